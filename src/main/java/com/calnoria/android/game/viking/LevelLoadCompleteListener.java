@@ -1,0 +1,28 @@
+package com.calnoria.android.game.viking;
+
+import garteto.loading.GameScreen;
+import garteto.model.Opponent;
+import garteto.tween.ActionCallback;
+import garteto.tween.ActionEvent;
+
+/**
+ * Tween callback that loads the opponent's cage on the game screen once the load delay has
+ * elapsed.
+ */
+class LevelLoadCompleteListener
+  implements ActionCallback
+{
+  final VikingGame game;
+  private final Opponent level;
+
+  LevelLoadCompleteListener(VikingGame vikingGame, Opponent opponent)
+  {
+    game = vikingGame;
+    level = opponent;
+  }
+
+  @Override
+  public void onEvent(int type, ActionEvent event) {
+    GameScreen.instance.loadCage(level, level.profile.cageId);
+  }
+}

@@ -1,0 +1,21 @@
+package com.calnoria.android.game.viking.activity;
+
+import com.calnoria.android.game.viking.VikingGame;
+
+/**
+ * Reports the network as available to the game.
+ */
+class EnableGameRunnable implements Runnable
+{
+    final MainActivity activity;
+    
+    EnableGameRunnable(final MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        VikingGame.getInstance().handleNetworkChange(true);
+    }
+}

@@ -1,0 +1,24 @@
+package com.calnoria.android.game.viking.activity;
+
+import garteto.util.AppUtils;
+
+/**
+ * Error toast for a failed theme request. It is skipped if the activity is finishing, so no toast
+ * is shown on a dying window.
+ */
+class ShowRequestErrorToast implements Runnable
+{
+    final BackgroundItemCallback callback;
+    
+    ShowRequestErrorToast(final BackgroundItemCallback callback) {
+        super();
+        this.callback = callback;
+    }
+    
+    @Override
+    public void run() {
+        if (!this.callback.parent.dialog.isActivityFinishing()) {
+            AppUtils.scheduleAlarm(this.callback.parent.dialog.getActivity(), 0).show();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.calnoria.android.game.viking.actor;
+
+import garteto.loading.GameScreen;
+import garteto.tween.ActionCallback;
+import garteto.tween.ActionEvent;
+
+/**
+ * End-of-animation callback: clears the particle effect, tells the listener, then removes the
+ * label.
+ */
+class ClaimAnimationListener implements ActionCallback {
+
+	final ClaimLabel label;
+
+	ClaimAnimationListener(ClaimLabel label) {
+		this.label = label;
+	}
+
+	@Override
+	public void onAction(int eventType, ActionEvent action) {
+		// Called even when activeEffect is null.
+		GameScreen.instance.removeParticleEffect(label.activeEffect);
+		
+		if (label.activeEffect != null) {
+			label.activeEffect.reset();
+		}
+			
+			if (label.listener != null) {
+				label.listener.onFinished(label);
+			}
+			label.remove();
+	}
+}

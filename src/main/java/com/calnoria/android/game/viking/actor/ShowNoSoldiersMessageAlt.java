@@ -1,0 +1,22 @@
+package com.calnoria.android.game.viking.actor;
+
+import com.calnoria.android.game.viking.VikingGame;
+import com.calnoria.viking.R;
+import garteto.util.AppUtils;
+
+/**
+ * Shows the no-soldiers toast; the text matches ShowNoSoldiersMessage.
+ */
+class ShowNoSoldiersMessageAlt implements Runnable
+{
+    final BattleMap battleMap;
+    
+    ShowNoSoldiersMessageAlt(final BattleMap battleMap) {
+        this.battleMap = battleMap;
+    }
+    
+    @Override
+    public void run() {
+        AppUtils.showToastResource(VikingGame.getInstance().activity, R.string.have_not_soldiers, 0);
+    }
+}

@@ -1,0 +1,56 @@
+package com.calnoria.android.game.viking.notificationService;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.amazon.device.messaging.ADMMessageHandlerBase;
+import com.taldetor.android.DebugLog;
+
+import garteto.registration.PushRegistrationUploader;
+import garteto.notification.NotificationDisplay;
+import garteto.notification.PushSettings;
+
+public class AdmIntentService extends ADMMessageHandlerBase {
+	public AdmIntentService() {
+        super("AdmIntentService");
+    }
+
+    /**
+     * With no stored id there is nothing to replace, so the new id is not uploaded here.
+     */
+    @Override
+    protected void onRegistered(String newRegistrationId) {
+        // Report the new registration id only when a stored one exists
+        final String previousRegistrationId = PushSettings.getInstance().getRegistrationId();
+        if (previousRegistrationId != null) {
+			PushRegistrationUploader.updateRegistrationId(previousRegistrationId, newRegistrationId, null);
+		}
+    }
+
+    @Override
+    protected void onUnregistered(String registrationId) {
+    }
+
+    @Override
+    protected void onRegistrationError(final String error) {
+    }
+
+    @Override
+    protected void onMessage(final Intent intent) {
+        // Extras are read before the enabled check, and getExtras() can return null, which would
+        // throw here.
+        final Bundle extras = intent.getExtras();
+        final String title = extras.getString("message_title");
+        final String message = extras.getString("message_text");
+        // Settings are initialised before the enabled check so the flag is read with this
+        // service's context.
+        PushSettings.getInstance().init(getApplicationContext());
+        if(PushSettings.getInstance().isNotificationsEnabled()) {
+	        // intent contains the message data in its extras, with keys equal to the data fields
+	        final NotificationDisplay builder = new NotificationDisplay(this);
+	        builder.show(title, message);
+        }
+        // Log message content.
+        DebugLog.log("ADMDemo", "Received: " + extras.toString());
+    }
+}

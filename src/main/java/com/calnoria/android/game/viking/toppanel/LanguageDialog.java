@@ -1,0 +1,96 @@
+package com.calnoria.android.game.viking.toppanel;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ToggleButton;
+
+import com.calnoria.android.game.viking.VikingGame;
+import com.calnoria.viking.R;
+
+import garteto.battle.Languages;
+import garteto.battle.GamePreferences;
+import garteto.util.ScreenConstants;
+
+/**
+ * Dialog for picking the game language and switching notifications on or off. It tracks its own
+ * visibility through show and dismiss.
+ */
+public class LanguageDialog extends Dialog implements View.OnClickListener, 
+AdapterView.OnItemSelectedListener, ScreenConstants{
+	
+	public static LanguageDialog instance;
+	private String selectedItem;
+	private String previousItem;
+	private boolean showing;
+	
+	
+	public boolean isVisible(){return showing;};
+	public void setShowing(boolean isShowing){showing = isShowing;};
+	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		setShowing(false);	
+	}
+	
+	@Override
+	public void show() {
+		super.show();
+		setShowing(true);	
+	}
+	
+	public void setVisible(boolean visible){
+		if(visible == false){
+			dismiss();
+		}
+		else if(visible == true){
+			show();
+		}
+	}
+	
+	
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.btnSkip:
+			dismiss();
+			break;
+		case R.id.toggleBtn_notification:
+			ToggleButton toggle = (ToggleButton)view;
+			GamePreferences.getInstance().setNotificationsOn(toggle.isChecked());
+			break;
+		}
+	}
+
+	@Override
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		// The position indexes Languages.names, and the name is resolved before it is compared.
+		selectedItem = Languages.names[position];
+		selectedItem = Languages.resolve(selectedItem);
+		// The check ignores case, and a null previousItem counts as a change.
+		boolean changed = !selectedItem.equalsIgnoreCase(previousItem);
+		
+		selectLanguage(selectedItem, changed);
+	}
+	
+	public void selectLanguage(String language, boolean changed){
+		// The new language version is stored even when the language did not change.
+		GamePreferences.getInstance().setNewLanguageVersion(language);
+		  	if(changed)	{
+		  		/* if inGameLanguage changed, versions should be reset and language toast disabled*/
+		  		GamePreferences.getInstance().resetVersions();
+		  		GamePreferences.getInstance().setLanguageToast(false);
+		  		// This needs a live VikingGame instance, because dialog 9 is shown on its
+		  		// activity.
+		  		VikingGame.getInstance().activity.showDialog(9);
+	    	}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView arg0) {	}
+	
+	protected LanguageDialog() {
+		super(null);
+	}
+}

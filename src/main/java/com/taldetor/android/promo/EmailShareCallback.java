@@ -1,0 +1,27 @@
+package com.taldetor.android.promo;
+
+import org.json.JSONObject;
+
+import garteto.callback.JsonResponseCallback;
+
+/**
+ * Receives the JSON result of an email share. Neither outcome changes any state.
+ */
+class EmailShareCallback implements JsonResponseCallback {
+
+	final PromoSendActivity activity;
+
+	EmailShareCallback(PromoSendActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	final public void onSuccess(JSONObject response) {
+
+	}
+
+	@Override
+	final public void onFailure(JSONObject response, Exception e) {
+	}
+
+}

@@ -1,0 +1,52 @@
+package com.taldetor.android.promo;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Data for one promoted app. Text fields default to empty; IDs, URLs and drawables default to
+ * null, and a null drawable makes PromoActivity load the image from its URL.
+ */
+public class PromoInfo {
+	private String title = "";
+	private String subtitle = "";
+	private String appId = null;
+	private String downloadUrl = null;
+	private String description = "";
+	private String summary = "";
+	private String iconUrl = null;
+	private String screenshotUrl = null;
+	private Drawable icon = null;
+	private Drawable screenshot = null;
+
+	public String getTitle() {
+		return this.title;
+	}
+
+	public String getAppId() {
+		return this.appId;
+	}
+
+	public String getDownloadUrl() {
+		return this.downloadUrl;
+	}
+
+	public String getDescription() {
+		return this.description;
+	}
+
+	public String getIconUrl() {
+		return this.iconUrl;
+	}
+
+	public String getScreenshotUrl() {
+		return this.screenshotUrl;
+	}
+
+	public Drawable getIcon() {
+		return this.icon;
+	}
+
+	public Drawable getScreenshot() {
+		return this.screenshot;
+	}
+}

@@ -1,0 +1,244 @@
+package garteto.actor;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+import java.util.ArrayList;
+
+import com.calnoria.android.game.viking.VikingGame;
+import com.calnoria.android.game.viking.actor.BuildingBubble;
+import com.calnoria.android.game.viking.actor.PooledParticleActor;
+import garteto.game.GameStage;
+import garteto.model.Item2;
+import garteto.actor2.CombatActor;
+import garteto.battle.Analytics;
+import garteto.battle.AssetCache;
+import garteto.battle.ResourceHelper;
+import garteto.battle.UserDataManager;
+import garteto.util.ActionTimer;
+import garteto.util.GameState;
+
+/**
+ * Building that accrues a resource over time and shows a claim bubble once enough has built up;
+ * tapping the bubble pays it into storage.
+ */
+public class CollectibleActor extends Building implements UserDataManager.UserDataListener {
+	int percentThreshold = 10;
+	/**
+	 * Ticks once per second, repeating; each tick adds one second's share of the claim to
+	 * collectedAmount.
+	 */
+	private ActionTimer regenTimer = new ActionTimer(1f, true, true, new RegenTick(this));
+	String lootName;
+    public CollectibleActor(GameStage game, Item2 item) {
+	    super(game, item);
+        if (item.type.equals("coin_collect")) {
+		    lootName = "coin";
+	    } else if (item.type.equals("elixir_collect")) {
+		    lootName = "mana-claim";
+	    }
+	    // Only items with a user id get the regen timer registered, so unsaved placements do not
+	    // accrue.
+	    if (item.userItemId != null) registerListener();
+	    // The bubble appears only past percentThreshold percent of the cap, e.g. cap 500 at 10
+	    // gives more than 50; integer division truncates, so cap 15 gives more than 1.
+	    if (GameState.defaultMode == 1 && isUnderConstruction() &&  data.stateChangeClaimed && data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
+		    showIcon(lootName);
+	    }
+	    UserDataManager.getInstance().addListener(this);
+	}
+	
+    @Override
+    public void showIcon(String name) {
+	    // State 100 never shows a bubble.
+	    if (data.state == 100) return;
+	    bubbleShown = true;
+	    CollectClickListener l = new CollectClickListener(this);
+        bubble = new BuildingBubble(this, name, l);
+        bubble.setBubbleColor(lootColor());
+        bubble.setTouchable(Touchable.enabled);
+    }
+	/**
+	 * Red when canBeSelected, that is when matching storage is already full.
+	 */
+	public String lootColor() {
+		if (canBeSelected()) {return "red";}
+		else return "white";
+	}
+	
+	public void registerListener(){
+		// The key joins class name and user item id, so registering again each frame should reuse
+		// one updateable slot per building.
+		if (GameState.defaultMode == 1)
+    	VikingGame.getInstance().putUpdateable(getClass().getName()+data.userItemId, regenTimer);
+	}
+	@Override
+	public void act(float delta) {
+		if (GameState.defaultMode == 1) {
+			if (isUnderConstruction() && progressVisible) registerListener();
+			// Same threshold as the constructor, checked every frame so the bubble shows as soon
+			// as accrual crosses it.
+			if (!bubbleShown && isUnderConstruction() &&  data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
+				 showIcon(lootName);
+			}
+			if (bubbleShown) {
+                bubble.setBubbleColor(lootColor());
+            }
+		}
+		super.act(delta);
+	}
+
+	@Override
+	public void onSelectionChanged(boolean selected, boolean bubbleClicked){
+		if (GameState.defaultMode == 1) {			
+			String resource;			
+			int resType, toastId;
+			
+			
+			if (data.type.equals("elixir_collect"))
+			{
+				resource = "elixir";
+				resType = 3;
+				toastId = 2;
+			} else {
+				resource = "money";
+				resType = 2;
+				toastId = 1;
+			}	
+			
+			ArrayList<Item2> bulidings = GameStage.instance.getItemsOfType(resource);
+			 // Claims only when something has accrued and at least one storage building of the
+			 // matching type exists; otherwise a bubble tap shows the no-storage toast.
+			 if (data.collectedAmount > 0 && bulidings.size() > 0) {
+				 Vector2 tmpPos = new Vector2(0 ,0);
+				 CombatActor act = getGrid();
+				 gameScreen.getActorPosition(act, tmpPos);
+				 
+				 playMenuSound();
+				 data.hidden = true;
+				 data.lastClaimTime = UserDataManager.getInstance().userData.serverTime;
+				 // The payout is read twice: diff holds it before the add, and the amount the add
+				 // returns stays behind as leftover, so the floating text shows only what was
+				 // actually stored.
+				 int diff = getOutput();
+		         data.collectedAmount = ResourceHelper.addResource(resType, getOutput(), true);
+		         diff -= data.collectedAmount;
+		         Analytics.getInstance().showFloatingText(toastId, diff, true, tmpPos.x, tmpPos.y + getGrid().getHeight()*gameScreen.mapActor.getScaleY(), true);
+		         hideIcon();
+		         if (data.type.equals("coin_collect")){
+		        	 GameStage.instance.playCollectEffect(2);
+		        	 gameScreen.showEffect(37, bubble, null);
+		        } else if (data.type.equals("elixir_collect")) {
+		        	GameStage.instance.playCollectEffect(3);
+		        }
+			} else if (!selected && bubbleClicked){		
+				 VikingGame.getInstance().runOnUiThread(new NoStorageToast(this));
+			}
+			// Selecting the building empties it, discarding any unclaimed amount.
+			if (selected) {
+				data.collectedAmount = 0;
+				data.hidden = true;
+				data.lastClaimTime = UserDataManager.getInstance().userData.serverTime;
+				hideIcon();
+			}
+		}
+	}
+	
+	@Override
+	public boolean canBeSelected() {
+		boolean can = true;
+		if (data.type.equals("coin_collect")) {
+        	if (ResourceHelper.getStored(2) != ResourceHelper.getCapacity(2)) can = false;
+        } else if (data.type.equals("elixir_collect")) {
+        	if (ResourceHelper.getStored(3) != ResourceHelper.getCapacity(3)) can = false;
+        } else can = false;
+		
+		return can;
+	}
+	@Override
+	public void onUserDataChanged() {
+		if (bubbleShown && bubble != null && UserDataManager.getInstance() != null) {
+            bubble.setBubbleColor(lootColor());
+		}
+	}
+	
+	@Override
+	public void setSpeed(float delta) {
+		 // Counts currentHp down by elapsed time as a lifetime; at zero the collectible is
+		 // destroyed.
+		 if (!inactive) {
+	        	if (!progressVisible) showProgressBar();
+	        	produce(delta);
+	        	data.currentHp-=delta;
+	        	progressBar.setProgress(data.currentHp, 0, data.stateHp);
+	        	
+	        	if (data.currentHp <= 0){
+	        		data.currentHp = 0;
+	        		destroy();
+	        	}
+	        }
+	}
+	
+	@Override
+	protected void initSmokeEffect() {
+		
+		if (data.type.equalsIgnoreCase("coin_collect")) {
+		
+			// Effect and actor are built once and reused; a finished actor is reacquired, not
+			// recreated.
+			if (sparkEffect == null){
+				sparkEffect = new ParticleEffect();
+				sparkEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/coinloot", Files.FileType.Internal), AssetCache.getInstance().getAtlas());
+				sparkEffect.allowCompletion();
+				sparkEffect.start();
+			}
+			if (particleActor == null) {
+				particleActor = new PooledParticleActor(sparkEffect);
+				particleActor.setX(getCenterX());
+				particleActor.setY(getCenterY()+getGrid().getHeight()/2);
+				particleActor.setScale(3/4f);
+			} else {
+				if (particleActor.isComplete()){
+					
+					particleActor.reacquire();		
+				}
+			}
+		
+		}else if (data.type.equalsIgnoreCase("elixir_collect")){
+			if (fireEffect == null) {
+				fireEffect = new ParticleEffect();
+				fireEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/elixirloot", Files.FileType.Internal), AssetCache.getInstance().getAtlas());
+				fireEffect.allowCompletion();
+				fireEffect.start();
+			}
+			if (particleActor == null) {
+				particleActor = new PooledParticleActor(fireEffect);
+				particleActor.setX(getCenterX());
+				particleActor.setY(getCenterY()+getGrid().getHeight()/2);
+				particleActor.setScale(3/4f);
+			}else {
+				if (particleActor.isComplete()){
+					particleActor.reacquire();
+					
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void showRisingEffect() {
+		// particleAdded is cleared by ResetFlagCallback when the effect completes, so the effect
+		// is added to the map only once per run.
+		if (!particleAdded) {
+			initSmokeEffect();
+			particleAdded = true;
+			
+			particleActor.completionListener = new ResetFlagCallback(this);
+			gameScreen.mapActor.effectGroup.addActor(particleActor);
+		}
+	}
+	
+}

@@ -1,0 +1,29 @@
+package garteto.actor;
+
+import com.calnoria.android.game.viking.VikingGame;
+import garteto.actor2.CombatActor;
+import garteto.b.f;
+import garteto.battle.UserDataManager;
+
+/**
+ * At the fire frame, turns on the beam, shows it above the map layers, and schedules its fade-out.
+ */
+class FireStartCallback implements CombatActor.FireCallback {
+	
+	final FireTower tower;
+	
+	FireStartCallback(FireTower tower){
+		this.tower = tower;
+	}
+
+	@Override
+	public void onFire() {
+		tower.firing = true;
+		tower.gameScreen.mapActor.itemGroup.addActor(tower.fireRange);
+		tower.gameScreen.sortChildren();
+		tower.fireRange.playOnce();
+		tower.gameScreen.mapActor.setLayer(2);
+		f t = (f) f.b(new FadeStartListener(this)).a(UserDataManager.getInstance().userData.stats.hidden);
+		t.a(VikingGame.getInstance().tweenManager);
+	}
+}

@@ -1,0 +1,22 @@
+package garteto.actor;
+
+import garteto.actor2.CombatActor;
+
+class IdleAnimationListener
+    implements CombatActor.FireCallback
+{
+
+    IdleAnimationListener(TweenStartListener tweenstartlistener)
+    {
+        listener = tweenstartlistener;
+    }
+
+    @Override
+    public void onFire()
+    {
+        // Loops the idle animation after the firing animation ends.
+        listener.owner.actor.playAnimation("animation", true);
+    }
+
+    final TweenStartListener listener;
+}

@@ -1,0 +1,25 @@
+package garteto.actor;
+
+class TweenStartListener
+    implements garteto.b.j
+{
+
+    TweenStartListener(CatapultTower catapulttower, String s)
+    {
+        owner = catapulttower;
+        name = s;
+    }
+
+    @Override
+    public void a(int type, garteto.b.a event)
+    {
+        // The shot leaves on the animation's fire event; when the animation ends, the idle
+        // animation starts.
+        owner.actor.fireCallback = new SpawnCompleteListener(this);
+        owner.actor.completionCallback = new IdleAnimationListener(this);
+        owner.actor.playAnimation(name, false);
+    }
+
+    final CatapultTower owner;
+    private final String name;
+}

@@ -1,0 +1,31 @@
+package garteto.battle;
+
+import com.calnoria.android.game.viking.VikingGame;
+
+import garteto.api.ApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * Callback whose success path hides the loading dialog, but only when the request was made as a
+ * refresh.
+ */
+class RefreshCallback implements ApiClient.ApiCallback {
+    final GameSession owner;
+    private final boolean refresh;
+
+    RefreshCallback(GameSession owner, boolean refresh) {
+        this.owner = owner;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public void onSuccess(JSONObject data) {
+        // The UI work is posted to the UI thread because the response may arrive off it.
+        VikingGame.getInstance().runOnUiThread(new RefreshRunnable(this, this.refresh));
+    }
+
+    @Override
+    public void onError(String response, Exception e) {
+    }
+}

@@ -1,0 +1,28 @@
+package garteto.battle;
+
+import garteto.game.GameStage;
+import garteto.util.ActionTimer;
+
+/**
+ * Advances the progress bar and ticks the stage whenever elapsed time crosses a tick interval.
+ */
+class TimeListener implements ActionTimer.TickListener {
+   final BattleController controller;
+
+   TimeListener(BattleController controller) {
+      this.controller = controller;
+   }
+
+   @Override
+   public void onTick(float delta) {
+      GameStage.instance.getProgressActor().advance(delta);
+      BattleController battleController = this.controller;
+      battleController.targetX += delta;
+      // Tick once each time the elapsed time passes a multiple of the interval
+      if(this.controller.targetX % GameSession.getInstance().userData.config.tickInterval <= this.controller.targetY % GameSession.getInstance().userData.config.tickInterval) {
+         GameStage.instance.tick();
+      }
+
+      this.controller.targetY = this.controller.targetX;
+   }
+}

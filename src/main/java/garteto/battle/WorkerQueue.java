@@ -1,0 +1,126 @@
+package garteto.battle;
+
+import java.util.ArrayList;
+
+import garteto.actor.Building;
+import garteto.actor.ResourceBuilding;
+import garteto.actor.WorkerBuilding;
+import garteto.model.Tile;
+import garteto.game.GameStage;
+
+/**
+ * Singleton list of worker buildings. isSpawning true marks a worker as assigned to a building.
+ */
+public class WorkerQueue {
+    private static WorkerQueue instance = null;
+    private ArrayList workers = new ArrayList();
+
+    public static WorkerQueue getInstance() {
+        if (instance == null) {
+            instance = new WorkerQueue();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns true when at least one worker is not spawning, meaning one is available to assign.
+     */
+    public boolean hasBusyWorker() {
+        boolean found = false;
+        int index = 0;
+        while (true) {
+            if (index < this.workers.size()) {
+                if (!((WorkerBuilding) this.workers.get(index)).isSpawning()) {
+                    found = true;
+                    break;
+                }
+                index++;
+            } else {
+                break;
+            }
+        }
+        return found;
+    }
+
+    public void assignWorker(Building building, boolean walk) {
+        // Walls, builders, resource buildings and buildings in state 100 never get a worker.
+        if (!building.data.type.equals("wall") && building.data.state != 100 && !building.data.type.equals("builder") && !(building instanceof ResourceBuilding)) {
+            for (int index = 0; index < this.workers.size(); index++) {
+                if (!((WorkerBuilding) this.workers.get(index)).isSpawning()) {
+                    // A worker already on this building is stopped and detached before the new one
+                    // is assigned.
+                    if (!(building.getSlot() == null || building.getSlot().getWorker() == null)) {
+                        building.getSlot().getWorker().setMoving(false);
+                        building.getSlot().getWorker().setDoneListener(null);
+                        building.setSlot(null);
+                    }
+                    ((WorkerBuilding) this.workers.get(index)).spawnWorker();
+                    ((WorkerBuilding) this.workers.get(index)).setSpawning(true);
+                    // The start tile is read before the worker is targeted so the walk can start
+                    // from where the worker stands.
+                    Tile tile = ((WorkerBuilding) this.workers.get(index)).getWorker().getCurrentTile();
+                    ((WorkerBuilding) this.workers.get(index)).getWorker().setTarget(building);
+                    building.setSlot((WorkerBuilding) this.workers.get(index));
+                    if (walk) {
+                        ((WorkerBuilding) this.workers.get(index)).getWorker().moveTo(tile.x, tile.y, building, true, new LeaveClanCallback(this));
+                    } else {
+                        GameStage.instance.placeCreature(((WorkerBuilding) this.workers.get(index)).getWorker(), building.getEntranceX(), building.getEntranceY());
+                        ((WorkerBuilding) this.workers.get(index)).getWorker().setMoving(true);
+                        ((WorkerBuilding) this.workers.get(index)).getWorker().startMoving();
+                    }
+                    break;
+                }
+            }
+            // The counters are refreshed even when no worker was free.
+            GameStage.instance.setWorkerCounts(countIdleWorkers(), workerCount());
+        }
+    }
+
+    public void finishBuild(Building building) {
+        // Acts only when this building's slot worker is spawning and targeting this same building.
+        if (building != null && building.getSlot() != null && building.getSlot().getWorker() != null && building.getSlot().getWorker().getTargetBuilding() != null && building.getSlot().getWorker().getTargetBuilding().equals(building) && building.getSlot().isSpawning()) {
+            if (building.getSlot().getWorker().getDoneListener() != null) {
+                building.getSlot().getWorker().getDoneListener().onDone();
+            }
+            // The worker is disabled before walking back so it takes no new input on the way.
+            building.getSlot().getWorker().setEnabled(false);
+            Tile tile = building.getSlot().getWorker().getCurrentTile();
+            building.getSlot().getWorker().moveTo(tile.x, tile.y, building, true, new JoinClanCallback(this));
+        }
+    }
+
+    /**
+     * Spawning is cleared before the counters update, so this worker is already counted free.
+     */
+    public void recallWorker(Building building) {
+        if (building.getSlot() != null) {
+            building.getSlot().getWorker().cancelMove();
+            building.getSlot().setSpawning(false);
+            GameStage.instance.setWorkerCounts(countIdleWorkers(), workerCount());
+            Tile tile = building.getSlot().getWorker().getCurrentTile();
+            // The worker walks back to its own worker building.
+            building.getSlot().getWorker().moveTo(tile.x, tile.y, building.getSlot(), true, new KickMemberCallback(this, building));
+        }
+    }
+
+    /**
+     * Despite the name, this counts spawning (assigned) workers.
+     */
+    public int countIdleWorkers() {
+        int count = 0;
+        for (int index = 0; index < this.workers.size(); index++) {
+            if (((WorkerBuilding) this.workers.get(index)).isSpawning()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public int workerCount() {
+        return this.workers.size();
+    }
+
+    public ArrayList getWorkers() {
+        return this.workers;
+    }
+}

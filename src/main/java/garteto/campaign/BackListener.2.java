@@ -1,0 +1,21 @@
+package garteto.campaign;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Returns the owning dialog to its initial view by calling reset on click.
+ */
+class BackListener extends ClickListener {
+	final SpellFactoryDialog owner;
+
+	BackListener(SpellFactoryDialog spellFactoryDialog) {
+		this.owner = spellFactoryDialog;
+	}
+
+	@Override
+	public void clicked(InputEvent event, float x, float y) {
+		owner.reset();
+
+	}
+}

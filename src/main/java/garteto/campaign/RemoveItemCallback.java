@@ -1,0 +1,40 @@
+package garteto.campaign;
+
+import com.calnoria.android.game.viking.VikingGame;
+import com.taldetor.android.Logger;
+
+import garteto.api.ApiClient;
+import garteto.entity.Item;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply to selling an item; success removes the item locally on the game
+ * thread.
+ */
+class RemoveItemCallback implements ApiClient.ApiCallback {
+    private final Item item;
+    final ItemDialog dialog;
+
+    RemoveItemCallback(ItemDialog dialog, Item item) {
+        this.dialog = dialog;
+        this.item = item;
+    }
+
+    @Override
+    public void onSuccess(JSONObject jsonobject) {
+        // The removal is posted to the game's runnable queue, not applied on the callback thread.
+        VikingGame.getInstance().postRunnable(
+                new RemoveItemRunnable(this, item));
+    }
+
+    @Override
+    public void onError(String message, Exception exception) {
+        // Errors are only logged; the item stays and the progress dialog shown before the request
+        // is not hidden here.
+        Logger.log((new StringBuilder())
+                .append("remove item error response: ")
+                .append(message)
+                .append(" e: ").append(exception).toString());
+    }
+}

@@ -1,0 +1,36 @@
+package garteto.campaign;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+import garteto.battle.GamePreferences;
+
+/**
+ * Switches the sound-effects setting on touch up; checked means off.
+ */
+class SoundToggleListener extends InputListener {
+	final SettingsDialog dialog;
+
+	SoundToggleListener(final SettingsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer, final int button) {
+		// Accepting touchDown is what lets touchUp arrive.
+		return true;
+	}
+
+	@Override
+	public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
+		GamePreferences.getInstance().toggleSound();
+		// The label follows the checked state, so it stays in step with the toggle.
+		if (dialog.soundToggle.isChecked()) {
+			dialog.soundToggle.setText("Off");
+		} else {
+			dialog.soundToggle.setText("On");
+		}
+
+		super.touchUp(event, x, y, pointer, button);
+	}
+}

@@ -1,0 +1,8 @@
+package garteto.graph;
+
+/**
+ * Marker type for graph nodes; membership checks use equals().
+ */
+public interface GraphNode
+{
+}

@@ -1,0 +1,26 @@
+package garteto.loading;
+
+import com.calnoria.android.game.viking.VikingGame;
+
+import garteto.api.Api;
+
+import org.json.JSONObject;
+
+/**
+ * Fills in the already chosen opponent cage, then posts its load.
+ */
+class CageDataCallback extends Api.DefaultApiCallback {
+   final GameScreen owner;
+
+   CageDataCallback(GameScreen screen) {
+      super();
+      this.owner = screen;
+   }
+
+   @Override
+   public void onSuccess(JSONObject response) {
+      // The cage was set before the request, so it is not null here.
+      this.owner.cageTask.cage.parse(response);
+      VikingGame.getInstance().postToRender(this.owner.cageTask);
+   }
+}

@@ -1,0 +1,30 @@
+package garteto.loading;
+
+import com.calnoria.android.game.viking.VikingGame;
+
+import garteto.api.Api;
+import garteto.battle.UserDataManager;
+
+import org.json.JSONObject;
+
+/**
+ * Parses a fetched cage of the user's own and posts the load on the render thread.
+ */
+class CageInfoCallback extends Api.DefaultApiCallback {
+   final GameScreen owner;
+   private final String cageId;
+
+   CageInfoCallback(GameScreen screen, String cageId) {
+      super();
+      this.owner = screen;
+      this.cageId = cageId;
+   }
+
+   @Override
+   public void onSuccess(JSONObject response) {
+      // The cage comes from the user data, so the parsed data stays on the shared object.
+      this.owner.friendCageTask.cage = UserDataManager.getInstance().userData.getCage(this.cageId);
+      this.owner.friendCageTask.cage.parse(response);
+      VikingGame.getInstance().postToRender(this.owner.friendCageTask);
+   }
+}

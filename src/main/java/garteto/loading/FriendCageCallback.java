@@ -1,0 +1,41 @@
+package garteto.loading;
+
+import com.calnoria.android.game.viking.VikingGame;
+
+import java.util.ArrayList;
+
+import garteto.api.Api;
+import garteto.battle.ItemManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the opponent's items, then applies the cage on the render thread.
+ */
+class FriendCageCallback implements Api.ApiCallback {
+   final GameScreen.CageLoadTask owner;
+
+   FriendCageCallback(GameScreen.CageLoadTask task) {
+      this.owner = task;
+   }
+
+   @Override
+   public void onSuccess(JSONObject response) throws JSONException {
+      // A status of nodata gives an empty item list instead of a parse of values.
+      if(!response.optString("status", "").equals("nodata")) {
+         ItemManager.getInstance().loadItemsFromJson(response.getJSONArray("values"));
+      } else {
+         ItemManager.getInstance().loadedItems = new ArrayList();
+      }
+
+      VikingGame.getInstance().postToRender(new FriendCageLoadTask(this));
+   }
+
+   /**
+    * Errors are ignored, so the cage is never applied after a failed fetch.
+    */
+   @Override
+   public void onError(String message, Exception error) {
+   }
+}

@@ -1,0 +1,8 @@
+package garteto.misc;
+
+/**
+ * Has no members.
+ */
+public class ReservedPlaceholder
+{
+}

@@ -1,0 +1,30 @@
+package garteto.model;
+
+import garteto.util.ActionTimer;
+
+/**
+ * Runs every second and counts down each building's state change, updating its progress.
+ */
+class ItemTimerCallback implements ActionTimer.FinishListener
+{
+	final Cage cage;
+	
+	ItemTimerCallback(Cage cage)
+	{
+		this.cage = cage;
+	}
+	
+	@Override
+	public void onFinished(ActionTimer timer) 
+	{
+		for(int i = 0; i < cage.items.size(); i++)
+		{
+			// The countdown stops at 0 and never goes negative.
+			if(((Building)cage.items.get(i)).stateChangeTime > 0)
+			{
+				((Building)cage.items.get(i)).stateChangeTime--;
+				((Building)cage.items.get(i)).stateProgress = (int)((((Building)cage.items.get(i)).getStateChangePeriod() - ((Building)cage.items.get(i)).stateChangeTime) / ((Building)cage.items.get(i)).progressStep);
+			}
+		}
+	}
+}

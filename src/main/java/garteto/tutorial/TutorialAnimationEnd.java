@@ -1,0 +1,21 @@
+package garteto.tutorial;
+
+import garteto.tweenengine.BaseTween;
+import garteto.tweenengine.TweenCallback;
+
+/**
+ * Plays the hand animation again after the move, keeping the loop going.
+ */
+class TutorialAnimationEnd implements TweenCallback
+{
+    final TutorialAnimation animation;
+    
+    TutorialAnimationEnd(TutorialAnimation owner) {
+        this.animation = owner;
+    }
+    
+    @Override
+    public void onEvent(final int type, final BaseTween source) {
+        animation.start.manager.battleOverlay.playOnce();
+    }
+}

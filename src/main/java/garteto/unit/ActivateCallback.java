@@ -1,0 +1,25 @@
+package garteto.unit;
+
+import garteto.animation.ActionCallback;
+import garteto.animation.ActionEvent;
+import garteto.util.GameState;
+
+/**
+ * Marks the unit ready; in default mode 1 an idle unit with a path wanders to a random point.
+ */
+class ActivateCallback implements ActionCallback
+{
+    final Soldier owner;
+    
+    ActivateCallback(final Soldier owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onEvent(final int eventType, final ActionEvent actionEvent) {
+        this.owner.ready = true;
+        if (GameState.defaultMode == 1 && !this.owner.moving2 && this.owner.path2 != null) {
+            this.owner.moveToRandomPoint();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package garteto.unit;
+
+/**
+ * Resumes only when the unit is not already moving, clearing the old path first.
+ */
+class ConditionalResumeCallback implements CreatureActor.CreatureCallback
+{
+    final Soldier owner;
+    
+    ConditionalResumeCallback(final Soldier owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onFinish(final CreatureActor creatureActor) {
+        if (!this.owner.moving2) {
+            this.owner.clearPath();
+            this.owner.moveAfter(this.owner.moveDelay);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package garteto.unit;
+
+import garteto.tween.ActionCallback;
+import garteto.tween.ActionEvent;
+
+/**
+ * Like the end listener, but also releases the flame actor and removes it from the stage.
+ */
+class DragonFlameEndListener implements ActionCallback
+{
+	final DragonActor owner;
+	
+	DragonFlameEndListener(DragonActor owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onAction(int type, ActionEvent response)
+	{
+		owner.breathing = false;
+		if(owner.target2 == null || owner.target2.isEmpty() || !owner.isAttacking() || owner.path != null)
+		{
+			owner.model.finishListener = null;
+			owner.breathListener = null;
+			owner.flameActor.release();
+			owner.flameActor.remove();
+		}
+	}
+}

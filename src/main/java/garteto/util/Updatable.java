@@ -1,0 +1,6 @@
+package garteto.util;
+
+public interface Updatable
+{
+	public void update(float elapsed);
+}
