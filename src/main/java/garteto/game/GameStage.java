@@ -1971,7 +1971,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         this.hasPending = false;
         this.socialDisabled = false;
         this.maxLevel = 4;
-        GLProfiler.enable();
+        new GLProfiler(Gdx.graphics).enable();
         this.fontPath = "gfx/font_480_800/";
         // Only the viewport width is compared. The first base size with an equal width wins.
         int idx = 0;
