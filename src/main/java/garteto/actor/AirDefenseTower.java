@@ -9,7 +9,7 @@ import garteto.actor2.CombatActor;
 import garteto.battle.SoundManager;
 import garteto.model.Item2;
 import garteto.game.GameStage;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Tween;
 import garteto.util.AppUtils;
 import garteto.util.PoolRegistry;
 
@@ -60,7 +60,7 @@ public class AirDefenseTower extends TowerActor
         float n = 90.0f;
         if (this.getTarget() != null) {
             // 57.295776 converts radians to degrees.
-            n = MathUtils.atan2(this.getTarget().getY() + this.getTarget().getModel().getHalfHeight() - this.getCenterY(), this.getTarget().getX() + this.getTarget().getModel().getHalfWidth() - this.getCenterX()) * 57.295776f - 90.0f;
+            n = MathUtils.atan2(this.getTarget().getY() + this.getTarget().getModel().getHeight() / 2 - this.getCenterY(), this.getTarget().getX() + this.getTarget().getModel().getWidth() / 2 - this.getCenterX()) * 57.295776f - 90.0f;
         }
         return n;
     }

@@ -15,7 +15,7 @@ class AnimationEndCallback2 implements CombatActor.FireCallback {
 
 	@Override
 	public void onFire() {
-		if (!owner.resetColor()) owner.combatActor.skeleton.resetPose();
+		if (!owner.resetColor()) owner.combatActor.skeleton.setToSetupPose();
 		
 		owner.combatActor.playAnimation("animation",true);
 		

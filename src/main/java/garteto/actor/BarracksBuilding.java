@@ -70,14 +70,14 @@ public class BarracksBuilding extends Building
     {
         if ( GameState.defaultMode == 1 )
         {
-            trainingQueue = (TrainingQueue) UserDataManager.getInstance().getStats().trainingQueues.get( data.userItemId);
+            trainingQueue = (TrainingQueue) UserDataManager.getInstance().getStats().soldierTrainings.get( data.userItemId);
 
             // A missing queue is created and stored in the user stats, so later loads for the same
             // id find it.
             if ( trainingQueue == null )
             {
                 trainingQueue = new TrainingQueue( data.userItemId);
-                UserDataManager.getInstance().getStats().trainingQueues.put( data.userItemId, trainingQueue);
+                UserDataManager.getInstance().getStats().soldierTrainings.put( data.userItemId, trainingQueue);
             }
 
             trainingQueue.setView( this);

@@ -33,14 +33,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import garteto.battle.AtlasManager;
+import aurelienribon.tweenengine.Tween;
 import garteto.battle.CampaignProgress;
 import garteto.battle.GoalManager;
-import garteto.battle.PaymentHelper;
-import garteto.battle.PopupManager;
+import garteto.battle.Analytics;
+import garteto.battle.Assets;
 import garteto.battle.ShopManager2;
 import garteto.battle.SoundManager;
-import garteto.battle.SoundPlayer;
+import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
 import garteto.util.ActionTimer;
 import garteto.util.AppUtils;
@@ -163,7 +163,7 @@ public class Building extends Group implements UnitHost
       else if ((isConstructed()) && (!this.data.upgradeConfirmed))
         upgrade();
     }
-    if ((UserDataManager.getInstance().getProfile().pendingRepairs.contains(this.data.userItemId)) && (GameState.defaultMode == 1))
+    if ((UserDataManager.getInstance().getStats().destroyedBuildings.contains(this.data.userItemId)) && (GameState.defaultMode == 1))
     {
       // Level 100 marks the building as repairing until the progress bar finishes
       this.data.savedLevel = this.data.upgradeLevel;
@@ -183,28 +183,28 @@ public class Building extends Group implements UnitHost
     if (explosionEffect == null)
     {
       explosionEffect = new ParticleEffect();
-      explosionEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/explosion", Files.FileType.Internal), AtlasManager.getInstance().getParticleAtlas());
+      explosionEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/explosion", Files.FileType.Internal), Assets.getInstance().getAtlas());
     }
     if (levelUpEffect == null)
     {
       levelUpEffect = new ParticleEffect();
-      levelUpEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/levelup", Files.FileType.Internal), AtlasManager.getInstance().getParticleAtlas());
+      levelUpEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/levelup", Files.FileType.Internal), Assets.getInstance().getAtlas());
     }
     if (hitEffect == null)
     {
       hitEffect = new ParticleEffect();
-      hitEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/hit", Files.FileType.Internal), AtlasManager.getInstance().getParticleAtlas());
+      hitEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/hit", Files.FileType.Internal), Assets.getInstance().getAtlas());
       hitEffect.allowCompletion();
     }
     if (freezeEffect == null)
     {
       freezeEffect = new ParticleEffect();
-      freezeEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/freezBody1", Files.FileType.Internal), AtlasManager.getInstance().getParticleAtlas());
+      freezeEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/freezBody1", Files.FileType.Internal), Assets.getInstance().getAtlas());
     }
     if (bomberEffect == null)
     {
       bomberEffect = new ParticleEffect();
-      bomberEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/bomberExplosion", Files.FileType.Internal), AtlasManager.getInstance().getParticleAtlas());
+      bomberEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/bomberExplosion", Files.FileType.Internal), Assets.getInstance().getAtlas());
       bomberEffect.start();
     }
   }
@@ -239,7 +239,7 @@ public class Building extends Group implements UnitHost
     // afterwards, and clearing units makes later addUnit calls start a new list.
     if (!this.destroyed)
     {
-      SoundPlayer.getInstance().play("building_destroy", false);
+      SoundManager.getInstance().playSound("building_destroy", false);
       this.units = null;
       this.cellOccupants = null;
       this.destroyed = true;
@@ -331,7 +331,7 @@ public class Building extends Group implements UnitHost
       Vector2 localVector2 = new Vector2(0.0F, 0.0F);
       CombatActor localCombatActor = getGrid();
       this.gameScreen.toStageCoordinates(localCombatActor, localVector2);
-      PopupManager.getInstance().show(7, this.data, true, localVector2.x, localVector2.y + getGrid().getHeight() * this.gameScreen.mapActor.getScaleY(), false);
+      Analytics.getInstance().logEvent(7, this.data, true, localVector2.x, localVector2.y + getGrid().getHeight() * this.gameScreen.mapActor.getScaleY(), false);
       this.data.upgradeConfirmed = true;
       int i = this.data.upgradeLevel + 1;
       ArrayList localArrayList = ShopManager2.getInstance().getStats(this.data.typeId);
@@ -938,7 +938,7 @@ public class Building extends Group implements UnitHost
     this.progressShown = true;
     // The bar style depends on state: green for a repair, orange in mode 2, and a labelled timer
     // otherwise. Destroyed buildings never get one attached.
-    if ((UserDataManager.getInstance().getProfile().pendingRepairs.contains(this.data.userItemId)) && (GameState.defaultMode == 1))
+    if ((UserDataManager.getInstance().getStats().destroyedBuildings.contains(this.data.userItemId)) && (GameState.defaultMode == 1))
     {
       this.progressBar = new ProgressBar(0.0F, 100.0F, 1.0F, VikingGame.getInstance().skin, "smallGreen");
       this.progressBar.setWidth(60.0F);
@@ -1064,7 +1064,7 @@ public class Building extends Group implements UnitHost
           hideProgressBar();
           this.data.upgradeLevel = this.data.savedLevel;
           UserDataManager.getInstance().removeRepair(this.data.userItemId);
-          if (UserDataManager.getInstance().getProfile().pendingRepairs.size() == 0)
+          if (UserDataManager.getInstance().getStats().destroyedBuildings.size() == 0)
           {
             GameStage.instance.updateHud();
             GameStage.instance.updateShop();
@@ -1103,7 +1103,7 @@ public class Building extends Group implements UnitHost
       }
       if ((isConstructed()) && (this.upgradePending) && (!this.data.type.equals("map")))
       {
-        SoundPlayer.getInstance().play("building_upgrade", false);
+        SoundManager.getInstance().playSound("building_upgrade", false);
         hideProgressBar();
         this.upgradePending = false;
         if (this.topSkeleton != null)
@@ -1114,7 +1114,7 @@ public class Building extends Group implements UnitHost
         if (1 == GameState.defaultMode)
         {
           if ((this instanceof ArmyCampBuilding))
-            GoalManager.getInstance().updateGoal(26, 0, UserDataManager.getInstance().player.army.getSize());
+            GoalManager.getInstance().updateGoal(26, 0, UserDataManager.getInstance().getStats().campCapacity());
           upgrade();
           refreshSelection();
           GameStage.instance.notifyItem(25, this.data, "general");
@@ -1154,8 +1154,8 @@ public class Building extends Group implements UnitHost
               this.backSkeleton.setSkin("1");
             }
 
-            this.topSkeleton.start();
-            this.backSkeleton.start();
+            this.topSkeleton.playOnce();
+            this.backSkeleton.playOnce();
             addActor(this.topSkeleton);
             // The back scaffold is inserted under the building actor and the top one above it, so
             // the building appears to stand inside the scaffold.
@@ -1163,8 +1163,8 @@ public class Building extends Group implements UnitHost
           }
           else if (this.topSkeleton.getParent() == null)
           {
-            this.topSkeleton.start();
-            this.backSkeleton.start();
+            this.topSkeleton.playOnce();
+            this.backSkeleton.playOnce();
             addActor(this.topSkeleton);
             addActorBefore(this.combatActor, this.backSkeleton);
           }
@@ -1351,7 +1351,7 @@ public class Building extends Group implements UnitHost
       this.upgradeIcon.setScaleY(-1.0F);
       this.upgradeIcon.setTouchable(Touchable.disabled);
       addActor(this.upgradeIcon);
-      ((garteto.b.f) garteto.b.f.a(this.upgradeIcon, 7, 0.5F).d(f2 + 30.0F).a(-1, 0.0F)).a(VikingGame.getInstance().tweenManager);
+      ((Tween) Tween.to(this.upgradeIcon, 7, 0.5F).target(f2 + 30.0F).repeat(-1, 0.0F)).start(VikingGame.getInstance().tweenManager);
       GameStage.instance.mapActor.setSelectionEnabled(false);
       break;
     case 2:
@@ -1365,7 +1365,7 @@ public class Building extends Group implements UnitHost
 
   protected void pulse(float paramFloat1, float paramFloat2)
   {
-    ((garteto.b.f) garteto.b.f.a(this.combatActor, 5, paramFloat2).a(paramFloat1, paramFloat1, paramFloat1).a(-1, 0.0F)).a(VikingGame.getInstance().tweenManager);
+    ((Tween) Tween.to(this.combatActor, 5, paramFloat2).target(paramFloat1, paramFloat1, paramFloat1).repeat(-1, 0.0F)).start(VikingGame.getInstance().tweenManager);
     GameStage.instance.bringToFront(this.combatActor);
   }
 
@@ -1385,9 +1385,9 @@ public class Building extends Group implements UnitHost
     final ArrayList localArrayList = ShopManager2.getInstance().getStats(this.data.typeId);
 
     BuildingStats localBuildingStats = (BuildingStats)localArrayList.get(this.data.upgradeLevel);
-    int i = PaymentHelper.getCurrency(localBuildingStats.costType);
+    int i = ResourceHelper.resourceType(localBuildingStats.costType);
 
-    PaymentHelper.pay(i, localBuildingStats.cost, false, new RewardCallback(this, paramGameDialog, i, localBuildingStats));
+    ResourceHelper.checkOrPay(i, localBuildingStats.cost, false, new RewardCallback(this, paramGameDialog, i, localBuildingStats));
   }
 
   public void requestUpgrade(int paramInt1, int paramInt2)
@@ -1422,7 +1422,7 @@ public class Building extends Group implements UnitHost
     this.data.upgradeConfirmed = false;
     this.data.remainingTime = paramBuildingStats.getBuildTime();
     updateData();
-    PopupManager.getInstance().show(4, paramBuildingStats, false);
+    Analytics.getInstance().logEvent(4, paramBuildingStats, false);
   }
 
   public int getStoredAmount()
@@ -1432,7 +1432,7 @@ public class Building extends Group implements UnitHost
 
   protected void playClickSound()
   {
-    SoundPlayer.getInstance().play("menu_btn", false);
+    SoundManager.getInstance().playSound("menu_btn", false);
   }
 
   public void updateBubbles()
@@ -1516,7 +1516,7 @@ public class Building extends Group implements UnitHost
         this.data.storedAmount -= f1;
       }
       this.data.lootableAmount -= f1;
-      this.data.attackerId = UserDataManager.getInstance().player.id;
+      this.data.attackerId = UserDataManager.getInstance().userData.userId;
       GameStage.instance.battleManager.addLoot(f1, this.data.resourceType);
       showSmoke();
       this.data.looted = true;
@@ -1829,10 +1829,10 @@ public class Building extends Group implements UnitHost
       this.explosionSkeleton = new SkeletonActor2("gfx/spine/explosion/skeleton.json", VikingGame.getInstance().skeletonAtlas);
       this.explosionSkeleton.setX(getCenterX());
       this.explosionSkeleton.setY(getCenterY());
-      this.explosionSkeleton.completionListener = new RemoveCallback(this);
+      this.explosionSkeleton.completionCallback = new RemoveCallback(this);
     }
     else {
-      this.explosionSkeleton.restart();
+      this.explosionSkeleton.restartAnimation();
     }
     this.gameScreen.mapActor.skeletonLayer.addActor(this.explosionSkeleton);
   }

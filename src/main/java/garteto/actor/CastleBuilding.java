@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 
-import garteto.manager.EffectAtlasHolder;
+import garteto.battle.Assets;
 import garteto.battle.SoundManager;
 import garteto.game.GameStage;
 import garteto.util.PoolRegistry;
@@ -38,7 +38,7 @@ public class CastleBuilding extends Building
             coinLootEffect = new ParticleEffect();
             coinLootEffect.load(
                     Gdx.files.getFileHandle( "gfx/particleEffect/coinloot", Files.FileType.Internal),
-                            EffectAtlasHolder.getInstance().getEffectAtlas() );
+                            Assets.getInstance().getAtlas() );
 
             coinLootEffect.allowCompletion();
             coinLootEffect.start();

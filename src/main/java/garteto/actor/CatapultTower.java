@@ -1,5 +1,9 @@
 package garteto.actor;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Back;
 import com.badlogic.gdx.math.Vector2;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.actor.CurvedArrow;
@@ -51,7 +55,7 @@ public class CatapultTower extends ActorBuilding
             speedScale = 1.0F;
         // Tween sequence: tilt, wind up to arcHeight (its start fires the shot animation), swing
         // to 90, settle to arcAngle, then idle.
-        garteto.b.c.o().a(garteto.b.f.a(weaponactor, 2, 1.0F).d(tiltAngle)).a((garteto.b.f)garteto.b.f.a(weaponactor, 2, 0.7F * speedScale).d(arcHeight).a(new TweenStartListener(this, name))).a(garteto.b.f.a(weaponactor, 2, 0.3F * speedScale).d(90F)).a(garteto.b.f.a(weaponactor, 2, 0.5F).d(arcAngle).a(garteto.c.a.a)).a(idleTween);
+        Timeline.createSequence().push(Tween.to(weaponactor, 2, 1.0F).target(tiltAngle)).push((Tween)Tween.to(weaponactor, 2, 0.7F * speedScale).target(arcHeight).setCallback(new TweenStartListener(this, name))).push(Tween.to(weaponactor, 2, 0.3F * speedScale).target(90F)).push(Tween.to(weaponactor, 2, 0.5F).target(arcAngle).ease(Back.IN)).start(idleTween);
     }
 
     @Override
@@ -205,7 +209,7 @@ public class CatapultTower extends ActorBuilding
         {
             wasActivated = false;
             // When the last production ends, the arm tweens back to its resting angle.
-            garteto.b.f.a((WeaponActor)actor, 2, 0.5F).d(arcAngle).a(idleTween);
+            Tween.to((WeaponActor)actor, 2, 0.5F).target(arcAngle).start(idleTween);
         }
     }
 
@@ -221,5 +225,5 @@ public class CatapultTower extends ActorBuilding
     private float tiltAngle = -30F;
     private float speedScale = 0.4F;
     private boolean wasActivated = false;
-    private garteto.b.l idleTween = VikingGame.getInstance().tweenManager;
+    private TweenManager idleTween = VikingGame.getInstance().tweenManager;
 }

@@ -15,7 +15,7 @@ import garteto.game.GameStage;
 import garteto.model.Item2;
 import garteto.actor2.CombatActor;
 import garteto.battle.Analytics;
-import garteto.battle.AssetCache;
+import garteto.battle.Assets;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
 import garteto.util.ActionTimer;
@@ -191,7 +191,7 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 			// recreated.
 			if (sparkEffect == null){
 				sparkEffect = new ParticleEffect();
-				sparkEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/coinloot", Files.FileType.Internal), AssetCache.getInstance().getAtlas());
+				sparkEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/coinloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
 				sparkEffect.allowCompletion();
 				sparkEffect.start();
 			}
@@ -210,7 +210,7 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 		}else if (data.type.equalsIgnoreCase("elixir_collect")){
 			if (fireEffect == null) {
 				fireEffect = new ParticleEffect();
-				fireEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/elixirloot", Files.FileType.Internal), AssetCache.getInstance().getAtlas());
+				fireEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/elixirloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
 				fireEffect.allowCompletion();
 				fireEffect.start();
 			}

@@ -1,11 +1,12 @@
 package garteto.actor;
 
-import garteto.b.j;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * After the fade, detaches the beam, restores full alpha for reuse, and stops damage.
  */
-class FadeEndListener implements j {
+class FadeEndListener implements TweenCallback {
 
 	private FadeStartListener parent;
 	
@@ -14,7 +15,7 @@ class FadeEndListener implements j {
 	}
 	
 	@Override
-	public void a(int type, garteto.b.a source) {
+	public void onEvent(int type, BaseTween<?> source) {
 		parent.callback.tower.fireRange.remove();
 		parent.callback.tower.fireRange.getColor().a = 1f;
 		parent.callback.tower.firing = false;		            

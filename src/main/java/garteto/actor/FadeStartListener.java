@@ -1,13 +1,14 @@
 package garteto.actor;
 
 import com.calnoria.android.game.viking.VikingGame;
-import garteto.b.f;
-import garteto.b.j;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * When the first tween completes, fades the beam's alpha to zero over 0.5 seconds.
  */
-class FadeStartListener implements j {
+class FadeStartListener implements TweenCallback {
 
 	final FireStartCallback callback;
 	
@@ -16,8 +17,8 @@ class FadeStartListener implements j {
 	}
 	
 	@Override
-	public void a(int type, garteto.b.a source) {
-		f t = (f) f.a(callback.tower.fireRange, 4, 0.5f).d(0.0f).a(VikingGame.getInstance().tweenManager);
-		t.a(new FadeEndListener(this));
+	public void onEvent(int type, BaseTween<?> source) {
+		Tween t = (Tween) Tween.to(callback.tower.fireRange, 4, 0.5f).target(0.0f).start(VikingGame.getInstance().tweenManager);
+		t.setCallback(new FadeEndListener(this));
 	}
 }

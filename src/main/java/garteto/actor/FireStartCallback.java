@@ -1,8 +1,8 @@
 package garteto.actor;
 
+import aurelienribon.tweenengine.Tween;
 import com.calnoria.android.game.viking.VikingGame;
 import garteto.actor2.CombatActor;
-import garteto.b.f;
 import garteto.battle.UserDataManager;
 
 /**
@@ -23,7 +23,7 @@ class FireStartCallback implements CombatActor.FireCallback {
 		tower.gameScreen.sortChildren();
 		tower.fireRange.playOnce();
 		tower.gameScreen.mapActor.setLayer(2);
-		f t = (f) f.b(new FadeStartListener(this)).a(UserDataManager.getInstance().userData.stats.hidden);
-		t.a(VikingGame.getInstance().tweenManager);
+		Tween t = (Tween) Tween.call(new FadeStartListener(this)).delay(UserDataManager.getInstance().userData.gameConfig.fireTowerFireTime);
+		t.start(VikingGame.getInstance().tweenManager);
 	}
 }

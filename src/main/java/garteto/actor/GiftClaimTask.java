@@ -30,21 +30,21 @@ final class GiftClaimTask implements Runnable
     public void run() {
         // Claiming is skipped at zoom level 3.
         if (GameState.defaultMode == 1 && GameStage.zoomLevel != 3) {
-            final ArrayList list = (ArrayList)UserDataManager.getInstance().userData.friendGifts.get(Integer.parseInt(this.owner.data.userItemId));
+            final ArrayList list = (ArrayList)UserDataManager.getInstance().userData.userGifts.get(Integer.parseInt(this.owner.data.userItemId));
             final GiftDialog currentDialog = new GiftDialog(VikingGame.getInstance().activity, list, this.owner);
             currentDialog.show();
             VikingGame.getInstance().activity.currentDialog = currentDialog;
         }
-        else if (GameState.defaultMode == 2 && UserDataManager.getInstance().userData.settings.giftsEnabled) {
+        else if (GameState.defaultMode == 2 && UserDataManager.getInstance().userData.gameConfig.enableGifts) {
             ReceivedMessage sentGift = null;
             try {
-                sentGift = DatabaseManager.getInstance().getSentGift(UserDataManager.getInstance().userData.visitedUser.id);
+                sentGift = DatabaseManager.getInstance().getSentGift(UserDataManager.getInstance().userData.selectedFriend.userId2);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
             final long n = System.currentTimeMillis() / 1000L;
-            if (DatabaseManager.getInstance().countGiftsSince(n) < UserDataManager.getInstance().userData.settings.dailyGiftLimit) {
+            if (DatabaseManager.getInstance().countGiftsSince(n) < UserDataManager.getInstance().userData.gameConfig.maxGiftCountPerDay) {
                 long n2;
                 if (sentGift != null) {
                     n2 = n - sentGift.dateSent;
@@ -61,13 +61,13 @@ final class GiftClaimTask implements Runnable
                         sentGift.dateSent = now;
                     }
                     else {
-                        sentGift = new ReceivedMessage(UserDataManager.getInstance().userData.visitedUser.id, now);
+                        sentGift = new ReceivedMessage(UserDataManager.getInstance().userData.selectedFriend.userId2, now);
                     }
                     new FriendGiftDialog(VikingGame.getInstance().activity, this.owner, sentGift).show();
                 }
                 else {
                     // remaining wait time as "1h 2m 3s "
-                    final long n4 = UserDataManager.getInstance().userData.settings.giftDelayMinutes * 60 - n2;
+                    final long n4 = UserDataManager.getInstance().userData.gameConfig.giftDelayForFriend * 60 - n2;
                     // For example, 3723 seconds becomes "1h 2m 3s "; zero parts are left out, and
                     // an exact 0 gives an empty string.
                     final long n5 = n4 / 3600L;
@@ -93,7 +93,7 @@ final class GiftClaimTask implements Runnable
                 }
             }
             else {
-                AppUtils.showToast(VikingGame.getInstance().activity, String.format(VikingGame.getInstance().activity.getString(R.string.daily_gifts_limit_reached_message), UserDataManager.getInstance().userData.settings.dailyGiftLimit), 0);
+                AppUtils.showToast(VikingGame.getInstance().activity, String.format(VikingGame.getInstance().activity.getString(R.string.daily_gifts_limit_reached_message), UserDataManager.getInstance().userData.gameConfig.maxGiftCountPerDay), 0);
             }
         }
     }

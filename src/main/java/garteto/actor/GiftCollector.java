@@ -14,7 +14,7 @@ import garteto.database.DatabaseManager;
 import garteto.model.Item2;
 import garteto.model.ReceivedMessage;
 import garteto.game.GameStage;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Tween;
 import garteto.util.ActionTimer;
 import garteto.util.GameState;
 
@@ -64,8 +64,8 @@ public class GiftCollector extends Building
         }
         if (GameState.defaultMode == 1) {
             // The user item id must parse as an integer key into friendGifts.
-            if (UserDataManager.getInstance().userData.friendGifts.size() > 0 && data.userItemId != null && UserDataManager.getInstance().userData.friendGifts.get(Integer.parseInt(data.userItemId)) != null) {
-                this.count = ((ArrayList)UserDataManager.getInstance().userData.friendGifts.get(Integer.parseInt(data.userItemId))).size();
+            if (UserDataManager.getInstance().userData.userGifts.size() > 0 && data.userItemId != null && UserDataManager.getInstance().userData.userGifts.get(Integer.parseInt(data.userItemId)) != null) {
+                this.count = ((ArrayList)UserDataManager.getInstance().userData.userGifts.get(Integer.parseInt(data.userItemId))).size();
                 if (this.count > 0) {
                     this.giftActor.setVisible(true);
                     // The shown frame tracks the gift count, capped at the last available frame.
@@ -106,7 +106,7 @@ public class GiftCollector extends Building
         ReceivedMessage sentGift = null;
         boolean b2 = false;
         try {
-            sentGift = DatabaseManager.getInstance().getSentGift(UserDataManager.getInstance().userData.visitedUser.id);
+            sentGift = DatabaseManager.getInstance().getSentGift(UserDataManager.getInstance().userData.selectedFriend.userId2);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -116,8 +116,8 @@ public class GiftCollector extends Building
         final long countGiftsSince = DatabaseManager.getInstance().countGiftsSince(n);
         b2 = b;
         // below the daily limit, a gift already sent must be older than the delay
-        if (countGiftsSince < UserDataManager.getInstance().userData.settings.dailyGiftLimit) {
-            b2 = (sentGift == null || n - sentGift.dateSent >= UserDataManager.getInstance().userData.settings.giftDelayMinutes * 60);
+        if (countGiftsSince < UserDataManager.getInstance().userData.gameConfig.maxGiftCountPerDay) {
+            b2 = (sentGift == null || n - sentGift.dateSent >= UserDataManager.getInstance().userData.gameConfig.giftDelayForFriend * 60);
         }
         return b2;
     }
@@ -201,10 +201,10 @@ public class GiftCollector extends Building
      */
     @Override
     protected void playScaleAnimation(final float n, final float n2) {
-        ((Tween)Tween.to((Object)this.combatActor, 5, n2).scale(n, n, n).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
+        ((Tween)Tween.to((Object)this.combatActor, 5, n2).target(n, n, n).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
         GameStage.instance.addToStage(this.combatActor);
         if (this.giftActor != null) {
-            ((Tween)Tween.to((Object)this.giftActor, 5, n2).scale(n, n, n).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
+            ((Tween)Tween.to((Object)this.giftActor, 5, n2).target(n, n, n).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
             GameStage.instance.addToStage(this.giftActor);
         }
     }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.calnoria.android.game.viking.actor.CannonBall;
 import com.calnoria.android.game.viking.actor.CurvedArrow;
 
-import garteto.skeleton.Bone;
+import com.esotericsoftware.spine.Bone;
 import garteto.game.GameStage;
 import garteto.util.PoolRegistry;
 import garteto.actor2.CombatActor;
@@ -61,7 +61,7 @@ public class RangedBuilding extends TowerActor
                         )
                 );
 
-                float X = target.getX() + target.getModel().getOffsetX() + target.getModel().getWidth() / 2;
+                float X = target.getX() + target.getModel().getLeft() + target.getModel().getWidth() / 2;
                 float Y = target.getY() + target.getModel().getTop()    - target.getModel().getHeight() / 2;
                 Vector2 target_point = localToStageCoordinates(
                         new Vector2(

@@ -5,7 +5,7 @@ import com.calnoria.android.game.viking.VikingGame;
 
 import garteto.model.Item2;
 import garteto.game.GameStage;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Tween;
 import garteto.unit.Soldier;
 import garteto.util.GameState;
 
@@ -53,8 +53,8 @@ public class ResourceBuilding extends TowerActor
     {
         combatActor.setVisible(  true);
         active = true;
-        ((Tween) Tween.create(new ResourceBuildingListener( this))
-            .setDuration( data.duration))
+        ((Tween) Tween.call(new ResourceBuildingListener( this))
+            .delay( data.duration))
                 .start( VikingGame.getInstance().tweenManager);
     }
 

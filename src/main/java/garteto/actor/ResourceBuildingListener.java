@@ -1,12 +1,12 @@
 package garteto.actor;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Tween callback that ends the owner's activation whatever the event type.
  */
-class ResourceBuildingListener implements ActionCallback
+class ResourceBuildingListener implements TweenCallback
 {
     final ResourceBuilding owner;
 
@@ -16,7 +16,7 @@ class ResourceBuildingListener implements ActionCallback
     }
 
     @Override
-    public void onEvent( int type, ActionEvent event)
+    public void onEvent( int type, BaseTween<?> event)
     {
         owner.finishActivation();
     }

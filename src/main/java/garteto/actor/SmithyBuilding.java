@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 import com.calnoria.android.game.viking.actor.TrainBubble;
 
-import garteto.battle.AtlasCache;
+import garteto.battle.Assets;
 import garteto.battle.EnergyManager;
 import garteto.battle.SoundManager;
 import garteto.battle.SpeedUpManager;
@@ -53,7 +53,7 @@ public class SmithyBuilding extends Building
         if(smokeEffect2 == null)
         {
             smokeEffect2 = new ParticleEffect();
-            smokeEffect2.load(Gdx.files.getFileHandle("gfx/particleEffect/darksmoke", Files.FileType.Internal), AtlasCache.getInstance().getAtlas());
+            smokeEffect2.load(Gdx.files.getFileHandle("gfx/particleEffect/darksmoke", Files.FileType.Internal), Assets.getInstance().getAtlas());
             smokeEffect2.start();
         }
         if(smokeActor == null)
@@ -124,14 +124,14 @@ public class SmithyBuilding extends Building
         {
             if(EnergyManager.getInstance().active)
             {
-                total = EnergyManager.getInstance().getTask().getDuration();
+                total = EnergyManager.getInstance().getTask().getUpgradeTime();
                 // elapsed is derived from the remaining count, so the bar starts partly filled
                 // after a resume.
                 elapsed = total - EnergyManager.getInstance().getRemaining();
             } else
             if(SpeedUpManager.getInstance().active)
             {
-                total = SpeedUpManager.getInstance().getCurrentLevel().getDuration();
+                total = SpeedUpManager.getInstance().getCurrentLevel().getUpgradeTimeValue();
                 elapsed = total - SpeedUpManager.getInstance().getRemainingCount();
             }
             if(trainBubble == null)
@@ -186,10 +186,10 @@ public class SmithyBuilding extends Building
         // The icon name is the prefix plus the type, e.g. "soldier" + 3 gives "soldier3".
         if(GameState.defaultMode == 1 && data.state != 100 && data.state != 0 && isUnderConstruction())
             if(EnergyManager.getInstance().active)
-                startProgress((new StringBuilder("soldier")).append(EnergyManager.getInstance().getTask().unitType).toString());
+                startProgress((new StringBuilder("soldier")).append(EnergyManager.getInstance().getTask().typeId).toString());
             else
             if(SpeedUpManager.getInstance().active)
-                startProgress((new StringBuilder("spell")).append(SpeedUpManager.getInstance().getCurrentLevel().type).toString());
+                startProgress((new StringBuilder("spell")).append(SpeedUpManager.getInstance().getCurrentLevel().spellKey).toString());
     }
 
     @Override

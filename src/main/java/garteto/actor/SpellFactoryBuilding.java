@@ -70,11 +70,11 @@ public class SpellFactoryBuilding extends Building
         {
             // One queue per userItemId. It is created and stored on first use, so later instances
             // share it.
-            spell = (SpellQueue)UserDataManager.getInstance().getStats().spellQueues.get(data.userItemId);
+            spell = (SpellQueue)UserDataManager.getInstance().getStats().spellTrainings.get(data.userItemId);
             if(spell == null)
             {
                 spell = new SpellQueue(data.userItemId);
-                UserDataManager.getInstance().getStats().spellQueues.put(data.userItemId, spell);
+                UserDataManager.getInstance().getStats().spellTrainings.put(data.userItemId, spell);
             }
             spell.setListener(this);
             // Capacity is reapplied from the building data each time the queue is attached.

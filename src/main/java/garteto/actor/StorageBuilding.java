@@ -5,7 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 
-import garteto.manager.EffectAtlasHolder;
+import garteto.battle.Assets;
 import garteto.battle.SoundManager;
 import garteto.model.Item2;
 import garteto.game.GameStage;
@@ -40,7 +40,7 @@ public class StorageBuilding extends Building
             // actor.
             if ( sparkEffect == null ){
                 sparkEffect = new ParticleEffect();
-                sparkEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/coinloot", Files.FileType.Internal), EffectAtlasHolder.getInstance().getEffectAtlas());
+                sparkEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/coinloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
                 sparkEffect.allowCompletion();
                 sparkEffect.start();
             }
@@ -56,7 +56,7 @@ public class StorageBuilding extends Building
         } else if ( data.type.equalsIgnoreCase( "elixir_storage") ){
             if ( fireEffect == null ){
                 fireEffect = new ParticleEffect();
-                fireEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/elixirloot", Files.FileType.Internal), EffectAtlasHolder.getInstance().getEffectAtlas());
+                fireEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/elixirloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
                 fireEffect.allowCompletion();
                 fireEffect.start();
             }

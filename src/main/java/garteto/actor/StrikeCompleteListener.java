@@ -1,10 +1,10 @@
 package garteto.actor;
 
-import garteto.sprite.SpineActor;
+import garteto.actor2.SkeletonActor2;
 import garteto.actor2.TransformActor;
 
 class StrikeCompleteListener
-    implements SpineActor.CompletionCallback
+    implements SkeletonActor2.CompletionCallback
 {
 
     StrikeCompleteListener(LightningTower lightningtower, TransformActor strike)

@@ -1,10 +1,13 @@
 package garteto.actor;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 /**
  * Tween callback that shows a fixed text on the air defense tower, whatever the event type.
  */
 class TextEventListener
-    implements garteto.b.j
+    implements TweenCallback
 {
 
     TextEventListener(AirDefenseTower airdefensetower, String s)
@@ -14,7 +17,7 @@ class TextEventListener
     }
 
     @Override
-    public void a(int type, garteto.b.a event)
+    public void onEvent(int type, BaseTween<?> event)
     {
         owner.showText(text);
     }

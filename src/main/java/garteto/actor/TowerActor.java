@@ -203,7 +203,7 @@ public class TowerActor extends Building {
 	     {
 	    	 // The pose resets only when the direction changes, so consecutive shots the same way
 	    	 // blend.
-	    	 if (!attackAnim.equals(prevAnim)) combatActor.skeleton.resetPose();	    	
+	    	 if (!attackAnim.equals(prevAnim)) combatActor.skeleton.setToSetupPose();	    	
 	    	 playAnimation(attackAnim);
 	     }
 	     

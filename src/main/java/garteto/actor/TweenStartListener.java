@@ -1,7 +1,10 @@
 package garteto.actor;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
+
 class TweenStartListener
-    implements garteto.b.j
+    implements TweenCallback
 {
 
     TweenStartListener(CatapultTower catapulttower, String s)
@@ -11,7 +14,7 @@ class TweenStartListener
     }
 
     @Override
-    public void a(int type, garteto.b.a event)
+    public void onEvent(int type, BaseTween<?> event)
     {
         // The shot leaves on the animation's fire event; when the animation ends, the idle
         // animation starts.

@@ -1,23 +1,23 @@
 package garteto.actor2;
 
-import garteto.accessor.ValueAccessor;
-import garteto.skeleton.Bone;
+import aurelienribon.tweenengine.TweenAccessor;
+import com.esotericsoftware.spine.Bone;
 
 /**
  * Tween accessor for bones. Types: 1 x/y, 2 rotation, 3 scale x/y, 6 x, 7 y.
  */
-public class BoneValueAccessor implements ValueAccessor {
+public class BoneValueAccessor implements TweenAccessor {
 	@Override
-	public int readValues(Object target, int type, float[] values) {
-		return readValues((Bone)target, type, values);
+	public int getValues(Object target, int type, float[] values) {
+		return getValues((Bone)target, type, values);
 	}
 
 	@Override
-	public void writeValues(Object target, int type, float[] values) {
-		writeValues((Bone)target, type, values);
+	public void setValues(Object target, int type, float[] values) {
+		setValues((Bone)target, type, values);
 	}
 
-	public int readValues(Bone target, int type, float[] values) {
+	public int getValues(Bone target, int type, float[] values) {
 		// Return value is the number of values used: 2 for pairs, 1 for single values, -1 for
 		// unknown types.
 		int returnVal = 2;
@@ -51,7 +51,7 @@ public class BoneValueAccessor implements ValueAccessor {
 		return returnVal;
 	}
 
-	public void writeValues(Bone target, int type, float[] values) {
+	public void setValues(Bone target, int type, float[] values) {
 		switch (type) {
 			case 1:
 				target.setX(values[0]);

@@ -12,6 +12,15 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,10 +34,10 @@ import com.calnoria.android.game.viking.VikingGame;
  */
 public class CombatActor extends Actor implements Pool.Poolable
 {
-    protected garteto.e.l renderer;
-    protected garteto.e.b animationState;
-    public garteto.e.i skeleton;
-    protected garteto.e.k attachmentLoader;
+    protected SkeletonRenderer renderer;
+    protected AnimationState animationState;
+    public Skeleton skeleton;
+    protected SkeletonJson attachmentLoader;
     protected TextureAtlas atlas;
     protected float top;
     protected float bottom;
@@ -69,7 +78,7 @@ public class CombatActor extends Actor implements Pool.Poolable
         this.initialize(skeleton, bower, atlas, index, level);
     }
     
-    protected garteto.e.j loadSkeletonData(final String s, final boolean bower) {
+    protected SkeletonData loadSkeletonData(final String s, final boolean bower) {
         return VikingGame.getInstance().loadAsset(String.valueOf(s) + "skeleton.json", bower, this.attachmentLoader);
     }
     
@@ -81,25 +90,25 @@ public class CombatActor extends Actor implements Pool.Poolable
     public void initialize(final String s, final boolean bower, final TextureAtlas gameAtlas, final int index, final int level) {
         this.atlas = VikingGame.getInstance().gameAtlas;
         if (this.attachmentLoader == null) {
-            this.attachmentLoader = new garteto.e.k(this.atlas);
+            this.attachmentLoader = new SkeletonJson(this.atlas);
         }
-        final garteto.e.j skeletonData = this.loadSkeletonData(s, bower);
+        final SkeletonData skeletonData = this.loadSkeletonData(s, bower);
         this.index = index;
         this.level = level;
         if (this.renderer == null) {
-            this.renderer = new garteto.e.l();
+            this.renderer = new SkeletonRenderer();
         }
         if (this.animationState == null) {
-            this.animationState = new garteto.e.b(new garteto.e.d(skeletonData));
-            this.animationState.a(new FireEventListener2(this));
+            this.animationState = new AnimationState(new AnimationStateData(skeletonData));
+            this.animationState.addListener(new FireEventListener2(this));
         }
         if (this.skeleton == null) {
-            this.skeleton = new garteto.e.i(skeletonData);
+            this.skeleton = new Skeleton(skeletonData);
         }
         // The skin must be applied before the world transform update and the default animation
         // start, so the first frame uses the right skin.
         this.applyPose();
-        this.skeleton.a();
+        this.skeleton.updateWorldTransform();
         this.onAtlasSet(this.atlas);
         this.playDefault();
     }
@@ -111,12 +120,12 @@ public class CombatActor extends Actor implements Pool.Poolable
     protected void applyPose() {
         this.index = 0;
         if (this.level >= 1) {
-            this.skeleton.c("up" + this.level);
-            this.skeleton.b();
+            this.skeleton.setSkin("up" + this.level);
+            this.skeleton.setToSetupPose();
         }
         else {
-            this.skeleton.c(String.valueOf(this.index));
-            this.skeleton.b();
+            this.skeleton.setSkin(String.valueOf(this.index));
+            this.skeleton.setToSetupPose();
         }
     }
     
@@ -131,7 +140,7 @@ public class CombatActor extends Actor implements Pool.Poolable
      * duration.
      */
     public void playAnimation(final String s, final boolean loop) {
-        this.animationState.a(0, s, loop);
+        this.animationState.setAnimation(0, s, loop);
         this.active = true;
         this.elapsed = 0.0f;
     }
@@ -145,16 +154,16 @@ public class CombatActor extends Actor implements Pool.Poolable
             if (this.level >= 1) {
                 s = (String)CombatActor.animationNames.get(this.level);
             }
-            if (!this.skeleton.i().a().equals(s)) {
-                this.skeleton.c(s);
-                this.skeleton.d();
+            if (!this.skeleton.getSkin().getName().equals(s)) {
+                this.skeleton.setSkin(s);
+                this.skeleton.setSlotsToSetupPose();
                 this.resetBounds();
             }
             this.elapsed += delta;
-            this.animationState.a(delta);
+            this.animationState.update(delta);
             // A missing track 0 entry gives a duration of 0, which keeps the completion callback
             // from firing.
-            final float duration = (this.animationState.b(0) != null) ? this.animationState.b(0).a().a() : 0.0f;
+            final float duration = (this.animationState.getCurrent(0) != null) ? this.animationState.getCurrent(0).getAnimation().getDuration() : 0.0f;
             if (duration != 0.0f && this.completionCallback != null && this.elapsed >= duration) {
                 // The callback may replace itself while running; the saved reference tells whether
                 // it did.
@@ -172,32 +181,32 @@ public class CombatActor extends Actor implements Pool.Poolable
     public void draw(final Batch batch, final float parentAlpha) {
         // Nothing is drawn until an animation has started, and nothing is drawn again after reset.
         if (this.active) {
-            this.skeleton.g().a(this.getX());
-            this.skeleton.g().b(this.getY());
-            this.animationState.a(this.skeleton);
+            this.skeleton.getRootBone().setX(this.getX());
+            this.skeleton.getRootBone().setY(this.getY());
+            this.animationState.apply(this.skeleton);
             // Each channel is multiplied by the parent alpha, so fading a parent also darkens the
             // color.
-            this.skeleton.j().a = this.getColor().a * parentAlpha;
-            this.skeleton.j().r = this.getColor().r * parentAlpha;
-            this.skeleton.j().g = this.getColor().g * parentAlpha;
-            this.skeleton.j().b = this.getColor().b * parentAlpha;
+            this.skeleton.getColor().a = this.getColor().a * parentAlpha;
+            this.skeleton.getColor().r = this.getColor().r * parentAlpha;
+            this.skeleton.getColor().g = this.getColor().g * parentAlpha;
+            this.skeleton.getColor().b = this.getColor().b * parentAlpha;
             // The shared iterator runs out after one pass and is only renewed by putColor, so slot
             // colors are pushed once after each change and not every frame.
             if (!this.colors.isEmpty() && this.colorKeys != null) {
                 while (this.colorKeys.hasNext()) {
                     final String s = (String)this.colorKeys.next();
                     final Color color = (Color)this.colors.get(s);
-                    this.skeleton.b(s).d().a = color.a;
-                    this.skeleton.b(s).d().r = color.r;
-                    this.skeleton.b(s).d().g = color.g;
-                    this.skeleton.b(s).d().b = color.b;
+                    this.skeleton.findSlot(s).getColor().a = color.a;
+                    this.skeleton.findSlot(s).getColor().r = color.r;
+                    this.skeleton.findSlot(s).getColor().g = color.g;
+                    this.skeleton.findSlot(s).getColor().b = color.b;
                 }
             }
             // The world transform has to be updated after the pose and colors are set, and before
             // rendering.
-            this.skeleton.a();
-            this.skeleton.c(Gdx.graphics.getDeltaTime());
-            this.renderer.a((PolygonSpriteBatch)batch, this.skeleton);
+            this.skeleton.updateWorldTransform();
+            this.skeleton.update(Gdx.graphics.getDeltaTime());
+            this.renderer.draw((PolygonSpriteBatch)batch, this.skeleton);
         }
     }
     
@@ -234,16 +243,16 @@ public class CombatActor extends Actor implements Pool.Poolable
         if (this.left != 0.0f || this.top != 0.0f || this.bottom != 0.0f || this.right != 0.0f || super.getWidth() != 0.0f || super.getHeight() != 0.0f) {
             return;
         }
-        final garteto.e.n boundsSlot = this.skeleton.b("bounds");
-        final float[] vertices = ((garteto.f.e)boundsSlot.e()).b();
+        final Slot boundsSlot = this.skeleton.findSlot("bounds");
+        final float[] vertices = ((BoundingBoxAttachment)boundsSlot.getAttachment()).getVertices();
         float startMinX = vertices[0];
         float startMaxX = vertices[0];
         float startMinY = vertices[1];
         float startMaxY = vertices[1];
-        final float offsetX = boundsSlot.c().b();
-        final float offsetY = boundsSlot.c().c();
-        final float factorX = boundsSlot.c().e();
-        final float factorY = boundsSlot.c().f();
+        final float offsetX = boundsSlot.getBone().getX();
+        final float offsetY = boundsSlot.getBone().getY();
+        final float factorX = boundsSlot.getBone().getScaleX();
+        final float factorY = boundsSlot.getBone().getScaleY();
         float minX = startMinX * factorX + offsetX;
         float minY = startMinY * factorY + offsetY;
         float maxX = startMaxX * factorX + offsetX;
@@ -298,9 +307,9 @@ public class CombatActor extends Actor implements Pool.Poolable
         if (level >= 1) {
             s = "up" + level;
         }
-        if (!this.skeleton.i().equals(s)) {
-            this.skeleton.c(s);
-            this.skeleton.d();
+        if (!this.skeleton.getSkin().equals(s)) {
+            this.skeleton.setSkin(s);
+            this.skeleton.setSlotsToSetupPose();
         }
     }
     
@@ -336,12 +345,12 @@ public class CombatActor extends Actor implements Pool.Poolable
     
     @Override
     public Actor hit(final float pointX, final float pointY, final boolean touchable) {
-        final garteto.e.n boundsSlot = this.skeleton.b("bounds");
-        float[] vertices = ((garteto.f.e)boundsSlot.e()).b();
-        final float offsetX = boundsSlot.c().b();
-        final float offsetY = boundsSlot.c().c();
-        final float factorX = boundsSlot.c().e();
-        final float factorY = boundsSlot.c().f();
+        final Slot boundsSlot = this.skeleton.findSlot("bounds");
+        float[] vertices = ((BoundingBoxAttachment)boundsSlot.getAttachment()).getVertices();
+        final float offsetX = boundsSlot.getBone().getX();
+        final float offsetY = boundsSlot.getBone().getY();
+        final float factorX = boundsSlot.getBone().getScaleX();
+        final float factorY = boundsSlot.getBone().getScaleY();
         double sum = 0.0;
         // Winding test: the angles summed around the polygon make a full turn when the point is inside
         for (int i = 0; i < vertices.length; i += 2) {
@@ -370,23 +379,23 @@ public class CombatActor extends Actor implements Pool.Poolable
     }
     
     public float getBulletX() {
-        final garteto.e.e bone = this.skeleton.a("bullet");
-        return bone.k();
+        final Bone bone = this.skeleton.findBone("bullet");
+        return bone.getWorldX();
     }
     
     public float getLightningX() {
-        final garteto.e.e bone = this.skeleton.a("lightning-bone");
-        return bone.k();
+        final Bone bone = this.skeleton.findBone("lightning-bone");
+        return bone.getWorldX();
     }
     
     public float getLightningY() {
-        final garteto.e.e bone = this.skeleton.a("lightning-bone");
-        return bone.l();
+        final Bone bone = this.skeleton.findBone("lightning-bone");
+        return bone.getWorldY();
     }
     
     public float getBulletY() {
-        final garteto.e.e bone = this.skeleton.a("bullet");
-        return bone.l();
+        final Bone bone = this.skeleton.findBone("bullet");
+        return bone.getWorldY();
     }
     
     public TextureRegion findBulletRegion(final String s) {
@@ -395,15 +404,15 @@ public class CombatActor extends Actor implements Pool.Poolable
     }
     
     public Vector2 getBulletPosition() {
-        final garteto.e.e bone = this.skeleton.a("bullet");
-        final float x = bone.e();
-        final float y = bone.f();
+        final Bone bone = this.skeleton.findBone("bullet");
+        final float x = bone.getScaleX();
+        final float y = bone.getScaleY();
         return new Vector2(x, y);
     }
     
     public float getBulletRotation() {
-        final garteto.e.e bone = this.skeleton.a("bullet");
-        return bone.d();
+        final Bone bone = this.skeleton.findBone("bullet");
+        return bone.getRotation();
     }
     
     /**
@@ -421,19 +430,19 @@ public class CombatActor extends Actor implements Pool.Poolable
     /**
      * Maps an attack name to its bone; any other name returns null.
      */
-    public garteto.e.e getBone(final String s) {
-        garteto.e.e bone = null;
+    public Bone getBone(final String s) {
+        Bone bone = null;
         if (s.equals("attack-DL")) {
-            bone = this.skeleton.a("DL-bone");
+            bone = this.skeleton.findBone("DL-bone");
         }
         else if (s.equals("attack-DR")) {
-            bone = this.skeleton.a("DR-bone");
+            bone = this.skeleton.findBone("DR-bone");
         }
         else if (s.equals("attack-UL")) {
-            bone = this.skeleton.a("UL-bone");
+            bone = this.skeleton.findBone("UL-bone");
         }
         else if (s.equals("attack-UR")) {
-            bone = this.skeleton.a("UR-bone");
+            bone = this.skeleton.findBone("UR-bone");
         }
         return bone;
     }
@@ -452,7 +461,7 @@ public class CombatActor extends Actor implements Pool.Poolable
         this.active = false;
         super.setWidth(0.0f);
         super.setHeight(0.0f);
-        this.skeleton.b();
+        this.skeleton.setToSetupPose();
         this.colors.clear();
         this.colorKeys = null;
         this.clear();

@@ -1,6 +1,9 @@
 package garteto.actor2;
 
-class CompletionListener implements garteto.e.b.a
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+class CompletionListener extends AnimationState.AnimationStateAdapter
 {
     final SkeletonActor2 owner;
     
@@ -9,11 +12,11 @@ class CompletionListener implements garteto.e.b.a
     }
     
     @Override
-    public void a(final int track) {
+    public void start(final AnimationState.TrackEntry entry) {
     }
     
     @Override
-    public void a(final int track, final garteto.e.g animationEvent) {
+    public void event(final AnimationState.TrackEntry entry, final Event animationEvent) {
         // Every event is forwarded, whatever its name, and the callback stays set afterwards.
         if (this.owner.eventCallback != null) {
             this.owner.eventCallback.onFire();
@@ -21,10 +24,10 @@ class CompletionListener implements garteto.e.b.a
     }
     
     @Override
-    public void b(final int track) {
+    public void end(final AnimationState.TrackEntry entry) {
     }
     
     @Override
-    public void a(final int track, final int count) {
+    public void complete(final AnimationState.TrackEntry entry) {
     }
 }

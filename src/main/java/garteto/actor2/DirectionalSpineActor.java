@@ -10,18 +10,18 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.calnoria.android.game.viking.VikingGame;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 
-import garteto.attachment.Polygon;
 import garteto.loading.GameScreen;
-import garteto.skeleton.AnimatedFigure;
-import garteto.skeleton.Animation;
-import garteto.skeleton.AnimationController;
-import garteto.skeleton.AnimationData;
-import garteto.skeleton.AtlasAttachmentLoader;
-import garteto.skeleton.BackgroundRenderer;
-import garteto.skeleton.Bone;
-import garteto.skeleton.BoundsSlot;
-import garteto.skeleton.ItemCollection;
 
 /**
  * Holds one skeleton per facing direction, looked up by loopMode. Keys 1 to 8 map to five
@@ -34,7 +34,7 @@ public class DirectionalSpineActor extends SkeletonActor {
     protected TextureAtlas atlasRight;
     protected TextureAtlas atlasUp;
     protected TextureAtlas atlasDown;
-    protected BackgroundRenderer renderer2;
+    protected SkeletonRenderer renderer2;
     /**
      * Multiplies the "bullet" bone scale to give bullet width and height. A bone scale of 1 gives
      * 0.32.
@@ -47,9 +47,9 @@ public class DirectionalSpineActor extends SkeletonActor {
      * Several keys hold the same instance, so loops over valueAt reach shared skeletons once per
      * key.
      */
-    protected SparseArray<AnimatedFigure> skeletons = new SparseArray<AnimatedFigure>();
-    protected SparseArray<AtlasAttachmentLoader> attachmentLoaders = new SparseArray<AtlasAttachmentLoader>();
-    protected SparseArray<AnimationController> animationStates = new SparseArray<AnimationController>();
+    protected SparseArray<Skeleton> skeletons = new SparseArray<Skeleton>();
+    protected SparseArray<SkeletonJson> attachmentLoaders = new SparseArray<SkeletonJson>();
+    protected SparseArray<AnimationState> animationStates = new SparseArray<AnimationState>();
     protected SparseArray<TextureAtlas> atlases = new SparseArray<TextureAtlas>();
     private float scale = 1.f;
 
@@ -70,7 +70,7 @@ public class DirectionalSpineActor extends SkeletonActor {
     @Override
     public void setScale(float scale) {
         for (int i = 0; i < skeletons.size(); ++i) {
-            AnimatedFigure skeleton = skeletons.valueAt(i);
+            Skeleton skeleton = skeletons.valueAt(i);
             skeleton.getRootBone().setScaleX(scale);
             skeleton.getRootBone().setScaleY(scale);
         }
@@ -83,7 +83,7 @@ public class DirectionalSpineActor extends SkeletonActor {
         return (scale);
     }
 
-    public float onComplete() {
+    public float getBaseScale() {
         return (scale);
     }
 
@@ -95,7 +95,7 @@ public class DirectionalSpineActor extends SkeletonActor {
      */
     protected void loadSkeletons(String directory, boolean rotate, String group, String gameplayVariantFolder) {
         loopMode = 8;
-        renderer2 = new BackgroundRenderer();
+        renderer2 = new SkeletonRenderer();
 
         atlasDownRight = GameScreen.instance.getAtlas(directory + dirDownRight + "/skeleton.atlas", gameplayVariantFolder);
         atlasUpRight = GameScreen.instance.getAtlas(directory + dirUpRight + "/skeleton.atlas", gameplayVariantFolder);
@@ -104,39 +104,39 @@ public class DirectionalSpineActor extends SkeletonActor {
         atlasRight = GameScreen.instance.getAtlas(directory + dirRight + "/skeleton.atlas", gameplayVariantFolder);
 
 
-        AtlasAttachmentLoader attachmentLoaderDownRight = new AtlasAttachmentLoader(atlasDownRight);
-        AtlasAttachmentLoader attachmentLoaderUpRight = new AtlasAttachmentLoader(atlasUpRight);
-        AtlasAttachmentLoader attachmentLoaderRight = new AtlasAttachmentLoader(atlasRight);
-        AtlasAttachmentLoader attachmentLoaderUp = new AtlasAttachmentLoader(atlasUp);
-        AtlasAttachmentLoader attachmentLoaderDown = new AtlasAttachmentLoader(atlasDown);
+        SkeletonJson attachmentLoaderDownRight = new SkeletonJson(atlasDownRight);
+        SkeletonJson attachmentLoaderUpRight = new SkeletonJson(atlasUpRight);
+        SkeletonJson attachmentLoaderRight = new SkeletonJson(atlasRight);
+        SkeletonJson attachmentLoaderUp = new SkeletonJson(atlasUp);
+        SkeletonJson attachmentLoaderDown = new SkeletonJson(atlasDown);
 
-        ItemCollection animationItemUpRight = VikingGame.getInstance().loadAsset(directory + dirUpRight + "/skeleton.json", rotate, attachmentLoaderUpRight);
-        AnimationData animationDataUpRight = new AnimationData(animationItemUpRight);
-        AnimationController animationStateUpRight = new AnimationController(animationDataUpRight);
+        SkeletonData animationItemUpRight = VikingGame.getInstance().loadAsset(directory + dirUpRight + "/skeleton.json", rotate, attachmentLoaderUpRight);
+        AnimationStateData animationDataUpRight = new AnimationStateData(animationItemUpRight);
+        AnimationState animationStateUpRight = new AnimationState(animationDataUpRight);
 
-        ItemCollection animationItemDownRight = VikingGame.getInstance().loadAsset(directory + dirDownRight + "/skeleton.json", rotate, attachmentLoaderDownRight);
-        AnimationData animationDataDownRight = new AnimationData(animationItemDownRight);
-        AnimationController animationStateDownRight = new AnimationController(animationDataDownRight);
-
-
-        ItemCollection animationItemRight = VikingGame.getInstance().loadAsset(directory + dirRight + "/skeleton.json", rotate, attachmentLoaderRight);
-        AnimationData animationDataRight = new AnimationData(animationItemRight);
-        AnimationController animationStateRight = new AnimationController(animationDataRight);
-
-        ItemCollection animationItemUp = VikingGame.getInstance().loadAsset(directory + dirUp + "/skeleton.json", rotate, attachmentLoaderUp);
-        AnimationData animationDataUp = new AnimationData(animationItemUp);
-        AnimationController animationStateUp = new AnimationController(animationDataUp);
-
-        ItemCollection animationItemDown = VikingGame.getInstance().loadAsset(directory + dirDown + "/skeleton.json", rotate, attachmentLoaderDown);
-        AnimationData animationDataDown = new AnimationData(animationItemDown);
-        AnimationController animationStateDown = new AnimationController(animationDataDown);
+        SkeletonData animationItemDownRight = VikingGame.getInstance().loadAsset(directory + dirDownRight + "/skeleton.json", rotate, attachmentLoaderDownRight);
+        AnimationStateData animationDataDownRight = new AnimationStateData(animationItemDownRight);
+        AnimationState animationStateDownRight = new AnimationState(animationDataDownRight);
 
 
-        AnimatedFigure skeletonUpRight = new AnimatedFigure(animationItemUpRight);
-        AnimatedFigure skeletonDownRight = new AnimatedFigure(animationItemDownRight);
-        AnimatedFigure skeletonRight = new AnimatedFigure(animationItemRight);
-        AnimatedFigure skeletonUp = new AnimatedFigure(animationItemUp);
-        AnimatedFigure skeletonDown = new AnimatedFigure(animationItemDown);
+        SkeletonData animationItemRight = VikingGame.getInstance().loadAsset(directory + dirRight + "/skeleton.json", rotate, attachmentLoaderRight);
+        AnimationStateData animationDataRight = new AnimationStateData(animationItemRight);
+        AnimationState animationStateRight = new AnimationState(animationDataRight);
+
+        SkeletonData animationItemUp = VikingGame.getInstance().loadAsset(directory + dirUp + "/skeleton.json", rotate, attachmentLoaderUp);
+        AnimationStateData animationDataUp = new AnimationStateData(animationItemUp);
+        AnimationState animationStateUp = new AnimationState(animationDataUp);
+
+        SkeletonData animationItemDown = VikingGame.getInstance().loadAsset(directory + dirDown + "/skeleton.json", rotate, attachmentLoaderDown);
+        AnimationStateData animationDataDown = new AnimationStateData(animationItemDown);
+        AnimationState animationStateDown = new AnimationState(animationDataDown);
+
+
+        Skeleton skeletonUpRight = new Skeleton(animationItemUpRight);
+        Skeleton skeletonDownRight = new Skeleton(animationItemDownRight);
+        Skeleton skeletonRight = new Skeleton(animationItemRight);
+        Skeleton skeletonUp = new Skeleton(animationItemUp);
+        Skeleton skeletonDown = new Skeleton(animationItemDown);
 
         // The inherited skeleton field points at the down-facing figure, whatever loopMode is.
         skeleton = skeletonDown;
@@ -217,8 +217,8 @@ public class DirectionalSpineActor extends SkeletonActor {
      * scale 2, bone scale 1, bone x 10 and vertex x 5 give 2*1*5 + 2*10 = 30.
      */
     private void updateBounds() {
-        BoundsSlot boundsSlot = skeletons.get(loopMode).findSlot("bounds");
-        float[] vertices = ((Polygon) boundsSlot.getAttachment()).getVertices();
+        Slot boundsSlot = skeletons.get(loopMode).findSlot("bounds");
+        float[] vertices = ((BoundingBoxAttachment) boundsSlot.getAttachment()).getVertices();
 
         // Seeds min and max from the first pair, so the loop starts at index 2.
         float minx = vertices[0];
@@ -348,10 +348,10 @@ public class DirectionalSpineActor extends SkeletonActor {
                 // Animations without allLayers are applied only to the up-right and down-right
                 // keys (5 to 8).
                 if (allLayers || trackKey == 7 || trackKey == 8 || trackKey == 5 || trackKey == 6) {
-                    AnimationController animState = animationStates.get(trackKey);
+                    AnimationState animState = animationStates.get(trackKey);
                     // Skips controllers whose skeleton lacks this animation, leaving that
                     // direction in its setup pose.
-                    if (animState != null && animState.getData().getItemCollection().findAnimation(animation) != null) {
+                    if (animState != null && animState.getData().getSkeletonData().findAnimation(animation) != null) {
                         animState.setAnimation(0, animation, loop);
                     }
                 }
@@ -385,7 +385,7 @@ public class DirectionalSpineActor extends SkeletonActor {
      * Resets to the setup pose but restores root scale, because setToSetupPose would otherwise
      * undo setScale.
      */
-    public void resetPose(AnimatedFigure skeleton) {
+    public void resetPose(Skeleton skeleton) {
         float tempx = skeleton.getRootBone().getScaleX();
         float tempy = skeleton.getRootBone().getScaleY();
         skeleton.setToSetupPose();
@@ -397,14 +397,14 @@ public class DirectionalSpineActor extends SkeletonActor {
     public void onEvent(String eventName) {
         // An event whose name matches an animation in the current direction switches the actor to
         // looping "stand" (state 12).
-        if (animationStates.get(loopMode).getData().getItemCollection().findAnimation(eventName) != null) {
+        if (animationStates.get(loopMode).getData().getSkeletonData().findAnimation(eventName) != null) {
             setState(12, true);
         }
     }
 
     @Override
     public Animation findAnimation(String animation) {
-        return animationStates.get(loopMode).getData().getItemCollection().findAnimation(animation);
+        return animationStates.get(loopMode).getData().getSkeletonData().findAnimation(animation);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class DirectionalSpineActor extends SkeletonActor {
             // Fires the completion listener once animTime reaches the animation's duration.
             // Wrapping animTime lets a looping animation fire again on each cycle.
             if (left != 0 && completionListener != null && animTime >= left) {
-                completionListener.onFinish();
+                completionListener.onComplete();
                 pendingState = -1;
             }
 
@@ -482,7 +482,7 @@ public class DirectionalSpineActor extends SkeletonActor {
         }
     }
 
-    protected void addEventListener(AnimationController animationState) {
+    protected void addEventListener(AnimationState animationState) {
         animationState.addListener(new FireEventListener(this));
     }
 
@@ -500,7 +500,7 @@ public class DirectionalSpineActor extends SkeletonActor {
     @Override
     public void scaleArms(float scale) {
         for (int i = 0; i < skeletons.size(); ++i) {
-            AnimatedFigure skeleton = skeletons.valueAt(i);
+            Skeleton skeleton = skeletons.valueAt(i);
             skeleton.findBone("left-arm-bone").setRotation(scale);
             skeleton.findBone("right-arm-bone").setRotation(scale);
         }

@@ -3,8 +3,7 @@ package garteto.actor2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-
-import garteto.skeleton.BoundsSlot;
+import com.esotericsoftware.spine.Slot;
 
 /**
  * Actor showing at most one numbered "fill" slot at a time, mirrored in a matching "anim" color
@@ -45,10 +44,10 @@ public class FillColorActor extends CombatActor {
     public int countFills() {
         // A skeleton with no fill slots leaves the cache at 0, so it is recounted on every call.
         if (fillCount == 0) {
-            Array<BoundsSlot> bounds = skeleton.getSlots();
+            Array<Slot> bounds = skeleton.getSlots();
             int count = 0;
             for (int i = 0; i < bounds.size; i++) {
-                BoundsSlot bound = bounds.get(i);
+                Slot bound = bounds.get(i);
                 String str = bound.getData().getName();
                 // Matches only "fill" followed by digits, such as "fill3", not "fill" or "fill3a".
                 if (str.matches("^fill\\d+$")) {

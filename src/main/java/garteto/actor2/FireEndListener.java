@@ -1,12 +1,12 @@
 package garteto.actor2;
 
-import garteto.skeleton.AnimationController;
-import garteto.skeleton.AnimationEvent;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Fires the owner's one-shot fire callback on the animation event named "fire".
  */
-class FireEndListener implements AnimationController.AnimationStateListener {
+class FireEndListener extends AnimationState.AnimationStateAdapter {
     final SpellBuildingEffect owner;
 
     FireEndListener(SpellBuildingEffect spellBuildingEffect) {
@@ -14,7 +14,7 @@ class FireEndListener implements AnimationController.AnimationStateListener {
     }
 
     @Override
-    public void onEvent(int trackIndex, AnimationEvent event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         if (event.getData().getName().equals("fire")) {
             // The callback is cleared after one call, so repeated "fire" events in a loop trigger
             // it only once until a new one is set.
@@ -26,16 +26,16 @@ class FireEndListener implements AnimationController.AnimationStateListener {
     }
 
     @Override
-    public void onEnd(int trackIndex) {
+    public void end(AnimationState.TrackEntry entry) {
 
     }
 
     @Override
-    public void onComplete(int trackIndex, int loopCount) {
+    public void complete(AnimationState.TrackEntry entry) {
     }
 
     @Override
-    public void onStart(int trackIndex) {
+    public void start(AnimationState.TrackEntry entry) {
 
     }
 }

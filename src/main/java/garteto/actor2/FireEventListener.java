@@ -1,12 +1,12 @@
 package garteto.actor2;
 
-import garteto.skeleton.AnimationController;
-import garteto.skeleton.AnimationEvent;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 /**
  * Notifies the owner's finish listener when a "fire" animation event occurs.
  */
-class FireEventListener implements AnimationController.AnimationStateListener {
+class FireEventListener extends AnimationState.AnimationStateAdapter {
     final DirectionalSpineActor owner;
 
     FireEventListener(DirectionalSpineActor owner) {
@@ -14,19 +14,19 @@ class FireEventListener implements AnimationController.AnimationStateListener {
     }
 
     @Override
-    public void onStart(int trackIndex) { }
+    public void start(AnimationState.TrackEntry entry) { }
 
     @Override
-    public void onEvent(int trackIndex, AnimationEvent event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         // A null finish listener, such as after walk1 clears it, drops the event.
         if (event.getData().getName().equals("fire") && owner.finishListener != null) {
-            owner.finishListener.onFinish();
+            owner.finishListener.onComplete();
         }
     }
 
     @Override
-    public void onEnd(int trackIndex) { }
+    public void end(AnimationState.TrackEntry entry) { }
 
     @Override
-    public void onComplete(int trackIndex, int loopCount) { }
+    public void complete(AnimationState.TrackEntry entry) { }
 }

@@ -1,6 +1,9 @@
 package garteto.actor2;
 
-class FireEventListener2 implements garteto.e.b.a
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+class FireEventListener2 extends AnimationState.AnimationStateAdapter
 {
     final CombatActor owner;
     
@@ -9,24 +12,24 @@ class FireEventListener2 implements garteto.e.b.a
     }
     
     @Override
-    public void a(final int track) {
+    public void start(final AnimationState.TrackEntry entry) {
     }
     
     @Override
-    public void a(final int track, final garteto.e.g animationEvent) {
+    public void event(final AnimationState.TrackEntry entry, final Event animationEvent) {
         // Only an event named "fire" counts, and the callback is cleared after one call, so it
         // fires once per assignment.
-        if (animationEvent.a().d().equals("fire") && this.owner.fireCallback != null) {
+        if (animationEvent.getData().getName().equals("fire") && this.owner.fireCallback != null) {
             this.owner.fireCallback.onFire();
             this.owner.fireCallback = null;
         }
     }
     
     @Override
-    public void b(final int track) {
+    public void end(final AnimationState.TrackEntry entry) {
     }
     
     @Override
-    public void a(final int track, final int count) {
+    public void complete(final AnimationState.TrackEntry entry) {
     }
 }

@@ -21,8 +21,8 @@ public class OverrideActor extends CombatActor
     @Override
     protected void applyPose() {
         if (this.animationName != null) {
-            this.skeleton.c(this.animationName);
-            this.skeleton.b();
+            this.skeleton.setSkin(this.animationName);
+            this.skeleton.setToSetupPose();
         }
     }
     
@@ -30,10 +30,10 @@ public class OverrideActor extends CombatActor
     public void act(final float delta) {
         if (this.active) {
             this.elapsed += delta;
-            this.animationState.a(delta);
+            this.animationState.update(delta);
             // No null check is made on track 0, unlike the parent class; the callback is cleared
             // even if it installed a new one.
-            final float duration = this.animationState.b(0).a().a();
+            final float duration = this.animationState.getCurrent(0).getAnimation().getDuration();
             if (duration != 0.0f && this.completionCallback != null && this.elapsed >= duration) {
                 this.completionCallback.onFire();
                 this.completionCallback = null;

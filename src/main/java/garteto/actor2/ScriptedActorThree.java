@@ -1,6 +1,6 @@
 package garteto.actor2;
 
-import garteto.pool.ActorPool;
+import garteto.util.PoolRegistry;
 
 /**
  * Returns itself to the pool when its animation ends. Don't touch it afterwards.
@@ -8,6 +8,6 @@ import garteto.pool.ActorPool;
 public class ScriptedActorThree extends CombatActor {
     @Override
     public void onAnimationEnd() {
-        ActorPool.free(this);
+        PoolRegistry.free(this);
     }
 }

@@ -9,11 +9,11 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import java.util.HashMap;
 import java.util.Map;
 
-import garteto.skeleton.Animation2;
-import garteto.skeleton.AnimatedFigure;
-import garteto.skeleton.AnimationController;
-import garteto.skeleton.BackgroundRenderer;
-import garteto.skeleton.Bone;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Base scene2d actor that drives a skeleton through an animation controller and reports completion
@@ -22,9 +22,9 @@ import garteto.skeleton.Bone;
 public abstract class SkeletonActor extends Actor {
     protected int state;
     float elapsed;
-    public AnimatedFigure skeleton;
-    private AnimationController animationState;
-    private BackgroundRenderer renderer;
+    public Skeleton skeleton;
+    private AnimationState animationState;
+    private SkeletonRenderer renderer;
     public CompletionListener completionListener;
     public SkeletonActor.CompletionListener finishListener;
     private float top;
@@ -42,19 +42,19 @@ public abstract class SkeletonActor extends Actor {
    */
   protected Integer loopMode = 4;
 
-    protected int track = -1;
+    protected int pendingState = -1;
     protected float timeScale = 1.0f;
 
     private Map attachments = new HashMap();
 
-    public int getLoopMode() {
+    public int getDirection() {
         return this.loopMode.intValue();
     }
 
-    public void setLoopMode(int loopMode) {
+    public void setDirection(int loopMode) {
         this.loopMode = Integer.valueOf(loopMode);
     }
-    public Animation2 findAnimation(String str) {
+    public Animation findAnimation(String str) {
         return null;
     }
 
@@ -133,10 +133,10 @@ public abstract class SkeletonActor extends Actor {
        if (playing) {
            // Flip is decided each frame from loopMode before the pose is applied.
            if(loopMode==4){
-               skeleton.setFlipped(false);
+               skeleton.setFlipX(false);
            }
            else if(loopMode==3){
-               skeleton.setFlipped(true);
+               skeleton.setFlipX(true);
            }
            animationState.apply(skeleton);
                // Skeleton alpha follows actor alpha times parent alpha, so fades apply to the

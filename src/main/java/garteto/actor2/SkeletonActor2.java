@@ -5,6 +5,12 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.calnoria.android.game.viking.VikingGame;
 
@@ -17,10 +23,10 @@ public class SkeletonActor2 extends Actor
     private float elapsed;
     private boolean active;
     private boolean paused;
-    private garteto.e.k attachmentLoader;
-    public garteto.e.i skeleton;
-    private garteto.e.l renderer;
-    private garteto.e.b animationState;
+    private SkeletonJson attachmentLoader;
+    public Skeleton skeleton;
+    private SkeletonRenderer renderer;
+    private AnimationState animationState;
     public CombatActor.FireCallback eventCallback;
     public CompletionCallback completionCallback;
     private TextureAtlas atlas;
@@ -38,18 +44,18 @@ public class SkeletonActor2 extends Actor
         this.active = true;
         this.paused = false;
         this.atlas = atlas;
-        this.attachmentLoader = new garteto.e.k(this.atlas);
+        this.attachmentLoader = new SkeletonJson(this.atlas);
         // Small actors load their attachments at 0.32 scale.
         if (small) {
-            this.attachmentLoader.a(0.32f);
+            this.attachmentLoader.setScale(0.32f);
         }
-        final garteto.e.j asset = VikingGame.getInstance().loadAsset(s, true, this.attachmentLoader);
-        this.renderer = new garteto.e.l();
-        this.animationState = new garteto.e.b(new garteto.e.d(asset));
-        this.animationState.a(new CompletionListener(this));
-        this.skeleton = new garteto.e.i(asset);
+        final SkeletonData asset = VikingGame.getInstance().loadAsset(s, true, this.attachmentLoader);
+        this.renderer = new SkeletonRenderer();
+        this.animationState = new AnimationState(new AnimationStateData(asset));
+        this.animationState.addListener(new CompletionListener(this));
+        this.skeleton = new Skeleton(asset);
         // The world transform is set up before the first animation is applied.
-        this.skeleton.a();
+        this.skeleton.updateWorldTransform();
         if (autoPlay) {
             this.playOnce();
         }
@@ -70,19 +76,19 @@ public class SkeletonActor2 extends Actor
     @Override
     public void setScale(final float scale) {
         super.setScale(scale);
-        this.skeleton.g().d(scale);
-        this.skeleton.g().e(scale);
+        this.skeleton.getRootBone().setScaleX(scale);
+        this.skeleton.getRootBone().setScaleY(scale);
     }
     
     @Override
     public void setScaleX(final float scaleX) {
-        this.skeleton.g().d(scaleX);
+        this.skeleton.getRootBone().setScaleX(scaleX);
         super.setScaleX(scaleX);
     }
     
     @Override
     public void setScaleY(final float scaleY) {
-        this.skeleton.g().e(scaleY);
+        this.skeleton.getRootBone().setScaleY(scaleY);
         super.setScaleY(scaleY);
     }
     
@@ -91,15 +97,15 @@ public class SkeletonActor2 extends Actor
     }
     
     public void setAnimation(final String s, final boolean loop) {
-        this.animationState.a(0, s, loop);
+        this.animationState.setAnimation(0, s, loop);
         this.active = true;
         this.elapsed = 0.0f;
         this.paused = false;
     }
     
     public void setSkin(final String s) {
-        this.skeleton.c(s);
-        this.skeleton.b();
+        this.skeleton.setSkin(s);
+        this.skeleton.setToSetupPose();
     }
     
     @Override
@@ -110,8 +116,8 @@ public class SkeletonActor2 extends Actor
             if (!this.paused) {
                 this.elapsed += delta;
             }
-            this.animationState.a(delta);
-            final float duration = (this.animationState.b(0) != null) ? this.animationState.b(0).a().a() : 0.0f;
+            this.animationState.update(delta);
+            final float duration = (this.animationState.getCurrent(0) != null) ? this.animationState.getCurrent(0).getAnimation().getDuration() : 0.0f;
             // This condition stays true on every later frame, so onComplete runs repeatedly until
             // the callback is cleared.
             if (duration != 0.0f && this.completionCallback != null && this.elapsed >= duration && !this.paused) {
@@ -123,16 +129,16 @@ public class SkeletonActor2 extends Actor
     @Override
     public void draw(final Batch batch, final float parentAlpha) {
         if (this.active) {
-            this.skeleton.g().a(this.getX());
-            this.skeleton.g().b(this.getY());
-            this.animationState.a(this.skeleton);
-            this.skeleton.j().a = this.getColor().a * parentAlpha;
-            this.skeleton.j().r = this.getColor().r * parentAlpha;
-            this.skeleton.j().g = this.getColor().g * parentAlpha;
-            this.skeleton.j().b = this.getColor().b * parentAlpha;
-            this.skeleton.a();
-            this.skeleton.c(Gdx.graphics.getDeltaTime());
-            this.renderer.a((PolygonSpriteBatch)batch, this.skeleton);
+            this.skeleton.getRootBone().setX(this.getX());
+            this.skeleton.getRootBone().setY(this.getY());
+            this.animationState.apply(this.skeleton);
+            this.skeleton.getColor().a = this.getColor().a * parentAlpha;
+            this.skeleton.getColor().r = this.getColor().r * parentAlpha;
+            this.skeleton.getColor().g = this.getColor().g * parentAlpha;
+            this.skeleton.getColor().b = this.getColor().b * parentAlpha;
+            this.skeleton.updateWorldTransform();
+            this.skeleton.update(Gdx.graphics.getDeltaTime());
+            this.renderer.draw((PolygonSpriteBatch)batch, this.skeleton);
         }
     }
     
@@ -142,8 +148,8 @@ public class SkeletonActor2 extends Actor
     
     public void resetPose() {
         // Sets the skin back to the data's default and then resets the pose.
-        this.skeleton.a(this.skeleton.e().b());
-        this.skeleton.b();
+        this.skeleton.setSkin(this.skeleton.getData().getDefaultSkin());
+        this.skeleton.setToSetupPose();
     }
     
     public interface CompletionCallback

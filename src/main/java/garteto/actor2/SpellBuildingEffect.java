@@ -1,14 +1,14 @@
 package garteto.actor2;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import garteto.actor.Building;
-import garteto.skeleton.AnimatedFigure;
-import garteto.skeleton.AnimationController;
-import garteto.skeleton.AnimationData;
-import garteto.skeleton.AtlasAttachmentLoader;
-import garteto.skeleton.BackgroundRenderer;
-import garteto.skeleton.ItemCollection;
 import garteto.util.PoolRegistry;
 
 import com.calnoria.android.game.viking.VikingGame;
@@ -32,24 +32,24 @@ public class SpellBuildingEffect extends CombatActor {
         elapsed = 0f;
         this.atlas = VikingGame.getInstance().gameAtlas;
         if (attachmentLoader == null) {
-            attachmentLoader = new AtlasAttachmentLoader(this.atlas);
+            attachmentLoader = new SkeletonJson(this.atlas);
         }
-        ItemCollection asset = loadSkeletonData(s, orientation);
+        SkeletonData asset = loadSkeletonData(s, orientation);
         this.index = id;
         this.level = level;
 
         if (renderer == null) {
-            renderer = new BackgroundRenderer();
+            renderer = new SkeletonRenderer();
         }
 
         if (animationState == null) {
-            AnimationData animo = new AnimationData(asset);
-            animationState = new AnimationController(animo);
+            AnimationStateData animo = new AnimationStateData(asset);
+            animationState = new AnimationState(animo);
             animationState.addListener(new FireEndListener(this));
         }
 
         if (skeleton == null) {
-            skeleton = new AnimatedFigure(asset);
+            skeleton = new Skeleton(asset);
         }
         // Pose is applied and world transform computed before the default animation starts, so the
         // first frame draws from a valid pose.

@@ -15,12 +15,12 @@ public class TransformActor extends SkeletonActor2
     public void setWidth(final float width) {
         // The width is in percent: 100 gives a bone scale of 1. The actor's own width is left
         // unchanged.
-        this.skeleton.a("transform-bone").d(width / 100.0f);
+        this.skeleton.findBone("transform-bone").setScaleX(width / 100.0f);
     }
     
     @Override
     public void setRotation(final float degrees) {
-        this.skeleton.a("transform-bone").c(degrees);
+        this.skeleton.findBone("transform-bone").setRotation(degrees);
         super.setRotation(degrees);
     }
     

@@ -3,6 +3,12 @@ package garteto.actor2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import com.calnoria.android.game.viking.VikingGame;
 import garteto.util.PoolRegistry;
@@ -34,23 +40,23 @@ public class WeaponActor extends CombatActor
         this.elapsed = 0.0f;
         this.atlas = VikingGame.getInstance().gameAtlas;
         if (this.attachmentLoader == null) {
-            this.attachmentLoader = new garteto.e.k(this.atlas);
+            this.attachmentLoader = new SkeletonJson(this.atlas);
         }
-        final garteto.e.j skeletonData = this.loadSkeletonData(s, bower);
+        final SkeletonData skeletonData = this.loadSkeletonData(s, bower);
         this.index = index;
         this.level = level;
         if (this.renderer == null) {
-            this.renderer = new garteto.e.l();
+            this.renderer = new SkeletonRenderer();
         }
         if (this.animationState == null) {
-            this.animationState = new garteto.e.b(new garteto.e.d(skeletonData));
-            this.animationState.a(new WeaponFireListener(this));
+            this.animationState = new AnimationState(new AnimationStateData(skeletonData));
+            this.animationState.addListener(new WeaponFireListener(this));
         }
         if (this.skeleton == null) {
-            this.skeleton = new garteto.e.i(skeletonData);
+            this.skeleton = new Skeleton(skeletonData);
         }
         this.applyPose();
-        this.skeleton.a();
+        this.skeleton.updateWorldTransform();
         this.onAtlasSet(this.atlas);
         this.playDefault();
         this.showDefaultWeapon();
@@ -58,11 +64,11 @@ public class WeaponActor extends CombatActor
     
     // Shows the "weapon" slot and hides "weapon-flip"
     public void showDefaultWeapon() {
-        final Color weaponColor = this.skeleton.b("weapon").d();
+        final Color weaponColor = this.skeleton.findSlot("weapon").getColor();
         weaponColor.a = 1.0f;
         this.putColor("weapon", weaponColor);
         this.activeWeapon = "weapon";
-        final Color flipColor = this.skeleton.b("weapon-flip").d();
+        final Color flipColor = this.skeleton.findSlot("weapon-flip").getColor();
         flipColor.a = 0.0f;
         this.putColor("weapon-flip", flipColor);
     }
@@ -73,7 +79,7 @@ public class WeaponActor extends CombatActor
     }
     
     public void setWeaponRotation(final float degrees) {
-        this.skeleton.a("weapon").c(degrees);
+        this.skeleton.findBone("weapon").setRotation(degrees);
     }
     
     /**
@@ -86,14 +92,14 @@ public class WeaponActor extends CombatActor
     
     @Override
     public float getRotation() {
-        return this.skeleton.a("weapon").d();
+        return this.skeleton.findBone("weapon").getRotation();
     }
     
     /**
      * Hides the current slot and shows the other; activeWeapon must not be null.
      */
     public void toggleWeapon() {
-        final Color hiddenColor = this.skeleton.b(this.activeWeapon).d();
+        final Color hiddenColor = this.skeleton.findSlot(this.activeWeapon).getColor();
         hiddenColor.a = 0.0f;
         this.putColor(this.activeWeapon, hiddenColor);
         if (this.activeWeapon.equalsIgnoreCase("weapon")) {
@@ -102,7 +108,7 @@ public class WeaponActor extends CombatActor
         else {
             this.activeWeapon = "weapon";
         }
-        final Color shownColor = this.skeleton.b(this.activeWeapon).d();
+        final Color shownColor = this.skeleton.findSlot(this.activeWeapon).getColor();
         shownColor.a = 1.0f;
         this.putColor(this.activeWeapon, shownColor);
     }
@@ -112,7 +118,7 @@ public class WeaponActor extends CombatActor
      */
     @Override
     public void reset() {
-        this.skeleton.b();
+        this.skeleton.setToSetupPose();
         this.colors.clear();
         this.activeWeapon = null;
         this.showDefaultWeapon();

@@ -1,6 +1,9 @@
 package garteto.actor2;
 
-class WeaponFireListener implements garteto.e.b.a
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+class WeaponFireListener extends AnimationState.AnimationStateAdapter
 {
     final WeaponActor owner;
     
@@ -9,23 +12,23 @@ class WeaponFireListener implements garteto.e.b.a
     }
     
     @Override
-    public void a(final int track) {
+    public void start(final AnimationState.TrackEntry entry) {
     }
     
     @Override
-    public void a(final int track, final garteto.e.g animationEvent) {
+    public void event(final AnimationState.TrackEntry entry, final Event animationEvent) {
         // Fires only on a "fire" event and clears the callback, so each assignment is fired once.
-        if (animationEvent.a().d().equals("fire") && this.owner.fireCallback != null) {
+        if (animationEvent.getData().getName().equals("fire") && this.owner.fireCallback != null) {
             this.owner.fireCallback.onFire();
             this.owner.fireCallback = null;
         }
     }
     
     @Override
-    public void b(final int track) {
+    public void end(final AnimationState.TrackEntry entry) {
     }
     
     @Override
-    public void a(final int track, final int count) {
+    public void complete(final AnimationState.TrackEntry entry) {
     }
 }

@@ -6,40 +6,40 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import com.calnoria.android.game.viking.VikingGame;
-import garteto.skeleton.AnimatedFigure;
-import garteto.skeleton.Animation2;
-import garteto.skeleton.AtlasAttachmentLoader;
-import garteto.skeleton.BackgroundRenderer;
-import garteto.skeleton.ItemCollection;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Actor drawing the world background skeleton; position is kept in the root bone, not the actor.
  */
 public class WorldBackground extends Actor {
-    public AtlasAttachmentLoader textureCache;
+    public SkeletonJson textureCache;
     private String skeletonPath;
     private float elapsed = 0f;
-    private Animation2 timeline;
-    public AnimatedFigure skeleton;
-    private BackgroundRenderer renderer;
+    private Animation timeline;
+    public Skeleton skeleton;
+    private SkeletonRenderer renderer;
 
 
     public WorldBackground(TextureAtlas atlas,float scaleFactor) {
 
-        textureCache = new AtlasAttachmentLoader(atlas);
+        textureCache = new SkeletonJson(atlas);
         // Attachment scale must be set before loading the skeleton so regions load at that scale.
         textureCache.setScale(scaleFactor);
 
         // "$" in the path is resolved per screen before loading.
         skeletonPath = VikingGame.getInstance().resolveScreenPath("gfx/bg_$/world/skeleton.json");
 
-        ItemCollection skeletonData = VikingGame.getInstance().loadAsset(skeletonPath, true, textureCache);
-        skeleton = new AnimatedFigure(skeletonData);
+        SkeletonData skeletonData = VikingGame.getInstance().loadAsset(skeletonPath, true, textureCache);
+        skeleton = new Skeleton(skeletonData);
         skeleton.updateWorldTransform();
 
 
         timeline = skeletonData.findAnimation("animation");
-        renderer = new BackgroundRenderer();
+        renderer = new SkeletonRenderer();
     }
 
     @Override

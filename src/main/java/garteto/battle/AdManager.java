@@ -10,7 +10,7 @@ import com.calnoria.android.game.viking.VikingGame;
 
 import java.util.Random;
 
-import garteto.api.ApiClient;
+import garteto.api2.ServerApi;
 import garteto.download.ImageDownloader;
 import garteto.model.AdInfo;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Singleton that loads the ad list from the server, keeps only ads for apps not installed, and
  * shows a weighted random one.
  */
-public class AdManager implements ApiClient.ApiCallback {
+public class AdManager implements ServerApi.ApiCallback {
     private static AdManager instance;
     public boolean adsDisabled;
     SparseArray ads;
@@ -39,11 +39,11 @@ public class AdManager implements ApiClient.ApiCallback {
         this.refreshListener = new AdRefreshListenerImpl(this);
         // When ads are disabled in the user settings, the ad list is never requested and the
         // manager never becomes ready.
-        this.adsDisabled = !GameSession.getInstance().userData.settings.adsEnabled;
+        this.adsDisabled = !UserDataManager.getInstance().userData.gameConfig.showAds;
         if (this.adsDisabled) {
             this.ready = false;
         } else if (this.ads == null) {
-            ApiClient.getAllAds(this);
+            ServerApi.getAllAds(this);
         }
     }
 

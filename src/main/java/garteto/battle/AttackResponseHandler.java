@@ -39,7 +39,7 @@ class AttackResponseHandler extends ServerApi.DefaultApiCallback {
             ((Opponent)opponent).firstName = ((ClanMember)this.parent.parent.players.get(this.parent.parent.playerIndex)).name;
             ((Opponent)opponent).userId2 = ((ClanMember)this.parent.parent.players.get(this.parent.parent.playerIndex)).userId;
             ((Opponent)opponent).loadFromJson(data);
-            GameScreen.instance.loadCage((Opponent)opponent, ((Opponent)opponent).profile.id);
+            GameScreen.instance.loadCage((Opponent)opponent, ((Opponent)opponent).profile.cageId);
             // Re-enables the next button that lets the player skip to another opponent. It is
             // guarded because the panel or button may not exist yet.
             if ((this.parent.parent.actionPanel != null) && (this.parent.parent.actionPanel.getNextButton() != null)) {

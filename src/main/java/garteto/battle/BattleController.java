@@ -29,7 +29,6 @@ import garteto.actor.WallBuilding;
 import garteto.campaign.BattleResultDialog;
 import garteto.spell.Spell;
 import garteto.api2.ServerApi;
-import garteto.loading.GameScreen;
 import garteto.model.FightReport;
 import garteto.model.IntQuad;
 import garteto.model.Item2;
@@ -184,7 +183,7 @@ public class BattleController
     
     public boolean allTroopsFinished() {
         // Pending units not yet on the field count as unfinished even if every spell is done.
-        if (GameDataManager.getInstance().getPlayer().pendingUnits.size() <= 0) {
+        if (UserDataManager.getInstance().getStats().pendingUnits.size() <= 0) {
             for (int i = 0; i < this.troops.size(); ++i) {
                 if (!this.troops.get(i).finished) {
                     return false;
@@ -308,8 +307,8 @@ public class BattleController
             // Any star is a win. A win shows the result through the victory timer, while a loss
             // clears the field now.
             if (this.starCount > 0) {
-                if (GameScreen.instance.music != null) {
-                    GameScreen.instance.music.stop();
+                if (SoundManager.getInstance().music != null) {
+                    SoundManager.getInstance().music.stop();
                 }
                 if (CampaignProgress.getInstance().isLevelStarted()) {
                     AnalyticsTracker.sendEvent2("Single_Campaign", "sc" + CampaignProgress.getInstance().getCurrentLevel(), "win" + this.starCount, 1L);
@@ -328,8 +327,8 @@ public class BattleController
                 else if (!this.scene.currentDialog.isShowing()) {
                     AnalyticsTracker.sendEventWithDimension("Fight", "loose", "", 1L, (int)this.levelDifference);
                 }
-                if (GameScreen.instance.music != null) {
-                    GameScreen.instance.music.stop();
+                if (SoundManager.getInstance().music != null) {
+                    SoundManager.getInstance().music.stop();
                 }
                 SoundManager.getInstance().playSound("loose", false);
                 this.clearBattleState();
@@ -413,7 +412,7 @@ public class BattleController
     public void updateLevelDifference() {
         // The result is attacker castle level minus defender castle level. A positive value means
         // the attacker is stronger and loot shrinks.
-        this.levelDifference = GameDataManager.getInstance().getPlayer().castle.level - GameDataManager.getInstance().session.opponent.user.castle.level;
+        this.levelDifference = UserDataManager.getInstance().getStats().castle.level - UserDataManager.getInstance().userData.selectedFriend.profile.castle.level;
         if (this.levelDifference < -2.0f) {
             this.levelDifference = -2.0f;
         }
@@ -446,7 +445,7 @@ public class BattleController
      * rating. Otherwise it only returns the attacker's change.
      */
     private int calculateLoot(final int stars, final boolean apply) {
-        final int rating = GameDataManager.getInstance().session.rating;
+        final int rating = UserDataManager.getInstance().userData.rating;
         int rank;
         if (BattleQueue.getInstance().isInBattle()) {
             rank = BattleQueue.getInstance().getRank();
@@ -460,31 +459,31 @@ public class BattleController
         // One and two star wins are scaled by config factors. Three stars, or a loss, keep the
         // full value.
         if (stars == 1) {
-            ratingChange = (int)(ratingChange * GameDataManager.getInstance().session.config.oneStarRatingFactor);
+            ratingChange = (int)(ratingChange * UserDataManager.getInstance().userData.gameConfig.oneStarRatingRatio);
         }
         else if (stars == 2) {
-            ratingChange = (int)(ratingChange * GameDataManager.getInstance().session.config.twoStarRatingFactor);
+            ratingChange = (int)(ratingChange * UserDataManager.getInstance().userData.gameConfig.twoStarsRatingRatio);
         }
         // The defender's change mirrors the attacker's before either is floored, so the two can
         // differ after clamping.
         int opponentChange = -ratingChange;
         // Keeps the attacker's new rating from going below minRating. For example, rating 105,
         // change -20 and minRating 100 give a change of -5.
-        if (rating + ratingChange < GameDataManager.getInstance().session.config.minRating) {
-            ratingChange = GameDataManager.getInstance().session.config.minRating - rating;
+        if (rating + ratingChange < UserDataManager.getInstance().userData.gameConfig.minimumRating) {
+            ratingChange = UserDataManager.getInstance().userData.gameConfig.minimumRating - rating;
         }
-        if (rank + opponentChange < GameDataManager.getInstance().session.config.minRating) {
-            opponentChange = GameDataManager.getInstance().session.config.minRating - rank;
+        if (rank + opponentChange < UserDataManager.getInstance().userData.gameConfig.minimumRating) {
+            opponentChange = UserDataManager.getInstance().userData.gameConfig.minimumRating - rank;
         }
         if (apply) {
             this.attackerRatingChange = ratingChange;
             this.defenderRatingChange = opponentChange;
-            GameDataManager.getInstance().session.rating = rating + ratingChange;
+            UserDataManager.getInstance().userData.rating = rating + ratingChange;
             // A second floor at 0 guards the stored rating in case minRating is negative.
-            if (GameDataManager.getInstance().session.rating < 0) {
-                GameDataManager.getInstance().session.rating = 0;
+            if (UserDataManager.getInstance().userData.rating < 0) {
+                UserDataManager.getInstance().userData.rating = 0;
             }
-            this.scene.setRating(GameDataManager.getInstance().session.rating);
+            this.scene.setRating(UserDataManager.getInstance().userData.rating);
         }
         return ratingChange;
     }
@@ -494,7 +493,7 @@ public class BattleController
         // 25.
         final float damagePercent = 100.0f * damage / building.data.stateHp;
         final float lootAmount = building.lootAmount;
-        final float lootPercent = GameDataManager.getInstance().session.config.lootPercent;
+        final float lootPercent = UserDataManager.getInstance().userData.gameConfig.lootPercentage;
         float loot;
         if (!CampaignProgress.getInstance().isLevelStarted() && !this.scene.currentDialog.isShowing()) {
             // Multiplayer fights loot only lootPercent of the stored amount, scaled by the level
@@ -515,8 +514,8 @@ public class BattleController
     
     public float computeTotalLoot(final String resourceType) {
         float total = 0.0f;
-        final float lootPercent = GameDataManager.getInstance().session.config.lootPercent;
-        final ArrayList<Item2> tilesLeft = this.scene.player.resourceItems;
+        final float lootPercent = UserDataManager.getInstance().userData.gameConfig.lootPercentage;
+        final ArrayList<Item2> tilesLeft = this.scene.player.collectors;
         for (int size = tilesLeft.size(), i = 0; i < size; ++i) {
             final Item2 item2 = tilesLeft.get(i);
             if (item2.claimType.equals(resourceType)) {
@@ -535,7 +534,7 @@ public class BattleController
                 total += collectedAmount;
             }
         }
-        final ArrayList<Item2> buildingLimits = this.scene.player.storageItems;
+        final ArrayList<Item2> buildingLimits = this.scene.player.storages;
         for (int size2 = buildingLimits.size(), j = 0; j < size2; ++j) {
             final Item2 item3 = buildingLimits.get(j);
             if (item3.claimType.equals(resourceType)) {
@@ -633,16 +632,16 @@ public class BattleController
                 VikingGame.getInstance().removeUpdateable(this.battleTimer);
                 this.battleTimer = null;
             }
-            this.battleTimer = new ActionTimer(GameDataManager.getInstance().session.config.battleDuration, false, new StopListener(this));
+            this.battleTimer = new ActionTimer(UserDataManager.getInstance().userData.gameConfig.fightModeTime, false, new StopListener(this));
             GameStage.instance.getProgressActor().setVisible(true);
-            GameStage.instance.getProgressActor().setDuration(GameDataManager.getInstance().session.config.battleDuration);
+            GameStage.instance.getProgressActor().setDuration(UserDataManager.getInstance().userData.gameConfig.fightModeTime);
             this.battleTimer.tickListener = new TimeListener(this);
             VikingGame.getInstance().addUpdateable(this.battleTimer);
         }
         else {
             this.scene.currentDialog.onBattleStarted();
         }
-        ServerApi.setUserAttackTime(GameDataManager.getInstance().session.opponent.id, new EmptyJsonCallback(this));
+        ServerApi.setUserAttackTime(UserDataManager.getInstance().userData.selectedFriend.userId2, new EmptyJsonCallback(this));
     }
     
     public void startPlanning(final float callback) {
@@ -657,9 +656,9 @@ public class BattleController
             VikingGame.getInstance().removeUpdateable(this.planningTimer);
         }
         SoundManager.getInstance().playMusic("snd/combat_planning_music.ogg");
-        this.planningTimer = new ActionTimer(GameDataManager.getInstance().session.config.planningDuration, false, true, callback, new CompleteListener(this));
+        this.planningTimer = new ActionTimer(UserDataManager.getInstance().userData.gameConfig.scoutModeTime, false, true, callback, new CompleteListener(this));
         GameStage.instance.getProgressActor().setVisible(true);
-        GameStage.instance.getProgressActor().setDuration(GameDataManager.getInstance().session.config.planningDuration);
+        GameStage.instance.getProgressActor().setDuration(UserDataManager.getInstance().userData.gameConfig.scoutModeTime);
         this.planningTimer.tickListener = new DeltaTimeListener(this);
         VikingGame.getInstance().addUpdateable(this.planningTimer);
         // The phase is set to planning after the timer is registered. refreshHud skips counters
@@ -951,7 +950,7 @@ public class BattleController
                 final float dst2 = Vector2.dst2(soldier.getTile().x, soldier.getTile().y, building.data.gridX, building.data.gridY);
                 // Only soldiers whose target is a wall within wallRetargetDistance tiles of the
                 // destroyed wall drop it. This is compared squared to avoid a square root.
-                if (soldier.getTarget() instanceof WallBuilding && dst2 <= Math.pow(GameDataManager.getInstance().session.config.wallRetargetDistance, 2.0)) {
+                if (soldier.getTarget() instanceof WallBuilding && dst2 <= Math.pow(UserDataManager.getInstance().userData.gameConfig.wallBreakTargetChangeRange, 2.0)) {
                     soldier.postAction(new ClearTargetCallback(this, soldier));
                 }
             }
@@ -979,7 +978,7 @@ public class BattleController
                 this.townHallStarEarned = true;
             }
             // A strict comparison: reaching exactly the threshold percent does not earn the star.
-            if (!this.percentStarEarned && this.wonPercent > GameDataManager.getInstance().session.config.starPercentThreshold) {
+            if (!this.percentStarEarned && this.wonPercent > UserDataManager.getInstance().userData.gameConfig.damagePercent) {
                 ++this.starCount;
                 this.percentStarEarned = true;
             }
@@ -1050,11 +1049,11 @@ public class BattleController
     public void updatePlayerRating() {
         if (BattleQueue.getInstance().isInBattle() && !BattleQueue.getInstance().getOpponentId().equals("")) {
             final String opponentId = BattleQueue.getInstance().getOpponentId();
-            final ArrayList<FightReport> fightLogs = GameDataManager.getInstance().session.fightLogs;
+            final ArrayList<FightReport> fightLogs = UserDataManager.getInstance().userData.defenceLogs;
             if (fightLogs != null) {
                 for (int i = 0; i < fightLogs.size(); ++i) {
                     if (fightLogs.get(i).id.equals(opponentId)) {
-                        fightLogs.get(i).revengeTimestamp = GameDataManager.getInstance().session.serverTime;
+                        fightLogs.get(i).revengeTimestamp = UserDataManager.getInstance().userData.serverTime;
                         break;
                     }
                 }
@@ -1100,14 +1099,14 @@ public class BattleController
         this.report.lootElixirAmount = lootElixirAmount;
         this.report.wonPercent = this.wonPercent;
         fightData.put("won_percent", this.wonPercent);
-        fightData.put("attacker_castle_level", GameDataManager.getInstance().getPlayer().castle.level);
-        fightData.put("defender_castle_level", GameDataManager.getInstance().session.opponent.user.castle.level);
+        fightData.put("attacker_castle_level", UserDataManager.getInstance().getStats().castle.level);
+        fightData.put("defender_castle_level", UserDataManager.getInstance().userData.selectedFriend.profile.castle.level);
         fightData.put("attacker_spent_elixir", this.calculateSpentElixir());
         fightData.put("won_percent", this.wonPercent);
-        fightData.put("fight_date", GameDataManager.getInstance().session.serverTime);
-        this.report.fightDate = String.valueOf(GameDataManager.getInstance().session.serverTime);
-        this.report.attackerUsername = GameDataManager.getInstance().session.opponent.name;
-        this.report.defenderUsername = GameDataManager.getInstance().session.opponent.name;
+        fightData.put("fight_date", UserDataManager.getInstance().userData.serverTime);
+        this.report.fightDate = String.valueOf(UserDataManager.getInstance().userData.serverTime);
+        this.report.attackerUsername = UserDataManager.getInstance().userData.selectedFriend.firstName;
+        this.report.defenderUsername = UserDataManager.getInstance().userData.selectedFriend.firstName;
         final JSONArray lostSoldierData = new JSONArray();
         final ArrayList<ItemCost> rounds = new ArrayList<ItemCost>();
         for (final String key : this.lostSoldiers.keySet()) {
@@ -1116,7 +1115,7 @@ public class BattleController
             soldierEntry.put("type_id", key);
             soldierEntry.put("count", this.lostSoldiers.get(key));
             // Looks up the lost soldier's data at the player's current level for that type.
-            final int level = ((SoldierData)((SparseArray)GameDataManager.getInstance().session.soldierData.get(key)).get(((Integer)GameDataManager.getInstance().getPlayer().soldierLevels.get(key)).intValue())).level;
+            final int level = ((SoldierData)((SparseArray)UserDataManager.getInstance().userData.soldierTypes.get(key)).get(((Integer)UserDataManager.getInstance().getStats().soldierLevels.get(key)).intValue())).level;
             soldierEntry.put("level", level);
             // Type ids are parsed as integers here and throw if not numeric.
             itemCost.amount = Integer.valueOf(key);
@@ -1135,7 +1134,7 @@ public class BattleController
             final String typeId = iterator.next();
             spellEntry.put("type_id", typeId);
             spellEntry.put("count", this.spellsUsed.get(typeId));
-            final int level = (Integer)GameDataManager.getInstance().getPlayer().spellLevels.get(typeId);
+            final int level = (Integer)UserDataManager.getInstance().getStats().spellLevels.get(typeId);
             spellEntry.put("level", level);
             usedSpellData.put(spellEntry);
             final SpellCost spellCost = new SpellCost();
@@ -1149,9 +1148,9 @@ public class BattleController
         if (this.scene.currentDialog.isShowing()) {
             return;
         }
-        this.report.defenderId = GameDataManager.getInstance().session.opponent.id;
+        this.report.defenderId = UserDataManager.getInstance().userData.selectedFriend.userId2;
         if (GameState.alternateMode != 4 && !CampaignProgress.getInstance().isLevelStarted()) {
-            ServerApi.addFightLog(GameDataManager.getInstance().session.opponent.id, fightData.toString(), destroyedBuildings.toString(), destroyedWalls.toString(), SpawnScheduler.getInstance().toJson(), GamePreferences.getInstance().getSyncFriendCageData(), BattleQueue.getInstance().getOpponentId(), new FightLogCallback(this));
+            ServerApi.addFightLog(UserDataManager.getInstance().userData.selectedFriend.userId2, fightData.toString(), destroyedBuildings.toString(), destroyedWalls.toString(), SpawnScheduler.getInstance().toJson(), GamePreferences.getInstance().getSyncFriendCageData(), BattleQueue.getInstance().getOpponentId(), new FightLogCallback(this));
         }
         else if (CampaignProgress.getInstance().isLevelStarted() && CampaignProgress.getInstance().isDirty()) {
             final JSONArray campaignData = new JSONArray();
@@ -1172,8 +1171,8 @@ public class BattleController
     private int calculateSpentElixir() {
         int sum;
         if (this.lostSoldiers != null) {
-            final HashMap soldierData = GameDataManager.getInstance().session.soldierData;
-            final HashMap soldierLevels = GameDataManager.getInstance().getPlayer().soldierLevels;
+            final HashMap soldierData = UserDataManager.getInstance().userData.soldierTypes;
+            final HashMap soldierLevels = UserDataManager.getInstance().getStats().soldierLevels;
             sum = 0;
             for (final String typeId : this.lostSoldiers.keySet()) {
                 final int count = this.lostSoldiers.get(typeId);
@@ -1189,8 +1188,8 @@ public class BattleController
             sum = 0;
         }
         if (this.spellsUsed != null) {
-            final HashMap spellData = GameDataManager.getInstance().session.spellData;
-            final HashMap spellLevels = GameDataManager.getInstance().getPlayer().spellLevels;
+            final HashMap spellData = UserDataManager.getInstance().userData.spellTypes;
+            final HashMap spellLevels = UserDataManager.getInstance().getStats().spellLevels;
             for (final String typeId : this.spellsUsed.keySet()) {
                 final int count = this.spellsUsed.get(typeId);
                 final int level = (Integer)spellLevels.get(typeId);

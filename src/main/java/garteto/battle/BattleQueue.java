@@ -177,7 +177,7 @@ public class BattleQueue {
             GameStage.instance.hideHomeHud();
 
             GameStage.instance.getFriendPanel().setVisible(true);
-            GameStage.instance.setFriendName(GameSession.getInstance().userData.selectedFriend.firstName);
+            GameStage.instance.setFriendName(UserDataManager.getInstance().userData.selectedFriend.firstName);
         }
     }
 

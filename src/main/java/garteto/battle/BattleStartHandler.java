@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import garteto.game.HomeScreen;
 import garteto.loading.LoadingScreen;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Tween;
 import garteto.loading.GameScreen;
 import garteto.api2.ServerApi;
 import garteto.model.FightReport;
@@ -42,7 +42,7 @@ class BattleStartHandler extends ServerApi.DefaultApiCallback {
             // they stay unchanged if the reply is ignored.
             this.parent.setRank(battleInfo.attackerRating);
             this.parent.battle.loadFromJson(data);
-            GameScreen.instance.loadCage(this.parent.battle, this.parent.battle.profile.id);
+            GameScreen.instance.loadCage(this.parent.battle, this.parent.battle.profile.cageId);
             this.parent.setInBattle(true);
             this.parent.setOpponentId(battleInfo.id);
             this.parent.prepareBattleUi();

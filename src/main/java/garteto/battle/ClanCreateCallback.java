@@ -25,7 +25,7 @@ class ClanCreateCallback implements ServerApi.ApiCallback
         this.manager.refreshAll();
         if (jsonObject.optString("status").equals("ok")) {
             UserDataManager.getInstance().userData.clan = new Clan(jsonObject.getJSONObject("clan_data"));
-            UserDataManager.getInstance().userData.clanRole = "owner";
+            UserDataManager.getInstance().userData.clanNickname = "owner";
             // The chat history is reset before loading, so messages from a previous clan are not
             // kept.
             ClanChatManager.getInstance().setLastMessageId("0");

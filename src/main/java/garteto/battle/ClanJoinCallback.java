@@ -29,7 +29,7 @@ class ClanJoinCallback implements ServerApi.ApiCallback
             // local clan.
             this.clan.addMember(member);
             UserDataManager.getInstance().userData.clan = this.clan;
-            UserDataManager.getInstance().userData.clanRole = "member";
+            UserDataManager.getInstance().userData.clanNickname = "member";
             this.manager.clearAllData();
         }
     }

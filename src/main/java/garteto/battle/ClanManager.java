@@ -140,7 +140,7 @@ public class ClanManager {
 		if(UserDataManager.getInstance().userData.getClanId().equals(clan.id))
 		{
 			// The leave request only goes out when this clan is the user's current clan.
-			ServerApi.leaveClan(clan.id, UserDataManager.getInstance().userData.userId, UserDataManager.getInstance().userData.authKey, UserDataManager.getInstance().userData.clanRole, new ClanMemberRefreshCallback(this)); 
+			ServerApi.leaveClan(clan.id, UserDataManager.getInstance().userData.userId, UserDataManager.getInstance().userData.authKey, UserDataManager.getInstance().userData.clanNickname, new ClanMemberRefreshCallback(this)); 
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class ClanManager {
 	{
 		// The chat's last message id is sent along with the role change.
 		ServerApi.setRoleInClan(UserDataManager.getInstance().userData.userId, member.userId, UserDataManager.getInstance().userData.authKey,
-				member.name, role, status, frozenUntil, UserDataManager.getInstance().userData.clanRole, ClanChatManager.getInstance().getLastMessageId(), 
+				member.name, role, status, frozenUntil, UserDataManager.getInstance().userData.clanNickname, ClanChatManager.getInstance().getLastMessageId(), 
 				new MemberUpdateCallback(this , clan , member , role , status));
 	}
 	
@@ -169,7 +169,7 @@ public class ClanManager {
 					// the join view.
 					if(member.userId.equals(UserDataManager.getInstance().userData.userId))
 					{
-						UserDataManager.getInstance().userData.clanRole = "";
+						UserDataManager.getInstance().userData.clanNickname = "";
 						UserDataManager.getInstance().userData.clan = null;
 						resetLocalState();
 					}
@@ -204,7 +204,7 @@ public class ClanManager {
 					// with it.
 					if(((ClanMember2) members.get(i)).userId.equals(UserDataManager.getInstance().userData.userId))
 					{
-						UserDataManager.getInstance().userData.clanRole = role;
+						UserDataManager.getInstance().userData.clanNickname = role;
 					}
 					break;
 				}

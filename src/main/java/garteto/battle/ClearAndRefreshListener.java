@@ -20,6 +20,6 @@ class ClearAndRefreshListener implements ActionTimer.FinishListener {
       VikingGame.getInstance().removeUpdateable(this.controller.returnTimer);
       this.controller.returnTimer = null;
       // Null opponent means the player's own base is loaded.
-      GameScreen.instance.loadCage((Opponent)null, GameSession.getInstance().getCurrentPlayer().userId);
+      GameScreen.instance.loadCage((Opponent)null, UserDataManager.getInstance().getStats().userId);
    }
 }

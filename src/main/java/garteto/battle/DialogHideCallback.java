@@ -2,12 +2,13 @@ package garteto.battle;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import garteto.b.j;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Tween-completion hook that detaches the dialog once its hide animation finishes.
  */
-class DialogHideCallback implements j
+class DialogHideCallback implements TweenCallback
 {
     final DialogManager dialogManager;
     private final Actor actor;
@@ -18,7 +19,7 @@ class DialogHideCallback implements j
     }
     
     @Override
-    public void a(final int n, final garteto.b.a source) {
+    public void onEvent(final int n, final BaseTween<?> source) {
         this.dialogManager.removeDialog(this.actor);
     }
 }

@@ -7,9 +7,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import com.calnoria.android.game.viking.VikingGame;
 
-import garteto.b.c;
-import garteto.b.f;
-import garteto.c.i;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Quart;
 import garteto.game.GameStage;
 import garteto.util.GameState;
 
@@ -65,7 +65,7 @@ public class DialogManager
         // Starts just above the top edge and slides into the center.
         actor.setPosition(this.centerX, GameState.viewportSize[0]);
         // Background is never assigned in the shown code, so getBackground returns null here.
-        c.p().a(f.a(this.getBackground(), 4, this.showDuration / 2.0f).d(this.hideDuration).a(i.b)).a(f.a(actor, 1, this.showDuration).a(this.centerX, this.centerY).a(i.b)).a(f.a(actor, 4, this.showDuration).d(1.0f).a(i.b)).a(VikingGame.getInstance().tweenManager);
+        Timeline.createParallel().push(Tween.to(this.getBackground(), 4, this.showDuration / 2.0f).target(this.hideDuration).ease(Quart.OUT)).push(Tween.to(actor, 1, this.showDuration).target(this.centerX, this.centerY).ease(Quart.OUT)).push(Tween.to(actor, 4, this.showDuration).target(1.0f).ease(Quart.OUT)).start(VikingGame.getInstance().tweenManager);
         SoundManager.getInstance().playSoundVariant("dialog_popup", "", false);
     }
     
@@ -73,7 +73,7 @@ public class DialogManager
      * Slides the dialog back above the top edge; the callback removes it when the tween ends.
      */
     public void hide(final Actor actor) {
-        ((c)c.p().a(f.a(this.getBackground(), 4, this.showDuration).d(0.0f).a(i.b)).a(f.a(actor, 1, this.showDuration).a(this.centerX, GameState.viewportSize[0]).a(i.b)).a(f.a(actor, 4, this.showDuration / 2.0f).d(0.0f).a(i.b)).a(new DialogHideCallback(this, actor))).a(VikingGame.getInstance().tweenManager);
+        ((Timeline)Timeline.createParallel().push(Tween.to(this.getBackground(), 4, this.showDuration).target(0.0f).ease(Quart.OUT)).push(Tween.to(actor, 1, this.showDuration).target(this.centerX, GameState.viewportSize[0]).ease(Quart.OUT)).push(Tween.to(actor, 4, this.showDuration / 2.0f).target(0.0f).ease(Quart.OUT)).setCallback(new DialogHideCallback(this, actor))).start(VikingGame.getInstance().tweenManager);
         SoundManager.getInstance().playSoundVariant("dialog_popup", "", false);
     }
     

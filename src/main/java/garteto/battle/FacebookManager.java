@@ -138,7 +138,7 @@ public class FacebookManager
         final Session activeSession = Session.getActiveSession();
         if (activeSession != null && activeSession.isOpened()) {
             // The facebookId is concatenated into the FQL text, so it must be a plain numeric id.
-            final String string = "SELECT uid FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1 = " + UserDataManager.getInstance().userData.facebookId + ") AND is_app_user = 1";
+            final String string = "SELECT uid FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1 = " + UserDataManager.getInstance().userData.fbId + ") AND is_app_user = 1";
             final Bundle parameters = new Bundle();
             parameters.putString("q", string);
             final Request request = new Request(activeSession, "/fql", parameters, HttpMethod.GET, new FriendIdsCallback(this));
@@ -193,7 +193,7 @@ public class FacebookManager
     public void loadInvitableFriends() {
         // Does nothing once suggestions are cached.
         if (this.suggestions == null) {
-            final String string = "SELECT uid,devices FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1 = " + UserDataManager.getInstance().userData.facebookId + ")";
+            final String string = "SELECT uid,devices FROM user WHERE uid IN (SELECT uid2 FROM friend WHERE uid1 = " + UserDataManager.getInstance().userData.fbId + ")";
             final Bundle parameters = new Bundle();
             parameters.putString("q", string);
             final Request request = new Request(Session.getActiveSession(), "/fql", parameters, HttpMethod.GET, new CollectDeviceUids(this));

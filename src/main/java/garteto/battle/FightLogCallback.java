@@ -20,9 +20,9 @@ class FightLogCallback implements ServerApi.ApiCallback {
 
    @Override
    public void onSuccess(JSONObject result) throws JSONException {
-      if(GameSession.getInstance().userData.fightLogs != null) {
+      if(UserDataManager.getInstance().userData.attackLogs != null) {
          this.controller.report.id = result.getString("fight_log_id");
-         GameSession.getInstance().userData.fightLogs.add(0, this.controller.report);
+         UserDataManager.getInstance().userData.attackLogs.add(0, this.controller.report);
       }
 
       // Clears the pending id even when the log list is null.

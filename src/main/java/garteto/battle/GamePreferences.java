@@ -161,10 +161,10 @@ public class GamePreferences {
      * time, in a single commit.
      */
     public void saveUserState(boolean xp,boolean coins,boolean feather) {
-        GameSession acc = GameSession.getInstance();
+        UserDataManager acc = UserDataManager.getInstance();
         // Does nothing if either singleton is missing.
         if (acc != null && VikingGame.getInstance() != null) {
-            PlayerProfile player = GameSession.getInstance().userData;
+            PlayerProfile player = UserDataManager.getInstance().userData;
             if (coins) {
                 this.editor.putInt("preference.coins", player.moneyBase);
             }

@@ -74,13 +74,13 @@ public class GoalManager implements ServerApi.ApiCallback
 
 	private GoalManager()
 	{
-		disabled = !UserDataManager.getInstance().userData.goalConfig.goalsEnabled;
+		disabled = !UserDataManager.getInstance().userData.gameConfig.showGoals;
 		if (disabled)
 			active = false;
 		else
 		{
 			int goalSavedVersion = GamePreferences.getInstance().getGoalVersion();
-			int goalCurVersion = UserDataManager.getInstance().userData.goalConfig.goalVersion;
+			int goalCurVersion = UserDataManager.getInstance().userData.gameConfig.goalListVersion;
 			boolean noGoals = false;
 			try
 			{
@@ -234,7 +234,7 @@ public class GoalManager implements ServerApi.ApiCallback
 		if (!active)
 			return;
 		int stageLevel = UserDataManager.getInstance().getStats().castle.castleLevel;
-		int maxActiveGoalCount = UserDataManager.getInstance().userData.goalConfig.maxActiveGoals;
+		int maxActiveGoalCount = UserDataManager.getInstance().userData.gameConfig.goalLimit;
 		activeGoals.clear();
 		if (goals != null && goals.size() > 0)
 		{
@@ -308,7 +308,7 @@ public class GoalManager implements ServerApi.ApiCallback
 					setGoalProgress(goal, cage.countItemsById(goal.value));
 					break;
 				case 8:
-					setGoalProgress(goal, cage.getMaxTroopCount());
+					setGoalProgress(goal, cage.campCapacity());
 					break;
 				}
 			} else if(cage == null  || goal.cage == 0) {
@@ -330,12 +330,12 @@ public class GoalManager implements ServerApi.ApiCallback
 				case 24:
 				{
 					// hand the stored count over to the update queue, then forget it
-					if (UserDataManager.getInstance().getStats().achievementCounts.get(goal.value) != null) {
+					if (UserDataManager.getInstance().getStats().trainedSoldierCounts.get(goal.value) != null) {
 						// The stored count is posted as a delta and then removed, so it is applied
 						// at most once.
-						postUpdateEvent(24, ((Integer) UserDataManager.getInstance().getStats().achievementCounts.get(goal.value)).intValue(),
+						postUpdateEvent(24, ((Integer) UserDataManager.getInstance().getStats().trainedSoldierCounts.get(goal.value)).intValue(),
 								goal.value, 0, null);
-						UserDataManager.getInstance().getStats().achievementCounts.remove(goal.value);
+						UserDataManager.getInstance().getStats().trainedSoldierCounts.remove(goal.value);
 					}
 				}
 				break;
@@ -400,7 +400,7 @@ public class GoalManager implements ServerApi.ApiCallback
 				}
 			}
 
-			long[] goalIds = UserDataManager.getInstance().userData.removedGoalIds;
+			long[] goalIds = UserDataManager.getInstance().userData.completedGoals;
 			if (GamePreferences.getInstance().isJustConnected())
 			{
 				
@@ -547,7 +547,7 @@ public class GoalManager implements ServerApi.ApiCallback
 		parseGoals(response);
 		GameStage.instance.hud.mode = ActionMenu.mode = 0;
 		GameStage.instance.hud.resetToDefault();
-		GamePreferences.getInstance().setGoalVersion(UserDataManager.getInstance().userData.goalConfig.goalVersion);
+		GamePreferences.getInstance().setGoalVersion(UserDataManager.getInstance().userData.gameConfig.goalListVersion);
 		if (reloadPending)
 			mergeOverflowGoals();
 	}

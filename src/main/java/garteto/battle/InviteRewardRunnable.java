@@ -12,12 +12,12 @@ import org.json.JSONArray;
  * invited.
  */
 class InviteRewardRunnable implements Runnable {
-    final GameSession.InviteCallback parent;
+    final UserDataManager.InviteCallback parent;
     private final JSONArray friends;
     private final String lastFriend;
     private final String separator;
 
-    InviteRewardRunnable(GameSession.InviteCallback parent, JSONArray friends, String lastFriend, String separator) {
+    InviteRewardRunnable(UserDataManager.InviteCallback parent, JSONArray friends, String lastFriend, String separator) {
         this.parent = parent;
         this.friends = friends;
         this.lastFriend = lastFriend;
@@ -28,7 +28,7 @@ class InviteRewardRunnable implements Runnable {
     public void run() {
         // The reward is the per-invite reward times the friend count, for example 5 times 3
         // friends gives 15.
-        String message = new StringBuilder(String.valueOf(String.format(VikingGame.getInstance().activity.getResources().getString(R.string.you_got_text)))).append(" ").append(GameSession.getInstance().userData.settings.inviteReward * this.friends.length()).append(" ").append(String.format(VikingGame.getInstance().activity.getResources().getString(R.string.feathers_for_inviting))).append(" ").toString();
+        String message = new StringBuilder(String.valueOf(String.format(VikingGame.getInstance().activity.getResources().getString(R.string.you_got_text)))).append(" ").append(UserDataManager.getInstance().userData.gameConfig.inviteBonus * this.friends.length()).append(" ").append(String.format(VikingGame.getInstance().activity.getResources().getString(R.string.feathers_for_inviting))).append(" ").toString();
         // With no last friend, the message ends with the separator text alone.
         if (this.lastFriend == null) {
             message = new StringBuilder(String.valueOf(message)).append(this.separator).toString();

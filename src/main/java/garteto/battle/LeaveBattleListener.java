@@ -21,7 +21,7 @@ class LeaveBattleListener implements ActionTimer.FinishListener {
       // Dropped first so the timer cannot return twice.
       VikingGame.getInstance().removeUpdateable(this.controller.returnTimer);
       this.controller.returnTimer = null;
-      GameScreen.instance.loadCage((Opponent)null, GameSession.getInstance().getCurrentPlayer().userId);
+      GameScreen.instance.loadCage((Opponent)null, UserDataManager.getInstance().getStats().userId);
       this.controller.setFinished(false);
       GameStage.instance.onEvent(44, null, null);
    }

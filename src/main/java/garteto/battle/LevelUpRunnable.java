@@ -21,7 +21,7 @@ class LevelUpRunnable implements Runnable
   public void run()
   {
 	  GameStage.instance.toggleMenu();
-      AppUtils.showToast(VikingGame.getInstance().activity.getContext(), String.format(VikingGame.getInstance().activity.getString(R.string.levelup_description, new Object[] { Integer.valueOf(GameSession.getInstance().userData.level) })), 0);
+      AppUtils.showToast(VikingGame.getInstance().activity.getContext(), String.format(VikingGame.getInstance().activity.getString(R.string.levelup_description, new Object[] { Integer.valueOf(UserDataManager.getInstance().userData.level) })), 0);
 
   }
 }

@@ -40,7 +40,7 @@ class MemberUpdateCallback implements ServerApi.ApiCallback
                         this.clan.getMembers().remove(i);
                     }
                     else if (this.member.userId.equals(UserDataManager.getInstance().userData.userId)) {
-                        UserDataManager.getInstance().userData.clanRole = this.newRole;
+                        UserDataManager.getInstance().userData.clanNickname = this.newRole;
                         break;
                     }
                     break;

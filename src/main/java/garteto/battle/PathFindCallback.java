@@ -34,9 +34,9 @@ class PathFindCallback implements BattleController.PathCallback {
       int tolerance;
       // Soldiers with a level above zero use the short path tolerance.
       if(this.soldier.getDefinition().getStats().level > 0) {
-         tolerance = GameSession.getInstance().userData.config.shortPathTolerance;
+         tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLengthForRanged;
       } else {
-         tolerance = GameSession.getInstance().userData.config.pathTolerance;
+         tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLength;
       }
 
       // A non-direct path that is missing, too long, or ends at an occupied tile goes through
@@ -44,7 +44,7 @@ class PathFindCallback implements BattleController.PathCallback {
       if(!this.direct && (foundPath == null || foundPath.getLength() > tolerance || this.path.view != null)) {
          this.controller.logPathEvent(54, this.soldier, this.actor, "findPathForSoldier: onFinished onFinishCallback will be called", null, this.path);
          this.controller.moveSoldierTo(this.path, this.soldier, this.actor, this.stopAtWall, foundPath);
-      } else if(foundPath != null && foundPath.getLength() > GameSession.getInstance().userData.config.wallSearchThreshold && this.wallDepth > 0 && !this.direct) {
+      } else if(foundPath != null && foundPath.getLength() > UserDataManager.getInstance().userData.gameConfig.maxNonBlockedPathLengthInTiles && this.wallDepth > 0 && !this.direct) {
          // Long path: try a closer tile first and keep whichever path is shorter
          Tile closerTile = this.actor.placeUnit(this.soldier, this.wallDepth - 2, this.stopAtWall);
          // The closer tile is only tried when it is free; otherwise the first path is kept.

@@ -2,7 +2,7 @@ package garteto.battle;
 
 import com.calnoria.android.game.viking.VikingGame;
 
-import garteto.api.ApiClient;
+import garteto.api2.ServerApi;
 
 import org.json.JSONObject;
 
@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * Callback whose success path hides the loading dialog, but only when the request was made as a
  * refresh.
  */
-class RefreshCallback implements ApiClient.ApiCallback {
-    final GameSession owner;
+class RefreshCallback implements ServerApi.ApiCallback {
+    final UserDataManager owner;
     private final boolean refresh;
 
-    RefreshCallback(GameSession owner, boolean refresh) {
+    RefreshCallback(UserDataManager owner, boolean refresh) {
         this.owner = owner;
         this.refresh = refresh;
     }

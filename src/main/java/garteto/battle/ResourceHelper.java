@@ -61,7 +61,7 @@ public class ResourceHelper {
         float stored = getStored(type);
         switch (type) {
             case 1:
-                if (GameSession.getInstance().userData.feathers >= amount) {
+                if (UserDataManager.getInstance().userData.feathers >= amount) {
                     if (callback != null) {
                         callback.onEnough();
                         return;
@@ -112,7 +112,7 @@ public class ResourceHelper {
         int free = getFree(type);
         switch (type) {
             case 1:
-                if (GameSession.getInstance().userData.feathers >= amount) {
+                if (UserDataManager.getInstance().userData.feathers >= amount) {
                     if (callback != null) {
                         callback.onEnough();
                         return;
@@ -172,8 +172,8 @@ public class ResourceHelper {
     public static float getStored(int type) {
         String claimType = resourceKey(type);
         float amount = 0.0f;
-        for (int index = 0; index < GameSession.getInstance().getStats().items.size(); index++) {
-            Item item = (Item) GameSession.getInstance().getStats().items.get(index);
+        for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
+            Item item = (Item) UserDataManager.getInstance().getStats().items.get(index);
             if (item.claimType.equals(claimType)) {
                 amount += item.collectedAmount;
             }
@@ -184,8 +184,8 @@ public class ResourceHelper {
     public static int getCapacity(int type) {
         String claimType = resourceKey(type);
         int capacity = 0;
-        for (int index = 0; index < GameSession.getInstance().getStats().items.size(); index++) {
-            Item item = (Item) GameSession.getInstance().getStats().items.get(index);
+        for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
+            Item item = (Item) UserDataManager.getInstance().getStats().items.get(index);
             if (item.claimType.equals(claimType)) {
                 capacity += item.maxClaimAmount;
             }
@@ -199,8 +199,8 @@ public class ResourceHelper {
     public static int getFree(int type) {
         String claimType = resourceKey(type);
         int free = 0;
-        for (int index = 0; index < GameSession.getInstance().getStats().items.size(); index++) {
-            Item item = (Item) GameSession.getInstance().getStats().items.get(index);
+        for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
+            Item item = (Item) UserDataManager.getInstance().getStats().items.get(index);
             if (item.claimType.equals(claimType)) {
                 free = (int) (free + (item.maxClaimAmount - item.collectedAmount));
             }
@@ -247,7 +247,7 @@ public class ResourceHelper {
         int leftover = 0;
         switch (type) {
             case 1:
-                GameSession.getInstance().userData.feathers += amount;
+                UserDataManager.getInstance().userData.feathers += amount;
                 break;
             case 2:
             case 3:
@@ -267,7 +267,7 @@ public class ResourceHelper {
             case 2:
             case 3:
                 drainStored(type, amount, flag);
-                GameSession.getInstance().notifyListeners();
+                UserDataManager.getInstance().refreshListeners();
                 return;
             default:
                 return;

@@ -15,6 +15,6 @@ class ShareCallback implements FacebookManager.StringCallback {
    @Override
    public void onResult(String friendIds) {
       // friendIds may be empty when the friend request failed or returned no one.
-      VikingGame.getInstance().activity.syncFacebookUser(GameSession.getInstance().userData.userId, this.userInfoCallback.manager.messageText, this.userInfoCallback.manager.subjectText, this.userInfoCallback.manager.linkText, friendIds);
+      VikingGame.getInstance().activity.syncFacebookUser(UserDataManager.getInstance().userData.userId, this.userInfoCallback.manager.messageText, this.userInfoCallback.manager.subjectText, this.userInfoCallback.manager.linkText, friendIds);
    }
 }

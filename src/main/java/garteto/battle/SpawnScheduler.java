@@ -81,7 +81,7 @@ public class SpawnScheduler {
 	}
 	
 	public void queueSpawn(Soldier soldier, Tile tile) {
-		int level = (Integer)UserDataManager.getInstance().getStats().troopCounts.get(soldier.typeId);
+		int level = (Integer)UserDataManager.getInstance().getStats().soldierLevels.get(soldier.typeId);
 		// Time is stored in ms relative to battle start, the same scale the tick listener compares
 		// against elapsed.
 		long time = System.currentTimeMillis() - BattleController.instance.getStartTime();

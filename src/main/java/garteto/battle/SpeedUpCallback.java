@@ -2,7 +2,7 @@ package garteto.battle;
 
 import com.taldetor.android.Logger;
 
-import garteto.api.ApiClient;
+import garteto.api2.ServerApi;
 import garteto.actor.Building;
 import garteto.util.NotificationScheduler;
 
@@ -12,13 +12,13 @@ import org.json.JSONObject;
  * Callback for a build speed-up request; the building state is changed only once the server
  * confirms.
  */
-class SpeedUpCallback implements ApiClient.ApiCallback {
-    final GameSession owner;
+class SpeedUpCallback implements ServerApi.ApiCallback {
+    final UserDataManager owner;
     private final Building building;
     private final int itemId;
     private final String itemKey;
 
-    SpeedUpCallback(GameSession owner, Building building, int itemId, String itemKey) {
+    SpeedUpCallback(UserDataManager owner, Building building, int itemId, String itemKey) {
         this.owner = owner;
         this.building = building;
         this.itemId = itemId;

@@ -19,7 +19,7 @@ class TimeListener implements ActionTimer.TickListener {
       BattleController battleController = this.controller;
       battleController.targetX += delta;
       // Tick once each time the elapsed time passes a multiple of the interval
-      if(this.controller.targetX % GameSession.getInstance().userData.config.tickInterval <= this.controller.targetY % GameSession.getInstance().userData.config.tickInterval) {
+      if(this.controller.targetX % UserDataManager.getInstance().userData.gameConfig.soldierDataSaveTime <= this.controller.targetY % UserDataManager.getInstance().userData.gameConfig.soldierDataSaveTime) {
          GameStage.instance.tick();
       }
 

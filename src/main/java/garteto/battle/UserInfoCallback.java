@@ -22,7 +22,7 @@ class UserInfoCallback implements Request.GraphUserCallback {
          Logger.log("fb", new Object[]{response.getError()});
       } else if(user != null) {
          // The Graph user id becomes the game user id that ShareCallback later sends on.
-         GameSession.getInstance().userData.userId = user.getId();
+         UserDataManager.getInstance().userData.userId = user.getId();
          this.manager.messageText = user.getUsername();
          FacebookManager facebookManager = this.manager;
          String link = user.getLink();

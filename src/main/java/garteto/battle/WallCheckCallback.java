@@ -30,7 +30,7 @@ class WallCheckCallback implements BattleController.PathCallback {
          // addTroop returning true is taken as a wall on the new path.
          if(this.controller.addTroop(foundPath)) {
             // Use the earlier path when it is not much longer than the new one
-            if(this.path != null && this.path.getLength() - foundPath.getLength() < GameSession.getInstance().userData.config.wallGapDistance) {
+            if(this.path != null && this.path.getLength() - foundPath.getLength() < UserDataManager.getInstance().userData.gameConfig.pathPreferenceWithoutWalls) {
                this.controller.logPathEvent(54, this.soldier, this.actor, "onFinishCallBack: isWallInPath startSoldierMoving", null, null);
                this.controller.startSoldierMoving(this.soldier, this.actor, this.path);
                return;

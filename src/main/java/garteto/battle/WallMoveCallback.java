@@ -34,9 +34,9 @@ class WallMoveCallback implements BattleController.PathCallback {
       int tolerance;
       // Soldiers with a level above zero use the shorter tolerance.
       if(this.soldier.getDefinition().getStats().level > 0) {
-         tolerance = GameSession.getInstance().userData.config.shortPathTolerance;
+         tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLengthForRanged;
       } else {
-         tolerance = GameSession.getInstance().userData.config.pathTolerance;
+         tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLength;
       }
 
       // Accepts the detour when its extra length over the direct distance stays within tolerance,

@@ -17,7 +17,7 @@ class WaveSpawnTicker implements ActionTimer.FinishListener {
 
    @Override
    public void onFinished(ActionTimer timer) {
-      if(this.botManager.game.buildings.size() > 1 && GameState.defaultMode != 2 && GameSession.getInstance().getCurrentPlayer().opponents.size() == 0) {
+      if(this.botManager.game.buildings.size() > 1 && GameState.defaultMode != 2 && UserDataManager.getInstance().getStats().units.size() == 0) {
          if(this.botManager.bots.size() < 2) {
             if(this.botManager.pendingSpawns == 0) {
                BotManager manager = this.botManager;

@@ -62,7 +62,7 @@ public class WorkerQueue {
                     ((WorkerBuilding) this.workers.get(index)).getWorker().setTarget(building);
                     building.setSlot((WorkerBuilding) this.workers.get(index));
                     if (walk) {
-                        ((WorkerBuilding) this.workers.get(index)).getWorker().moveTo(tile.x, tile.y, building, true, new LeaveClanCallback(this));
+                        ((WorkerBuilding) this.workers.get(index)).getWorker().moveTo(tile.x, tile.y, building, true, new StartWorkCallback(this));
                     } else {
                         GameStage.instance.placeCreature(((WorkerBuilding) this.workers.get(index)).getWorker(), building.getEntranceX(), building.getEntranceY());
                         ((WorkerBuilding) this.workers.get(index)).getWorker().setMoving(true);
@@ -85,7 +85,7 @@ public class WorkerQueue {
             // The worker is disabled before walking back so it takes no new input on the way.
             building.getSlot().getWorker().setEnabled(false);
             Tile tile = building.getSlot().getWorker().getCurrentTile();
-            building.getSlot().getWorker().moveTo(tile.x, tile.y, building, true, new JoinClanCallback(this));
+            building.getSlot().getWorker().moveTo(tile.x, tile.y, building, true, new ActivateWorkCallback(this));
         }
     }
 
@@ -99,7 +99,7 @@ public class WorkerQueue {
             GameStage.instance.setWorkerCounts(countIdleWorkers(), workerCount());
             Tile tile = building.getSlot().getWorker().getCurrentTile();
             // The worker walks back to its own worker building.
-            building.getSlot().getWorker().moveTo(tile.x, tile.y, building.getSlot(), true, new KickMemberCallback(this, building));
+            building.getSlot().getWorker().moveTo(tile.x, tile.y, building.getSlot(), true, new ReleaseWorkerCallback(this, building));
         }
     }
 

@@ -29,7 +29,7 @@ public class BuyShieldDialog extends Dialog implements View.OnClickListener {
      * This field is initialised when the class loads, so UserDataManager must already hold the
      * config by then. The constructor refreshes it.
      */
-    public static int[][] shieldPackages = UserDataManager.getInstance().userData.config.shieldPackages;
+    public static int[][] shieldPackages = UserDataManager.getInstance().userData.gameConfig.shieldPackages;
     private static String[] shieldNames;
     /**
      * The badge goes on the row whose column 0 equals 5.
@@ -46,9 +46,9 @@ public class BuyShieldDialog extends Dialog implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawable(new ColorDrawable(0x77000000));
         setContentView(R.layout.buy_shield_dialog);
-        shieldPackages = UserDataManager.getInstance().userData.config.shieldPackages;
+        shieldPackages = UserDataManager.getInstance().userData.gameConfig.shieldPackages;
         // shieldNames[i] is the product id for shieldPackages[i].
-        shieldNames = UserDataManager.getInstance().userData.config.shieldProductIds;
+        shieldNames = UserDataManager.getInstance().userData.gameConfig.shieldSkus;
         // For store variants "2" and "5" the loading indicator is hidden right away.
         if (MainActivity.storeVariant.equalsIgnoreCase("2") || MainActivity.storeVariant.equalsIgnoreCase("5")) {
             hideLoadingView();
@@ -56,13 +56,13 @@ public class BuyShieldDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.btn_close).setOnClickListener(this);
         // The earn buttons are shown or hidden by the same config flags and store variants as in
         // the feathers dialog.
-        if(UserDataManager.getInstance().userData.config.earnFeathersEnabled && MainActivity.storeVariant.equals("2")){
+        if(UserDataManager.getInstance().userData.gameConfig.earnFeathersEnabled && MainActivity.storeVariant.equals("2")){
             findViewById(R.id.btn_earn_feathers_amazon).setVisibility(View.INVISIBLE);
             findViewById(R.id.btn_earn_feathers).setOnClickListener(new ShieldClickListener(this));
         }else{
             findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
         }
-        if(UserDataManager.getInstance().userData.config.amazonShopEnabled && MainActivity.storeVariant.equals("5")){
+        if(UserDataManager.getInstance().userData.gameConfig.showInappshopping && MainActivity.storeVariant.equals("5")){
             findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
             findViewById(R.id.btn_earn_feathers_amazon).setOnClickListener(new AmazonBuyClickListener(this));
         }else{
@@ -93,7 +93,7 @@ public class BuyShieldDialog extends Dialog implements View.OnClickListener {
     public void populateList() {
         // The rows come from the config array, which must stay aligned with the static
         // shieldPackages for the same positions.
-        adapter = new ShieldAdapter(activity, R.layout.buy_shiled_item, UserDataManager.getInstance().userData.config.shieldPackages);
+        adapter = new ShieldAdapter(activity, R.layout.buy_shiled_item, UserDataManager.getInstance().userData.gameConfig.shieldPackages);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -115,7 +115,7 @@ public class BuyShieldDialog extends Dialog implements View.OnClickListener {
          * The data argument is ignored in favour of config.shieldPackages.
          */
         public ShieldAdapter(Context context, int textViewResourceId, int[][] data) {
-            super(context, textViewResourceId, UserDataManager.getInstance().userData.config.shieldPackages);
+            super(context, textViewResourceId, UserDataManager.getInstance().userData.gameConfig.shieldPackages);
             this.context = context;
         }
 
@@ -128,7 +128,7 @@ public class BuyShieldDialog extends Dialog implements View.OnClickListener {
             } else {
                 dialog = (BuyShieldItem) convertView;
             }
-            dialog.setPaymentPackagesFeathers(UserDataManager.getInstance().userData.config.shieldPackages);
+            dialog.setPaymentPackagesFeathers(UserDataManager.getInstance().userData.gameConfig.shieldPackages);
             TextView textView = (TextView) dialog.findViewById(R.id.txt_feather);
             textView.setTypeface(FontCache.getAbscissaFont(activity));
             TextView textView2 = (TextView) dialog.findViewById(R.id.forTxt);

@@ -220,7 +220,7 @@ public class CampaignScreen extends PopupGroup {
         label.setAlignment(1);
         ActorPlacer.placeLabel(label, this.regionTemp);
         label.setSize((float) this.regionTemp.packedWidth, (float) this.regionTemp.packedHeight);
-        Label label2 = new Label(String.valueOf(UserDataManager.getInstance().userData.rank), this.skin, "font-35", "white");
+        Label label2 = new Label(String.valueOf(UserDataManager.getInstance().userData.rating), this.skin, "font-35", "white");
         this.panelGroup.addActor(label2);
         label2.setAlignment(1);
         ActorPlacer.placeLabel(label2, VikingGame.getInstance().uiAtlas.findRegion(this.assetPrefix + "rankText"));
@@ -282,7 +282,7 @@ public class CampaignScreen extends PopupGroup {
         this.campaignTab.addListener(new CampaignTabListener(this));
         // Multiplayer opens by default at player level 10 or above or with no pending count;
         // otherwise the campaign tab opens first and the panel is hidden.
-        if (UserDataManager.getInstance().userData.playerLevel >= 10 || UserDataManager.getInstance().userData.pendingCount <= 0) {
+        if (UserDataManager.getInstance().userData.level >= 10 || UserDataManager.getInstance().userData.shieldActiveTime <= 0) {
             this.singleSelected = false;
             this.panelGroup.setVisible(true);
             this.multiplayerTab.setChecked(true);

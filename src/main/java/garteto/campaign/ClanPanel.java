@@ -1,5 +1,6 @@
 package garteto.campaign;
 
+import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -240,7 +241,7 @@ public class ClanPanel extends GameDialog
     {
         contentTable.setColor(1, 1, 1, 0);
         // Content starts fully transparent and is tweened back in over 0.15s.
-        garteto.b.f.a(contentTable, 4, 0.15f).d(1f).a(VikingGame.getInstance().tweenManager);
+        Tween.to(contentTable, 4, 0.15f).target(1f).start(VikingGame.getInstance().tweenManager);
     }
     
     public void addTabs(Table tabTable)
@@ -540,7 +541,7 @@ public class ClanPanel extends GameDialog
     {
         // The clan price is read once when the button is built and captured for both the payment
         // and the warning.
-        final int coins = UserDataManager.getInstance().userData.config.clanPrice;
+        final int coins = UserDataManager.getInstance().userData.gameConfig.mCreateClanCoins;
 
         actionButton = new Button(VikingGame.getInstance().skin, "simple-btn-blue");
         coinIcon = new Image(VikingGame.getInstance().skin.getDrawable("coin"));

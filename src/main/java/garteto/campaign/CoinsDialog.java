@@ -73,7 +73,7 @@ public class CoinsDialog extends Dialog implements View.OnClickListener {
     findViewById(R.id.btn_close).setOnClickListener(this);
 
     // Earn feathers button is shown if feature is enabled
-    if (UserDataManager.getInstance().userData.features.earnFeathers && MainActivity.storeVariant.equals("2")) {
+    if (UserDataManager.getInstance().userData.gameConfig.earnFeathersEnabled && MainActivity.storeVariant.equals("2")) {
       // With the feature on for variant "2", only btn_earn_feathers stays visible.
       findViewById(R.id.btn_earn_feathers_amazon).setVisibility(View.INVISIBLE);
       findViewById(R.id.btn_earn_feathers).setOnClickListener(new EarnFeathersListener(this));
@@ -84,7 +84,7 @@ public class CoinsDialog extends Dialog implements View.OnClickListener {
 
     // This check runs after the earnFeathers block, so for variant "5" it can hide
     // btn_earn_feathers again. The Amazon button stays only when its own feature flag is on.
-    if (UserDataManager.getInstance().userData.features.amazonEarnFeathers && MainActivity.storeVariant.equals("5")) {
+    if (UserDataManager.getInstance().userData.gameConfig.showInappshopping && MainActivity.storeVariant.equals("5")) {
       findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
       findViewById(R.id.btn_earn_feathers_amazon).setOnClickListener(new BillingClickListener(this));
     }

@@ -27,7 +27,7 @@ class DialogRenameResponseHandler extends ServerApi.DefaultApiCallback {
 
 		final String name = result.getString("name");
 		// A name equal to the stored one is treated as an error, not as a rename.
-		if (name.equals(UserDataManager.getInstance().userData.name)) {
+		if (name.equals(UserDataManager.getInstance().userData.nickname)) {
 			VikingGame.getInstance().runOnUiThread(
 					new DialogNameExistsToast(this));
 

@@ -22,8 +22,8 @@ class DialogRenameSuccessToast implements Runnable {
 
 	@Override
 	public void run() {
-		UserDataManager.getInstance().userData.name = name;
-		UserDataManager.getInstance().userData.profile.displayName = name;
+		UserDataManager.getInstance().userData.nickname = name;
+		UserDataManager.getInstance().userData.selfInfo.firstName = name;
 
 		AppUtils.showToast(
 				VikingGame.getInstance().activity.getApplicationContext(),

@@ -27,7 +27,7 @@ class EditorRenameResponseHandler extends ServerApi.DefaultApiCallback {
 		final String name = result.getString("name");
 		// A returned name equal to the stored one counts as a failed change: a toast is shown and
 		// onError is called.
-		if (name.equals(UserDataManager.getInstance().userData.name)) {
+		if (name.equals(UserDataManager.getInstance().userData.nickname)) {
 			// The toasts and the listener call are posted to the UI thread, because this callback
 			// may run off it.
 			VikingGame.getInstance().runOnUiThread(

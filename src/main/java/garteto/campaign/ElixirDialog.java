@@ -71,7 +71,7 @@ public class ElixirDialog extends Dialog implements View.OnClickListener {
     findViewById(R.id.btn_close).setOnClickListener(this);
 
     // Earn feathers button is shown if feature is enabled
-    if (UserDataManager.getInstance().userData.features.earnFeathers && MainActivity.storeVariant.equals("2")) {
+    if (UserDataManager.getInstance().userData.gameConfig.earnFeathersEnabled && MainActivity.storeVariant.equals("2")) {
       findViewById(R.id.btn_earn_feathers_amazon).setVisibility(View.INVISIBLE);
       findViewById(R.id.btn_earn_feathers).setOnClickListener(new ElixirEarnFeathersListener(this));
     }
@@ -80,7 +80,7 @@ public class ElixirDialog extends Dialog implements View.OnClickListener {
     }
 
     // This runs after the earnFeathers block and may hide btn_earn_feathers again for variant "5".
-    if (UserDataManager.getInstance().userData.features.amazonEarnFeathers && MainActivity.storeVariant.equals("5")) {
+    if (UserDataManager.getInstance().userData.gameConfig.showInappshopping && MainActivity.storeVariant.equals("5")) {
       findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
       findViewById(R.id.btn_earn_feathers_amazon).setOnClickListener(new ElixirBillingClickListener(this));
     }

@@ -50,11 +50,11 @@ public class FeathersDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.feathers_dialog);
         // The static fields are shared with BuyFeathersClickListener, so opening this dialog
         // changes which packages and product ids every buy listener reads.
-        packages = UserDataManager.getInstance().userData.config.feathersPackages;
+        packages = UserDataManager.getInstance().userData.gameConfig.featherPackages;
         // itemNames[i] must be the product id for packages[i]. The buy listener indexes both
         // arrays by the same row position.
-        itemNames = UserDataManager.getInstance().userData.config.feathersProductIds;
-        packages = UserDataManager.getInstance().userData.config.feathersPackages;
+        itemNames = UserDataManager.getInstance().userData.gameConfig.featherSkus;
+        packages = UserDataManager.getInstance().userData.gameConfig.featherPackages;
         // For store variants "2" and "5" the loading indicator is removed right away. For other
         // variants it stays visible.
         if (MainActivity.storeVariant.equalsIgnoreCase("2") || MainActivity.storeVariant.equalsIgnoreCase("5")) {
@@ -63,13 +63,13 @@ public class FeathersDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.btn_close).setOnClickListener(this);
         // At most one earn button is wired. Each branch hides the other button when its own
         // condition holds, and it hides its own button when the condition fails.
-        if(UserDataManager.getInstance().userData.config.earnFeathersEnabled && MainActivity.storeVariant.equals("2")){
+        if(UserDataManager.getInstance().userData.gameConfig.earnFeathersEnabled && MainActivity.storeVariant.equals("2")){
             findViewById(R.id.btn_earn_feathers_amazon).setVisibility(View.INVISIBLE);
             findViewById(R.id.btn_earn_feathers).setOnClickListener(this);
         }else{
             findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
         }
-        if(UserDataManager.getInstance().userData.config.amazonShopEnabled && MainActivity.storeVariant.equals("5")){
+        if(UserDataManager.getInstance().userData.gameConfig.showInappshopping && MainActivity.storeVariant.equals("5")){
             findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
             findViewById(R.id.btn_earn_feathers_amazon).setOnClickListener(this);
         }else{
@@ -117,7 +117,7 @@ public class FeathersDialog extends Dialog implements View.OnClickListener {
     public void populateList() {
         // The adapter always reads the configured packages directly. Row positions therefore line
         // up with the static packages array only while both hold the same config array.
-        adapter = new DiamondAdapter(activity, R.layout.farm_contract_item, UserDataManager.getInstance().userData.config.feathersPackages);
+        adapter = new DiamondAdapter(activity, R.layout.farm_contract_item, UserDataManager.getInstance().userData.gameConfig.featherPackages);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -140,7 +140,7 @@ public class FeathersDialog extends Dialog implements View.OnClickListener {
          * The data argument is ignored, and the rows always come from config.feathersPackages.
          */
         public DiamondAdapter(Context context, int textViewResourceId, int[][] data) {
-            super(context, textViewResourceId, UserDataManager.getInstance().userData.config.feathersPackages);
+            super(context, textViewResourceId, UserDataManager.getInstance().userData.gameConfig.featherPackages);
             this.context = context;
         }
 
@@ -154,7 +154,7 @@ public class FeathersDialog extends Dialog implements View.OnClickListener {
             } else {
                 dialog = (DiamondItem) convertView;
             }
-            dialog.setPaymentPackagesFeathers(UserDataManager.getInstance().userData.config.feathersPackages);
+            dialog.setPaymentPackagesFeathers(UserDataManager.getInstance().userData.gameConfig.featherPackages);
             TextView textView = (TextView)dialog.findViewById(R.id.txt_feather);
             textView.setTypeface(FontCache.getAbscissaFont(activity));
             TextView textView2 = (TextView)dialog.findViewById(R.id.forTxt);

@@ -12,7 +12,7 @@ class FightCallback implements ResourceHelper.ResultCallback {
 	public void onEnough() {
 		// The last argument is the seconds elapsed between the target's clock and the player's
 		// stats clock.
-		AnalyticsTracker.sendEventWithDimension("Fight", "fight_next_hit", "", 1L, UserDataManager.getInstance().getStats().clock.seconds - UserDataManager.getInstance().userData.profile.target.clock.seconds);
+		AnalyticsTracker.sendEventWithDimension("Fight", "fight_next_hit", "", 1L, (int) (System.currentTimeMillis() / 1000 - UserDataManager.getInstance().userData.selectedFriend.profile.loadTime));
 		listener.panel.startFight();
 	}
 

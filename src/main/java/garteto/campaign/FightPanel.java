@@ -56,7 +56,7 @@ public class FightPanel extends Group {
 	private Label winLabel = new Label(AppUtils.getStringResource(R.string.win) + ": " + BattleController.instance.getCoinBudget(), VikingGame.getInstance().skin, "font-26", "white");
 	private Label defeatLabel = new Label(AppUtils.getStringResource(R.string.defeat) + ": " + BattleController.instance.getElixirBudget(), VikingGame.getInstance().skin, "font-26", "white");
 	private Label trophyLabel = new Label("Trophy", VikingGame.getInstance().skin, "font-28", "white");
-	private Label clanLabel = new Label(UserDataManager.getInstance().userData.profile.clanName, VikingGame.getInstance().skin, "font-26", "white");
+	private Label clanLabel = new Label(UserDataManager.getInstance().userData.clanName, VikingGame.getInstance().skin, "font-26", "white");
 	private Group coinGroup, elixirGroup, trophyGroup, resultGroup;
 	private Image coinBarTop = new Image(VikingGame.getInstance().skin.getDrawable("bar-frame"));
 	private Image coinBarBg = new Image(VikingGame.getInstance().skin.getDrawable("bar-frame"));

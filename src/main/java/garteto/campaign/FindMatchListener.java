@@ -19,7 +19,7 @@ class FindMatchListener extends ClickListener {
     public void clicked(InputEvent inputEvent, float f, float f2) {
         // With a pending match and no active dialog, matchmaking starts straight away; otherwise
         // the tier cost is checked against resource 2 first.
-        if (UserDataManager.getInstance().userData.pendingCount > 0 && !GameStage.instance.currentDialog.isActive()) {
+        if (UserDataManager.getInstance().userData.shieldActiveTime > 0 && !GameStage.instance.currentDialog.isActive()) {
             VikingGame.getInstance().activity.findMatch();
         } else {
             ResourceHelper.checkResource(2, UserDataManager.getInstance().getTierCost(), new MatchStartCallback(this));

@@ -61,7 +61,7 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.btn_close).setOnClickListener(this);
 		findViewById(R.id.btn_send_gift).setOnClickListener(this);
 		((EditText) findViewById(R.id.msgTextField)).setTypeface(font);
-		if (!UserDataManager.getInstance().userData.giftConfig.messageEnabled)
+		if (!UserDataManager.getInstance().userData.gameConfig.showGiftMessageBox)
 				findViewById(R.id.msgTextField).setVisibility(View.GONE);
 	}
 
@@ -73,7 +73,7 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 	public int rollGiftType() {
 		Random rand = new Random();
 		int selectedGift = 0;
-		int[] weights = UserDataManager.getInstance().userData.giftConfig.giftWeights;
+		int[] weights = UserDataManager.getInstance().userData.gameConfig.giftsProbability;
 		try {
 			int totalWeight = 0;
 			for(int i = 0; i < weights.length; i++)
@@ -106,27 +106,27 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 		{
 		case 0:
 			//coin
-			if (UserDataManager.getInstance().userData.giftConfig.coinGifts > 0)
+			if (UserDataManager.getInstance().userData.gameConfig.giftCoin > 0)
 				return selectedGift;
 			break;
 		case 1:
 			//feather
-			if (UserDataManager.getInstance().userData.giftConfig.featherGifts > 0)
+			if (UserDataManager.getInstance().userData.gameConfig.giftFeather > 0)
 				return selectedGift;
 			break;
 		case 2:
 			//food
-			if (UserDataManager.getInstance().userData.giftConfig.foodGifts > 0)
+			if (UserDataManager.getInstance().userData.gameConfig.giftFood > 0)
 				return selectedGift;
 			break;
 		default:
 			break;
 		}
-		if (UserDataManager.getInstance().userData.giftConfig.coinGifts > 0)
+		if (UserDataManager.getInstance().userData.gameConfig.giftCoin > 0)
 			selectedGift = 0;
-		else if (UserDataManager.getInstance().userData.giftConfig.featherGifts > 0)
+		else if (UserDataManager.getInstance().userData.gameConfig.giftFeather > 0)
 			selectedGift = 1;
-		else if (UserDataManager.getInstance().userData.giftConfig.foodGifts > 0)
+		else if (UserDataManager.getInstance().userData.gameConfig.giftFood > 0)
 			selectedGift = 2;
 
 		return selectedGift;
@@ -145,15 +145,15 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 
 			switch (rollGift) {
 			case 0:
-				giftCount = UserDataManager.getInstance().userData.giftConfig.coinGifts;
+				giftCount = UserDataManager.getInstance().userData.gameConfig.giftCoin;
 				type = "coin";
 				break;
 			case 1:
-				giftCount = UserDataManager.getInstance().userData.giftConfig.featherGifts;
+				giftCount = UserDataManager.getInstance().userData.gameConfig.giftFeather;
 				type = "feather";
 				break;
 			case 2:
-				giftCount = UserDataManager.getInstance().userData.giftConfig.foodGifts;
+				giftCount = UserDataManager.getInstance().userData.gameConfig.giftFood;
 				type = "food";
 				break;
 			default:
@@ -162,14 +162,14 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 
 			VikingGame.getInstance().activity.showProgress("");
 			String msg;
-			if (UserDataManager.getInstance().userData.giftConfig.messageEnabled)
+			if (UserDataManager.getInstance().userData.gameConfig.showGiftMessageBox)
 				msg = ((EditText) findViewById(R.id.msgTextField)).getText().toString();
 			else
 				msg = "";
 			ServerApi.addGiftForFriend(
 					giftCount,
 					type,
-					UserDataManager.getInstance().userData.profile.id,
+					UserDataManager.getInstance().userData.userId,
 					gameScreen.ownerInfo.id,
 					msg,
 					new ApiCallback() {

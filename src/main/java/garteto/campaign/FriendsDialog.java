@@ -180,8 +180,8 @@ public class FriendsDialog
 	      root.findViewById(R.id.btn_visit_friend).setVisibility(8);
 	      you.setVisibility(0);
 	      you.setTypeface(boldTypeface);
-	      if (!UserDataManager.getInstance().userData.facebookId.equals("")) {
-	        new PictureLoadTask((ImageView)root.findViewById(R.id.img_friend)).execute(new String[] { "https://graph.facebook.com/" + UserDataManager.getInstance().userData.facebookId + "/picture", UserDataManager.getInstance().userData.facebookId });
+	      if (!UserDataManager.getInstance().userData.fbId.equals("")) {
+	        new PictureLoadTask((ImageView)root.findViewById(R.id.img_friend)).execute(new String[] { "https://graph.facebook.com/" + UserDataManager.getInstance().userData.fbId + "/picture", UserDataManager.getInstance().userData.fbId });
 	      }
 	    }
 	    else
@@ -445,7 +445,7 @@ public class FriendsDialog
 		
 		// The regular earn-feathers button needs its flag and store variant "2"; the Amazon button
 		// is handled on its own below and shown only for variant "5" with its own flag.
-		if (!UserDataManager.getInstance().userData.flags.earnFeathersEnabled || !MainActivity.storeVariant.equals("2"))
+		if (!UserDataManager.getInstance().userData.gameConfig.earnFeathersEnabled || !MainActivity.storeVariant.equals("2"))
 		{
 			findViewById(R.id.btn_earn_feathers).setVisibility(4);
 			findViewById(R.id.txt_earn_feather).setVisibility(4);
@@ -456,7 +456,7 @@ public class FriendsDialog
 			findViewById(R.id.btn_earn_feathers).setOnClickListener(this);
 		}
 		
-		if (UserDataManager.getInstance().userData.flags.amazonEarnFeathersEnabled && MainActivity.storeVariant.equals("5"))
+		if (UserDataManager.getInstance().userData.gameConfig.showInappshopping && MainActivity.storeVariant.equals("5"))
 		{
 			findViewById(R.id.btn_earn_feathers).setVisibility(4);
 			findViewById(R.id.txt_earn_feather).setVisibility(4);
@@ -468,7 +468,7 @@ public class FriendsDialog
 		}
 		
 		((TextView)findViewById(R.id.user_name)).setTypeface(FontCache.getRisqueFont(context));
-		((TextView)findViewById(R.id.user_name)).setText(UserDataManager.getInstance().userData.name);
+		((TextView)findViewById(R.id.user_name)).setText(UserDataManager.getInstance().userData.nickname);
 		((TextView)findViewById(R.id.addFriendText)).setTypeface(FontCache.getRisqueFont(context));
 		searchButton = ((Button)findViewById(R.id.btn_search));
 		searchInput = ((EditText)findViewById(R.id.input_search_name));
@@ -531,11 +531,11 @@ public class FriendsDialog
 	{
 		((TextView)findViewById(R.id.txt_level)).setText(String.valueOf(UserDataManager.getInstance().userData.level));
 		
-		((TextView)findViewById(R.id.txt_name)).setText(UserDataManager.getInstance().userData.name);
+		((TextView)findViewById(R.id.txt_name)).setText(UserDataManager.getInstance().userData.nickname);
 		
 		// Adapters are rebuilt on every call so the lists match the current user data; the
 		// add-friend prompt is hidden once there are two or more entries.
-		friendsAdapter = new FriendsAdapter(context, UserDataManager.getInstance().userData.neighbors, UserDataManager.getInstance().findUserIndex());
+		friendsAdapter = new FriendsAdapter(context, UserDataManager.getInstance().userData.friends, UserDataManager.getInstance().userData.indexOfSelf());
 		friendsAdapter.setFilter(this.friendsFilter);
 		
 		friendsList = (ListView)findViewById(R.id.list_view_friends);
@@ -560,7 +560,7 @@ public class FriendsDialog
 		((ListView)findViewById(R.id.list_view_search)).setAdapter(searchAdapter);
 		((ListView)findViewById(R.id.list_view_top_player)).setAdapter(topPlayerAdapter);
 		
-		if (UserDataManager.getInstance().userData.facebookId.equals("")) {
+		if (UserDataManager.getInstance().userData.fbId.equals("")) {
 			findViewById(R.id.btn_fb_sign_out).setVisibility(8);
 			findViewById(R.id.btn_connect_fb).setVisibility(0);
 			findViewById(R.id.btn_connect_fb).setOnClickListener(this);
@@ -611,7 +611,7 @@ public class FriendsDialog
 			((EditText)findViewById(R.id.input_search_name)).setText(name);
 			((EditText)findViewById(R.id.input_search_name)).setCursorVisible(false);
 			
-			friendsAdapter = new FriendsAdapter(context, UserDataManager.getInstance().userData.neighbors, UserDataManager.getInstance().findUserIndex());
+			friendsAdapter = new FriendsAdapter(context, UserDataManager.getInstance().userData.friends, UserDataManager.getInstance().userData.indexOfSelf());
 			friendsAdapter.setFilter(this.friendsFilter);
 			
 			friendsList = (ListView)findViewById(R.id.list_view_friends);
@@ -625,7 +625,7 @@ public class FriendsDialog
 			// URLEncoder.encode(String) uses the platform default charset.
 			ServerApi.searchUserByName(URLEncoder.encode(name), searchCallback);
 			
-			if (UserDataManager.getInstance().userData.facebookId.equals("")) {
+			if (UserDataManager.getInstance().userData.fbId.equals("")) {
 				findViewById(R.id.btn_connect_fb).setOnClickListener(this);
 			}
 			else {
@@ -756,7 +756,7 @@ public class FriendsDialog
     	
 		// Adding is refused at 50 neighbours or more; an existing neighbour is skipped without any
 		// message.
-		if (UserDataManager.getInstance().userData.neighbors.size() >= 50)
+		if (UserDataManager.getInstance().userData.friends.size() >= 50)
 				{
 					AppUtils.showToast(getContext(), 
 							String.format(context.getResources().getString(R.string.limit), 
@@ -766,7 +766,7 @@ public class FriendsDialog
 		{
 				  FriendResult friend = (FriendResult)view.getTag();
 				  
-				  Opponent neighbor = UserDataManager.getInstance().userData.findNeighbor(friend.userId);
+				  Opponent neighbor = UserDataManager.getInstance().userData.findFriend(friend.userId);
 				  
 				  if (neighbor == null)
 				  {
@@ -793,16 +793,16 @@ public class FriendsDialog
 						
 			profilePicture = (ProfilePictureView)findViewById(R.id.img_user);
 			profilePicture.setCropped(true);
-			profilePicture.setProfileId(UserDataManager.getInstance().userData.facebookId);
+			profilePicture.setProfileId(UserDataManager.getInstance().userData.fbId);
 			
 			((TextView)findViewById(R.id.txt_level)).setText(String.valueOf(UserDataManager.getInstance().userData.level));
 			
-			((TextView)findViewById(R.id.txt_name)).setText(UserDataManager.getInstance().userData.name);
+			((TextView)findViewById(R.id.txt_name)).setText(UserDataManager.getInstance().userData.nickname);
 		}
 		else if (checkedID == R.id.radioBtn_friends)
 		{
 			((ViewFlipper)findViewById(R.id.flipper)).setDisplayedChild(0);
-			UserDataManager.getInstance().userData.refreshFriends();
+			UserDataManager.getInstance().userData.sortFriends();
 		}
 		else if (checkedID == R.id.radioBtn_search)
 		{

@@ -340,7 +340,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 					.getGiftData();
 			// This pays the configured speed-up cost. The claim is made only when the user can
 			// afford it. On not enough funds or cancel, the dialog is simply closed.
-			ResourceHelper.checkOrPay(1, UserDataManager.getInstance().userData.giftConfig.speedUpCost, true, new ResultCallback() {
+			ResourceHelper.checkOrPay(1, UserDataManager.getInstance().userData.gameConfig.giftClaimFeather, true, new ResultCallback() {
 				
 				public void onNotEnough() {
 				}

@@ -18,8 +18,8 @@ import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.view.flingview.InAppShoppingItem;
 import com.calnoria.viking.R;
 
-import garteto.api.ApiClient;
-import garteto.download.FileDownloader;
+import garteto.api2.ServerApi;
+import garteto.download.ImageDownloader;
 import garteto.battle.ShopManager;
 import garteto.model.AmazonProduct;
 import garteto.util.AppUtils;
@@ -237,7 +237,7 @@ public class InAppShoppingDialog extends Dialog implements View.OnClickListener 
                                 String targetfilename = "/Android/data/com.calnoria.viking/.cache/.shopcache/"
                                         + AppUtils.toCacheFileName(url);
                                 if (file == null) {
-                                    file = FileDownloader.downloadToFile(url, targetfilename, null);
+                                    file = ImageDownloader.downloadToFile(url, targetfilename);
                                     fileCache.put(url, file);
                                 }
                                 InAppShoppingItem item = (InAppShoppingItem) pendingItems.get(url);
@@ -256,7 +256,7 @@ public class InAppShoppingDialog extends Dialog implements View.OnClickListener 
                             // Any failure ends the thread and drops nothing from the queue; the
                             // next getView starts a new thread, which retries the pending URLs.
                             running = false;
-                            ApiClient.reportError((new StringBuilder())
+                            ServerApi.reportError((new StringBuilder())
                                     .append("Exception in ImgLoaderRunnable: ")
                                     .append(AppUtils.stackTraceToString(e)).toString(), VikingGame
                                     .getInstance().activity.getApplicationContext());
@@ -268,7 +268,7 @@ public class InAppShoppingDialog extends Dialog implements View.OnClickListener 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         running = false;
-                        ApiClient.reportError(
+                        ServerApi.reportError(
                                 (new StringBuilder())
                                         .append("Exception in ImgLoaderRunnable calling wait() method: ")
                                         .append(AppUtils

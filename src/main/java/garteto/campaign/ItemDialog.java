@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.viking.R;
 
-import garteto.api.ApiClient;
+import garteto.api2.ServerApi;
 import garteto.entity.Item;
 import garteto.model.ItemInfo;
 import garteto.game.GameStage;
@@ -66,7 +66,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener {
             	// The progress dialog is hidden only by RemoveItemRunnable on success; the error
             	// path leaves it showing.
             	VikingGame.getInstance().activity.showProgressDialog("Please wait...");
-                ApiClient.sellItem(itemId,
+                ServerApi.sellItem(itemId,
                         new RemoveItemCallback(this, item));
                 return;
             }

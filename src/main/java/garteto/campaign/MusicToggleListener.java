@@ -4,7 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import garteto.battle.GamePreferences;
-import garteto.loading.GameScreen;
+import garteto.battle.SoundManager;
 
 /**
  * Switches the music setting on touch up and relabels the toggle from its checked state.
@@ -24,7 +24,7 @@ class MusicToggleListener extends InputListener {
 
 	@Override
 	public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
-		GamePreferences.getInstance().toggleMusic(GameScreen.instance.music);
+		GamePreferences.getInstance().toggleMusic(SoundManager.getInstance().music);
 		
 		// The text is taken from the checked state, so checked shows "Off", matching how
 		// buildLayout set it up.

@@ -3,7 +3,7 @@ package garteto.campaign;
 import com.calnoria.android.game.viking.VikingGame;
 import com.taldetor.android.Logger;
 
-import garteto.api.ApiClient;
+import garteto.api2.ServerApi;
 import garteto.entity.Item;
 
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles the server reply to selling an item; success removes the item locally on the game
  * thread.
  */
-class RemoveItemCallback implements ApiClient.ApiCallback {
+class RemoveItemCallback implements ServerApi.ApiCallback {
     private final Item item;
     final ItemDialog dialog;
 

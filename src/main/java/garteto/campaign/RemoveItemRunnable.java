@@ -25,6 +25,6 @@ class RemoveItemRunnable implements Runnable {
         if (GameStage.instance != null) {
             GameStage.instance.removeItem(callback.dialog.itemId);
         }
-        UserDataManager.getInstance().getUserData().removeItem(item.data);
+        UserDataManager.getInstance().getStats().removeItem(item.data);
     }
 }

@@ -36,12 +36,12 @@ class RevengeClickListener implements View.OnClickListener {
         // notice.
         if (GameStage.instance.placedItems.size() > 0) {
             Logger.log("revengeTimestamp", battle.revengeTimestamp);
-            Logger.log("revengeTimestamp", UserDataManager.getInstance().userData.currentTime);
-            Logger.log("revengeTimestamp", "dif=" +(UserDataManager.getInstance().userData.currentTime-battle.revengeTimestamp));
-            Logger.log("revengeTimestamp", "delay=" +UserDataManager.getInstance().userData.revenge.delay);
+            Logger.log("revengeTimestamp", UserDataManager.getInstance().userData.serverTime);
+            Logger.log("revengeTimestamp", "dif=" +(UserDataManager.getInstance().userData.serverTime-battle.revengeTimestamp));
+            Logger.log("revengeTimestamp", "delay=" +UserDataManager.getInstance().userData.gameConfig.nextRevengeDelay);
             // revenge is still on cooldown
-            if (UserDataManager.getInstance().userData.revenge.delay -
-                    (UserDataManager.getInstance().userData.currentTime-battle.revengeTimestamp)>0) {
+            if (UserDataManager.getInstance().userData.gameConfig.nextRevengeDelay -
+                    (UserDataManager.getInstance().userData.serverTime-battle.revengeTimestamp)>0) {
                 // Remaining cooldown is delay - (currentTime - revengeTimestamp); e.g. delay 3600,
                 // elapsed 1000 leaves 2600, so the notice runs. Any value of 0 or less falls
                 // through.

@@ -31,8 +31,8 @@ class RevengeDelayedNotice implements Runnable {
         ((Button) view.findViewById(R.id.revengeBtn)).setClickable(true);
         // Same formula as the click check, recomputed when this runs, so the shown time reflects
         // currentTime at that moment.
-        String delay = AppUtils.formatLongDuration(UserDataManager.getInstance().userData.revenge.delay-
-                (UserDataManager.getInstance().userData.currentTime-battle.revengeTimestamp));
+        String delay = AppUtils.formatLongDuration(UserDataManager.getInstance().userData.gameConfig.nextRevengeDelay-
+                (UserDataManager.getInstance().userData.serverTime-battle.revengeTimestamp));
         AppUtils.showToast(VikingGame
                 .getInstance().activity, VikingGame
                 .getInstance().activity

@@ -30,7 +30,7 @@ class RewardCallback implements ResourceHelper.ResultCallback
         GameStage.instance.setFeathers(UserDataManager.getInstance().userData.feathers);
         // Column 3 of shieldTable is in minutes. Multiplying by 60 converts it to seconds, so 30
         // becomes 1800.
-        final int n = UserDataManager.getInstance().userData.gameConfig.shieldTable[this.slot][3] * 60;
+        final int n = UserDataManager.getInstance().userData.gameConfig.shieldPackages[this.slot][3] * 60;
         final PlayerProfile userData = UserDataManager.getInstance().userData;
         // The duration is added to any active shield time rather than replacing it.
         userData.shieldActiveTime += n;

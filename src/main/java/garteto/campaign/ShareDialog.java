@@ -43,7 +43,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		// Each link in this check guards the next one, so a missing manager, user data or promo
 		// setting is tested before promoValue is read.
 		if (UserDataManager.getInstance() == null || UserDataManager.getInstance().userData == null 
-				|| !UserDataManager.getInstance().userData.settings.promoEnabled 
+				|| !UserDataManager.getInstance().userData.gameConfig.showPromo 
 				|| this.getContext().getResources().getString(R.string.configVersion).equals("5")){
 			findViewById(R.id.btn_quit).setOnClickListener(this);
 			findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -53,7 +53,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		
 	    // The promo text gets promoValue as a string, for example "%s" with 20 gives "20".
 	    String exitText = String.format(getContext().getResources().getString(R.string.promo_text),
-	    								String.valueOf(UserDataManager.getInstance().userData.settings.promoValue));
+	    								String.valueOf(UserDataManager.getInstance().userData.gameConfig.promoValue));
 		Html.fromHtml(exitText);
 	
 		findViewById(R.id.btn_quit).setOnClickListener(this);

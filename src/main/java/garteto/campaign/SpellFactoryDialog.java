@@ -89,7 +89,7 @@ public class SpellFactoryDialog extends PopupGroup
         this.queueItems = new ArrayList<SpellTrainingItem>();
         this.trainSlots = new ArrayList<Image>();
         this.scale = 1.0f;
-        this.spellSprites = UserDataManager.getInstance().userData.spellsByLevel;
+        this.spellSprites = UserDataManager.getInstance().userData.spellTypes;
         this.spellIndices = UserDataManager.getInstance().getStats().spellLevels;
         this.isOpen = false;
         this.selectedKey = "";
@@ -152,7 +152,7 @@ public class SpellFactoryDialog extends PopupGroup
         this.bottomBackground.setSize(VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellBottomBg").packedWidth - 70, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellBottomBg").packedHeight);
         this.bottomBackground.moveBy(30.0f, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellBottomBg").packedHeight + 40);
         this.contentGroup.addActor(this.bottomBackground);
-        (this.selectedNameLabel = new Label("", VikingGame.getInstance().skin, "font-39", "white")).setText("Spells Factory" + UserDataManager.getInstance().getStats().readySpells.size() + "/" + this.model.maxCapacity);
+        (this.selectedNameLabel = new Label("", VikingGame.getInstance().skin, "font-39", "white")).setText("Spells Factory" + UserDataManager.getInstance().getStats().spells.size() + "/" + this.model.maxCapacity);
         ActorPlacer.placeLabel(this.selectedNameLabel, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/font-31"));
         this.selectedNameLabel.setSize(VikingGame.getInstance().uiAtlas.findRegion("spellDialog/font-31").packedWidth, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/font-31").packedHeight);
         this.selectedNameLabel.setAlignment(1);
@@ -177,7 +177,7 @@ public class SpellFactoryDialog extends PopupGroup
         this.paperImage.setSize(VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellBottomBg").packedWidth - 70, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellBottomBg").packedHeight);
         this.paperImage.moveBy(30.0f, 0.0f);
         this.contentGroup.addActor(this.paperImage);
-        (this.readyLabel = new Label("", VikingGame.getInstance().skin, "font-30", "white")).setText("Ready Spells " + UserDataManager.getInstance().getStats().readySpells.size() + "/" + this.model.maxCapacity);
+        (this.readyLabel = new Label("", VikingGame.getInstance().skin, "font-30", "white")).setText("Ready Spells " + UserDataManager.getInstance().getStats().spells.size() + "/" + this.model.maxCapacity);
         ActorPlacer.placeLabel(this.readyLabel, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellReady"));
         this.readyLabel.setSize(VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellReady").packedWidth, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/spellReady").packedHeight);
         this.readyLabel.setAlignment(1);
@@ -312,7 +312,7 @@ public class SpellFactoryDialog extends PopupGroup
         // Diamond icon is sized from the button height at build time, before the button is given
         // its final size.
         this.speedupButton.add(this.diamondIcon).size(this.speedupButton.getHeight(), this.speedupButton.getHeight()).right();
-        this.speedupButton.addListener(new SpeedupListener(this));
+        this.speedupButton.addListener(new TrainingSpeedupListener(this));
     }
     
     private void showSpeedupButton() {
@@ -409,7 +409,7 @@ public class SpellFactoryDialog extends PopupGroup
     public void updateReadyText() {
         // Besides updating the label, this also empties itemGroup.
         this.itemGroup.clear();
-        this.readyLabel.setText("Ready Spells " + UserDataManager.getInstance().getStats().readySpells.size() + "/" + this.model.maxCapacity);
+        this.readyLabel.setText("Ready Spells " + UserDataManager.getInstance().getStats().spells.size() + "/" + this.model.maxCapacity);
     }
     
     public void buildSpellItems() {

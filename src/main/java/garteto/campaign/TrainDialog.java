@@ -122,7 +122,7 @@ public class TrainDialog extends PopupGroup {
 	    armyData = data.buildingData;
 		initLayout();
 		setSoldierLimit(calcTotalTime());
-		setSoldierCapacity(UserDataManager.getInstance().getStats().getSoldierCapacity());
+		setSoldierCapacity(UserDataManager.getInstance().getStats().campCapacity());
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class TrainDialog extends PopupGroup {
 	 */
 	public int calcTotalTime() {
 		
-		int total = UserDataManager.getInstance().getStats().getSoldierCount();
+		int total = UserDataManager.getInstance().getStats().totalSoldierHousing();
 		for(int i=0;i<screenManager.buildings.size();i++) {
 			if(screenManager.buildings.get(i) instanceof BarracksBuilding) {
 				total += ((BarracksBuilding)screenManager.buildings.get(i)).trainingQueue.capacity - ((BarracksBuilding)screenManager.buildings.get(i)).trainingQueue.freeSpace;			}
@@ -462,7 +462,7 @@ public class TrainDialog extends PopupGroup {
 	 * index.
 	 */
 	public void buildSoldierCards() {
-		HashMap soldierVariations = UserDataManager.getInstance().userData.soldierVariations;
+		HashMap soldierVariations = UserDataManager.getInstance().userData.soldierTypes;
 		HashMap activeVariations = UserDataManager.getInstance().getStats().soldierLevels;
 		
 		ArrayList cards2 = new ArrayList();

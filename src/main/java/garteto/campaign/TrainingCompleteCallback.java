@@ -10,9 +10,9 @@ import garteto.util.AppUtils;
  * Handles the speed-up payment outcome; only the enough case changes training state.
  */
 class TrainingCompleteCallback implements ResourceHelper.ResultCallback {
-	final SpeedupListener owner;
+	final TrainingSpeedupListener owner;
 
-	TrainingCompleteCallback(SpeedupListener speedupListener) {
+	TrainingCompleteCallback(TrainingSpeedupListener speedupListener) {
 		this.owner = speedupListener;
 	}
 
@@ -26,7 +26,7 @@ class TrainingCompleteCallback implements ResourceHelper.ResultCallback {
 				null, null);
 		// The diamond label is set from user data after payment, so it shows the new balance.
 		GameStage.instance.getDiamondLabel().setText(
-				AppUtils.formatNumber(UserDataManager.getInstance().userData.diamonds));
+				AppUtils.formatNumber(UserDataManager.getInstance().userData.feathers));
 
 		owner.owner.reset();
 	}

@@ -20,7 +20,7 @@ class TrainingResultHandler implements ResourceHelper.ResultCallback {
         this.clickListener.panel.updateState();
         this.clickListener.panel.screenManager.postEvent(36, null, null);
         // The diamond label is refreshed from userData after the speed-up has been paid.
-        GameStage.instance.getDiamondLabel().setText(AppUtils.formatNumber(UserDataManager.getInstance().userData.diamonds));
+        GameStage.instance.getDiamondLabel().setText(AppUtils.formatNumber(UserDataManager.getInstance().userData.feathers));
     }
 
     @Override

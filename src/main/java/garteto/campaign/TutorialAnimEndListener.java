@@ -1,12 +1,12 @@
 package garteto.campaign;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Runs show once the slide-out set in setHint has finished.
  */
-class TutorialAnimEndListener implements ActionCallback {
+class TutorialAnimEndListener implements TweenCallback {
 	final TutorialHintView owner;
 
 	TutorialAnimEndListener(TutorialHintView tutorialHintView) {
@@ -14,7 +14,7 @@ class TutorialAnimEndListener implements ActionCallback {
 	}
 
 	@Override
-	public void onAnimationEnd(int type, ActionEvent source) {
+	public void onEvent(int type, BaseTween<?> source) {
 		this.owner.show();
 	}
 }

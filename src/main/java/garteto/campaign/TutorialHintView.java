@@ -8,8 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.calnoria.android.game.viking.VikingGame;
 import garteto.easing.Easing;
 import garteto.easing.Easing2;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import garteto.util.ActorPlacer;
 import garteto.util.AppUtils;
 

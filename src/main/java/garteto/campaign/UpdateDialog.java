@@ -43,7 +43,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		updateTxt.setTypeface(FontCache.getAbscissaFont(context));
 
 		// Fails with an exception if no update data was loaded before the dialog is built.
-		updateTxt.setText(UserDataManager.getInstance().userData.update.message);
+		updateTxt.setText(UserDataManager.getInstance().userData.gameConfig.updateDialogText);
 
 	}
 
@@ -57,7 +57,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 			i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri
-					.parse(UserDataManager.getInstance().userData.update.url));
+					.parse(UserDataManager.getInstance().userData.gameConfig.updateDialogUrl));
 
 			// Start errors, such as no app handling the link, are only logged and the dialog stays
 			// open.

@@ -24,7 +24,7 @@ import garteto.actor.SpellFactoryBuilding;
 import garteto.actor.StorageBuilding;
 import garteto.actor.TowerActor;
 import garteto.battle.ClanManager;
-import garteto.battle.ShopCatalog;
+import garteto.battle.ShopManager2;
 import garteto.battle.UserDataManager;
 import garteto.clan.BuildingUpgradePanel;
 import garteto.clan.DescriptionPanel;
@@ -139,7 +139,7 @@ public class UpgradeDialog extends GameDialog
     this.subtitle = subtitle;
     // This is null if the player has no level table for this spell key. Both steps after it would
     // then fail.
-    this.spellLevels = (SparseArray) UserDataManager.getInstance().userData.spellsByType.get(this.spellData.spellKey);
+    this.spellLevels = (SparseArray) UserDataManager.getInstance().userData.spellTypes.get(this.spellData.spellKey);
     setupSpellStats();
     buildSpellLayout();
   }
@@ -158,7 +158,7 @@ public class UpgradeDialog extends GameDialog
     this.building = building;
     this.itemData = building.data;
     this.imageUrl = ("http://assets.example/game/items/" + this.itemData.itemId + ".png");
-    this.levels = ShopCatalog.getInstance().getItemVariants(this.itemData.itemId);
+    this.levels = ShopManager2.getInstance().getItemVariants(this.itemData.itemId);
     setupContent();
   }
 
@@ -247,7 +247,7 @@ public class UpgradeDialog extends GameDialog
     {
       // For a mine, the capacity shown is summed from the clan member list instead of taken from
       // the building. A null list counts as 0.
-      HashMap soldiersByType = UserDataManager.getInstance().userData.soldiersByType;
+      HashMap soldiersByType = UserDataManager.getInstance().userData.soldierTypes;
       ArrayList members = ClanManager.getInstance().members;
       // total capacity taken by every listed unit level
       int usedCapacity;
@@ -394,9 +394,9 @@ public class UpgradeDialog extends GameDialog
       setupUpgradeButton();
       // The levels are treated as keyed from 1 up to size(). Below the top level, the next level's
       // values are read and shown as a preview.
-      if (this.birdData.level < ((SparseArray) UserDataManager.getInstance().userData.soldiersByType.get(this.birdData.typeId)).size())
+      if (this.birdData.level < ((SparseArray) UserDataManager.getInstance().userData.soldierTypes.get(this.birdData.typeId)).size())
       {
-        this.nextBird = ((SoldierData) ((SparseArray) UserDataManager.getInstance().userData.soldiersByType.get(this.birdData.typeId)).get(this.birdData.level + 1));
+        this.nextBird = ((SoldierData) ((SparseArray) UserDataManager.getInstance().userData.soldierTypes.get(this.birdData.typeId)).get(this.birdData.level + 1));
         this.dpsStat = new ItemLimitLabel(1, (int) this.birdData.dps, this.maxBirdDps, (int) this.nextBird.dps, this.skin, "DPS");
         // The HP limit comes from currentHp, which loadMaxLevelStats sets to this bird's own hp.
         // It is not the top level's hp.
@@ -497,22 +497,22 @@ public class UpgradeDialog extends GameDialog
     this.contentTable = new Table(this.skin);
     if (this.upgradeMode)
     {
-      if (this.spellData.level < ((SparseArray) UserDataManager.getInstance().userData.spellsByType.get(this.spellData.spellKey)).size())
+      if (this.spellData.level < ((SparseArray) UserDataManager.getInstance().userData.spellTypes.get(this.spellData.spellKey)).size())
       {
         // This reads level + 1 whenever level < size(). For the top keyed level that entry does
         // not exist, so nextSpell would then be null.
         this.nextSpell = ((SpellData) getSpellLevels().get(this.spellData.level + 1));
         this.dpsStat = new ItemLimitLabel(1, this.currentDps, this.maxSpellDps, this.nextSpell.dps, this.skin, "DPS");
-        this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getSpellDuration(this.spellData.spellKey), this.skin, "Duration");
+        this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getLastSpellLevel(this.spellData.spellKey), this.skin, "Duration");
         this.costStat = new ItemLimitLabel(1, this.spellData.priceValue, this.spellCost, this.nextSpell.priceValue, this.skin, "Cost");
-        this.healsStat = new ItemLimitLabel(1, this.spellData.dps, UserDataManager.getInstance().userData.getSpellHealAmount(this.spellData.spellKey), this.skin, "Heals");
+        this.healsStat = new ItemLimitLabel(1, this.spellData.dps, UserDataManager.getInstance().userData.getLastSpellCost(this.spellData.spellKey), this.skin, "Heals");
       }
       else
       {
         this.dpsStat = new ItemLimitLabel(1, this.spellData.dps, this.maxSpellDps, this.skin, "DPS");
-        this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getSpellDuration(this.spellData.spellKey), this.skin, "Duration");
+        this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getLastSpellLevel(this.spellData.spellKey), this.skin, "Duration");
         this.costStat = new ItemLimitLabel(1, this.spellData.priceValue, this.spellCost, this.skin, "Cost");
-        this.healsStat = new ItemLimitLabel(1, this.spellData.dps, UserDataManager.getInstance().userData.getSpellHealAmount(this.spellData.spellKey), this.skin, "Heals");
+        this.healsStat = new ItemLimitLabel(1, this.spellData.dps, UserDataManager.getInstance().userData.getLastSpellCost(this.spellData.spellKey), this.skin, "Heals");
       }
     }
     else
@@ -520,8 +520,8 @@ public class UpgradeDialog extends GameDialog
       this.contentTable.setBackground(this.skin.getDrawable("dialog-bg1"));
       this.dpsStat = new ItemLimitLabel(1, this.spellData.dps, this.maxSpellDps, this.skin, "DPS");
       this.costStat = new ItemLimitLabel(1, this.spellData.priceValue, this.spellCost, this.skin, "Cost");
-      this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getSpellDuration(this.spellData.spellKey), this.skin, "Duration");
-      this.healsStat = new ItemLimitLabel(1, this.spellData.dps, UserDataManager.getInstance().userData.getSpellHealAmount(this.spellData.spellKey), this.skin, "Heals");
+      this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getLastSpellLevel(this.spellData.spellKey), this.skin, "Duration");
+      this.healsStat = new ItemLimitLabel(1, this.spellData.dps, UserDataManager.getInstance().userData.getLastSpellCost(this.spellData.spellKey), this.skin, "Heals");
     }
     ArrayList statList = new ArrayList();
     // Spell keys "1", "2" and "3" do not get a DPS row. Only key "2" gets the heal row. Cost and
@@ -650,7 +650,7 @@ public class UpgradeDialog extends GameDialog
     int maxLevelReached;
     // Below the type's maximum level the button shows the price. At the maximum it shows "Max
     // Level" with the icon hidden.
-    if (this.birdData.level < UserDataManager.getInstance().userData.getMaxLevel(this.birdData.typeId))
+    if (this.birdData.level < UserDataManager.getInstance().userData.countSoldierTypes(this.birdData.typeId))
     {
       buttonText = String.valueOf(this.birdData.upgradePriceValue);
       maxLevelReached = 0;
@@ -684,8 +684,8 @@ public class UpgradeDialog extends GameDialog
    */
   private void loadMaxLevelStats()
   {
-    int size = ((SparseArray) UserDataManager.getInstance().userData.soldiersByType.get(this.birdData.typeId)).size();
-    SoldierData maxLevelData = (SoldierData) ((SparseArray) UserDataManager.getInstance().userData.soldiersByType.get(this.birdData.typeId)).get(size);
+    int size = ((SparseArray) UserDataManager.getInstance().userData.soldierTypes.get(this.birdData.typeId)).size();
+    SoldierData maxLevelData = (SoldierData) ((SparseArray) UserDataManager.getInstance().userData.soldierTypes.get(this.birdData.typeId)).get(size);
     this.maxBirdDps = (int) maxLevelData.dps;
     this.currentHp = this.birdData.hp;
     this.currentCost = maxLevelData.priceValue;

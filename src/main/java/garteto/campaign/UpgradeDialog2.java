@@ -110,8 +110,8 @@ public class UpgradeDialog2 extends PopupGroup {
 		super("");
 		this.village = village;
 		this.game = game;
-		barracksLevel = UserDataManager.getInstance().getStats().getBarracksLevel();
-		factoryLevel = UserDataManager.getInstance().getStats().getFactoryLevel();
+		barracksLevel = UserDataManager.getInstance().getStats().maxBarracksLevel();
+		factoryLevel = UserDataManager.getInstance().getStats().maxSpellBuildingLevel();
 		instance = this;
 		EnergyManager.getInstance().setPanel(this);
 		SpeedUpManager.getInstance().setSessionListener(this);
@@ -352,7 +352,7 @@ public class UpgradeDialog2 extends PopupGroup {
 				constrLevelNeeded = item.getSoldierData().upgradeBuildingLevel;
 				price = item.getSoldierData().upgradePriceValue;
 				currentLevel = item.getSoldierData().level;
-				maxLevel = UserDataManager.getInstance().userData.getMaxSoldierLevel(item.getSoldierData().typeId);
+				maxLevel = UserDataManager.getInstance().userData.countSoldierTypes(item.getSoldierData().typeId);
 				constrText = VikingGame.getInstance().activity.getResources().getString(R.string.unlocks_in_barracks);
 			} else {
 				levelNeeded = factoryLevel;
@@ -360,7 +360,7 @@ public class UpgradeDialog2 extends PopupGroup {
 				constrLevelNeeded = item.getSpellData().upgradeBuildingLevel;
 				price = item.getSpellData().upgradePriceValue;
 				currentLevel = item.getSpellData().level;
-				maxLevel = UserDataManager.getInstance().userData.getMaxSpellLevel(item.getSpellData().spellKey);
+				maxLevel = UserDataManager.getInstance().userData.countSpellTypes(item.getSpellData().spellKey);
 				constrText = VikingGame.getInstance().activity.getResources().getString(R.string.unlocks_in_factory);
 			}
 			// Resource type 3 is the currency compared with the upgrade price. It is truncated to
@@ -415,9 +415,9 @@ public class UpgradeDialog2 extends PopupGroup {
 	 */
 	public void rebuildItems() {
 		items.clear();
-		HashMap<String, SparseArray<SoldierData>> soldierData = UserDataManager.getInstance().userData.soldierLevelData;
+		HashMap<String, SparseArray<SoldierData>> soldierData = UserDataManager.getInstance().userData.soldierTypes;
 		HashMap<String, Integer> currentSoldierLevels = UserDataManager.getInstance().getStats().soldierLevels;
-		HashMap<String, SparseArray<SpellData>> spellData = UserDataManager.getInstance().userData.spellLevelData;
+		HashMap<String, SparseArray<SpellData>> spellData = UserDataManager.getInstance().userData.spellTypes;
 		HashMap<String, Integer> currentSpellLevels = UserDataManager.getInstance().getStats().spellLevels;
 		
 			ArrayList<UnitTrainingItem> soldierItems = new ArrayList<UnitTrainingItem>();

@@ -28,7 +28,7 @@ class UpgradeTouchListener extends InputListener
     // thread.
     if ((EnergyManager.getInstance().active) || (SpeedUpManager.getInstance().active))
       VikingGame.getInstance().runOnUiThread(new UpgradeLimitMessage(this));
-    else if ((this.dialog.owner.data.state >= this.dialog.birdData.upgradeBuildingLevel) && (this.dialog.birdData.level < UserDataManager.getInstance().userData.getMaxLevel(this.dialog.birdData.typeId)))
+    else if ((this.dialog.owner.data.state >= this.dialog.birdData.upgradeBuildingLevel) && (this.dialog.birdData.level < UserDataManager.getInstance().userData.countSoldierTypes(this.dialog.birdData.typeId)))
       EnergyManager.getInstance().start(this.dialog.birdData, this.dialog.owner);
     else
       VikingGame.getInstance().runOnUiThread(new LevelLimitMessage(this));

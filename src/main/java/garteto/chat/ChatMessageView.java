@@ -14,7 +14,7 @@ import garteto.battle.UserDataManager;
 import garteto.campaign.GameDialog;
 import garteto.easing.Easing;
 import garteto.game.GameStage;
-import garteto.tween.ActorTween;
+import aurelienribon.tweenengine.Tween;
 import garteto.util.ActionTimer;
 import garteto.util.AppUtils;
 
@@ -212,7 +212,7 @@ public class ChatMessageView extends Table {
 		contentGroup.setPosition(groupX, groupY);
 		
 		addActor(contentGroup);
-		ActorTween.to(contentGroup, 9, 0.3f).target(1.0f).ease(Easing.POP).start(VikingGame.getInstance().tweenManager);
+		Tween.to(contentGroup, 9, 0.3f).target(1.0f).ease(Easing.POP).start(VikingGame.getInstance().tweenManager);
 	}
 
 	/**

@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import com.calnoria.android.game.viking.VikingGame;
 import garteto.easing.Easing2;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Opens or closes the chat; opening slides the container left by the slide width.

@@ -78,13 +78,13 @@ public class ClanChatManager
     public void sendMessage(final String message) {
         // The last id is sent so the reply holds only newer messages, handled the same way as a
         // pull.
-        ServerApi.sendMessage(message, UserDataManager.getInstance().userData.getDisplayName(), UserDataManager.getInstance().userData.accountId, UserDataManager.getInstance().userData.userId, UserDataManager.getInstance().userData.userRole, this.lastMessageId, new ChatSendCallback(this));
+        ServerApi.sendMessage(message, UserDataManager.getInstance().userData.firstName, UserDataManager.getInstance().userData.fbId, UserDataManager.getInstance().userData.userId, UserDataManager.getInstance().userData.clanNickname, this.lastMessageId, new ChatSendCallback(this));
     }
     
     public void startPolling() {
         // Clears held messages so polling starts from a fresh list.
         this.messages.clear();
-        final int id = UserDataManager.getInstance().userData.settings.chatPollInterval;
+        final int id = UserDataManager.getInstance().userData.gameConfig.pullingSeconds;
         // Repeating timer that fires PullSender every chatPollInterval, registered under this
         // class name.
         this.pollingTask = new ActionTimer(id, true, true, new PullSender(this));

@@ -20,8 +20,8 @@ import com.taldetor.android.Logger;
 import garteto.easing.Easing2;
 import garteto.game.GameStage;
 import garteto.battle.UserDataManager;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 public class ClanChatPanel extends Group
 {
@@ -280,7 +280,7 @@ public class ClanChatPanel extends Group
             this.flagImage.clear();
         }
         if (UserDataManager.getInstance().userData.clan != null) {
-            this.flagImage = new Image(VikingGame.getInstance().skin, UserDataManager.getInstance().userData.clan.flagName);
+            this.flagImage = new Image(VikingGame.getInstance().skin, UserDataManager.getInstance().userData.clan.icon);
         }
         else {
             // Fallback flag region used when the player has no clan.

@@ -37,7 +37,7 @@ class VisitScreenCallback implements ActionTimer.Listener {
 					parent.parent.view.transition);
 			parent.parent.view.transition = null;
 
-			GameScreen.instance.loadCage(op2, op2.profile.info);
+			GameScreen.instance.loadCage(op2, op2.profile.cageId);
 		}
 
 	}

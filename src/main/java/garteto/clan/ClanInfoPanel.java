@@ -127,7 +127,7 @@ public class ClanInfoPanel extends Group {
 
         // Shows the member count against the configured maximum, for example "12/30".
         membersCountLabel = new Label(clan.getMembers().size() + "/"
-                + UserDataManager.getInstance().userData.config.maxMembers, VikingGame.getInstance().skin, "font-clean-25",
+                + UserDataManager.getInstance().userData.gameConfig.maxMembersInClan, VikingGame.getInstance().skin, "font-clean-25",
                 "white");
         typeCaptionLabel = new Label("Type:", VikingGame.getInstance().skin, "font-clean-25", "white");
         typeLabel = new Label(clan.getTypeName(), VikingGame.getInstance().skin, "font-clean-25", "white");

@@ -78,7 +78,7 @@ public class ClanSummaryPanel extends Group {
         descriptionLabel = new Label(clan.getTypeName(), VikingGame.getInstance().skin, "font-17", "darkBrown");
 
         membersCountLabel = new Label(clan.getMembers().size() + "/"
-                + UserDataManager.getInstance().userData.config.maxMembers, VikingGame.getInstance().skin, "font-19",
+                + UserDataManager.getInstance().userData.gameConfig.maxMembersInClan, VikingGame.getInstance().skin, "font-19",
                 "darkBrown");
 
         membersCaptionLabel = new Label(this.title, VikingGame.getInstance().skin, "font-17", "darkBrown");

@@ -21,7 +21,7 @@ class JoinClickListener extends ClickListener
   {
     // A clan at or above maxClanSize counts as full, e.g. 30 members with a limit of 30 cannot be
     // joined.
-    if (this.parent.clan.getMembers().size() >= UserDataManager.getInstance().userData.clanConfig.maxClanSize) {
+    if (this.parent.clan.getMembers().size() >= UserDataManager.getInstance().userData.gameConfig.maxMembersInClan) {
       VikingGame.getInstance().runOnUiThread(new ClanFullRunnable(this));
     } else {
       VikingGame.getInstance().runOnUiThread(new JoinConfirmRunnable(this));

@@ -1,5 +1,7 @@
 package garteto.clan;
 
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.equations.Back;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -113,7 +115,7 @@ class MemberClickListener extends ClickListener
         }
         this.panel.contentTable.addActor(ClanInfoPanel.rootGroup);
         // pop-up scale animation
-        garteto.b.f.a(ClanInfoPanel.rootGroup, 9, 0.3f).d(1.0f).a(garteto.c.a.b).a(VikingGame.getInstance().tweenManager);
+        Tween.to(ClanInfoPanel.rootGroup, 9, 0.3f).target(1.0f).ease(Back.OUT).start(VikingGame.getInstance().tweenManager);
         this.panel.selectedId = this.memberRow.getMember().userId;
       }
       else if (this.panel.window != null) {

@@ -70,8 +70,8 @@ public class TroopPanel extends Table {
 	
 		// Mine buildings list the stored unit levels; any other building lists soldiers that have
 		// a built training building.
-		if (UserDataManager.getInstance().userData.unitLevels!=null && source instanceof MineBuilding) {
-			ArrayList units=UserDataManager.getInstance().userData.unitLevels;
+		if (UserDataManager.getInstance().userData.clanSoldierData!=null && source instanceof MineBuilding) {
+			ArrayList units=UserDataManager.getInstance().userData.clanSoldierData;
 			// 2 = top
 			align(2);
 			grid = new Table(VikingGame.getInstance().skin);
@@ -145,21 +145,21 @@ public class TroopPanel extends Table {
 		row();
 
 		// Sized to the number of soldier types; slots left unfilled stay null.
-		String[] creatureIds=new String[UserDataManager.getInstance().userData.soldiersByType.size()];
+		String[] creatureIds=new String[UserDataManager.getInstance().userData.soldierTypes.size()];
 		 int m=0;
 		// Only type keys "1" to "14" are checked, and index 1 of each SparseArray is read for its
 		// typeId.
 		for (int j=1; j < 15;j++) {
-			if (UserDataManager.getInstance().userData.soldiersByType.get(j+"")==null) continue;
-			if (GameStage.instance.getBuildingsByType().get(UserDataManager.getInstance().userData.soldiersByType.get(j+"").get(1).typeId)==null) continue;
-			if (GameStage.instance.getBuildingsByType().get(UserDataManager.getInstance().userData.soldiersByType.get(j+"").get(1).typeId).size()==0) continue;
-			creatureIds[m]=UserDataManager.getInstance().userData.soldiersByType.get(j+"").get(1).typeId+"";
+			if (UserDataManager.getInstance().userData.soldierTypes.get(j+"")==null) continue;
+			if (GameStage.instance.getBuildingsByType().get(UserDataManager.getInstance().userData.soldierTypes.get(j+"").get(1).typeId)==null) continue;
+			if (GameStage.instance.getBuildingsByType().get(UserDataManager.getInstance().userData.soldierTypes.get(j+"").get(1).typeId).size()==0) continue;
+			creatureIds[m]=UserDataManager.getInstance().userData.soldierTypes.get(j+"").get(1).typeId+"";
 			m++;
 		}
 		 int i=0;
 		// Walks every slot, including unfilled null ones, and skips ids with no buildings of that
 		// type.
-		for (int j=0; j < UserDataManager.getInstance().userData.soldiersByType.size();j++ ) {
+		for (int j=0; j < UserDataManager.getInstance().userData.soldierTypes.size();j++ ) {
 			if (GameStage.instance.getBuildingsByType().get(creatureIds[j])==null) continue;
 			if (GameStage.instance.getBuildingsByType().get(creatureIds[j]).size()==0) continue;
 			i++;
@@ -223,8 +223,8 @@ public class TroopPanel extends Table {
 		setSkin(VikingGame.getInstance().skin);
 	
 		ArrayList<SoldierCard> cards = new ArrayList<SoldierCard>();
-		HashMap<String, SparseArray<SoldierData>> soldierMap = UserDataManager.getInstance().userData.soldiersByType;
-		HashMap<String, Integer> levelIndices = UserDataManager.getInstance().getStats().levelIndices;
+		HashMap<String, SparseArray<SoldierData>> soldierMap = UserDataManager.getInstance().userData.soldierTypes;
+		HashMap<String, Integer> levelIndices = UserDataManager.getInstance().getStats().soldierLevels;
 
 		Set<String> keys = soldierMap.keySet();
 		// HashMap key order is unspecified, so the card order may differ from one build to the

@@ -10,7 +10,7 @@ import garteto.util.ActionTimer;
 /**
  * On success it delays the visit by one second through an ActionTimer kept on the panel.
  */
-class VisitCallback extends ServerApi.ApiCallback
+class VisitCallback extends ServerApi.DefaultApiCallback
     {
         final VisitListener visitListener;
 

@@ -173,7 +173,7 @@ public class DatabaseManager {
             // Only goals whose min_level is at or below the player's current level are returned,
             // and goals with status 3 are excluded. getNotSynchedClaimedGoals selects exactly the
             // status 3 rows.
-            int userLevel = UserDataManager.getInstance().getStats().profile.level;
+            int userLevel = UserDataManager.getInstance().userData.level;
             cursor = database.rawQuery("select * from goals where min_level <=" + userLevel + " and status !=3 order by position asc;", null);
             if (cursor.moveToFirst()) {
                 // The list is created only when at least one row exists, so an empty result comes

@@ -5,7 +5,7 @@ import com.calnoria.android.game.viking.actor.ClickableActor;
 
 import java.util.ArrayList;
 
-import garteto.api.Api;
+import garteto.api2.ServerApi;
 import garteto.battle.UserDataManager;
 
 /**
@@ -23,14 +23,14 @@ class CageLoadListener implements ClickableActor.TapListener {
    public void onCageActorLoaded(ClickableActor actor) {
       // When both logs are already present only the loading task runs; otherwise both lists start
       // empty and the fight log is fetched.
-      if(UserDataManager.getInstance().userData.attackLogs != null && UserDataManager.getInstance().userData.defenseLogs != null) {
+      if(UserDataManager.getInstance().userData.attackLogs != null && UserDataManager.getInstance().userData.defenceLogs != null) {
          VikingGame.getInstance().runOnUiThread(new ShowLoadingTask(this));
       } else {
          // Both lists are replaced together, so later code sees either both set or neither.
          UserDataManager.getInstance().userData.attackLogs = new ArrayList();
-         UserDataManager.getInstance().userData.defenseLogs = new ArrayList();
+         UserDataManager.getInstance().userData.defenceLogs = new ArrayList();
          VikingGame.getInstance().runOnUiThread(new DismissDialogTask(this));
-         Api.fetchFightLog(new FightLogCallback(this));
+         ServerApi.getFightLog(new FightLogCallback(this));
       }
    }
 }

@@ -32,7 +32,7 @@ class ConfirmOrShowDialogTask implements Runnable {
 
          // A linked Facebook account with no open session loads friends first; the dialog is shown
          // from the callbacks.
-         if (UserDataManager.getInstance().userData.isFacebookLinked() && !FacebookManager.getInstance().sessionOpen) {
+         if (UserDataManager.getInstance().userData.hasFbId() && !FacebookManager.getInstance().sessionOpen) {
             FacebookManager.getInstance().setRequestMode(2);
             FacebookManager.getInstance().setCallback2(new ServerTokenCallback(this));
             FacebookManager.getInstance().loadFriends();

@@ -20,6 +20,6 @@ class CountDecrementCallback implements ActionTimer.FinishListener {
 		// before this decrement.
 		screen.updateWarning();
 		// Decrements with no lower bound; extra timer finishes can drive the count below zero.
-		UserDataManager.getInstance().userData.pendingCount--;
+		UserDataManager.getInstance().userData.shieldActiveTime--;
 	}
 }

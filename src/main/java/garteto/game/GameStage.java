@@ -85,7 +85,7 @@ import garteto.util.ActorPlacer;
 import garteto.util.AppUtils;
 import garteto.util.GameState;
 import garteto.util.ScreenConstants;
-import garteto.tween.ActorTween;
+import aurelienribon.tweenengine.Tween;
 import garteto.spell.Spell;
 import garteto.tutorial.ShopList;
 import garteto.tutorial.ShopListener;
@@ -166,7 +166,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     private List stageActors;
     private ArrayList foodItems;
     private ArrayList itemIds;
-    ShopManager2.Listener listener;
+    ShopManager2.OnShopLoadedListener listener;
     private ActionTimer shortTimer;
     private ActionTimer longTimer;
     String fontPath;
@@ -810,7 +810,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
             this.messageCountLabel.setTouchable(Touchable.disabled);
             getHudGroup().addActor(this.messageCountLabel);
             ActorPlacer.place(this.messageCountLabel, this.messagesRegion);
-            ((ActorTween) ActorTween.to(this.messagesButton, 5, 0.3f).target(1.0f, 0.0f, 0.0f).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
+            ((Tween) Tween.to(this.messagesButton, 5, 0.3f).target(1.0f, 0.0f, 0.0f).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
             this.messageCountLabel.moveBy(0.0f, 7.0f);
         }
     }
@@ -821,7 +821,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     public void syncLogCount() {
         long lastOnlineTime = Long.valueOf(UserDataManager.getInstance().userData.oldLastOnline);
         Logger.log("setLogCount", new Object[]{"lastOnlineTime=" + lastOnlineTime});
-        ServerApi.getFightLog(new LogCountCallback(this, lastOnlineTime));
+        ServerApi.getFightLog(new FightLogCallback2(this, lastOnlineTime));
     }
 
     public void resetButtons() {
@@ -964,7 +964,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         if (localCage) {
             source = UserDataManager.getInstance().getStats().items;
         } else {
-            source = UserDataManager.getInstance().userData.selectedFriend.cage.items;
+            source = UserDataManager.getInstance().userData.selectedFriend.profile.items;
         }
         int size = source.size();
         for (int i = 0; i < size; i++) {
@@ -1229,7 +1229,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         if (GameState.defaultMode != 2) {
             addActor(getHudGroup());
         }
-        if (UserDataManager.getInstance().userData.gameConfig.adsEnabled) {
+        if (UserDataManager.getInstance().userData.gameConfig.showBanner) {
             AdManager.getInstance();
         }
         this.counterBg = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg"));
@@ -1442,7 +1442,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     @Override
     public void dispose() {
         try {
-            ShopManager2.getInstance().setListener((ShopManager2.Listener) null);
+            ShopManager2.getInstance().setListener((ShopManager2.OnShopLoadedListener) null);
             VikingGame.getInstance().removeUpdateable(this.shortTimer);
             VikingGame.getInstance().removeUpdateable(this.longTimer);
             Gdx.input.setInputProcessor(null);
@@ -1490,7 +1490,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         // buildings were destroyed, or a campaign level is unlocked (value other than -1). With
         // none of them true, no request is made.
         if (!cageDataToSend.equals("") || Analytics.getInstance().coinBudget != 0 || Analytics.getInstance().elixirBudget != 0 || Analytics.getInstance().coinChange != 0 || Analytics.getInstance().elixirChange != 0 || giftCageIds != null || !soldierUpgradesToSend.equals("") || !soldierTrainDataToSend.equals("") || buildingsDestroyed || !soldierDataToSend.equals("") || !friendCageDataToSend.equals("") || !spellDataToSend.equals("") || !spellTrainDataToSend.equals("") || CampaignProgress.getInstance().getUnlockedLevel() != -1) {
-            ServerApi.syncCageDataWithGifts(cageDataToSend, soldierDataToSend, soldierTrainDataToSend, spellDataToSend, spellTrainDataToSend, UserDataManager.getInstance().userData.moneyBase, Analytics.getInstance().coinChange, UserDataManager.getInstance().userData.feathers, Analytics.getInstance().elixirChange, giftCageIds, soldierUpgradesToSend, buildingsDestroyed, CampaignProgress.getInstance().getUnlockedLevel(), new FightLogCallback(this));
+            ServerApi.syncCageDataWithGifts(cageDataToSend, soldierDataToSend, soldierTrainDataToSend, spellDataToSend, spellTrainDataToSend, UserDataManager.getInstance().userData.moneyBase, Analytics.getInstance().coinChange, UserDataManager.getInstance().userData.feathers, Analytics.getInstance().elixirChange, giftCageIds, soldierUpgradesToSend, buildingsDestroyed, CampaignProgress.getInstance().getUnlockedLevel(), new ResetGameStateCallback(this));
         }
     }
 
@@ -1956,12 +1956,12 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         this.stageActors = new ArrayList();
         this.foodItems = new ArrayList();
         this.itemIds = new ArrayList();
-        this.listener = new ShopLoadedCallback(this);
-        this.shortTimer = new ActionTimer(2.0f, true, true, new ShortTimerCallback(this));
-        this.longTimer = new ActionTimer(120.0f, true, true, new LongTimerCallback(this));
+        this.listener = new ScreenCallback(this);
+        this.shortTimer = new ActionTimer(2.0f, true, true, new SaveCagePositionsCallback(this));
+        this.longTimer = new ActionTimer(120.0f, true, true, new ToggleEffectTransitionListener(this));
         this.fontPath = "";
         this.startTime = 0;
-        this.tickTimer = new ActionTimer(1.0f, true, true, new TickTimerCallback(this));
+        this.tickTimer = new ActionTimer(1.0f, true, true, new CountDecrementCallback(this));
         this.pending = false;
         this.reloadTimer = null;
         this.pointerDown = false;
@@ -2011,7 +2011,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         if (profile.level < 1) {
             profile.level = 1;
         }
-        setExpBar(profile.experience, profile.gameConfig.levelThresholds[profile.level], profile.gameConfig.levelThresholds[profile.level - 1], profile.level);
+        setExpBar(profile.experience, profile.gameConfig.levelingExperience[profile.level], profile.gameConfig.levelingExperience[profile.level - 1], profile.level);
         this.diamondLabel.setText(AppUtils.formatNumber(profile.feathers));
         this.startTime = System.currentTimeMillis();
         this.rootGroup = new Group();

@@ -8,10 +8,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import com.calnoria.android.game.viking.VikingGame;
 
-import garteto.anim.AnimatedFigure;
-import garteto.anim.AnimationController;
-import garteto.anim.BackgroundRenderer;
-import garteto.tween.Tween;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import aurelienribon.tweenengine.Tween;
 import garteto.util.ActionTimer;
 import garteto.util.GameState;
 
@@ -24,10 +24,10 @@ public class HomeScreen extends ScreenStage {
     * Static, so it outlives any one screen; the button listener clears it when the button is used.
     */
    public static boolean homeVisible = false;
-   private BackgroundRenderer backdrop;
+   private SkeletonRenderer backdrop;
    Button homeButton = null;
-   private AnimatedFigure hero = null;
-   private AnimationController animator = null;
+   private Skeleton hero = null;
+   private AnimationState animator = null;
    private SpriteBatch batch = null;
    private ActionTimer transition = null;
 
@@ -58,14 +58,14 @@ public class HomeScreen extends ScreenStage {
       this.homeButton.setX(20.0F);
       this.homeButton.addListener(new HomeButtonListener(this));
       this.batch = new SpriteBatch();
-      this.backdrop = new BackgroundRenderer();
+      this.backdrop = new SkeletonRenderer();
       // The figure and its controller are shared with the world screen, not created here, so
       // changes to them are also seen there.
       this.hero = VikingGame.getInstance().getWorldScreen().getLoadingSkeleton();
       this.hero.setX(Gdx.graphics.getWidth() / 2);
       this.hero.setY(Gdx.graphics.getHeight() / 2);
       this.animator = VikingGame.getInstance().getWorldScreen().getLoadingRenderer();
-      this.animator.play(0, "animation", true);
+      this.animator.setAnimation(0, "animation", true);
       // The button is added only in default mode 1 or when homeVisible is set; otherwise the
       // screen shows no way back.
       if (1 == GameState.defaultMode || homeVisible) {
@@ -96,15 +96,15 @@ public class HomeScreen extends ScreenStage {
          // 16384 is the OpenGL colour-buffer bit, so the frame is cleared before the figure and
          // backdrop are drawn.
          Gdx.gl.glClear(16384);
-         this.animator.setFigure(this.hero);
+         this.animator.apply(this.hero);
          // Fade the figure together with the stage root
          this.hero.getColor().a = this.getRoot().getColor().a;
          this.hero.getColor().r = this.getRoot().getColor().r;
          this.hero.getColor().g = this.getRoot().getColor().g;
          this.hero.getColor().b = this.getRoot().getColor().b;
-         this.hero.refresh();
+         this.hero.updateWorldTransform();
          this.batch.begin();
-         this.backdrop.render(this.batch, this.hero);
+         this.backdrop.draw(this.batch, this.hero);
          this.batch.end();
       }
 

@@ -23,10 +23,10 @@ class ResetGameStateCallback implements ServerApi.ApiCallback {
       // snapshot holds the old values.
       this.screen.snapshotState();
       // All four analytics counters are reset to zero.
-      Analytics.getInstance().counterB = 0;
-      Analytics.getInstance().counterA = 0;
-      Analytics.getInstance().counterC = 0;
-      Analytics.getInstance().counterD = 0;
+      Analytics.getInstance().elixirChange = 0;
+      Analytics.getInstance().coinChange = 0;
+      Analytics.getInstance().coinBudget = 0;
+      Analytics.getInstance().elixirBudget = 0;
       // Every pending sync string is set empty and the destroyed-buildings flag cleared, so
       // nothing stale is sent again.
       GamePreferences.getInstance().setSyncCageData("");

@@ -73,9 +73,9 @@ class SaveCagePositionsCallback implements ActionTimer.FinishListener {
 				// No save happens unless at least one building changed.
 				if (items.length() != 0 && changed) {
 					JSONObject cageData = new JSONObject();
-					cageData.put("user_cage_id", this.screen.player.userCageId);
+					cageData.put("user_cage_id", this.screen.player.cageId);
 					cageData.put("current_cage_owner_id",
-							this.screen.player.currentCageOwnerId);
+							this.screen.player.userId);
 
 					if (items.length() != 0) {
 						cageData.put("items", items);

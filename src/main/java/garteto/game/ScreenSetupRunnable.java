@@ -51,7 +51,7 @@ class ScreenSetupRunnable implements Runnable {
 		parent.screen.startAlarm();
 
 		// Coins are refreshed only when there are no stats entries.
-		if (UserDataManager.getInstance().getStats().entries.size() <= 0) {
+		if (UserDataManager.getInstance().getStats().destroyedBuildings.size() <= 0) {
 			parent.screen.refreshCoins();
 		}
 	}

@@ -28,7 +28,7 @@ class ShopCheckRunnable implements Runnable {
 			// The event is posted before the dialog is shown, so the dialog can reflect the
 			// current progress.
 			GoalManager.getInstance().postEvent(26, 0,
-					UserDataManager.getInstance().userData.progress.getCurrent());
+					UserDataManager.getInstance().getStats().campCapacity());
 			GoalManager.getInstance().showDialog();
 		}
 	}

@@ -21,7 +21,7 @@ public class CapacityListener implements PropertyChangeListener {
       // a non-null Integer or this line throws.
       int capacity = (Integer)event.getNewValue();
       if (propertyName.equals("currentCapacity")) {
-         HashMap queues = UserDataManager.getInstance().getStats().queues;
+         HashMap queues = UserDataManager.getInstance().getStats().soldierTrainings;
          Iterator iterator = queues.keySet().iterator();
 
          while(iterator.hasNext()) {

@@ -10,7 +10,7 @@ public class CountListener implements PropertyChangeListener {
    public void propertyChange(PropertyChangeEvent event) {
       // Any change to "count" marks the user stats dirty; the value itself is not read.
       if (event.getPropertyName().equals("count")) {
-         UserDataManager.getInstance().getStats().dirty = true;
+         UserDataManager.getInstance().getStats().needsRefresh = true;
       }
 
    }

@@ -2,14 +2,14 @@ package garteto.loading;
 
 import com.calnoria.android.game.viking.VikingGame;
 
-import garteto.api.Api;
+import garteto.api2.ServerApi;
 
 import org.json.JSONObject;
 
 /**
  * Fills in the already chosen opponent cage, then posts its load.
  */
-class CageDataCallback extends Api.DefaultApiCallback {
+class CageDataCallback extends ServerApi.DefaultApiCallback {
    final GameScreen owner;
 
    CageDataCallback(GameScreen screen) {
@@ -20,7 +20,7 @@ class CageDataCallback extends Api.DefaultApiCallback {
    @Override
    public void onSuccess(JSONObject response) {
       // The cage was set before the request, so it is not null here.
-      this.owner.cageTask.cage.parse(response);
+      this.owner.cageTask.cage.loadFromJson(response);
       VikingGame.getInstance().postToRender(this.owner.cageTask);
    }
 }

@@ -2,7 +2,7 @@ package garteto.loading;
 
 import com.calnoria.android.game.viking.VikingGame;
 
-import garteto.api.Api;
+import garteto.api2.ServerApi;
 import garteto.battle.UserDataManager;
 
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Parses a fetched cage of the user's own and posts the load on the render thread.
  */
-class CageInfoCallback extends Api.DefaultApiCallback {
+class CageInfoCallback extends ServerApi.DefaultApiCallback {
    final GameScreen owner;
    private final String cageId;
 
@@ -23,8 +23,8 @@ class CageInfoCallback extends Api.DefaultApiCallback {
    @Override
    public void onSuccess(JSONObject response) {
       // The cage comes from the user data, so the parsed data stays on the shared object.
-      this.owner.friendCageTask.cage = UserDataManager.getInstance().userData.getCage(this.cageId);
-      this.owner.friendCageTask.cage.parse(response);
+      this.owner.friendCageTask.cage = UserDataManager.getInstance().userData.getCageById(this.cageId);
+      this.owner.friendCageTask.cage.loadFromJson(response);
       VikingGame.getInstance().postToRender(this.owner.friendCageTask);
    }
 }

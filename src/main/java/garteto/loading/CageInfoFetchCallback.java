@@ -1,9 +1,9 @@
 package garteto.loading;
 
 import com.calnoria.android.game.viking.VikingGame;
-import com.taldetor.android.LogUtils;
+import com.taldetor.android.Logger;
 
-import garteto.api.Api;
+import garteto.api2.ServerApi;
 import garteto.model.Opponent;
 
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Parses an opponent whose home cage was missing and selects the cage to load.
  */
-class CageInfoFetchCallback extends Api.DefaultApiCallback {
+class CageInfoFetchCallback extends ServerApi.DefaultApiCallback {
    final GameScreen owner;
    private final Opponent opponent;
    private final String cageId;
@@ -25,11 +25,11 @@ class CageInfoFetchCallback extends Api.DefaultApiCallback {
 
    @Override
    public void onSuccess(JSONObject response) {
-      LogUtils.debug("API.getCageInfo");
-      this.opponent.parse(response);
+      Logger.debug("API.getCageInfo");
+      this.opponent.loadFromJson(response);
       // With no cage id the opponent's home cage is loaded.
       if(this.cageId == null) {
-         this.owner.cageTask.cage = this.opponent.getCage(this.opponent.homeCage.cageId);
+         this.owner.cageTask.cage = this.opponent.getCage(this.opponent.profile.cageId);
       } else {
          this.owner.cageTask.cage = this.opponent.getCage(this.cageId);
       }

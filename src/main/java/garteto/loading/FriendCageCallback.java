@@ -4,7 +4,7 @@ import com.calnoria.android.game.viking.VikingGame;
 
 import java.util.ArrayList;
 
-import garteto.api.Api;
+import garteto.api2.ServerApi;
 import garteto.battle.ItemManager;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Loads the opponent's items, then applies the cage on the render thread.
  */
-class FriendCageCallback implements Api.ApiCallback {
+class FriendCageCallback implements ServerApi.ApiCallback {
    final GameScreen.CageLoadTask owner;
 
    FriendCageCallback(GameScreen.CageLoadTask task) {

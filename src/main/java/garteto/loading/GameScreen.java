@@ -9,16 +9,21 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.MainActivity;
-import com.taldetor.android.LogUtils;
+import com.taldetor.android.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import garteto.api.Api;
+import garteto.api2.ServerApi;
 import garteto.spellqueue.CapacityManager;
 import garteto.battle.BattleQueue;
 import garteto.battle.EnergyManager;
@@ -62,8 +67,8 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
     */
    public static GameScreen instance = null;
    private static TextureAtlas loadingAtlas = null;
-   private static garteto.e.i loadingSkeleton = null;
-   private static garteto.e.b loadingRenderer = null;
+   private static Skeleton loadingSkeleton = null;
+   private static AnimationState loadingRenderer = null;
    private AchievementList achievements;
    public ArrayList noteRegions = new ArrayList();
    public HashMap atlases = new HashMap();
@@ -105,18 +110,18 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       this.gameScreen.imageFolder = VikingGame.getInstance().screenSize;
       // initCage needs gameScreen, so it runs only after the stage is assigned.
       this.initCage();
-      GamePreferences.getInstance().setImageQuality(UserDataManager.getInstance().userData.settings.imageQuality);
+      GamePreferences.getInstance().setImageQuality(UserDataManager.getInstance().userData.gameConfig.imageQuality);
       SoundManager.getInstance().preloadSounds();
    }
 
    @Override
    public void hide() {
-      LogUtils.debug("gamescreen hide ");
+      Logger.debug("gamescreen hide ");
    }
 
    @Override
    public void pause() {
-      LogUtils.debug("gamescreen pause");
+      Logger.debug("gamescreen pause");
    }
 
    @Override
@@ -159,7 +164,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       if(this.gameScreen == null) {
          this.gameScreen = new GameStage(GameState.viewportSize[1], GameState.viewportSize[0], this.achievements, false, this);
          this.gameScreen.imageFolder = VikingGame.getInstance().screenSize;
-         GamePreferences.getInstance().setImageQuality(UserDataManager.getInstance().userData.settings.imageQuality);
+         GamePreferences.getInstance().setImageQuality(UserDataManager.getInstance().userData.gameConfig.imageQuality);
       } else {
          Gdx.input.setInputProcessor(this.gameScreen.inputMultiplexer);
       }
@@ -168,7 +173,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
 
    @Override
    public void dispose() {
-      LogUtils.debug("GameScreen dispose");
+      Logger.debug("GameScreen dispose");
 
       try {
          // Disposes the static stage instance; failures are only printed, so disposal never
@@ -184,17 +189,17 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
     */
    public static void loadLoadingAnimation() {
       loadingAtlas = new TextureAtlas(Gdx.files.internal("gfx/spine/loading_anim/skeleton.atlas"));
-      garteto.e.j skeletonData = new garteto.e.k(loadingAtlas).a(Gdx.files.internal("gfx/spine/loading_anim/skeleton.json"));
-      loadingSkeleton = new garteto.e.i(skeletonData);
-      garteto.e.d stateData = new garteto.e.d(skeletonData);
-      loadingRenderer = new garteto.e.b(stateData);
+      SkeletonData skeletonData = new SkeletonJson(loadingAtlas).readSkeletonData(Gdx.files.internal("gfx/spine/loading_anim/skeleton.json"));
+      loadingSkeleton = new Skeleton(skeletonData);
+      AnimationStateData stateData = new AnimationStateData(skeletonData);
+      loadingRenderer = new AnimationState(stateData);
    }
 
-   public garteto.e.i getLoadingSkeleton() {
+   public Skeleton getLoadingSkeleton() {
       return loadingSkeleton;
    }
 
-   public garteto.e.b getLoadingRenderer() {
+   public AnimationState getLoadingRenderer() {
       return loadingRenderer;
    }
 
@@ -268,7 +273,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
             e.printStackTrace();
             VikingGame.getInstance().showErrorDialogAsync(3, AppUtils.stackTraceToString(e), true);
             ImageDownloader.deleteRecursively(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/Android/data/com.calnoria.viking/.cache/").append("items").toString()));
-            LogUtils.error("item id: " + item.itemId + " packId: " + item.packId);
+            Logger.error("item id: " + item.itemId + " packId: " + item.packId);
          }
       }
 
@@ -371,20 +376,20 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
 
          // A pending unit upgrade takes priority over a pending spell upgrade; once started, its
          // pending flag and name are cleared.
-         if(UserDataManager.getInstance().getStats().pendingUnitUpgrade > 0) {
-            int level = (Integer)UserDataManager.getInstance().getStats().unitLevels.get(UserDataManager.getInstance().getStats().upgradingUnit);
-            EnergyManager.getInstance().setTask((UnitData)((SparseArray)UserDataManager.getInstance().userData.unitUpgradeData.get(UserDataManager.getInstance().getStats().upgradingUnit)).get(level));
+         if(UserDataManager.getInstance().getStats().soldierUpgradeLeftTime > 0) {
+            int level = (Integer)UserDataManager.getInstance().getStats().soldierLevels.get(UserDataManager.getInstance().getStats().soldierUpgradeId);
+            EnergyManager.getInstance().setTask((UnitData)((SparseArray)UserDataManager.getInstance().userData.soldierTypes.get(UserDataManager.getInstance().getStats().soldierUpgradeId)).get(level));
             EnergyManager.getInstance().setView((SmithyBuilding)this.gameScreen.getMainScreen());
             EnergyManager.getInstance().start();
-            UserDataManager.getInstance().getStats().pendingUnitUpgrade = 0;
-            UserDataManager.getInstance().getStats().upgradingUnit = "";
-         } else if(UserDataManager.getInstance().getStats().pendingSpellUpgrade > 0) {
-            int level = (Integer)UserDataManager.getInstance().getStats().spellLevels.get(UserDataManager.getInstance().getStats().upgradingSpell);
-            SpeedUpManager.getInstance().setCurrentLevel((SpellData)((SparseArray)UserDataManager.getInstance().userData.spellUpgradeData.get(UserDataManager.getInstance().getStats().upgradingSpell)).get(level));
+            UserDataManager.getInstance().getStats().soldierUpgradeLeftTime = 0;
+            UserDataManager.getInstance().getStats().soldierUpgradeId = "";
+         } else if(UserDataManager.getInstance().getStats().spellUpgradeLeftTime > 0) {
+            int level = (Integer)UserDataManager.getInstance().getStats().spellLevels.get(UserDataManager.getInstance().getStats().spellUpgradeId);
+            SpeedUpManager.getInstance().setCurrentLevel((SpellData)((SparseArray)UserDataManager.getInstance().userData.spellTypes.get(UserDataManager.getInstance().getStats().spellUpgradeId)).get(level));
             SpeedUpManager.getInstance().setBattleView((SmithyBuilding)this.gameScreen.getMainScreen());
             SpeedUpManager.getInstance().start();
-            UserDataManager.getInstance().getStats().pendingSpellUpgrade = 0;
-            UserDataManager.getInstance().getStats().upgradingSpell = "";
+            UserDataManager.getInstance().getStats().spellUpgradeLeftTime = 0;
+            UserDataManager.getInstance().getStats().spellUpgradeId = "";
          }
       }
 
@@ -408,7 +413,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       }
 
       this.gameScreen.mapActor.finishLoading();
-      LogUtils.debug("textures", new Object[]{"Actual setCage End--------------------------"});
+      Logger.debug("textures", new Object[]{"Actual setCage End--------------------------"});
    }
 
    /**
@@ -417,31 +422,31 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
     */
    public void loadCageWith(Opponent opponent, String cageId, Listener listener) {
       // An opponent with the user's own id is treated like no opponent.
-      if(opponent != null && !opponent.userId.equals(UserDataManager.getInstance().userData.userId)) {
-         UserDataManager.getInstance().userData.currentOpponent = opponent;
-         if(opponent.homeCage == null) {
-            Api.getCageInfo(opponent.userId, cageId, new CageInfoFetchCallback(this, opponent, cageId));
+      if(opponent != null && !opponent.userId2.equals(UserDataManager.getInstance().userData.userId)) {
+         UserDataManager.getInstance().userData.selectedFriend = opponent;
+         if(opponent.profile == null) {
+            ServerApi.getCageInfo(opponent.userId2, cageId, new CageInfoFetchCallback(this, opponent, cageId));
          } else {
             this.cageTask.cage = opponent.getCage(cageId);
-            if(this.cageTask.cage.loaded) {
+            if(this.cageTask.cage.isLoaded) {
                VikingGame.getInstance().postToRender(this.cageTask);
             } else {
-               Api.getCageInfo(opponent.userId, cageId, new CageDataCallback(this));
+               ServerApi.getCageInfo(opponent.userId2, cageId, new CageDataCallback(this));
             }
          }
       } else {
-         UserDataManager.getInstance().userData.currentOpponent = null;
+         UserDataManager.getInstance().userData.selectedFriend = null;
          this.cageTask.cage = null;
          // A cage other than the current one shows a loading indicator before it is loaded or
          // fetched.
          if(cageId != null && !cageId.equals(UserDataManager.getInstance().getStats().cageId)) {
-            Cage cage = UserDataManager.getInstance().userData.getCage(cageId);
+            Cage cage = UserDataManager.getInstance().userData.getCageById(cageId);
             VikingGame.getInstance().activity.showLoadingMaybeUi("", true);
-            if(cage.loaded) {
+            if(cage.isLoaded) {
                this.friendCageTask.cage = cage;
                VikingGame.getInstance().postToRender(this.friendCageTask);
             } else {
-               Api.getCageInfo(UserDataManager.getInstance().userData.userId, cageId, new CageInfoCallback(this, cageId));
+               ServerApi.getCageInfo(UserDataManager.getInstance().userData.userId, cageId, new CageInfoCallback(this, cageId));
             }
          } else {
             this.friendCageTask.cage = UserDataManager.getInstance().getStats();
@@ -480,11 +485,11 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
 
       @Override
       public void run() {
-         LogUtils.debug("loading friend cage");
+         Logger.debug("loading friend cage");
          // Points the API at the opponent and cage before items are fetched.
-         Api.userId = UserDataManager.getInstance().userData.currentOpponent.userId;
-         Api.cageOwnerId = this.cage.cageId;
-         Api.fetchItems(0, new FriendCageCallback(this));
+         ServerApi.userId = UserDataManager.getInstance().userData.selectedFriend.userId2;
+         ServerApi.cageOwnerId = this.cage.cageId;
+         ServerApi.getMapItems(0, new FriendCageCallback(this));
       }
 
       // The screen this task belongs to, for the callbacks it starts

@@ -23,17 +23,17 @@ class LoginListener implements ServerApi.ApiCallback
     
     @Override
     public void onSuccess(final JSONObject jsonObject) {
-        if (UserDataManager.getInstance().userData != null && UserDataManager.getInstance().userData.premiumInfo != null) {
+        if (UserDataManager.getInstance().userData != null && UserDataManager.getInstance().userData.gameConfig != null) {
             // An update is required when the premium type is 1 and its minimum version exceeds the
             // installed version code.
-            this.screen.premiumFlag = (UserDataManager.getInstance().userData.premiumInfo.type == 1 && UserDataManager.getInstance().userData.premiumInfo.minVersion > TaldetorApplication.versionCode);
+            this.screen.premiumFlag = (UserDataManager.getInstance().userData.gameConfig.showUpdateDialog == 1 && UserDataManager.getInstance().userData.gameConfig.updateVersion > TaldetorApplication.versionCode);
             this.screen.statusReady = true;
         }
         // This reads userData without the null check above, so userData is expected to be present
         // here.
-        this.screen.socialReady = UserDataManager.getInstance().userData.socialReady;
+        this.screen.socialReady = UserDataManager.getInstance().userData.gameOpenOnAnotherDevice;
         this.screen.cageReady = true;
-        this.screen.socialFlag = UserDataManager.getInstance().userData.socialFlag;
+        this.screen.socialFlag = UserDataManager.getInstance().userData.isBeingAttacked;
         this.screen.socialChecked = true;
         // Posted to the render thread because scene actors are changed there.
         VikingGame.getInstance().postToRender((new ProgressStep(this)));

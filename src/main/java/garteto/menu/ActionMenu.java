@@ -19,8 +19,8 @@ import garteto.actor.Building;
 import garteto.actor.GiftCollector;
 import garteto.actor.JunkItem;
 import garteto.actor2.SkeletonActor2;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import garteto.battle.ShopManager2;
 import garteto.battle.UserDataManager;
 import garteto.easing.Easing2;
@@ -648,8 +648,8 @@ public class ActionMenu extends Group
                this.giftLabel.setText("Not now");
             }
          } else {
-            if (UserDataManager.getInstance().userData.giftsByItemId.get(Integer.parseInt(Item_ID)) != null && ((ArrayList) UserDataManager.getInstance().userData.giftsByItemId.get(Integer.parseInt(Item_ID))).size() > 0){
-               int Gifts = ((ArrayList) UserDataManager.getInstance().userData.giftsByItemId.get(Integer.parseInt(Item_ID))).size();
+            if (UserDataManager.getInstance().userData.userGifts.get(Integer.parseInt(Item_ID)) != null && ((ArrayList) UserDataManager.getInstance().userData.userGifts.get(Integer.parseInt(Item_ID))).size() > 0){
+               int Gifts = ((ArrayList) UserDataManager.getInstance().userData.userGifts.get(Integer.parseInt(Item_ID))).size();
                this.giftLabel.setText("" + Gifts);
             } else {
                this.giftLabel.setText("No Gifts");

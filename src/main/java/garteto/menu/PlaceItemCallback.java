@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.calnoria.android.game.viking.VikingGame;
 
 import garteto.actor.WallBuilding;
-import garteto.animation.Tween;
+import aurelienribon.tweenengine.Tween;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
 import garteto.battle.WorkerQueue;
@@ -74,7 +74,7 @@ class PlaceItemCallback implements ResourceHelper.ResultCallback {
         }
         this.owner.owner.owner.owner.parentView.mapActor.clearSelection();
         this.owner.owner.owner.owner.parentView.mapActor.redraw();
-        ((Tween) Tween.call(new PlacementFinishedListener(this)).setDuration(2.0F)).start(VikingGame.getInstance().tweenManager);
+        ((Tween) Tween.call(new PlacementFinishedListener(this)).delay(2.0F)).start(VikingGame.getInstance().tweenManager);
         this.owner.owner.owner.owner.parentView.refreshCoins();
         // Schedules a notification for the target's stateChangeTime, using its name and
         // userItemId.

@@ -1,12 +1,12 @@
 package garteto.menu;
 
-import garteto.animation.ActionCallback;
-import garteto.animation.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Called when the 2-second placement tween ends, and only refreshes the map actor.
  */
-class PlacementFinishedListener implements ActionCallback {
+class PlacementFinishedListener implements TweenCallback {
     final PlaceItemCallback owner;
     
     PlacementFinishedListener(PlaceItemCallback owner) {
@@ -15,7 +15,7 @@ class PlacementFinishedListener implements ActionCallback {
     }
     
     @Override
-    public void onAction(int eventType, ActionEvent event) {
+    public void onEvent(int eventType, BaseTween<?> event) {
         this.owner.owner.owner.owner.owner.parentView.mapActor.refresh();
     }
 }

@@ -1,8 +1,8 @@
 package garteto.metric;
 
-import garteto.drag.DistanceMetric;
-import garteto.drag.DragSource;
-import garteto.drag.DropTarget;
+import garteto.dragdrop.DistanceMetric;
+import garteto.dragdrop.DragSource;
+import garteto.dragdrop.DropTarget;
 
 public class SquaredDistance implements DistanceMetric
 {

@@ -120,7 +120,7 @@ public class BuildingStats {
 	 */
 	public int getBoostedStateChangePeriod() {
 		if (!UserDataManager.getInstance().userData.getClanId().equals("0")) {
-			ArrayList<ClanBoost> boosts = UserDataManager.getInstance().userData.clan.boosts;
+			ArrayList<ClanBoost> boosts = UserDataManager.getInstance().userData.clan.memberSlots;
 
 			for (int i = 0; i < boosts.size(); i++) {
 				// Upgrade boosts apply when state is non-zero, build boosts when state is 0.
@@ -150,7 +150,7 @@ public class BuildingStats {
 	 */
 	public int getBoostedClaimPeriod() {
 		if (!UserDataManager.getInstance().userData.getClanId().equals("0")) {
-			ArrayList<ClanBoost> boosts = UserDataManager.getInstance().userData.clan.boosts;
+			ArrayList<ClanBoost> boosts = UserDataManager.getInstance().userData.clan.memberSlots;
 
 			for (int i = 0; i < boosts.size(); i++) {
 				if ((boosts.get(i).boostType.equals("coin_claim_period_boost") && state != 0)

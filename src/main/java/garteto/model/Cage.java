@@ -6,6 +6,7 @@ import com.calnoria.viking.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import garteto.battle.GamePreferences;
@@ -41,20 +42,22 @@ public class Cage
 	public HashMap itemPaths;
 	public HashMap soldierTrainings;
 	public HashMap spellTrainings;
-	public HashMap soldierLevels;
-	public HashMap spellLevels;
+	public HashMap<String, Integer> soldierLevels;
+	public HashMap<String, Integer> spellLevels;
 	public String soldierUpgradeId;
 	public int soldierUpgradeLeftTime;
 	public String spellUpgradeId;
 	public int spellUpgradeLeftTime;
 	public List destroyedBuildings;
-	public Building castle;
+	public Item2 castle;
 	public boolean isLoaded;
 	public boolean isResLoaded;
 	public boolean needsRefresh;
 	private ActionTimer itemTimer;
 	private ActionTimer refreshTimer;
 	public SparseArray trainedSoldierCounts;
+	public ArrayList pendingUnits;
+	public long loadTime;
 	public Cage()
 	{
 		soldiers = new ArrayList(); 
@@ -70,6 +73,7 @@ public class Cage
 		spellLevels = new HashMap();
 		destroyedBuildings = new ArrayList();
 		trainedSoldierCounts = new SparseArray();
+		pendingUnits = new ArrayList();
 	}
 	
 	
@@ -92,6 +96,7 @@ public class Cage
 		spellLevels = new HashMap();
 		destroyedBuildings = new ArrayList();
 		trainedSoldierCounts = new SparseArray();
+		pendingUnits = new ArrayList();
 		loadFromJson(jsonData);
 	}
 	
@@ -101,6 +106,8 @@ public class Cage
 		{				
 			// Set before parsing, so it stays true even when a JSONException cuts loading short.
 			isLoaded = true;
+			// When this village's data arrived, in seconds.
+			loadTime = System.currentTimeMillis() / 1000;
 			// An empty or missing name falls back to the localized world name.
 			name = (jsonData.optString("name", "").equals("")) ? VikingGame.getInstance().activity.getResources().getString(R.string.world_name) : jsonData.optString("name", "");
 			// A JSON null read by optString comes back as the text "null", so it is replaced here.
@@ -116,7 +123,7 @@ public class Cage
 				for (int i = 0; i < jsonItems.length(); ++i) 
 				{
 					JSONObject building = (JSONObject)jsonItems.get(i);	 
-					addItem(new Building(building));
+					addItem(new Item2(building));
 				}
 			}
 			else
@@ -159,7 +166,7 @@ public class Cage
 				// must be at least that long or optString and optInt fall back to their defaults.
 				for (int i = 0; i < user_item_idArray.length(); ++i) 
 				{
-					Building building = new Building();
+					Item2 building = new Item2();
 
 					building.userItemId = user_item_idArray.optString(i, "");
 					building.itemId = item_idArray.optString(i, "");
@@ -167,12 +174,12 @@ public class Cage
 					// each part of the position is a "key:value" pair
 					String[] parts = position.split(",");
 					// Mirrored unless the first value is exactly "1".
-					building.isMirrored = !parts[0].split(":")[1].equals("1");
-					building.tileX = Integer.parseInt(parts[1].split(":")[1]);
-					building.tileY = Integer.parseInt(parts[2].split(":")[1]);
+					building.flipped = !parts[0].split(":")[1].equals("1");
+					building.gridX = Integer.parseInt(parts[1].split(":")[1]);
+					building.gridY = Integer.parseInt(parts[2].split(":")[1]);
 					// Keeps the loaded tile so a later move can be compared with or reset to it.
-					building.savedTileX = (int)building.tileX;
-					building.savedTileY = (int)building.tileY;
+					building.startX = (int)building.gridX;
+					building.startY = (int)building.gridY;
 					building.userCageId = user_cage_idArray.optString(i, "");
 					building.collectedAmount = collected_amountArray.optInt(i, 0);
 					building.maxClaimAmount = max_claim_amountArray.optInt(i, (int)0);
@@ -199,7 +206,7 @@ public class Cage
 					building.targetType = target_typeArray.optString(i, "");
 					building.stateHp = state_hpArray.optInt(i, (int) 0);
 					// Current hit points start at the full state value.
-					building.hp = building.stateHp;
+					building.currentHp = building.stateHp;
 					building.stateDps = (float)state_dpsArray.optDouble(i, (double)0.0f);
 					building.stateShootSpeed = (float)state_shoot_speedArray.optDouble(i, (double)0.0f);
 					building.state = stateArray.optInt(i, (int)0);
@@ -250,7 +257,7 @@ public class Cage
 						ArrayList soldierTrData = new ArrayList();
 						for(int j = 0; j < birdsJson.length(); j++)
 						{
-							TrainingSoldier td = new TrainingSoldier(birdsJson.getJSONObject(j));
+							SoldierSlot td = new SoldierSlot(birdsJson.getJSONObject(j));
 							soldierTrData.add(td);
 						}
 						TrainingQueue tq = new TrainingQueue(trainingJson.optLong("left_time", 0), soldierTrData, uiId, status);
@@ -288,13 +295,13 @@ public class Cage
 						for(int j = 0; j < spellArray.length(); j++)
 						{
 							JSONObject spellJson = spellArray.getJSONObject(j);
-							Spell sp = new Spell(spellJson);
+							SpellSlot sp = new SpellSlot(spellJson);
 							spellList.add(sp);
 							
 							int count = spellJson.optInt("count", (int)0);
 							for(int a = 0; a < count; a++)
 							{
-								SpellSlot ss = new SpellSlot(spellJson.optString("spell_id", "1"), uiId);
+								SpellRef ss = new SpellRef(spellJson.optString("spell_id", "1"), uiId);
 								spells.add(ss);
 							}
 						}
@@ -362,11 +369,11 @@ public class Cage
 	 */
 	public int maxBarracksLevel()
 	{
-		int maxLevel = ((Building)items.get(0)).state;
+		int maxLevel = ((Item2)items.get(0)).state;
 		for(int i = 0; i < items.size(); i++)
 		{
-			if(((Building)items.get(i)).type.equals("barrack") && ((Building)items.get(i)).state > maxLevel)
-				maxLevel = ((Building)items.get(i)).state;
+			if(((Item2)items.get(i)).type.equals("barrack") && ((Item2)items.get(i)).state > maxLevel)
+				maxLevel = ((Item2)items.get(i)).state;
 		}
 		return maxLevel;
 	}
@@ -377,11 +384,11 @@ public class Cage
 	 */
 	public int maxSpellBuildingLevel()
 	{
-		int maxLevel = ((Building)items.get(0)).state;
+		int maxLevel = ((Item2)items.get(0)).state;
 		for(int i = 0; i < items.size(); i++)
 		{
-			if(((Building)items.get(i)).type.equals("spell_building") && ((Building)items.get(i)).state > maxLevel)
-				maxLevel = ((Building)items.get(i)).state;
+			if(((Item2)items.get(i)).type.equals("spell_building") && ((Item2)items.get(i)).state > maxLevel)
+				maxLevel = ((Item2)items.get(i)).state;
 		}
 		return maxLevel;
 	}
@@ -391,8 +398,8 @@ public class Cage
 		int capacity = 0;
 		for(int i = 0; i < items.size(); i++)
 		{
-			if(((Building)items.get(i)).type.equals("camp"))
-				capacity += ((Building)items.get(i)).housingCapacity;
+			if(((Item2)items.get(i)).type.equals("camp"))
+				capacity += ((Item2)items.get(i)).capacity;
 		}
 		return capacity;
 	}
@@ -412,8 +419,37 @@ public class Cage
 		{
 			for(int i = 0; i < soldiers.size(); i++)
 			{
-				count += ((Soldier)soldiers.get(i)).getData().housingSpace;
+				count += ((Soldier)soldiers.get(i)).getData().capacity;
 			}
+		}
+		return count;
+	}
+	
+	/**
+	 * The housing the army takes: trained soldiers and those waiting in the barracks queues.
+	 */
+	public int getSoldierLimit()
+	{
+		int count = totalSoldierHousing();
+		Iterator queues = soldierTrainings.values().iterator();
+		while(queues.hasNext())
+		{
+			TrainingQueue queue = (TrainingQueue)queues.next();
+			count += queue.cost - queue.remainingCost;
+		}
+		return count;
+	}
+	
+	/**
+	 * Trained soldiers of this type id.
+	 */
+	public int countCreaturesById(int typeId)
+	{
+		int count = 0;
+		for(int i = 0; i < soldiers.size(); i++)
+		{
+			if(((Soldier)soldiers.get(i)).maxLevel.equals(String.valueOf(typeId)))
+				count++;
 		}
 		return count;
 	}
@@ -423,18 +459,18 @@ public class Cage
 		int count = 0;
 		for(int i = 0; i < items.size(); i++)
 		{
-			if(((Building)items.get(i)).type.equals(itemType))
+			if(((Item2)items.get(i)).type.equals(itemType))
 				count++;
 		}
 		return count;
 	}
 	
-	public Building findItemById(String itemId)
+	public Item2 findItemById(String itemId)
 	{
 		for(int i = 0; i < items.size(); i++)
 		{
-			if(((Building)items.get(i)).userItemId.equals(itemId))
-				return (Building)items.get(i);
+			if(((Item2)items.get(i)).userItemId.equals(itemId))
+				return (Item2)items.get(i);
 		}
 		return null;
 	}
@@ -447,7 +483,7 @@ public class Cage
 		int count = 0;
 		for(int i = 0; i < items.size(); i++)
 		{
-			if(((Building)items.get(i)).itemId.equals(String.valueOf(itemId)) && ((Building)items.get(i)).state >= level)
+			if(((Item2)items.get(i)).itemId.equals(String.valueOf(itemId)) && ((Item2)items.get(i)).state >= level)
 				count++;
 		}
 		return count;
@@ -463,7 +499,7 @@ public class Cage
 		{
 			for(int i = 0; i < items.size(); i++)
 			{
-				if(Integer.parseInt(((Building)items.get(i)).itemId) == itemId)
+				if(Integer.parseInt(((Item2)items.get(i)).itemId) == itemId)
 					count++;
 			}
 		}
@@ -496,7 +532,7 @@ public class Cage
 	 * Castles are stored both as a storage and in the castle field; a second castle replaces the
 	 * field.
 	 */
-	public void addItem(Building b)
+	public void addItem(Item2 b)
 	{
 		items.add(b);
 		if(b.type.equals("coin_collect") || b.type.equals("elixir_collect"))
@@ -517,7 +553,7 @@ public class Cage
 	/**
 	 * Must mirror addItem so the side lists never keep a removed building.
 	 */
-	public void removeItem(Building b)
+	public void removeItem(Item2 b)
 	{
 		items.remove(b);
 		if(b.type.equals("coin_collect") || b.type.equals("elixir_collect"))
@@ -554,12 +590,12 @@ public class Cage
 		ArrayList dirtyStorages = new ArrayList();
 		for(int i = 0; i < collectors.size(); i++)
 		{
-			if(((Building)collectors.get(i)).claimType.equals("money"))
+			if(((Item2)collectors.get(i)).claimType.equals("money"))
 			{
 				dirtyDepots.add(collectors.get(i));
 				continue;
 			}
-			if(((Building)collectors.get(i)).claimType.equals("elixir"))
+			if(((Item2)collectors.get(i)).claimType.equals("elixir"))
 			{
 				dirtyStorages.add(collectors.get(i));
 			}
@@ -567,12 +603,12 @@ public class Cage
 
 		for(int i = 0; i < storages.size(); i++)
 		{
-			if(((Building)storages.get(i)).claimType.equals("money"))
+			if(((Item2)storages.get(i)).claimType.equals("money"))
 			{
 				dirtyDepots.add(storages.get(i));
 				continue;
 			}
-			if(((Building)storages.get(i)).claimType.equals("elixir"))
+			if(((Item2)storages.get(i)).claimType.equals("elixir"))
 			{
 				dirtyStorages.add(storages.get(i));
 			}
@@ -580,6 +616,29 @@ public class Cage
 
 		distributeAmount(dirtyDepots, lootSource.coins);
 		distributeAmount(dirtyStorages, lootSource.elixir);
+	}
+	
+	/**
+	 * A campaign level played before keeps only what earlier raids left: the result's looted
+	 * elixir (third) and coins (fourth) come off the level's collectors and storages.
+	 */
+	public void applyResult(IntQuad result)
+	{
+		LootSource lootSource = new LootSource();
+		lootSource.coins = Math.max(totalCollected("money") - result.fourth, 0);
+		lootSource.elixir = Math.max(totalCollected("elixir") - result.third, 0);
+		distributeLoot(lootSource);
+	}
+	
+	private int totalCollected(String claimType)
+	{
+		int amount = 0;
+		for(int i = 0; i < items.size(); i++)
+		{
+			if(((Item2)items.get(i)).claimType.equals(claimType))
+				amount += ((Item2)items.get(i)).collectedAmount;
+		}
+		return amount;
 	}
 	
 	// Spreads the amount evenly over the buildings; a building that can hold less than its share
@@ -600,10 +659,10 @@ public class Cage
 			// Example: 100 over 3 buildings with caps 10, 50, 50 gives the first 10, then restarts
 			// with 90 over two, 45 each. An empty list returns at once, before any division.
 			int count = amount / remaining;
-		    int maxClaim = ((Building)ArrayList.get(i)).maxClaimAmount;
+		    int maxClaim = ((Item2)ArrayList.get(i)).maxClaimAmount;
 		    if( maxClaim < count)
 		    {
-		        ((Building)ArrayList.get(i)).collectedAmount = ((Building)ArrayList.get(i)).maxClaimAmount;
+		        ((Item2)ArrayList.get(i)).collectedAmount = ((Item2)ArrayList.get(i)).maxClaimAmount;
 		        amount -= maxClaim;
 		        ArrayList.remove(i);
 		        remaining = ArrayList.size();
@@ -613,7 +672,7 @@ public class Cage
 		    }
 		    else 
 		    {
-		    	((Building)ArrayList.get(i)).collectedAmount = count;
+		    	((Item2)ArrayList.get(i)).collectedAmount = count;
 		        amount -= count;
 		        // Integer division leaves the remainder with the later buildings: 10 over 3 gives
 		        // 3, 3, 4.

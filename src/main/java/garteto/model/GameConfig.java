@@ -39,6 +39,10 @@ public class GameConfig {
 	public String newItemsTabName;
 	public String[] featherSkus = {"bone_opt_1", "bone_opt_2", "bone_op_3", "bone_opt_4"};
 	public String[] foodSkus = {"food_opt_1", "food_opt_2", "food_op_3", "food_opt_4"};
+	public String[] shieldSkus = {};
+	public boolean earnFeathersEnabled;
+	public int promoValue;
+	public int imageQuality;
 	public int showUpdateDialog;
 	public int updateVersion;
 	public int shopItemsVersion;
@@ -105,6 +109,7 @@ public class GameConfig {
 	public float oneStarRatingRatio;
 	public float twoStarsRatingRatio;
 	public int pullingSeconds = 5;
+	public float emptyCellPenalty;
 	
 	
 	public GameConfig(JSONObject json) throws JSONException {
@@ -189,6 +194,15 @@ public class GameConfig {
             }
         }
 		
+		if(jsonPackages.has("shield_skus")) {
+		    JSONArray jarr = jsonPackages.getJSONArray("shield_skus");
+		    shieldSkus = new String[jarr.length()];
+		    for(int i=0; i<jarr.length(); i++) {
+		        shieldSkus[i] = jarr.getString(i);
+		    }
+		}
+		
+		earnFeathersEnabled = json.optInt("earn_feathers_enabled", 0) == 1;
 		showInappshopping = json.optInt("show_inappshopping", 0) == 1;
 		// This object is required even when show_inappshopping is 0.
 		JSONObject jAmazonReward = json.getJSONObject("amazon_inappshopping_reward");
@@ -222,6 +236,8 @@ public class GameConfig {
 			clearItemsCacheIds[i] = jcacheIds.getInt(i);
 		}
 		showPromo = json.optInt("show_promo") == 1;
+		promoValue = json.optInt("promo_value");
+		imageQuality = json.optInt("image_quality", 1);
 		showAds = json.optInt("show_ads") == 1;
 		// The defaults of 1 mean these flags are on when their key is missing.
 		tutorialFlag = json.optInt("tutorial_flag", 1) == 1;
@@ -309,6 +325,7 @@ public class GameConfig {
 		maxPathLengthForArcher = json.getInt("max_path_length_for_archer");
 		fireTowerFireTime = (float) json.getDouble("fire_tower_fire_time");
 		soldierAddDistanceForWall = json.getInt("soldier_add_distance_for_wall");
+		emptyCellPenalty = (float) json.optDouble("soldier_add_distance_for_empty", 0);
 		wallBreakTargetChangeRange = json.getInt("wall_break_target_change_range");
 		eloFFactor = (float) json.getDouble("elo_f_factor");
 		minimumRating = json.getInt("minimum_rating");

@@ -20,10 +20,10 @@ class ItemTimerCallback implements ActionTimer.FinishListener
 		for(int i = 0; i < cage.items.size(); i++)
 		{
 			// The countdown stops at 0 and never goes negative.
-			if(((Building)cage.items.get(i)).stateChangeTime > 0)
+			if(((Item2)cage.items.get(i)).stateChangeTime > 0)
 			{
-				((Building)cage.items.get(i)).stateChangeTime--;
-				((Building)cage.items.get(i)).stateProgress = (int)((((Building)cage.items.get(i)).getStateChangePeriod() - ((Building)cage.items.get(i)).stateChangeTime) / ((Building)cage.items.get(i)).progressStep);
+				((Item2)cage.items.get(i)).stateChangeTime--;
+				((Item2)cage.items.get(i)).stateProgress = (int)((((Item2)cage.items.get(i)).getStateChangePeriod() - ((Item2)cage.items.get(i)).stateChangeTime) / ((Item2)cage.items.get(i)).progressStep);
 			}
 		}
 	}

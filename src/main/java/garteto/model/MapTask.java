@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * A map task placed on the grid. It is finished once its claim time has passed or it was sped up.
  */
-public class MapTask extends Building {
+public class MapTask extends Item2 {
 	public int id;
 	public int itemId2;
 	public int speedUp;

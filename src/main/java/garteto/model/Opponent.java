@@ -58,7 +58,7 @@ public class Opponent {
 	 * Returns the profile only when its cageId equals type. It throws NullPointerException if
 	 * loadFromJson has not run yet.
 	 */
-	public Cage countItemsByType(String type) {
+	public Cage getCage(String type) {
 		if(profile.cageId.equals(type)) {
 			return profile;
 		} else {

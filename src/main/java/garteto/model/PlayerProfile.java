@@ -55,11 +55,18 @@ public class PlayerProfile {
     public ArrayList friends;
     public ArrayList paymentCoinLevels;
     public ArrayList clanLevels;
-    public HashMap soldierTypes;
-    public HashMap spellTypes;
+    public HashMap<String, SparseArray<SoldierData>> soldierTypes;
+    public HashMap<String, SparseArray<SpellData>> spellTypes;
     public SparseArray userGifts;
     public ArrayList achievements;
     public ArrayList clanSoldierData;
+    public ArrayList<FightReport> attackLogs;
+    public ArrayList<FightReport> defenceLogs;
+    public String fbFriends;
+    public String clanName;
+    public String authKey;
+    public int revengeCount;
+    public int lastSeenMessageId;
     
     public PlayerProfile() {
         clanSoldierData = new ArrayList();
@@ -122,14 +129,19 @@ public class PlayerProfile {
         this.oldLastOnline = jsonObject.getJSONObject("user_info").optInt("old_last_online", 0);
         this.fbId = jsonObject.getJSONObject("user_info").optString("fb_id", "");
         this.googlePlusId = jsonObject.getJSONObject("user_info").optString("google_plus_id", "");
+        // The name the player chose; empty until one is chosen.
+        this.nickname = jsonObject.getJSONObject("user_info").optString("nickname", "");
+        this.authKey = jsonObject.getJSONObject("user_info").optString("auth_key", "");
+        this.revengeCount = jsonObject.getJSONObject("user_info").optInt("revenge_count", 0);
         this.isBeingAttacked = jsonObject.getJSONObject("user_info").getBoolean("is_being_attacked");
         this.campaignLevel = jsonObject.getJSONObject("user_info").getInt("campaign_level");
         if (jsonObject.getJSONObject("user_info").has("clan")) {
             this.clan = new Clan(jsonObject.getJSONObject("user_info").getJSONObject("clan"));
+            this.clanName = this.clan.name;
             // If the member list holds the same userId more than once, the last match's role wins.
             for (int i = 0; i < this.clan.getMembers().size(); ++i) {
-                if (((ClanMember) this.clan.getMembers().get(i)).userId.equals(this.userId)) {
-                    this.clanNickname = ((ClanMember) this.clan.getMembers().get(i)).role;
+                if (((ClanMember2) this.clan.getMembers().get(i)).userId.equals(this.userId)) {
+                    this.clanNickname = ((ClanMember2) this.clan.getMembers().get(i)).role;
                 }
             }
         }
@@ -150,12 +162,12 @@ public class PlayerProfile {
             for (int i = 0; i < jsonArray.length(); ++i) {
                 final SoldierData soldierData = new SoldierData(jsonArray.getJSONObject(i));
                 if (this.soldierTypes.get(soldierData.typeId) == null) {
-                    final SparseArray value = new SparseArray();
-                    value.put(soldierData.level, (Object)soldierData);
-                    this.soldierTypes.put(soldierData.typeId, (Object)value);
+                    final SparseArray<SoldierData> value = new SparseArray<SoldierData>();
+                    value.put(soldierData.level, soldierData);
+                    this.soldierTypes.put(soldierData.typeId, value);
                 }
                 else {
-                    ((SparseArray)this.soldierTypes.get(soldierData.typeId)).put(soldierData.level, (Object)soldierData);
+                    this.soldierTypes.get(soldierData.typeId).put(soldierData.level, soldierData);
                 }
             }
         }
@@ -165,12 +177,12 @@ public class PlayerProfile {
             for (int j = 0; j < jsonArray2.length(); ++j) {
                 final SpellData spellData = new SpellData(jsonArray2.getJSONObject(j));
                 if (this.spellTypes.get(spellData.spellKey) == null) {
-                    final SparseArray value2 = new SparseArray();
-                    value2.put(spellData.level, (Object)spellData);
-                    this.spellTypes.put(spellData.spellKey, (Object)value2);
+                    final SparseArray<SpellData> value2 = new SparseArray<SpellData>();
+                    value2.put(spellData.level, spellData);
+                    this.spellTypes.put(spellData.spellKey, value2);
                 }
                 else {
-                    ((SparseArray)this.spellTypes.get(spellData.spellKey)).put(spellData.level, (Object)spellData);
+                    this.spellTypes.get(spellData.spellKey).put(spellData.level, spellData);
                 }
             }
         }

@@ -62,7 +62,7 @@ public class Soldier extends CreatureType {
 	  // stats.
 	  if (level == 0) // load level if not set yet
 	    level = UserDataManager.getInstance().getStats().soldierLevels.get(maxLevel);
-	  data = UserDataManager.getInstance().userData.soldierDataByType.get(maxLevel).get(level);
+	  data = UserDataManager.getInstance().userData.soldierTypes.get(maxLevel).get(level);
 	}
     return data;
   }

@@ -82,7 +82,7 @@ public class SoldierData {
    */
   public int getTrainTime(){
 	  if (!UserDataManager.getInstance().userData.getClanId().equals("0")){
-		  ArrayList features = UserDataManager.getInstance().userData.clan.boosts;
+		  ArrayList features = UserDataManager.getInstance().userData.clan.memberSlots;
 			  for (int i = 0; i < features.size(); i++){
 				  if (((ClanBoost)features.get(i)).boostType.equals("soldier_train")){
 					  if (((ClanBoost)features.get(i)).boostCurrency.equals("percentage")){
@@ -109,7 +109,7 @@ public class SoldierData {
    */
   public int getUpgradeTime(){
 	  if (!UserDataManager.getInstance().userData.getClanId().equals("0")){
-		  ArrayList features = UserDataManager.getInstance().userData.clan.boosts;
+		  ArrayList features = UserDataManager.getInstance().userData.clan.memberSlots;
 			  for (int i = 0; i < features.size(); i++){
 				  if (((ClanBoost)features.get(i)).boostType.equals("soldier_upgrade")){
 					  if (((ClanBoost)features.get(i)).boostCurrency.equals("percentage")){

@@ -54,9 +54,9 @@ public class SoldierSlot {
   public SoldierData getSoldier () {
 	  int level = UserDataManager.getInstance().getStats().soldierLevels.get(typeId);
 	  if (soldier == null) {
-		soldier = UserDataManager.getInstance().userData.soldierDataByType.get(typeId).get(level);
+		soldier = UserDataManager.getInstance().userData.soldierTypes.get(typeId).get(level);
 	  } else if (soldier.level != level) {
-		soldier = UserDataManager.getInstance().userData.soldierDataByType.get(typeId).get(level);
+		soldier = UserDataManager.getInstance().userData.soldierTypes.get(typeId).get(level);
 	  }
 	  return soldier;
   }

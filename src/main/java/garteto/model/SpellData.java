@@ -61,7 +61,7 @@ public class SpellData {
    */
   public int getUpgradeTimeValue () {
 	  if (!UserDataManager.getInstance().userData.getClanId().equals("0")){
-		  ArrayList features = UserDataManager.getInstance().userData.clan.boosts;
+		  ArrayList features = UserDataManager.getInstance().userData.clan.memberSlots;
 			  for (int i = 0; i < features.size(); i++){
 				  if (((ClanBoost)features.get(i)).boostType.equals("spell_upgrade")){
 					  if (((ClanBoost)features.get(i)).boostCurrency.equals("percentage")){
@@ -85,7 +85,7 @@ public class SpellData {
 	 */
 	public int getTrainTime(){
 	  if (!UserDataManager.getInstance().userData.getClanId().equals("0")){
-		  ArrayList features = UserDataManager.getInstance().userData.clan.boosts;
+		  ArrayList features = UserDataManager.getInstance().userData.clan.memberSlots;
 			  for (int i = 0; i < features.size(); i++){
 				  if (((ClanBoost)features.get(i)).boostType.equals("spell_train")){
 					  if (((ClanBoost)features.get(i)).boostCurrency.equals("percentage")){

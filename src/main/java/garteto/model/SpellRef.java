@@ -29,7 +29,7 @@ public class SpellRef {
 			// The level is overwritten from the player's stats here, and data is cached from then
 			// on.
 			level = UserDataManager.getInstance().getStats().spellLevels.get(spellId);		
-			spell = UserDataManager.getInstance().userData.spellDataById.get(spellId).get(level);
+			spell = UserDataManager.getInstance().userData.spellTypes.get(spellId).get(level);
 		}
 		return spell;
 	}

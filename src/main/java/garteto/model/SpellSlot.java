@@ -48,9 +48,9 @@ public class SpellSlot {
   public SpellData getSpell () {
 	  int level = UserDataManager.getInstance().getStats().spellLevels.get(spellId);
 	  if (spell == null) {
-		spell = UserDataManager.getInstance().userData.spellDataById.get(spellId).get(level);
+		spell = UserDataManager.getInstance().userData.spellTypes.get(spellId).get(level);
 	  } else if (spell.level != level) {
-		spell = UserDataManager.getInstance().userData.spellDataById.get(spellId).get(level);
+		spell = UserDataManager.getInstance().userData.spellTypes.get(spellId).get(level);
 	  }
 	  return spell;
   }

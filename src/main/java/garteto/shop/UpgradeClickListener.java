@@ -22,7 +22,7 @@ class UpgradeClickListener extends InputListener
         if (!EnergyManager.getInstance().active && !SpeedUpManager.getInstance().active) {
             // The upgrade is refused when the owner's level is below the required building level,
             // or when the spell is already at the maximum level.
-            if (panel.screen.getOwner().data.level < panel.screen.getSpellData().upgradeBuildingLevel || panel.screen.getSpellData().level >= UserDataManager.getInstance().userData.getMaxSpellLevel(panel.screen.getSpellData().spellKey)) {
+            if (panel.screen.getOwner().data.level < panel.screen.getSpellData().upgradeBuildingLevel || panel.screen.getSpellData().level >= UserDataManager.getInstance().userData.countSpellTypes(panel.screen.getSpellData().spellKey)) {
                 VikingGame.getInstance().runOnUiThread(new LevelLimitToast(this));
             }
             else {

@@ -11,7 +11,7 @@ import garteto.actor2.SkeletonActor2;
 import garteto.battle.SoundManager;
 import garteto.model.SpellRef;
 import garteto.model.Tile;
-import garteto.pathfinding.PathPoints;
+import garteto.path.PathPoints;
 import garteto.unit.Soldier;
 import garteto.util.AppUtils;
 
@@ -66,7 +66,7 @@ public class FlagSpell extends Spell
             if(screenContext.mapActor.canReach(s.getCurrentTile(), t) && !fly) {
                 moveTarget(s, s.getCurrentTile(), t);
             } else {
-                s.getModel().setAnimState(8);
+                s.getModel().setState(8);
                 PathPoints path = screenContext.pathFinder.findPath(s, s.getTileX(), s.getTileY(), t.x, t.y, fly);
                 if (path != null) {
                     s.setPath(path, new FlagSpellEndListener(this, s));
@@ -99,7 +99,7 @@ public class FlagSpell extends Spell
             // target stays null when the path holds no wall.
             s.faceBuilding(target);
             s.setPath(pp, new FlagSpellPathListener(this, s));
-            s.getModel().setAnimState(8);
+            s.getModel().setState(8);
         } else {
             // With no path at all the soldier is released right away, which keeps its block count
             // balanced.

@@ -12,7 +12,7 @@ import java.util.List;
 
 import garteto.actor.Building;
 import garteto.actor.WallBuilding;
-import garteto.battle.AtlasHolder;
+import garteto.battle.Assets;
 import garteto.battle.SoundManager;
 import garteto.model.SpellRef;
 
@@ -69,7 +69,7 @@ public class FreezeSpell extends Spell {
         // The particle effect is shared by every freeze spell and set up only once, so its life
         // and duration come from the first spell cast.
         if (FreezeSpell.particleEffect == null) {
-            (FreezeSpell.particleEffect = new ParticleEffect()).load(Gdx.files.getFileHandle("gfx/particleEffect/spellFreeze", Files.FileType.Internal), AtlasHolder.getInstance().getAtlas());
+            (FreezeSpell.particleEffect = new ParticleEffect()).load(Gdx.files.getFileHandle("gfx/particleEffect/spellFreeze", Files.FileType.Internal), Assets.getInstance().getAtlas());
             for (int i = 0; i < FreezeSpell.particleEffect.getEmitters().size; ++i) {
                 ((ParticleEmitter)FreezeSpell.particleEffect.getEmitters().get(i)).getLife().setHigh((float)(this.player.getSpell().duration * 1000));
                 ((ParticleEmitter)FreezeSpell.particleEffect.getEmitters().get(i)).getLife().setLow(0.0f);

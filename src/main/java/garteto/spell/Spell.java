@@ -1,5 +1,6 @@
 package garteto.spell;
 
+import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -75,7 +76,7 @@ public abstract class Spell extends Group {
         trackingImage.setY(this.position.y - this.getHeight() / 2.0f);
         trackingImage.moveBy(-trackingImage.getWidth() / 2.0f, -trackingImage.getHeight() / 2.0f);
         trackingImage.getColor().a = 0.2f;
-        garteto.b.f.a(trackingImage, 4, 0.75f).d(0.5f).a(23, 0.0f).a(VikingGame.getInstance().tweenManager);
+        Tween.to(trackingImage, 4, 0.75f).target(0.5f).repeat(23, 0.0f).start(VikingGame.getInstance().tweenManager);
         return trackingImage;
     }
 

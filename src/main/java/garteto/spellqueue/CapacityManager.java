@@ -108,7 +108,7 @@ public class CapacityManager {
     }
 
     public ArrayList<Item2> getCampBuildings() {
-        ArrayList<Item2> data = UserDataManager.getInstance().getStats().buildings;
+        ArrayList<Item2> data = UserDataManager.getInstance().getStats().items;
 
         ArrayList<Item2> camps = new ArrayList<Item2>();
         for (int i = 0; i < data.size(); i++)
@@ -190,12 +190,12 @@ public class CapacityManager {
      */
     public void clearCallbacks() {
 
-        HashMap<String, TrainingQueue> trainingQueues = UserDataManager.getInstance().getStats().trainingQueues;
+        HashMap<String, TrainingQueue> trainingQueues = UserDataManager.getInstance().getStats().soldierTrainings;
         for (String key : trainingQueues.keySet())
             trainingQueues.get(key).setView(null);
 
 
-        HashMap<String, SpellQueue> spellQueues = UserDataManager.getInstance().getStats().spellQueues;
+        HashMap<String, SpellQueue> spellQueues = UserDataManager.getInstance().getStats().spellTrainings;
         for (String key : spellQueues.keySet())
             spellQueues.get(key).setScreen((SpellFactoryBuilding) null);
     }

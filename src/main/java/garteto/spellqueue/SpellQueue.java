@@ -11,7 +11,7 @@ import garteto.actor.SpellFactoryBuilding;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
 import garteto.campaign.SpellFactoryDialog;
-import garteto.model.BuildingDefinition;
+import garteto.model.Item2;
 import garteto.model.SpellData;
 import garteto.model.SpellRef;
 import garteto.model.SpellSlot;
@@ -46,7 +46,7 @@ public class SpellQueue implements PropertyChangeListener
     SpellFactoryBuilding screen;
     public ActionTimer timer;
     SpellFactoryDialog listener;
-    private BuildingDefinition buildingDefinition;
+    private Item2 buildingDefinition;
     
     /**
      * The queue keeps the passed entries list itself, so the caller's list and this queue change
@@ -205,10 +205,10 @@ public class SpellQueue implements PropertyChangeListener
         return this.mode == 2 && (this.activeEntry == null || (this.activeEntry != null && this.activeEntry.getTrainingCount() == 0));
     }
     
-    public BuildingDefinition getBuildingDefinition() {
+    public Item2 getBuildingDefinition() {
         // Loaded lazily and cached; a later change to the building stats is not seen.
         if (this.buildingDefinition == null) {
-            this.buildingDefinition = UserDataManager.getInstance().getStats().getBuilding(this.buildingId);
+            this.buildingDefinition = UserDataManager.getInstance().getStats().findItemById(this.buildingId);
         }
         return this.buildingDefinition;
     }
@@ -610,7 +610,7 @@ public class SpellQueue implements PropertyChangeListener
                 this.setCurrentCapacity(this.getCurrentCapacity() - this.activeEntry.getSpell().capacity);
             }
             if (this.mode == 2) {
-                UserDataManager.getInstance().getStats().trainedSpells.add(spellRef);
+                UserDataManager.getInstance().getStats().spells.add(spellRef);
                 this.completeActiveEntry();
                 this.trainingAllowed = true;
             }
@@ -623,7 +623,7 @@ public class SpellQueue implements PropertyChangeListener
                 this.setCurrentCapacity(this.getCurrentCapacity() - this.activeEntry.getSpell().capacity);
             }
             if (this.mode == 2) {
-                UserDataManager.getInstance().getStats().trainedSpells.add(spellRef);
+                UserDataManager.getInstance().getStats().spells.add(spellRef);
                 this.completeActiveEntry();
                 this.trainingAllowed = true;
             }

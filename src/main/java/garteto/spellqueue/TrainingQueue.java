@@ -466,7 +466,7 @@ public class TrainingQueue implements PropertyChangeListener {
         }
 
 		// Assumes a listener is attached; a null listener throws NullPointerException here.
-		listener.setSoldierCapacity(UserDataManager.getInstance().getStats().getSoldierCapacity());
+		listener.setSoldierCapacity(UserDataManager.getInstance().getStats().campCapacity());
 		listener.setSoldierLimit(UserDataManager.getInstance().getStats().getSoldierLimit());
 
 		busy = false;

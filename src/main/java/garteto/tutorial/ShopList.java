@@ -49,13 +49,13 @@ public class ShopList implements ServerApi.ApiCallback , ShopListener
         this.sortedCount = 0;
         this.sortedIndex = 0;
         // loaded is true when the state is not synced; in that case nothing is read or fetched.
-        this.loaded = !UserDataManager.getInstance().userData.achievementState.synced;
+        this.loaded = !UserDataManager.getInstance().userData.gameConfig.showAchievements;
         if (this.loaded) {
             this.ready = false;
             return;
         }
         final int v = GamePreferences.getInstance().getAchievementVersion();
-        final int l = UserDataManager.getInstance().userData.achievementState.version;
+        final int l = UserDataManager.getInstance().userData.gameConfig.achievementListVersion;
         try {
             this.items = DatabaseManager.getInstance().getAllAchievements();
             // The local copy is used only when the stored version matches the server version;
@@ -294,7 +294,7 @@ public class ShopList implements ServerApi.ApiCallback , ShopListener
     public void onSuccess(final JSONObject result) {
         this.storeAchievements(result);
         for (int i = 0; i < this.items.size(); ++i) {}
-        GamePreferences.getInstance().setAchievementVersion(UserDataManager.getInstance().userData.achievementState.version);
+        GamePreferences.getInstance().setAchievementVersion(UserDataManager.getInstance().userData.gameConfig.achievementListVersion);
         this.ready = true;
     }
     

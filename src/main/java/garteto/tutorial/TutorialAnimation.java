@@ -7,7 +7,7 @@ import java.util.List;
 
 import garteto.actor2.SkeletonActor2;
 import garteto.game.GameStage;
-import garteto.tweenengine.Tween;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * When the hand animation ends, tweens the hand to the current point over 0.3 seconds.

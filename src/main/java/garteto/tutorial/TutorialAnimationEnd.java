@@ -1,7 +1,7 @@
 package garteto.tutorial;
 
-import garteto.tweenengine.BaseTween;
-import garteto.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Plays the hand animation again after the move, keeping the loop going.

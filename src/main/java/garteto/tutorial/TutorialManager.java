@@ -18,11 +18,11 @@ import java.util.List;
 
 import garteto.actor.Building;
 import garteto.actor.CollectibleActor;
-import garteto.skeleton.SkeletonActor;
-import garteto.tween.Tween;
+import garteto.actor2.SkeletonActor2;
+import aurelienribon.tweenengine.Tween;
 import garteto.battle.BattleQueue;
 import garteto.battle.GamePreferences;
-import garteto.battle.PopupManager;
+import garteto.battle.Analytics;
 import garteto.battle.UserDataManager;
 import garteto.easing.Easing;
 import garteto.campaign.BattleResultDialog;
@@ -64,7 +64,7 @@ public class TutorialManager implements ShopListener
     private boolean fightStarted;
     int counter;
     boolean paused;
-    SkeletonActor battleOverlay;
+    SkeletonActor2 battleOverlay;
     private JSONObject tutorialJson;
     private Actor targetActor;
     
@@ -120,8 +120,8 @@ public class TutorialManager implements ShopListener
             this.targetId = -1;
             this.targetItemId = -1;
             this.actionName = "";
-            if (PopupManager.getInstance().getPopup() != null && PopupManager.getInstance().getPopup().getParent() != null) {
-                PopupManager.getInstance().getPopup().remove();
+            if (Analytics.getInstance().getPointer() != null && Analytics.getInstance().getPointer().getParent() != null) {
+                Analytics.getInstance().getPointer().remove();
             }
             // b: refresh even when nothing changed, b2: the event may refresh the arrow at all
             boolean b = true;
@@ -580,7 +580,7 @@ public class TutorialManager implements ShopListener
                     // start.
                     if (!this.fightStarted && this.battleOverlay != null) {
                         this.fightStarted = true;
-                        this.battleOverlay.listener = null;
+                        this.battleOverlay.completionCallback = null;
                         this.battleOverlay.remove();
                         GameStage.instance.dispatchEvent(43, null, null);
                     }
@@ -822,7 +822,7 @@ public class TutorialManager implements ShopListener
      * next step's range.
      */
     private void advanceStep() {
-        AnalyticsTracker.trackEvent("Tutorial", "tutorial_step_completed", "Step" + this.stepIndex, 1L);
+        AnalyticsTracker.sendEvent2("Tutorial", "tutorial_step_completed", "Step" + this.stepIndex, 1L);
         ++this.stepIndex;
         GamePreferences.getInstance().setTutorialStep(this.stepIndex);
         if (this.stepIndex >= this.steps.size() || UserDataManager.getInstance().userData.level < ((LevelConfig)this.steps.get(this.stepIndex)).minLevel || UserDataManager.getInstance().userData.level > ((LevelConfig)this.steps.get(this.stepIndex)).maxLevel) {

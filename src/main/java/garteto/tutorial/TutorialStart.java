@@ -8,8 +8,8 @@ import java.util.List;
 
 import garteto.actor2.SkeletonActor2;
 import garteto.game.GameStage;
-import garteto.tweenengine.BaseTween;
-import garteto.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 
 /**
  * Starts the tutorial hand animation, which pans the map through four stage points in a loop.

@@ -1,13 +1,13 @@
 package garteto.unit;
 
-import garteto.animation.ActionCallback;
-import garteto.animation.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 import garteto.util.GameState;
 
 /**
  * Marks the unit ready; in default mode 1 an idle unit with a path wanders to a random point.
  */
-class ActivateCallback implements ActionCallback
+class ActivateCallback implements TweenCallback
 {
     final Soldier owner;
     
@@ -16,7 +16,7 @@ class ActivateCallback implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int eventType, final ActionEvent actionEvent) {
+    public void onEvent(final int eventType, final BaseTween<?> actionEvent) {
         this.owner.ready = true;
         if (GameState.defaultMode == 1 && !this.owner.moving2 && this.owner.path2 != null) {
             this.owner.moveToRandomPoint();

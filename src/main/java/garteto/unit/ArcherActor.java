@@ -89,7 +89,7 @@ public class ArcherActor extends ChargeUnit
 			arrow.setTargetX(targetCenterX - arrow.getOriginX());
 			arrow.setTargetY(targetCenterY);
 			arrow.setRotation(arrow.getAngle());
-			arrow.setBoundaryType(model.getLoopMode());
+			arrow.setBoundaryType(model.getDirection());
 			arrow.setTarget(getTarget());
 			// The damage is scaled by the interval plus the time since the last interval boundary.
 			arrow.setPower(damageFor((Building) target2) * (interval + (shootTimer % interval)));
@@ -191,7 +191,7 @@ public class ArcherActor extends ChargeUnit
 			// animation starts.
 			float angle = getAimAngle() + -90;
 			// The angle is mirrored for directions 3, 5 and 7, which face the other way.
-			if (model.getLoopMode() == 3 || model.getLoopMode() == 5 || model.getLoopMode() == 7)
+			if (model.getDirection() == 3 || model.getDirection() == 5 || model.getDirection() == 7)
 			{
 				angle = -angle;
 			}

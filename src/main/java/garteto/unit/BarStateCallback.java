@@ -1,11 +1,11 @@
 package garteto.unit;
 
-import garteto.effect.AnimatedEffect;
+import garteto.actor2.SkeletonActor2;
 
 /**
  * Completion callback: with no active heals the heal effect is removed, otherwise it replays.
  */
-class BarStateCallback implements AnimatedEffect.CompletionCallback
+class BarStateCallback implements SkeletonActor2.CompletionCallback
 {
     final Soldier owner;
     
@@ -19,7 +19,7 @@ class BarStateCallback implements AnimatedEffect.CompletionCallback
             this.owner.healEffect.remove();
         }
         else {
-            this.owner.healEffect.replay();
+            this.owner.healEffect.restartAnimation();
         }
     }
 }

@@ -1,11 +1,11 @@
 package garteto.unit;
 
-import garteto.effect.AnimatedEffect;
+import garteto.actor2.SkeletonActor2;
 
 /**
  * Does the same as BarStateCallback: with no heals it removes the effect, otherwise it replays it.
  */
-class BarStateCallbackAlt implements AnimatedEffect.CompletionCallback
+class BarStateCallbackAlt implements SkeletonActor2.CompletionCallback
 {
     final Soldier owner;
     
@@ -19,7 +19,7 @@ class BarStateCallbackAlt implements AnimatedEffect.CompletionCallback
             this.owner.healEffect.remove();
         }
         else {
-            this.owner.healEffect.replay();
+            this.owner.healEffect.restartAnimation();
         }
     }
 }

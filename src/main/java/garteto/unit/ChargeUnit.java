@@ -1,15 +1,14 @@
 package garteto.unit;
 
-import garteto.model.Soldier;
 import garteto.model.Tile;
 
 /**
  * Unit that cancels its path once it is within half its range of the target's footprint.
  */
-public class ChargeUnit extends Building
+public class ChargeUnit extends Soldier
 {
 
-    public ChargeUnit(Soldier soldier)
+    public ChargeUnit(garteto.model.Soldier soldier)
     {
         super(soldier);
     }

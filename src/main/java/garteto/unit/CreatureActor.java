@@ -15,7 +15,7 @@ import garteto.game.GameStage;
 import garteto.model.CreatureType;
 import garteto.model.Tile;
 import garteto.util.GameState;
-import garteto.path.DragSource;
+import garteto.dragdrop.DragSource;
 import garteto.path.PathPoints;
 
 /**
@@ -187,7 +187,7 @@ public class CreatureActor extends Group implements DragSource
 							// A direction of -1 keeps the direction the model is already facing.
 							int dir = path.getDirection(pathIndex);
 							if(dir == -1)
-								dir = model.getLoopMode();
+								dir = model.getDirection();
 	
 							float targetX = targetTile.width + 16;
 							float targetY = targetTile.height + 8;
@@ -264,7 +264,7 @@ public class CreatureActor extends Group implements DragSource
 	{
 		if(dir != 0)
 		{
-			model.setLoopMode(dir);
+			model.setDirection(dir);
 			animState = dir;
 		}
 	}
@@ -340,7 +340,7 @@ public class CreatureActor extends Group implements DragSource
 		elapsed = 0;
 		// The path is built starting from the current target tile, so the walk continues from
 		// where the actor is now heading.
-		path = findPath(gameState.pathFinder.computePath(this, startX, startY, endX, endY, isPropagating), targetTile);
+		path = findPath(gameState.pathFinder.findPath(this, startX, startY, endX, endY, isPropagating), targetTile);
 		// An empty result would throw here, since index size - 1 is -1.
 		lastTileX = path.getX(path.size() - 1);
 		lastTileY = path.getY(path.size() - 1);

@@ -1,11 +1,11 @@
 package garteto.unit;
 
-import garteto.effect.TimedEffect;
+import garteto.actor2.SkeletonActor;
 
 /**
  * Passes the time since the last trigger to attackTick, so each interval is counted only once.
  */
-class DeltaCallback implements TimedEffect.CompletionListener
+class DeltaCallback implements SkeletonActor.CompletionListener
 {
     final Soldier owner;
     
@@ -14,7 +14,7 @@ class DeltaCallback implements TimedEffect.CompletionListener
     }
     
     @Override
-    public void onTrigger() {
+    public void onComplete() {
         // For example, elapsed 2.5 and pending 1.0 give a tick of 1.5, and pending then becomes
         // 2.5.
         this.owner.attackTick(this.owner.elapsedTime - this.owner.pendingTime);

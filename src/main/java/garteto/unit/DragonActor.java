@@ -7,8 +7,8 @@ import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 import com.calnoria.android.game.viking.actor.UnitHost;
 import garteto.actor2.DiagonalActor;
-import garteto.tween.ActionCallback;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.Tween;
 import garteto.battle.Assets;
 import garteto.battle.SoundManager;
 import garteto.model.Soldier;
@@ -26,7 +26,7 @@ public class DragonActor extends ChargeUnit
 	 * Static, so it is loaded once and shared by every dragon through pooled actors.
 	 */
 	private static ParticleEffect dragonEffect;
-	ActionCallback breathListener = new DragonAttackEndListener(this);
+	TweenCallback breathListener = new DragonAttackEndListener(this);
 
 	public DragonActor(Soldier s)
 	{
@@ -304,9 +304,9 @@ public class DragonActor extends ChargeUnit
 		if(target2 != null)
 		{
 			if(target2.getCenterX() > getX())
-				model.setLoopMode(4);
+				model.setDirection(4);
 			else
-				model.setLoopMode(3);
+				model.setDirection(3);
 		}
 		else
 		{

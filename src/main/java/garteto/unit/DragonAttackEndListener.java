@@ -1,12 +1,12 @@
 package garteto.unit;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Ends a breath and drops the model's finish listener if the attack cannot go on.
  */
-class DragonAttackEndListener implements ActionCallback
+class DragonAttackEndListener implements TweenCallback
 {
 	final DragonActor owner;
 	
@@ -16,7 +16,7 @@ class DragonAttackEndListener implements ActionCallback
 	}
 	
 	@Override
-	public void onAction(int type, ActionEvent response)
+	public void onEvent(int type, BaseTween<?> response)
 	{
 		owner.breathing = false;
 		if(owner.target2 == null || owner.target2.isEmpty() || !owner.isAttacking() || owner.path != null)

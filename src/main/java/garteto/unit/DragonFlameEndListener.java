@@ -1,12 +1,12 @@
 package garteto.unit;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Like the end listener, but also releases the flame actor and removes it from the stage.
  */
-class DragonFlameEndListener implements ActionCallback
+class DragonFlameEndListener implements TweenCallback
 {
 	final DragonActor owner;
 	
@@ -16,7 +16,7 @@ class DragonFlameEndListener implements ActionCallback
 	}
 	
 	@Override
-	public void onAction(int type, ActionEvent response)
+	public void onEvent(int type, BaseTween<?> response)
 	{
 		owner.breathing = false;
 		if(owner.target2 == null || owner.target2.isEmpty() || !owner.isAttacking() || owner.path != null)

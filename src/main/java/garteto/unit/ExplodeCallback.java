@@ -1,12 +1,12 @@
 package garteto.unit;
 
-import garteto.animation.ActionCallback;
-import garteto.animation.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Delayed explode callback that does nothing once the battle has finished.
  */
-class ExplodeCallback implements ActionCallback
+class ExplodeCallback implements TweenCallback
 {
     final KamikazeUnit owner;
     
@@ -15,7 +15,7 @@ class ExplodeCallback implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int eventType, final ActionEvent actionEvent) {
+    public void onEvent(final int eventType, final BaseTween<?> actionEvent) {
         if (!this.owner.level.battleController.isFinished()) {
             this.owner.explode();
         }

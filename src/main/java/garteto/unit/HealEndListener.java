@@ -7,9 +7,9 @@ import garteto.actor2.SkeletonActor2;
  * none remain.
  */
 class HealEndListener implements SkeletonActor2.CompletionCallback {
-	final Building soldier;
+	final Soldier soldier;
 
-	HealEndListener(Building soldier) {
+	HealEndListener(Soldier soldier) {
 		this.soldier = soldier;
 	}
 

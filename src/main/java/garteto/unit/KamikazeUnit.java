@@ -13,13 +13,13 @@ import java.util.Collections;
 import java.util.List;
 
 import garteto.actor.Building;
-import garteto.animation.ScheduledAction;
-import garteto.battle.GameAssets;
+import aurelienribon.tweenengine.Tween;
+import garteto.battle.Assets;
 import garteto.battle.PathFinder;
 import garteto.battle.SoundManager;
 import garteto.model.SoldierData;
 import garteto.model.Tile;
-import garteto.path.Path;
+import garteto.path.PathPoints;
 
 /**
  * Bomber unit that goes after walls and explodes once its dying animation starts.
@@ -40,12 +40,12 @@ public class KamikazeUnit extends BasicActor
         super(soldierData);
         if (KamikazeUnit.explosionEffect == null) {
             KamikazeUnit.explosionEffect = new ParticleEffect();
-            KamikazeUnit.explosionEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/bomberman1", Files.FileType.Internal), GameAssets.getInstance().getAtlas());
+            KamikazeUnit.explosionEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/bomberman1", Files.FileType.Internal), Assets.getInstance().getAtlas());
         }
     }
     
     @Override
-    protected Path createPath(final Path path, final Tile tile) {
+    protected PathPoints findPath(final PathPoints path, final Tile tile) {
         return PathFinder.getInstance().buildPath(path, tile, true);
     }
     
@@ -123,7 +123,7 @@ public class KamikazeUnit extends BasicActor
      */
     private Building findClosestWall(final List list) {
         // Each search also restarts animation 17.
-        model.playAnimation(17, true);
+        model.setState(17, true);
         final ArrayList<Float> list2 = new ArrayList<Float>();
         final ArrayList<Integer> list3 = new ArrayList<Integer>();
         final Vector2 vector2 = new Vector2(getCurrentTile().x, getCurrentTile().y);
@@ -168,8 +168,8 @@ public class KamikazeUnit extends BasicActor
         this.nextTile = null;
         if (!this.isDying()) {
             this.setDying(true);
-            model.playAnimation(16, true);
-            ((ScheduledAction)ScheduledAction.call(new ExplodeCallback(this)).delay(0.5f)).start(VikingGame.getInstance().tweenManager);
+            model.setState(16, true);
+            ((Tween)Tween.call(new ExplodeCallback(this)).delay(0.5f)).start(VikingGame.getInstance().tweenManager);
         }
     }
     

@@ -16,7 +16,6 @@ import garteto.actor2.SkeletonActor2;
 import garteto.battle.BattleController;
 import garteto.battle.SoundManager;
 import garteto.game.GameStage;
-import garteto.model.Soldier;
 import garteto.model.Tile;
 import garteto.graph.ConnectedComponents;
 import garteto.graph.Graph;
@@ -28,14 +27,14 @@ import garteto.util.AppUtils;
  * Healer unit that treats friendly ground units as a graph, groups touching units into clusters,
  * and heals every ground unit inside its range ellipse.
  */
-public class MageHealer extends Building implements Graph
+public class MageHealer extends Soldier implements Graph
 {
     private List clusters;
     ActionTimer healTimer;
     boolean healing;
     private Tile lastTile = null;
     int clusterScore = 0;
-    ArrayList<Building> healTargets = new ArrayList<>();
+    ArrayList<Soldier> healTargets = new ArrayList<>();
 
     /**
      * Range steps in tiles, checked from nearest to farthest when narrowing the clusters to
@@ -60,7 +59,7 @@ public class MageHealer extends Building implements Graph
      // Declare Search Variables end
      *****************************/
 
-    public MageHealer(Soldier soldier)
+    public MageHealer(garteto.model.Soldier soldier)
     {
         super(soldier);
         this.soldier.getData().enabled = true;
@@ -141,7 +140,7 @@ public class MageHealer extends Building implements Graph
 
                 for (int v = 0; v < os.length; v++)
                 {
-                    Building u = (Building) os[v];
+                    Soldier u = (Soldier) os[v];
                     maxHealth += u.soldier.getData().maxHealth;
 
                     currentHealth += u.stored;
@@ -248,7 +247,7 @@ public class MageHealer extends Building implements Graph
                 }
             }
 
-            Building target;
+            Soldier target;
             if (bestIndices.size() != 1)
             {
                 List superCluster = new ArrayList();
@@ -262,7 +261,7 @@ public class MageHealer extends Building implements Graph
                 // wins.
                 int targetClusterIndex = superCluster.indexOf(Collections.max(superCluster));
                 List targetCluster = (List) clusters.get((Integer) bestIndices.get(targetClusterIndex));
-                target = (Building) targetCluster.toArray()[(Integer) closestIndices.get(clusters.indexOf(targetCluster))];
+                target = (Soldier) targetCluster.toArray()[(Integer) closestIndices.get(clusters.indexOf(targetCluster))];
                 // clusterScore records the chosen cluster's deficit, and HealTickCallback compares
                 // against it to detect a stalled heal pool.
                 clusterScore = (Integer) deficits.get(clusters.indexOf(targetCluster));
@@ -270,7 +269,7 @@ public class MageHealer extends Building implements Graph
             else
             {
                 List targetCluster = (List) clusters.get((Integer) bestIndices.get(0));
-                target = (Building) targetCluster.toArray()[(Integer) closestIndices.get(clusters.indexOf(targetCluster))];
+                target = (Soldier) targetCluster.toArray()[(Integer) closestIndices.get(clusters.indexOf(targetCluster))];
                 clusterScore = (Integer) deficits.get(clusters.indexOf(targetCluster));
             }
 
@@ -293,7 +292,7 @@ public class MageHealer extends Building implements Graph
     protected void faceTarget()
     {
         if (target == null) return;
-        Building b = (Building) target;
+        Soldier b = (Soldier) target;
         faceTowards(b.getX() + 16, b.getY());
     }
 
@@ -314,7 +313,7 @@ public class MageHealer extends Building implements Graph
         {
             if (path != null)
             {
-                Building b = (Building) target;
+                Soldier b = (Soldier) target;
 
                 if (target.isDestroyed() && !inRange)
                 {
@@ -365,7 +364,7 @@ public class MageHealer extends Building implements Graph
 
     private void tryAddHealTarget()
     {
-        Building b = (Building) target;
+        Soldier b = (Soldier) target;
         Tile p1 = getPosition();
         Tile p2 = b.getPosition();
         float x1 = p1.width + 16;
@@ -379,8 +378,8 @@ public class MageHealer extends Building implements Graph
         {
             if (!target.isDestroyed() && AppUtils.isInsideEllipse(x2, y2, x1, y1, soldier.getData().range))
             {
-                healTargets.add(((Building) target));
-                ((Building) target).startHealing();
+                healTargets.add(((Soldier) target));
+                ((Soldier) target).startHealing();
             }
             else
             {
@@ -393,7 +392,7 @@ public class MageHealer extends Building implements Graph
     public void attackTick(float delta)
     {
         if (target == null) return;
-        Building b = (Building) target;
+        Soldier b = (Soldier) target;
         Tile p1 = getPosition();
         Tile p2 = b.getPosition();
         float x1 = p1.width + 16;
@@ -508,7 +507,7 @@ public class MageHealer extends Building implements Graph
     @Override
     public List getNeighbours(GraphNode node)
     {
-        Building b = (Building) node;
+        Soldier b = (Soldier) node;
         Tile p = b.getTile();
         List neighbours = new ArrayList();
         BattleMap map = GameStage.instance.mapActor;
@@ -564,7 +563,7 @@ public class MageHealer extends Building implements Graph
         // Graph nodes use the same filter as healing: ground units only, healers excluded.
         for (int i = 0; i < BattleController.instance.getUnits().size(); i++)
         {
-            Building u = BattleController.instance.getUnits().get(i);
+            Soldier u = BattleController.instance.getUnits().get(i);
 
             if (!(u instanceof MageHealer) &&
                     !u.getDefinition().getData().movementType.equals("air"))

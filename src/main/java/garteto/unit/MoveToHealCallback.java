@@ -10,9 +10,9 @@ import garteto.model.Tile;
 class MoveToHealCallback implements CreatureActor.CreatureCallback {
     final MageHealer healer;
     private final Tile destination;
-    private final Building target;
+    private final Soldier target;
 
-    MoveToHealCallback(MageHealer healer, Tile destination, Building target) {
+    MoveToHealCallback(MageHealer healer, Tile destination, Soldier target) {
         this.healer = healer;
         this.destination = destination;
         this.target = target;

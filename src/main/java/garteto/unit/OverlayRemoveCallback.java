@@ -1,12 +1,12 @@
 package garteto.unit;
 
-import garteto.animation.ActionCallback;
-import garteto.animation.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Animation callback that detaches the death effect only if it exists and is still attached.
  */
-class OverlayRemoveCallback implements ActionCallback
+class OverlayRemoveCallback implements TweenCallback
 {
     final Soldier owner;
     
@@ -15,7 +15,7 @@ class OverlayRemoveCallback implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int eventType, final ActionEvent actionEvent) {
+    public void onEvent(final int eventType, final BaseTween<?> actionEvent) {
         if (this.owner.deathEffect != null && this.owner.deathEffect.getParent() != null) {
             this.owner.deathEffect.remove();
         }

@@ -1,14 +1,13 @@
 package garteto.unit;
 
-import garteto.model.Soldier;
 
 /**
  * Building with no added behaviour of its own.
  */
-public class PlainUnit extends Building
+public class PlainUnit extends Soldier
 {
 
-    public PlainUnit(Soldier soldier)
+    public PlainUnit(garteto.model.Soldier soldier)
     {
         super(soldier);
     }

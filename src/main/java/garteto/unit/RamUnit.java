@@ -1,15 +1,14 @@
 package garteto.unit;
 
 import garteto.battle.SoundManager;
-import garteto.model.Soldier;
 
 /**
  * Unit that plays its own sounds: a looping move sound, an attack sound and a destroy sound.
  */
-public class RamUnit extends Building
+public class RamUnit extends Soldier
 {
 
-    public RamUnit(Soldier soldier)
+    public RamUnit(garteto.model.Soldier soldier)
     {
         super(soldier);
     }

@@ -1,11 +1,11 @@
 package garteto.unit;
 
-import garteto.effect.TimedEffect;
+import garteto.actor2.SkeletonActor;
 
 /**
  * Plays animation 14 once, without looping, when the timer triggers.
  */
-class SoundToggleCallback implements TimedEffect.CompletionListener
+class SoundToggleCallback implements SkeletonActor.CompletionListener
 {
     final Soldier owner;
     
@@ -14,7 +14,7 @@ class SoundToggleCallback implements TimedEffect.CompletionListener
     }
     
     @Override
-    public void onTrigger() {
-        this.owner.model.playAnimation(14, false);
+    public void onComplete() {
+        this.owner.model.setState(14, false);
     }
 }

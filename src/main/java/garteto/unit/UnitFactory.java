@@ -3,7 +3,6 @@ package garteto.unit;
 import java.util.HashMap;
 
 import garteto.model.CreatureType;
-import garteto.model.SoldierData;
 
 /**
  * Builds actors from type codes read from the static map below.
@@ -16,31 +15,31 @@ public class UnitFactory
      */
     public static HashMap unitTypeCodes;
     
-    public static Soldier createUnit(final SoldierData soldierData) {
+    public static Soldier createUnit(final garteto.model.Soldier soldierData) {
         Soldier giantActor;
         // The code is compared as a String, so a type "4" gives a BasicActor.
-        if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("footman"))) {
+        if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("footman"))) {
             giantActor = new BasicActor(soldierData);
         }
-        else if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("giant"))) {
+        else if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("giant"))) {
             giantActor = new GiantActor(soldierData);
         }
-        else if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("bowman"))) {
+        else if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("bowman"))) {
             giantActor = new ArcherActor(soldierData);
         }
-        else if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("bomber"))) {
+        else if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("bomber"))) {
             giantActor = new KamikazeUnit(soldierData);
         }
-        else if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("mage"))) {
+        else if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("mage"))) {
             giantActor = new MageHealer(soldierData);
         }
-        else if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("dragon"))) {
+        else if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("dragon"))) {
             giantActor = new DragonActor(soldierData);
         }
-        else if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("karlson"))) {
+        else if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("karlson"))) {
             giantActor = new KarlsonActor(soldierData);
         }
-        else if (soldierData.type.equals(UnitFactory.unitTypeCodes.get("ram"))) {
+        else if (soldierData.maxLevel.equals(UnitFactory.unitTypeCodes.get("ram"))) {
             giantActor = new RamUnit(soldierData);
         }
         else {

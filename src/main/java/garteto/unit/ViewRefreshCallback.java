@@ -1,11 +1,11 @@
 package garteto.unit;
 
-import garteto.effect.AnimatedEffect;
+import garteto.actor2.SkeletonActor2;
 
 /**
  * Shows the death effect when the animation completes.
  */
-class ViewRefreshCallback implements AnimatedEffect.CompletionCallback
+class ViewRefreshCallback implements SkeletonActor2.CompletionCallback
 {
     final Soldier owner;
     
@@ -15,6 +15,6 @@ class ViewRefreshCallback implements AnimatedEffect.CompletionCallback
     
     @Override
     public void onComplete() {
-        this.owner.deathEffect.show();
+        this.owner.deathEffect.pause();
     }
 }

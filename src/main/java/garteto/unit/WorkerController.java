@@ -11,9 +11,8 @@ import garteto.actor.JunkItem;
 import garteto.battle.PathFinder;
 import garteto.util.ActionTimer;
 import garteto.model.CreatureType;
-import garteto.path.GridMap;
-import garteto.path.GridPathFinder;
-import garteto.path.Path;
+import garteto.path.PathGrid;
+import garteto.path.PathPoints;
 
 /**
  * Worker that paths around a target building on a local grid two cells larger than the building in
@@ -21,7 +20,7 @@ import garteto.path.Path;
  */
 public class WorkerController extends CreatureActor
 {
-    private GridPathFinder pathCache;
+    private garteto.path.PathFinder pathCache;
     private int gridWidth;
     private int gridHeight;
     private ActionTimer timer = null;
@@ -52,8 +51,8 @@ public class WorkerController extends CreatureActor
     }
     
     @Override
-    public void setPath(final Path path, final CreatureActor.CreatureCallback creatureCallback) {
-        this.model.setAnimation(1);
+    public void setPath(final PathPoints path, final CreatureActor.CreatureCallback creatureCallback) {
+        this.model.setState(1);
         super.setPath(path, creatureCallback);
     }
     
@@ -92,7 +91,7 @@ public class WorkerController extends CreatureActor
         }
         this.ready = false;
         this.faceTarget();
-        this.model.playAnimation(13, true);
+        this.model.setState(13, true);
         // A JunkItem gets no timer, so that work never moves on by itself.
         if (!(this.targetUnit instanceof JunkItem)) {
             this.timer = new ActionTimer(3.0f, false, true, new WorkerTimerCallback(this));
@@ -130,9 +129,9 @@ public class WorkerController extends CreatureActor
                     this.offsetY = 0;
                 }
             }
-            final Path rawPath = this.pathCache.findPath(this, this.offsetX, this.offsetY, (int)vector2.x, (int)vector2.y, false);
+            final PathPoints rawPath = this.pathCache.findPath(this, this.offsetX, this.offsetY, (int)vector2.x, (int)vector2.y, false);
             // The path is converted from local cells to map tiles around the target.
-            final Path translatePath = PathFinder.getInstance().translatePath(rawPath, this.targetUnit, 1);
+            final PathPoints translatePath = PathFinder.getInstance().translatePath(rawPath, this.targetUnit, 1);
             // The destination becomes the new offset, so the next move starts from there.
             this.offsetX = (int)vector2.x;
             this.offsetY = (int)vector2.y;
@@ -176,7 +175,7 @@ public class WorkerController extends CreatureActor
         this.gridWidth = targetUnit.getData().x + 2;
         this.gridHeight = targetUnit.getData().y + 2;
         final int n = (this.gridWidth + this.gridHeight) * 2;
-        this.pathCache = new GridPathFinder(new GridMap(this.gridWidth, this.gridHeight, 1, targetUnit, this.level), n, false);
+        this.pathCache = new garteto.path.PathFinder(new PathGrid(this.gridWidth, this.gridHeight, 1, targetUnit, this.gameState), n, false);
     }
     
     public Building getTargetUnit() {

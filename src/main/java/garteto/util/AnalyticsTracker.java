@@ -64,7 +64,7 @@ public class AnalyticsTracker {
 		EasyTracker.getTracker().setCustomDimension(1, String.valueOf(UserDataManager.getInstance().userData.level));
 		
 		try {
-			EasyTracker.getTracker().setCustomDimension(2, String.valueOf(UserDataManager.getInstance().getStats().progress.stage));	
+			EasyTracker.getTracker().setCustomDimension(2, String.valueOf(UserDataManager.getInstance().userData.level));	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,7 +75,7 @@ public class AnalyticsTracker {
 		EasyTracker.getTracker().setCustomDimension(1, String.valueOf(UserDataManager.getInstance().userData.level));
 		
 		try {
-			EasyTracker.getTracker().setCustomDimension(2, String.valueOf(UserDataManager.getInstance().getStats().progress.stage));	
+			EasyTracker.getTracker().setCustomDimension(2, String.valueOf(UserDataManager.getInstance().userData.level));	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

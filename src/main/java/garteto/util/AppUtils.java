@@ -634,7 +634,7 @@ public class AppUtils {
      */
     public static int computeProbabilityLevel(float chance, int prize) {
 
-        int level = (int) (24 * (chance - (1 / (Math.pow(10, (-prize / UserDataManager.getInstance().userData.settings.prizeScale))
+        int level = (int) (24 * (chance - (1 / (Math.pow(10, (-prize / UserDataManager.getInstance().userData.gameConfig.eloFFactor))
                 + 1))));
         if (chance > 0.5 && level < 0) {
             level = 0;

@@ -1,6 +1,8 @@
 package com.taldetor.android.promo;
 
-import garteto.resources.ToastHelper;
+import android.widget.Toast;
+
+import garteto.util.AppUtils;
 import garteto.resources2.ResourceIds.StringIds;
 
 class FacebookShareSuccessRunnable implements Runnable {
@@ -15,7 +17,7 @@ class FacebookShareSuccessRunnable implements Runnable {
 	final public void run() {
 		// Resolves the string before toasting, unlike the Twitter success runnable, which passes
 		// the resource id.
-		ToastHelper.showToast(activity, activity.getString(StringIds.successful_wall_post));
+		AppUtils.showToast(activity, activity.getString(StringIds.successful_wall_post), Toast.LENGTH_SHORT);
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.taldetor.android.promo;
 
-import garteto.resources.ToastHelper;
+import android.widget.Toast;
+
+import garteto.util.AppUtils;
 import garteto.resources2.ResourceIds.StringIds;
 
 class ShareCancelledRunnable implements Runnable {
@@ -14,8 +16,8 @@ class ShareCancelledRunnable implements Runnable {
 	@Override
 	final public void run() {
 		// Shows the share-post-failed message as a toast. Nothing else about the activity changes.
-		ToastHelper.showToast(activity,
-				activity.getString(StringIds.sin_share_post_failed));
+		AppUtils.showToast(activity,
+				activity.getString(StringIds.sin_share_post_failed), Toast.LENGTH_SHORT);
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.taldetor.android.promo;
 
-import garteto.resources.ToastHelper;
+import android.widget.Toast;
+
+import garteto.util.AppUtils;
 import garteto.resources2.ResourceIds.StringIds;
 
 class TwitterShareSuccessRunnable implements Runnable {
@@ -14,7 +16,7 @@ class TwitterShareSuccessRunnable implements Runnable {
 	@Override
 	final public void run() {
 		// Passes the resource id directly, whereas the Facebook runnable resolves the text first.
-		ToastHelper.showToastResource(activity, StringIds.sin_share_upload_to_twitter_success);
+		AppUtils.showToastResource(activity, StringIds.sin_share_upload_to_twitter_success, Toast.LENGTH_SHORT);
 	}
 
 }

@@ -1,15 +1,15 @@
 package com.calnoria.android.game.viking;
 
 import garteto.loading.BaseScreen;
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Fires when the fade to black completes: it swaps screens, starts the fade-in, then disposes the
  * menu screen and clears it.
  */
 class FadeInCompleteListener
-  implements ActionCallback
+  implements TweenCallback
 {
   final VikingGame game;
   private final BaseScreen nextScreen;
@@ -21,7 +21,7 @@ class FadeInCompleteListener
   }
 
   @Override
-  public void onEvent(int type, ActionEvent event) {
+  public void onEvent(int type, BaseTween<?> event) {
 	  VikingGame.getInstance().setScreen(nextScreen);
     game.fadeInScreen(nextScreen);
     

@@ -1,13 +1,13 @@
 package com.calnoria.android.game.viking;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Drops the overlay after the fade-out; the null check covers an overlay that was already removed.
  */
 class FadeOutCompleteListener
-  implements ActionCallback
+  implements TweenCallback
 {
   final VikingGame game;
 
@@ -17,7 +17,7 @@ class FadeOutCompleteListener
   }
 
   @Override
-  public void onEvent(int type, ActionEvent event) {
+  public void onEvent(int type, BaseTween<?> event) {
     if (game.blackOverlay != null) {
       game.blackOverlay.remove();
       game.blackOverlay = null;

@@ -2,15 +2,15 @@ package com.calnoria.android.game.viking;
 
 import garteto.loading.GameScreen;
 import garteto.model.Opponent;
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Tween callback that loads the opponent's cage on the game screen once the load delay has
  * elapsed.
  */
 class LevelLoadCompleteListener
-  implements ActionCallback
+  implements TweenCallback
 {
   final VikingGame game;
   private final Opponent level;
@@ -22,7 +22,7 @@ class LevelLoadCompleteListener
   }
 
   @Override
-  public void onEvent(int type, ActionEvent event) {
+  public void onEvent(int type, BaseTween<?> event) {
     GameScreen.instance.loadCage(level, level.profile.cageId);
   }
 }

@@ -50,12 +50,12 @@ import garteto.model.IntQuad;
 import garteto.model.Opponent;
 import garteto.resources.NetworkUtils;
 import garteto.api2.ServerApi;
-import garteto.skeleton.AtlasAttachmentLoader;
-import garteto.skeleton.Bone;
-import garteto.skeleton.ItemCollection;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import garteto.game.GameStage;
-import garteto.tween.Tween;
-import garteto.tween.TweenManager;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 import garteto.util.AppUtils;
 import garteto.util.FpsLogger;
 import garteto.util.GameState;
@@ -607,17 +607,17 @@ public class VikingGame extends Game
 	 * Results are cached by path. On failure null is returned and nothing is cached; for external
 	 * files, the directory holding the file is deleted.
 	 */
-	public ItemCollection loadAsset(String path, boolean internal, AtlasAttachmentLoader loader)
+	public SkeletonData loadAsset(String path, boolean internal, SkeletonJson loader)
 	{
-		ItemCollection collection = (ItemCollection)assetCache.get(path);
+		SkeletonData collection = (SkeletonData)assetCache.get(path);
 		if (collection == null)
 		{
 			try
 			{
 				if (internal)
-					collection = loader.load(Gdx.files.internal(path));
+					collection = loader.readSkeletonData(Gdx.files.internal(path));
 				else
-					collection = loader.load(Gdx.files.external(path));
+					collection = loader.readSkeletonData(Gdx.files.external(path));
 				assetCache.put(path, collection);
 				return collection;
 			}

@@ -182,7 +182,7 @@ public class FlingerItem extends RelativeLayout implements ScreenConstants {
 				findViewById(R.id.special_icon).setVisibility(View.VISIBLE);
 			else
 				findViewById(R.id.special_icon).setVisibility(View.INVISIBLE);
-			if(!i.isNew() || !UserDataManager.getInstance().userData.options.showNewIcons)
+			if(!i.isNew() || !UserDataManager.getInstance().userData.gameConfig.enableNewTab)
 				findViewById(R.id.new_icon).setVisibility(View.GONE);
 			// A price of zero or less hides the buy button and clears the price text.
 			if(((Item) data).getPrice() > 0)

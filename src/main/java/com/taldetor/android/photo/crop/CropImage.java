@@ -14,6 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.calnoria.viking.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +24,7 @@ import java.util.HashMap;
 
 import garteto.resources.ImageSaver;
 import garteto.resources.StorageUtils;
-import garteto.resources.ToastHelper;
+import garteto.util.AppUtils;
 
 /**
  * The activity can crop specific region of interest from an image.
@@ -137,7 +140,7 @@ public class CropImage extends MonitoredActivity {
 	        		sourceBitmap = ImageSaver.decodeBuffer(bufferData, width, height, degree);
 	        	} catch (Exception e) {
 					e.printStackTrace();
-					ToastHelper.showToast(this, getResources().getString(R.string.sin_photo_msg_faild));
+					AppUtils.showToast(this, getResources().getString(R.string.sin_photo_msg_faild), Toast.LENGTH_SHORT);
 					setResult(111);
 					finish();
 					return;
@@ -147,7 +150,7 @@ public class CropImage extends MonitoredActivity {
 	        		sourceBitmap = ImageSaver.decodeFile(imagePath, width, height, degree);
 	        	} catch (Exception e) {
 					e.printStackTrace();
-					ToastHelper.showToast(this, getResources().getString(R.string.sin_photo_msg_faild));
+					AppUtils.showToast(this, getResources().getString(R.string.sin_photo_msg_faild), Toast.LENGTH_SHORT);
 					setResult(111);
 					finish();
 					return;
@@ -167,7 +170,7 @@ public class CropImage extends MonitoredActivity {
 				sourceBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, bitmapOptions);
 			} catch (IOException e) {
 				e.printStackTrace();
-				ToastHelper.showToast(this, getResources().getString(R.string.sin_photo_msg_faild));
+				AppUtils.showToast(this, getResources().getString(R.string.sin_photo_msg_faild), Toast.LENGTH_SHORT);
 				finish();
 			}
         }
@@ -323,7 +326,7 @@ public class CropImage extends MonitoredActivity {
     private void persistResult(Bitmap croppedImage){
     	
     	if(!StorageUtils.isExternalStorageAvailable()) {
-    		ToastHelper.showToast(this, getString(R.string.no_sd_card_available));    		     		    	    
+    		AppUtils.showToast(this, getString(R.string.no_sd_card_available), Toast.LENGTH_SHORT);    		     		    	    
     	} else {    		
             File file = null;    
             HashMap data = null;

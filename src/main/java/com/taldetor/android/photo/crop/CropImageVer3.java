@@ -14,9 +14,12 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
 import android.view.Window;
+import android.widget.Toast;
+
+import com.calnoria.viking.R;
 
 import garteto.resources.ImageSaver;
-import garteto.resources.ToastHelper;
+import garteto.util.AppUtils;
 
 /**
  * The activity can crop specific region of interest from an image.
@@ -93,7 +96,7 @@ public class CropImageVer3 extends Activity {
 				bitmap = ImageSaver.decodeFile(imagePath, width, height, degree);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastHelper.showToast(this, getResources().getString(R.string.sin_photo_msg_faild));
+				AppUtils.showToast(this, getResources().getString(R.string.sin_photo_msg_faild), Toast.LENGTH_SHORT);
 				setResult(111);
 				this.finish();
 				return;

@@ -31,7 +31,7 @@ class AttackActionListener implements ResourceHelper.ResultCallback {
         CampaignProgress.getInstance().setLevelStarted(false);
         BattleQueue.getInstance().advancePlayer(true);
         // Attacking removes the shield, matching the warning given in the dialog.
-        UserDataManager.getInstance().userData.shield = 0;
+        UserDataManager.getInstance().userData.shieldActiveTime = 0;
         UserDataManager.getInstance().requestRewardClaim(0, false);
     }
 

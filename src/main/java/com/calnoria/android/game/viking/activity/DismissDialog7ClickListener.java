@@ -24,7 +24,7 @@ class DismissDialog7ClickListener implements View.OnClickListener {
         // dialog 11.
         if (UserDataManager.getInstance().userData.level == 7) {
             AppUtils.showRatingDialog(activity);
-        } else if (UserDataManager.getInstance().userData.level == 5 && UserDataManager.getInstance().userData.userName.equals("")) {
+        } else if (UserDataManager.getInstance().userData.level == 5 && UserDataManager.getInstance().userData.nickname.equals("")) {
             activity.showDialog(11);
         }
     }

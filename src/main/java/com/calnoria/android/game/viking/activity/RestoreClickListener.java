@@ -31,7 +31,7 @@ class RestoreClickListener implements View.OnClickListener {
         try {
             // Local data is cleared before the new ids are set, so none of the old account's data
             // remains.
-            UserDataManager.getInstance().userData.clearData();
+            UserDataManager.getInstance().userData.reset();
             String restoringUserId = data.getString("restoringUserId");
             String restoringUserFirstCageId = data.getString("restoringUserFirstCageId");
             UserDataManager.getInstance().userData.userId = restoringUserId;

@@ -34,7 +34,7 @@ class RestoreClickListener2 implements View.OnClickListener {
         dialog.dismiss();
 
         try {
-            UserDataManager.getInstance().userData.clear();
+            UserDataManager.getInstance().userData.reset();
 
             String userId = restoreData.getString("restoringUserId");
             String cageId = restoreData.getString("restoringUserFirstCageId");

@@ -272,7 +272,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 				initFlinger(ShopManager2.getInstance().getItemsByCategory(category, arrayAvaliable), startIndex, columnCount);
 			}            
 		} else {
-			if (ShopManager2.getInstance().newItems.size() > 0 && player.gameConfig.newItemsEnabled) {
+			if (ShopManager2.getInstance().newItems.size() > 0 && player.gameConfig.enableNewTab) {
 				RadioButton rBoxNew = (RadioButton) findViewById(R.id.radioBtn_temp);
 				rBoxNew.setVisibility(View.GONE);
 				RadioButton checkBox = (RadioButton) findViewById(R.id.radioBtn_army);
@@ -367,14 +367,14 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 				(ViewGroup) findViewById(R.id.flinger));
 		// Only store variant "2" shows the regular earn button and only "5" shows the Amazon one.
 		// Every other case hides both.
-		if (UserDataManager.getInstance().userData.gameConfig.featherOffersEnabled && MainActivity.storeVariant.equals("2")) {
+		if (UserDataManager.getInstance().userData.gameConfig.earnFeathersEnabled && MainActivity.storeVariant.equals("2")) {
 			findViewById(R.id.btn_earn_feathers_amazon).setVisibility(View.INVISIBLE);
 			findViewById(R.id.btn_earn_feathers).setOnClickListener(new FeatherEarnClickListener(this));
 		} else {
 			findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
 		}
 		
-		if (UserDataManager.getInstance().userData.gameConfig.amazonFeathersEnabled && MainActivity.storeVariant.equals("5")) {
+		if (UserDataManager.getInstance().userData.gameConfig.showInappshopping && MainActivity.storeVariant.equals("5")) {
 			findViewById(R.id.btn_earn_feathers).setVisibility(View.INVISIBLE);
 			findViewById(R.id.btn_earn_feathers_amazon).setOnClickListener(new AmazonFeatherClickListener(this));
 		} else {
@@ -730,7 +730,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 	public void refreshState() {
 		player = UserDataManager.getInstance().userData;
 		// Both branches hide the new tab; the else branch also moves off it if it was selected.
-		if (ShopManager2.getInstance().newItems.size() > 0 && player.gameConfig.newItemsEnabled) {
+		if (ShopManager2.getInstance().newItems.size() > 0 && player.gameConfig.enableNewTab) {
 			RadioButton rBoxNew = (RadioButton) findViewById(R.id.radioBtn_temp);
 			rBoxNew.setVisibility(View.GONE);
 		} else {

@@ -24,9 +24,9 @@ class SignOutCallback implements ServerApi.ApiCallback
     @Override
     public void onSuccess(final JSONObject jsonObject) {
         UserDataManager.getInstance().userData.fbFriends = "";
-        UserDataManager.getInstance().userData.neighbors.clear();
+        UserDataManager.getInstance().userData.friends.clear();
         // Neighbors always keep the current user, even after the list is cleared.
-        UserDataManager.getInstance().userData.neighbors.add(UserDataManager.getInstance().userData.currentUserId);
+        UserDataManager.getInstance().userData.friends.add(UserDataManager.getInstance().userData.selfInfo);
         this.activity.postOnUi();
     }
 }

@@ -2,12 +2,12 @@ package com.calnoria.android.game.viking.actor;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import garteto.tween.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Gives the tween engine access to actor fields, with one channel group per tween type constant.
  */
-public class ActorAccessor implements ValueAccessor {
+public class ActorAccessor implements TweenAccessor {
 
     @Override
     public int getValues(Object target, int tweenType, float[] returnValues) {

@@ -37,6 +37,7 @@ import garteto.battle.UserDataManager;
 import garteto.battle.WorkerQueue;
 import garteto.dragdrop.DragSource;
 import garteto.dragdrop.DropTarget;
+import aurelienribon.tweenengine.TweenEquation;
 import garteto.easing.Easing2;
 import garteto.game.GameStage;
 import garteto.graph.ConnectedComponents;
@@ -49,8 +50,8 @@ import garteto.model.Item2;
 import garteto.model.Tile;
 import garteto.spell.Spell;
 import garteto.spell.SpellFactory;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import garteto.unit.Soldier;
 import garteto.unit.UnitFactory;
 import garteto.util.AppUtils;
@@ -588,7 +589,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 						.getPreviewActor());
 				((Tween) Tween.to(BattleQueue.getInstance()
 						.getActionPanel().getPreviewActor(), 3, .2f)
-						.moveBy(0.5f, 0.5f).setValue(3, 0f))
+						.targetRelative(0.5f, 0.5f).repeatYoyo(3, 0f))
 						.ease(Easing2.SMOOTH)
 						.start(VikingGame.getInstance().tweenManager);
 
@@ -626,7 +627,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			battleScreen.resources.trackSoldier(unit);
 
 			((Tween) Tween.to(unit, 4, 2f).target(0)
-					.onComplete(new RemoveUnitCallback(this, unit)))
+					.setCallback(new RemoveUnitCallback(this, unit)))
 					.start(VikingGame.getInstance().tweenManager);
 
 		}
@@ -791,7 +792,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 		boolean removeUnit = !passable;
 
-		int userLevel = UserDataManager.getInstance().getStats().player.level;
+		int userLevel = UserDataManager.getInstance().userData.level;
 
 		Item item = null;
 
@@ -806,13 +807,13 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 		// item is left null when no shop entry matches modelUnit.itemId, so this lookup assumes
 		// the catalogue always holds the copied item.
-		if (item.getLimits().size() != 0) {
+		if (item.getItemLimits().size() != 0) {
 			ItemLimit limit = item.getLimitAt(userLevel);
 
 			if (limit != null) {
 				int bank = limit.maxCount;
 				int stats = UserDataManager.getInstance().getStats()
-						.getOwnedCount(Integer.parseInt(item.getItemId()));
+						.countItemsById(Integer.parseInt(item.getItemId()));
 
 				if (bank > 0 && stats >= bank) {
 					removeUnit = true;
@@ -825,7 +826,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			if (limit != null) {
 				int bank = limit.maxCount;
 				int stats = UserDataManager.getInstance().getStats()
-						.getOwnedCount(item.getCategory());
+						.countItemsByType(item.getCategory());
 
 				if (bank > 0 && stats >= bank) {
 					removeUnit = true;
@@ -1114,7 +1115,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		// them.
 		Vector2 offMapPoint = clampToBounds(x, y);
 
-		Tween.to(this, 1, 0.45f).moveTo(offMapPoint.x, offMapPoint.y)
+		Tween.to(this, 1, 0.45f).target(offMapPoint.x, offMapPoint.y)
 				.start(VikingGame.getInstance().tweenManager);
 	}
 
@@ -1148,7 +1149,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		deltaX *= 1;
 		float targetX = getX() + deltaX;
 
-		Easing2 easing = Easing2.SMOOTH;
+		TweenEquation easing = Easing2.SMOOTH;
 
 		clearXTweens();
 
@@ -1196,7 +1197,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		deltaY *= 1;
 		float targetY = getY() + deltaY;
 
-		Easing2 easing = Easing2.SMOOTH;
+		TweenEquation easing = Easing2.SMOOTH;
 
 		clearYTweens();
 
@@ -1779,29 +1780,29 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 		// The sequence is built before the offsets are drawn, so it holds the offsets from the
 		// previous shake.
-		final Sequence seq = (Sequence) Sequence
-				.create()
-				.then(Tween
+		final Timeline seq = (Timeline) Timeline
+				.createSequence()
+				.push(Tween
 						.to(battleScreen.mapActor, 1, 0.025f)
-						.moveBy(-shakeX - shakeOffsetXBase, -shakeY
+						.targetRelative(-shakeX - shakeOffsetXBase, -shakeY
 								- shakeOffsetYBase).ease(Easing2.SMOOTH))
-				.then(Tween
+				.push(Tween
 						.to(battleScreen.mapActor, 1, 0.025f)
-						.moveBy(shakeOffsetXBase * 1.75f, shakeOffsetYBase * 1.75f).ease(Easing2.SMOOTH))
-				.then(Tween
+						.targetRelative(shakeOffsetXBase * 1.75f, shakeOffsetYBase * 1.75f).ease(Easing2.SMOOTH))
+				.push(Tween
 						.to(battleScreen.mapActor, 1, 0.025f)
-						.moveBy(-shakeOffsetXBase * 1.25f, -shakeOffsetYBase * 1.25f).ease(Easing2.SMOOTH))
-				.then(Tween
+						.targetRelative(-shakeOffsetXBase * 1.25f, -shakeOffsetYBase * 1.25f).ease(Easing2.SMOOTH))
+				.push(Tween
 						.to(battleScreen.mapActor, 1, 0.025f)
-						.moveBy(shakeOffsetXBase * 0.75f, shakeOffsetYBase * 0.75f).ease(Easing2.SMOOTH))
-				.then(Tween
+						.targetRelative(shakeOffsetXBase * 0.75f, shakeOffsetYBase * 0.75f).ease(Easing2.SMOOTH))
+				.push(Tween
 						.to(battleScreen.mapActor, 1, 0.025f)
-						.moveBy(-shakeOffsetXBase * 0.375f, -shakeOffsetYBase * 0.375f).ease(Easing2.SMOOTH))
-				.then(Tween
+						.targetRelative(-shakeOffsetXBase * 0.375f, -shakeOffsetYBase * 0.375f).ease(Easing2.SMOOTH))
+				.push(Tween
 						.to(battleScreen.mapActor, 1, 0.025f)
-						.moveBy(shakeOffsetXBase * 0.125f, shakeOffsetYBase * 0.125f)
+						.targetRelative(shakeOffsetXBase * 0.125f, shakeOffsetYBase * 0.125f)
 						.ease(Easing2.SMOOTH))
-				.then(new ResetWanderCounters(this));
+				.push(Tween.call(new ResetWanderCounters(this)));
 
 		final WanderStep wanderStep = new WanderStep(this, power, originalX,
 				originalY, seq);
@@ -1815,7 +1816,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		shakeY += (float) shakeOffsetYBase;
 
 		((Tween) Tween.to(battleScreen.mapActor, 1, 0.025f)
-				.moveBy(shakeOffsetXBase, shakeOffsetYBase).onComplete(wanderStep))
+				.targetRelative(shakeOffsetXBase, shakeOffsetYBase).setCallback(wanderStep))
 				.start(VikingGame.getInstance().tweenManager);
 
 	}
@@ -1826,9 +1827,9 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 	private void updateScale() {
 		float mapActorWidthBase = background.skeleton.findBone("grid")
-				.getBoneWidth();
+				.getX();
 		float mapActorHeightBase = background.skeleton.findBone("grid")
-				.getBoneHeight();
+				.getY();
 
 		if (GameState.debugEnabled) {
 			mapActorWidthBase *= 1;
@@ -2182,10 +2183,10 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 				rebuildBorders();
 
-				((Tween) Tween.to(flashActor, 4, delay).onComplete(new EndMoveCallback(this)))
+				((Tween) Tween.to(flashActor, 4, delay).setCallback(new EndMoveCallback(this)))
 						.start(VikingGame.getInstance().tweenManager);
 
-				((Tween) Tween.to(flashActor, 4, 2f).onComplete(new RetryPlacementCallback(this)))
+				((Tween) Tween.to(flashActor, 4, 2f).setCallback(new RetryPlacementCallback(this)))
 						.start(VikingGame.getInstance().tweenManager);
 
 				selectedUnit.updateEntrance();

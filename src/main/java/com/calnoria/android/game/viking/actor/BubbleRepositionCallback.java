@@ -1,13 +1,13 @@
 package com.calnoria.android.game.viking.actor;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * When the intro animation ends, snaps the bubble onto the building's current position in case the
  * building moved meanwhile.
  */
-class BubbleRepositionCallback implements ActionCallback
+class BubbleRepositionCallback implements TweenCallback
 {
     final BuildingBubble bubble;
     
@@ -17,7 +17,7 @@ class BubbleRepositionCallback implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int type, final ActionEvent source) {
+    public void onEvent(final int type, final BaseTween<?> source) {
         this.bubble.updatePosition();
     }
 }

@@ -9,8 +9,8 @@ import com.calnoria.android.game.viking.VikingGame;
 import garteto.actor.Building;
 import garteto.easing.Easing;
 import garteto.game.GameStage;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * Speech-style bubble that floats above a building, showing a skin icon over a background and

@@ -1,14 +1,14 @@
 package com.calnoria.android.game.viking.actor;
 
 import garteto.loading.GameScreen;
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * End-of-animation callback: clears the particle effect, tells the listener, then removes the
  * label.
  */
-class ClaimAnimationListener implements ActionCallback {
+class ClaimAnimationListener implements TweenCallback {
 
 	final ClaimLabel label;
 
@@ -17,7 +17,7 @@ class ClaimAnimationListener implements ActionCallback {
 	}
 
 	@Override
-	public void onAction(int eventType, ActionEvent action) {
+	public void onEvent(int eventType, BaseTween<?> action) {
 		// Called even when activeEffect is null.
 		GameScreen.instance.removeParticleEffect(label.activeEffect);
 		

@@ -12,8 +12,8 @@ import garteto.battle.Assets;
 import garteto.battle.SoundManager;
 import garteto.easing.Easing2;
 import garteto.loading.GameScreen;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import garteto.util.AppUtils;
 
 /**

@@ -268,7 +268,7 @@ public class CurvedArrow extends Image {
 
 	protected void refreshTarget() {
 		if (target != null) {
-			targetX = target.getX() + target.getModel().getAnchorX()
+			targetX = target.getX() + target.getModel().getLeft()
 					+ target.getModel().getWidth() / 2;
 			targetY = target.getY() + target.getModel().getTop()
 					- target.getModel().getHeight() / 2;

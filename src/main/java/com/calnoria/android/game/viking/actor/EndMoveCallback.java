@@ -1,12 +1,12 @@
 package com.calnoria.android.game.viking.actor;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * When a move tween finishes, fades the placement highlights back in.
  */
-class EndMoveCallback implements ActionCallback
+class EndMoveCallback implements TweenCallback
 {
     final BattleMap battleMap;
     
@@ -15,7 +15,7 @@ class EndMoveCallback implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int type, final ActionEvent source) {
+    public void onEvent(final int type, final BaseTween<?> source) {
         this.battleMap.fadeInHighlights();
     }
 }

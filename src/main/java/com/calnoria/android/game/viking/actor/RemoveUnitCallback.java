@@ -1,13 +1,13 @@
 package com.calnoria.android.game.viking.actor;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 import garteto.unit.Soldier;
 
 /**
  * After a tween ends, removes the soldier from the stage and from the battle screen's resources.
  */
-class RemoveUnitCallback implements ActionCallback
+class RemoveUnitCallback implements TweenCallback
 {
     final BattleMap battleMap;
     private final Soldier unit;
@@ -18,7 +18,7 @@ class RemoveUnitCallback implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int type, final ActionEvent source) {
+    public void onEvent(final int type, final BaseTween<?> source) {
         // Takes the actor off the stage first, then removes it from resources so no stale actor is
         // drawn.
         this.unit.remove();

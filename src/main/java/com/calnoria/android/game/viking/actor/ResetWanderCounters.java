@@ -1,13 +1,13 @@
 package com.calnoria.android.game.viking.actor;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Ends a shake, resetting the tick counter and clearing the shaking flag so another shake can
  * start.
  */
-class ResetWanderCounters implements ActionCallback
+class ResetWanderCounters implements TweenCallback
 {
     final BattleMap battleMap;
     
@@ -16,7 +16,7 @@ class ResetWanderCounters implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int type, final ActionEvent source) {
+    public void onEvent(final int type, final BaseTween<?> source) {
         this.battleMap.shakeTicks = 0;
         this.battleMap.shaking = false;
     }

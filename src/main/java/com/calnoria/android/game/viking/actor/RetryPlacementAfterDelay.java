@@ -1,12 +1,12 @@
 package com.calnoria.android.game.viking.actor;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Two seconds after an invalid placement, hides the highlights again if they are still shown.
  */
-class RetryPlacementAfterDelay implements ActionCallback
+class RetryPlacementAfterDelay implements TweenCallback
 {
     final ShowInvalidLocation owner;
     
@@ -15,7 +15,7 @@ class RetryPlacementAfterDelay implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int type, final ActionEvent source) {
+    public void onEvent(final int type, final BaseTween<?> source) {
         if (this.owner.battleMap.overlayFaded) {
             this.owner.battleMap.fadeOutHighlights();
         }

@@ -1,12 +1,12 @@
 package com.calnoria.android.game.viking.actor;
 
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
 
 /**
  * Fades the highlights out again, but only if they are still faded in.
  */
-class RetryPlacementCallback implements ActionCallback
+class RetryPlacementCallback implements TweenCallback
 {
     final BattleMap battleMap;
     
@@ -15,7 +15,7 @@ class RetryPlacementCallback implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int type, final ActionEvent source) {
+    public void onEvent(final int type, final BaseTween<?> source) {
         if (this.battleMap.overlayFaded) {
             this.battleMap.fadeOutHighlights();
         }

@@ -2,7 +2,7 @@ package com.calnoria.android.game.viking.actor;
 
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.viking.R;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.Tween;
 import garteto.util.AppUtils;
 
 /**

@@ -2,24 +2,24 @@ package com.calnoria.android.game.viking.actor;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.calnoria.android.game.viking.VikingGame;
-import garteto.tween.ActionCallback;
-import garteto.tween.ActionEvent;
-import garteto.tween.Sequence;
-import garteto.tween.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /**
  * One step of the map shake: it applies a random offset, then re-triggers itself until five steps
  * have run.
  */
-class WanderStep implements ActionCallback
+class WanderStep implements TweenCallback
 {
     final BattleMap battleMap;
     private final int radius;
     private final float centerX;
     private final float centerY;
-    private final Sequence sequence;
+    private final Timeline sequence;
     
-    WanderStep(final BattleMap battleMap, final int radius, final float centerX, final float centerY, final Sequence sequence) {
+    WanderStep(final BattleMap battleMap, final int radius, final float centerX, final float centerY, final Timeline sequence) {
     	this.battleMap = battleMap;
     	this.radius = radius;
     	this.centerX = centerX;
@@ -28,7 +28,7 @@ class WanderStep implements ActionCallback
     }
     
     @Override
-    public void onEvent(final int type, final ActionEvent source) {
+    public void onEvent(final int type, final BaseTween<?> source) {
         this.battleMap.shakeTicks++;
         // A random offset in [-radius, radius] is drawn each step on both axes.
         this.battleMap.shakeOffsetXBase = MathUtils.random(-radius, radius);
@@ -52,7 +52,7 @@ class WanderStep implements ActionCallback
             // Sums the applied offsets in shakeX and shakeY.
             this.battleMap.shakeX += this.battleMap.shakeOffsetXBase;
             this.battleMap.shakeY += this.battleMap.shakeOffsetYBase;
-            ((Tween)((Tween)Tween.to(this.battleMap.battleScreen.mapActor, 1, 0.025f).targetRelative(this.battleMap.shakeOffsetXBase, this.battleMap.shakeOffsetYBase)).setCallback((ActionCallback)this)).start(VikingGame.getInstance().tweenManager);
+            ((Tween)((Tween)Tween.to(this.battleMap.battleScreen.mapActor, 1, 0.025f).targetRelative(this.battleMap.shakeOffsetXBase, this.battleMap.shakeOffsetYBase)).setCallback((TweenCallback)this)).start(VikingGame.getInstance().tweenManager);
         }
         else {
             this.sequence.start(VikingGame.getInstance().tweenManager);

@@ -36,8 +36,8 @@ class ItemGrantCallback implements ServerApi.ApiCallback
 			else if(itemType.equals("shield"))
 			{
 				int shieldIndex = Integer.parseInt(itemIndex);
-				int shieldTime = UserDataManager.getInstance().userData.storeConfig.shieldPacks[shieldIndex][3] * 60;
-				UserDataManager.getInstance().userData.shieldTime = shieldTime;
+				int shieldTime = UserDataManager.getInstance().userData.gameConfig.shieldPackages[shieldIndex][3] * 60;
+				UserDataManager.getInstance().userData.shieldActiveTime = shieldTime;
 				GameStage.instance.updateWarning();
 			}
 		}

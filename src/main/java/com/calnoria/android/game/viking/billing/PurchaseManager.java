@@ -76,8 +76,8 @@ public class PurchaseManager extends BillingBase
 				int inAppIndex = 0;
 				boolean isFound = false;
 				
-				String[] feathers = UserDataManager.getInstance().userData.storeConfig.featherProductIds;
-				String[] shields = UserDataManager.getInstance().userData.storeConfig.shieldProductIds;
+				String[] feathers = UserDataManager.getInstance().userData.gameConfig.featherSkus;
+				String[] shields = UserDataManager.getInstance().userData.gameConfig.shieldSkus;
 				
 				for(int i = 0; i < feathers.length; i++)
 				{
@@ -106,7 +106,7 @@ public class PurchaseManager extends BillingBase
 				
 				String indexStr = new StringBuilder().append(inAppIndex).toString();
 				
-				ServerApi.getItem(orderId, itemType, productId, purchaseTime, UserDataManager.getInstance().userData.playerId, 
+				ServerApi.getItem(orderId, itemType, productId, purchaseTime, UserDataManager.getInstance().userData.userId, 
 						new ItemGrantCallback(this, itemType, indexStr));
 			}
 			

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.amazon.device.messaging.ADMMessageHandlerBase;
-import com.taldetor.android.DebugLog;
+import com.taldetor.android.Logger;
 
 import garteto.registration.PushRegistrationUploader;
 import garteto.notification.NotificationDisplay;
@@ -51,6 +51,6 @@ public class AdmIntentService extends ADMMessageHandlerBase {
 	        builder.show(title, message);
         }
         // Log message content.
-        DebugLog.log("ADMDemo", "Received: " + extras.toString());
+        Logger.log("ADMDemo", "Received: " + extras.toString());
     }
 }

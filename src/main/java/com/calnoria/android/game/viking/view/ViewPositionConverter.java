@@ -1,11 +1,11 @@
 package com.calnoria.android.game.viking.view;
 
-import garteto.tween.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * Bridges the tween engine to ViewPosition. Targets must be ViewPosition, or the cast fails.
  */
-public class ViewPositionConverter implements ValueAccessor {
+public class ViewPositionConverter implements TweenAccessor {
 	@Override
 	public int getValues(Object target, int tweenType, float[] returnValues) {
 		return getValues((ViewPosition) target, tweenType, returnValues);

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Building
+public class Item2
 {
     public Vector2 anchorPos;
     public Vector2 targetPos;
@@ -104,7 +104,7 @@ public class Building
     public boolean hidden;
     public float stateDps;
     
-    public Building() {
+    public Item2() {
         this.name = "Untitled";
         this.collectedAmount = 0.0f;
         this.claimAmount = 0;
@@ -162,7 +162,7 @@ public class Building
         this.velocityY = 0.0f;
     }
     
-    public Building(final String itemId, final String type, final int typeId) {
+    public Item2(final String itemId, final String type, final int typeId) {
         this.name = "Untitled";
         this.collectedAmount = 0.0f;
         this.claimAmount = 0;
@@ -223,7 +223,7 @@ public class Building
         this.typeId = typeId;
     }
     
-    public Building(final JSONObject obj) {
+    public Item2(final JSONObject obj) {
         this.name = "Untitled";
         this.collectedAmount = 0.0f;
         this.claimAmount = 0;
@@ -401,7 +401,7 @@ public class Building
     public int getStateChangePeriod() {
         // the first matching boost shortens the period by a percentage or a fixed value
         if (UserDataManager.getInstance() != null && !UserDataManager.getInstance().userData.getClanId().equals("0")) {
-            final ArrayList<ClanBoost> clanBoosts = UserDataManager.getInstance().userData.clan.boosts;
+            final ArrayList<ClanBoost> clanBoosts = UserDataManager.getInstance().userData.clan.memberSlots;
             for (int i = 0; i < clanBoosts.size(); ++i) {
                 if ((clanBoosts.get(i).boostType.equals("item_upgrade") && this.state != 0) || (clanBoosts.get(i).boostType.equals("item_build") && this.state == 0)) {
                     if (clanBoosts.get(i).boostCurrency.equals("percentage")) {
@@ -429,7 +429,7 @@ public class Building
         // Unlike getStateChangePeriod, this does not check the manager instance for null before
         // using it.
         if (!UserDataManager.getInstance().userData.getClanId().equals("0")) {
-            final ArrayList<ClanBoost> clanBoosts = UserDataManager.getInstance().userData.clan.boosts;
+            final ArrayList<ClanBoost> clanBoosts = UserDataManager.getInstance().userData.clan.memberSlots;
             for (int i = 0; i < clanBoosts.size(); ++i) {
                 // Coin boosts apply only when state is not 0 and elixir boosts only when state is
                 // 0. The first match wins, as in getStateChangePeriod.
@@ -455,7 +455,7 @@ public class Building
      * Only the rendering fields and the enabled flag are shared; the atlas reference itself is not
      * duplicated.
      */
-    public void copyFrom(final Building building) {
+    public void copyFrom(final Item2 building) {
         this.atlas = building.atlas;
         this.enabled = building.enabled;
         this.regionName = building.regionName;
@@ -466,10 +466,10 @@ public class Building
         return this.copy();
     }
     
-    public Building copy() {
+    public Item2 copy() {
         // This copies placement, pricing, claim, state and range fields. Walk points, point1,
-        // itemPrices, hp and upgrade fields keep the defaults of a new Building.
-        final Building newBuilding = new Building();
+        // itemPrices, hp and upgrade fields keep the defaults of a new Item2.
+        final Item2 newBuilding = new Item2();
         newBuilding.userItemId = this.userItemId;
         newBuilding.userCageId = this.userCageId;
         newBuilding.itemId = this.itemId;

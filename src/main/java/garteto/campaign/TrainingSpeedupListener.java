@@ -8,11 +8,11 @@ import garteto.battle.ResourceHelper;
  * Pays for or checks the speed-up of the current training, using the model's cost and remaining
  * time.
  */
-class SpeedupListener extends ClickListener {
+class TrainingSpeedupListener extends ClickListener {
 
 	final SpellFactoryDialog owner;
 
-	SpeedupListener(SpellFactoryDialog spellFactoryDialog) {
+	TrainingSpeedupListener(SpellFactoryDialog spellFactoryDialog) {
 		this.owner = spellFactoryDialog;
 	}
 

@@ -25,19 +25,18 @@ import garteto.actor.TowerActor;
 import garteto.actor.WallBuilding;
 import garteto.actor2.CombatActor;
 import garteto.actor2.SkeletonActor2;
-import garteto.battle.AtlasHolder;
+import garteto.battle.Assets;
 import garteto.battle.PathFinder;
 import garteto.battle.SoundManager;
 import garteto.battle.UserDataManager;
 import garteto.game.GameStage;
 import garteto.graph.GraphNode;
-import garteto.model.Soldier;
 import garteto.model.SoldierData;
 import garteto.model.Tile;
 import garteto.path.PathPoints;
-import garteto.tween.TweenTask;
+import aurelienribon.tweenengine.Tween;
 
-public class Building extends CreatureActor implements UnitHost, GraphNode {
+public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 
 	public ProgressBar healthBar;
 	protected UnitHost target = null;
@@ -66,7 +65,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	private int blockCount = 0;
 
 	private static ParticleEffect freezeParticles;
-	protected Soldier soldier;
+	protected garteto.model.Soldier soldier;
 	private SoldierData stats;
 
 	protected float moveDelay;
@@ -76,14 +75,14 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	private PooledParticleActor freezeEffectActor;
 	SkeletonActor2 deathEffect;
 
-	public Building(Soldier soldierData) {
+	public Soldier(garteto.model.Soldier soldierData) {
 		super(soldierData);
 		soldier = soldierData;
 		stats = soldier.getData();
 
 		health = stats.hp;
 		speed = stats.speedCellPerSecond;
-		model.setSpeed(speed);
+		model.scaleSpeed(speed);
 
 		setScale(stats.scale);
 
@@ -100,7 +99,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 			freezeParticles = new ParticleEffect();
 			freezeParticles.load(
 					Gdx.files.getFileHandle("gfx/particleEffect/freezBodySoldier",
-							Files.FileType.Internal), AtlasHolder.getInstance()
+							Files.FileType.Internal), Assets.getInstance()
 							.getAtlas());
 		}
 
@@ -108,7 +107,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 			healEffect = new SkeletonActor2(
 					"gfx/spine/healEffect/skeleton.json",
 					VikingGame.getInstance().gameAtlas);
-			healEffect.setY(model.getHeadY());
+			healEffect.setY(model.getTop());
 			healEffect.completionCallback = new BarStateCallbackAlt(this);
 		}
 
@@ -143,7 +142,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 			if (healEffect != null) {
 				// Kept in step with the head every frame so the heal animation follows the model
 				// while it animates or moves.
-				healEffect.setY(model.getHeadY());
+				healEffect.setY(model.getTop());
 			}
 
 			super.act(delta);
@@ -475,7 +474,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	 * building qualifies.
 	 */
 	public UnitHost findNearestTarget() {
-		float emptyCellPenalty = UserDataManager.getInstance().userData.mapActor.emptyCellPenalty;
+		float emptyCellPenalty = UserDataManager.getInstance().userData.gameConfig.emptyCellPenalty;
 
 		float distanceToBuilding;
 		float etalon = Float.MAX_VALUE;
@@ -508,7 +507,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 					distanceToBuilding += emptyCellPenalty;
 				} else {
 					if (entrance == null || isPathBlocked(entrance.x, entrance.y))
-						distanceToBuilding += UserDataManager.getInstance().userData.mapActor.blockedCellPenalty;
+						distanceToBuilding += UserDataManager.getInstance().userData.gameConfig.soldierAddDistanceForWall;
 				}
 			}
 
@@ -624,7 +623,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 			this.path = null;
 			this.doneListener = null;
 			setAttacking(true);
-			model.deltaCallback = new DeltaCallback(this);
+			model.finishListener = new DeltaCallback(this);
 			playSpawnAnim();
 			elapsedTime = 0f;
 			pendingTime = 0f;
@@ -705,7 +704,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 		healthBarVisible = false;
 	}
 
-	public Soldier getDefinition() {
+	public garteto.model.Soldier getDefinition() {
 		return soldier;
 	}
 
@@ -795,7 +794,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	 * Idle stance keeps only two facings: odd directions become 7 and even ones become 8.
 	 */
 	protected void updateStance() {
-		model.playAnimation("stand");
+		model.onEvent("stand");
 		if (this.model.getDirection() == 1
 				|| this.model.getDirection() == 3
 				|| this.model.getDirection() == 5
@@ -811,7 +810,7 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	public void moveAfter(float delay) {
 		updateStance();
 		moving = false;
-		TweenTask.run(new ActivateCallback(this)).duration(delay).start(
+		Tween.call(new ActivateCallback(this)).delay(delay).start(
 				VikingGame.getInstance().tweenManager);
 	}
 
@@ -839,15 +838,15 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 		path = null;
 		doneListener = null;
 
-		model.playState(12, true);
+		model.setState(12, true);
 	}
 
 	public void playWinAnim() {
 		setAttacking(false);
 
-		if (model.getAnimation("win") != null) {
-			model.playState(14, false);
-			model.endListener = new SoundToggleCallback(this);
+		if (model.findAnimation("win") != null) {
+			model.setState(14, false);
+			model.completionListener = new SoundToggleCallback(this);
 		}
 	}
 
@@ -864,8 +863,8 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 		gameState.mapActor.effectLayer.addActor(deathEffect);
 
 		// The death effect is tweened and then removed by the completion callback.
-		TweenTask.to(deathEffect, 4, 20f).delay(0f)
-				.onComplete(new OverlayRemoveCallback(this))
+		Tween.to(deathEffect, 4, 20f).delay(0f)
+				.setCallback(new OverlayRemoveCallback(this))
 				.start(VikingGame.getInstance().tweenManager);
 	}
 
@@ -921,17 +920,17 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	}
 
 	@Override
-	public void removeUnit(Building b) {
+	public void removeUnit(Soldier b) {
 
 	}
 
 	@Override
-	public void addUnit(Building b) {
+	public void addUnit(Soldier b) {
 
 	}
 
 	@SuppressWarnings("unchecked")
-	public Tile findFreeCell(Building b, List stPoints) {
+	public Tile findFreeCell(Soldier b, List stPoints) {
 		Vector2 soldier_pos = new Vector2(b.getHeightInCells(), b.getLevel());
 
 		Tile best = null;
@@ -957,12 +956,12 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	}
 
 	@Override
-	public Tile placeUnit(Building b, int toleranta, boolean exact) {
+	public Tile placeUnit(Soldier b, int toleranta, boolean exact) {
 		return placeUnit(b, toleranta, exact, false);
 	}
 
 	@Override
-	public Tile placeUnit(Building b, int toleranta, boolean exact, boolean uninteractable) {
+	public Tile placeUnit(Soldier b, int toleranta, boolean exact, boolean uninteractable) {
 		Tile tileB = null;
 		if (toleranta == 0) {
 			tileB = getCurrentTile();
@@ -1106,14 +1105,14 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 	}
 
 	public void playIdleAnim() {
-		model.playAnimation("stand");
+		model.onEvent("stand");
 	}
 
 	public void resetIdleAnim() {
 		if (model.getState() == 8
 				|| model.getState() == 9
 				|| model.getState() == 1)
-			model.playAnimation("stand");
+			model.onEvent("stand");
 	}
 
 	/**
@@ -1127,10 +1126,10 @@ public class Building extends CreatureActor implements UnitHost, GraphNode {
 						"gfx/spine/healEffect/skeleton.json",
 						VikingGame.getInstance().gameAtlas);
 
-				healEffect.setY(model.getHeadY());
+				healEffect.setY(model.getTop());
 				healEffect.completionCallback = new BarStateCallback(this);
 			} else {
-				healEffect.setY(model.getHeadY());
+				healEffect.setY(model.getTop());
 				healEffect.restartAnimation();
 			}
 

@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 /**
  * Returns the owning dialog to its initial view by calling reset on click.
  */
-class BackListener extends ClickListener {
+class SecondOptionListener extends ClickListener {
 	final SpellFactoryDialog owner;
 
-	BackListener(SpellFactoryDialog spellFactoryDialog) {
+	SecondOptionListener(SpellFactoryDialog spellFactoryDialog) {
 		this.owner = spellFactoryDialog;
 	}
 

@@ -6,11 +6,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 /**
  * Closes the owning spell factory dialog on click; holds no state of its own.
  */
-class CloseListener extends ClickListener {
+class FirstOptionListener extends ClickListener {
 
 	final SpellFactoryDialog owner;
 
-	CloseListener(SpellFactoryDialog spellFactoryDialog) {
+	FirstOptionListener(SpellFactoryDialog spellFactoryDialog) {
 		this.owner = spellFactoryDialog;
 	}
 

@@ -1,0 +1,26 @@
+package com.calnoria.android;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+/**
+ * The app's Application: on start it keeps the app's version code from its package info.
+ */
+public class TaldetorApplication extends Application
+{
+	public static int versionCode;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		try
+		{
+			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			versionCode = 0;
+		}
+	}
+}

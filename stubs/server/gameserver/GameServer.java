@@ -1,0 +1,553 @@
+// Stand-in for the game server (stubs/server): a plain HTTP server on a loopback port chosen at
+// start (JDK com.sun.net.httpserver). It keeps players, their villages (items with positions and
+// levels, soldiers, spells), fight logs, neighbours, clans with members and chat, gifts, goals and
+// achievements in memory, and answers each garteto.api2.ServerApi call (POST /<call> with a JSON
+// object) from what it was sent before. Run: see README, "Stand-ins (stubs/)".
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameServer
+{
+	/** The game settings a login hands out (PlayerProfile reads them as "config"). */
+	public final JSONObject config;
+
+	/** Per player: "user_info", "cage", "attack_log", "defend_log", "neighbors", "gifts", ... */
+	private final Map<String, JSONObject> users = new LinkedHashMap<>();
+
+	private final Map<String, JSONObject> clans = new LinkedHashMap<>();
+
+	private final List<String> orders = new ArrayList<>();
+
+	public final List<String> errors = new ArrayList<>();
+
+	public final JSONArray goals = new JSONArray();
+
+	public final JSONArray ads = new JSONArray();
+
+	private int nextId = 1;
+
+	private HttpServer http;
+
+	public GameServer() throws JSONException
+	{
+		config = new JSONObject("{leveling:[0,50,150,300,500,800,1200,1700,2300,3000],"
+				+ "fight_price:[10,50,100,200,300,500,700,900,1200,1500],max_members_in_clan:50,"
+				+ "speed_up_money:1,speed_up_time:60,invite_bonus:10,payment_packages:{},"
+				+ "amazon_inappshopping_reward:{},amazon_inappshopping_item_ids:[],clear_items_cache_ids:[]}");
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		GameServer server = new GameServer();
+		server.start();
+		System.out.println("Game server stand-in on " + server.url() + " (port " + server.port() + ")");
+	}
+
+	public void start() throws IOException
+	{
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	public void stop()
+	{
+		http.stop(0);
+	}
+
+	public int port()
+	{
+		return http.getAddress().getPort();
+	}
+
+	/** What ServerApi.serverUrl is set to. */
+	public String url()
+	{
+		return "http://127.0.0.1:" + port();
+	}
+
+	private void handle(HttpExchange exchange) throws IOException
+	{
+		int status = 200;
+		String reply;
+		try
+		{
+			JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			synchronized (this)
+			{
+				JSONObject answer = answer(exchange.getRequestURI().getPath().substring(1), request);
+				status = answer == null ? 404 : 200;
+				reply = answer == null ? "{}" : answer.toString();
+			}
+		}
+		catch (Exception e)
+		{
+			status = 500;
+			reply = "{}";
+			e.printStackTrace();
+		}
+		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	/** null for a call this server doesn't know. */
+	private JSONObject answer(String call, JSONObject q) throws JSONException
+	{
+		JSONObject me = users.get(q.optString("caller_id"));
+		JSONObject ok = new JSONObject().put("status", "ok");
+		switch (call)
+		{
+			case "checkUser":
+			{
+				String target = q.optString("user_id");
+				if (target.equals("-1") || (me != null && target.equals(id(me))))
+					return login(me);
+				JSONObject previous = users.get(q.optString("previous_id"));
+				if (previous != null)
+					info(previous).put("is_being_attacked", false);
+				JSONObject other = users.get(target);
+				String why = other == null ? "unknown player" : info(other).getBoolean("is_being_attacked") ? "being attacked"
+						: info(other).getLong("shield_until") > now() ? "has a shield" : null;
+				if (why == null)
+					info(other).put("is_being_attacked", true);
+				return new JSONObject().put("attack", why == null ? "1" : "0").put("status", why == null ? "ok" : why);
+			}
+			case "getMapItems":
+			{
+				JSONObject owner = owner(q.optString("cage_owner_id", q.optString("caller_id")));
+				JSONArray items = owner == null ? new JSONArray() : owner.getJSONObject("cage").getJSONArray("items");
+				if (items.length() == 0)
+					return new JSONObject().put("status", "nodata");
+				JSONArray values = new JSONArray();
+				for (int i = 0; i < items.length(); i++)
+				{
+					// The keys of the item and those the map-item store reads.
+					JSONObject item = new JSONObject(items.getJSONObject(i).toString());
+					values.put(item.put("id", item.getString("user_item_id")).put("it_id", item.getString("item_id"))
+							.put("p", item.getString("position")).put("date", ""));
+				}
+				return ok.put("values", values);
+			}
+			case "syncCageData":
+				for (String key : new String[] {"cage_data", "soldier_upgrade_data", "soldier_train_data", "soldier_data", "spell_data", "spell_upgrade_data"})
+					merge(me, q.optString(key));
+				return ok;
+			case "syncCageDataWithGifts":
+			{
+				for (String key : new String[] {"cage_data", "soldier_data", "soldier_train_data", "spell_data", "spell_upgrade_data", "soldier_upgrade_data"})
+					merge(me, q.optString(key));
+				info(me).put("money", q.getInt("money_base") + q.getInt("coin_change")).put("feather", q.getInt("feathers"))
+						.put("elixir", info(me).optInt("elixir") + q.getInt("elixir_change"));
+				JSONArray giftIds = q.optJSONArray("gift_ids");
+				for (int i = 0; giftIds != null && i < giftIds.length(); i++)
+					remove(me.getJSONArray("gifts"), "id", giftIds.getString(i));
+				if (q.getInt("unlocked_level") > info(me).getInt("campaign_level"))
+					info(me).put("campaign_level", q.getInt("unlocked_level"));
+				return ok.put("fight_log", fightLog(me));
+			}
+			case "getCageInfo":
+				return columns(owner(q.getString("user_id")).getJSONObject("cage"));
+			case "getFightLog":
+				return new JSONObject().put("fight_log", fightLog(me));
+			case "addFightLog":
+			{
+				JSONObject defender = users.get(q.getString("opponent_id"));
+				JSONObject fight = new JSONObject(q.getString("fight_data"));
+				String logId = String.valueOf(nextId++);
+				JSONObject entry = new JSONObject().put("id", logId).put("attacker_id", id(me)).put("attacker_username", info(me).getString("first_name"))
+						.put("attacker_rating", info(me).getInt("rating")).put("defender_id", id(defender))
+						.put("defender_username", info(defender).getString("first_name")).put("fight_date", String.valueOf(now()))
+						.put("loot_coin_amount", fight.optInt("loot_coin_amount")).put("loot_elixir_amount", fight.optInt("loot_elixir_amount"))
+						.put("fight_data", fight);
+				me.getJSONArray("attack_log").put(entry);
+				defender.getJSONArray("defend_log").put(entry);
+				info(me).put("rating", info(me).getInt("rating") + fight.optInt("attacker_rating_change"));
+				info(defender).put("rating", info(defender).getInt("rating") + fight.optInt("defender_rating_change"))
+						.put("money", Math.max(0, info(defender).getInt("money") - fight.optInt("loot_coin_amount")))
+						.put("is_being_attacked", false);
+				defender.getJSONObject("cage").put("destroyed_buildings", new JSONArray(q.optString("destroyed_buildings", "[]")));
+				merge(defender, q.optString("friend_cage_data"));
+				return new JSONObject().put("fight_log_id", logId);
+			}
+			case "setUserAttackTime":
+				info(users.get(q.getString("opponent_id"))).put("attack_time", now());
+				return ok;
+			case "getPlayersToFight":
+			case "getRandomUsers":
+			case "getTopUsers":
+			case "searchUserByName":
+			{
+				String name = URLDecoder.decode(q.optString("name"), StandardCharsets.UTF_8).toLowerCase();
+				List<JSONObject> found = new ArrayList<>();
+				for (JSONObject user : users.values())
+					if (user != me && info(user).getString("first_name").toLowerCase().contains(name))
+						found.add(user);
+				if (call.equals("getTopUsers"))
+					found.sort((a, b) -> b.optJSONObject("user_info").optInt("rating") - a.optJSONObject("user_info").optInt("rating"));
+				JSONArray list = new JSONArray();
+				for (JSONObject user : found)
+					list.put(player(user));
+				return new JSONObject().put(call.equals("getPlayersToFight") ? "players" : "users", list);
+			}
+			case "addNeighbor":
+			{
+				JSONObject neighbor = users.get(q.getString("neighbor_id"));
+				remove(me.getJSONArray("neighbors"), null, id(neighbor));
+				me.getJSONArray("neighbors").put(id(neighbor));
+				return ok.put("neighbor", player(neighbor));
+			}
+			case "removeNeighbor":
+				remove(me.getJSONArray("neighbors"), null, q.getString("neighbor_id"));
+				return ok;
+			case "setFbFriends":
+				me.put("fb_friends", q.optString("friends"));
+				return ok;
+			case "updateGooglePlusOrFbMap":
+				info(me).put(q.getString("network").equals("fb") ? "fb_id" : "google_plus_id", q.optString("account_id"));
+				return ok;
+			case "markUserOnline":
+				info(me).put("online", q.optString("online")).put("old_last_online", now());
+				return ok;
+			case "renameUser":
+			{
+				String name = q.getString("name");
+				for (JSONObject user : users.values())
+					if (user != me && info(user).getString("first_name").equals(name))
+						return new JSONObject().put("name", info(me).getString("first_name"));
+				info(me).put("first_name", name);
+				return new JSONObject().put("name", name);
+			}
+			case "buyItem":
+			{
+				JSONObject owner = users.containsKey(q.optString("user_id")) ? users.get(q.getString("user_id")) : me;
+				merge(owner, q.optString("cage_data"));
+				JSONObject cage = owner.getJSONObject("cage");
+				JSONObject item = new JSONObject().put("user_item_id", String.valueOf(nextId++)).put("item_id", q.getString("item_id"))
+						.put("user_cage_id", cage.getString("user_cage_id")).put("pack_id", "").put("position", q.getString("position"))
+						.put("state", 1).put("collected_amount", 0);
+				cage.getJSONArray("items").put(item);
+				return ok.put("item", item);
+			}
+			case "upgradeItem":
+			{
+				JSONObject item = item(me, q.getString("user_item_id"));
+				return ok.put("item", item.put("state", item.optInt("state") + 1));
+			}
+			case "changeUserItemState":
+				return ok.put("item", item(me, q.getString("user_item_id")).put("state", q.getInt("state")));
+			case "sellItem":
+				remove(me.getJSONObject("cage").getJSONArray("items"), "user_item_id", q.getString("user_item_id"));
+				return ok;
+			case "buyTheme":
+				me.getJSONArray("themes").put(q.getString("item_id"));
+				return ok;
+			case "getItemResources":
+				// This server keeps no item art; the game has it in its assets.
+				return new JSONObject().put("status", "nodata");
+			case "getItem":
+			{
+				boolean seen = orders.contains(q.getString("order_id"));
+				orders.add(q.getString("order_id"));
+				return new JSONObject().put("exist", seen ? 1 : 0);
+			}
+			case "addGiftForFriend":
+			{
+				JSONObject receiver = users.get(q.getString("receiver_id"));
+				receiver.getJSONArray("gifts").put(new JSONObject().put("id", nextId++).put("good_id", q.getInt("count"))
+						.put("type", q.getString("type")).put("claim_time", now()).put("expire_time", 0).put("sender_id", id(me))
+						.put("sender_name", info(me).getString("first_name")).put("message", q.optString("message")));
+				return ok;
+			}
+			case "openGift":
+				return ok.put("gift", remove(me.getJSONArray("gifts"), "id", q.getString("gift_id")));
+			case "syncAchievement":
+				remove(me.getJSONArray("achievements"), "id", q.getString("achievement_id"));
+				me.getJSONArray("achievements").put(new JSONObject().put("id", q.getInt("achievement_id"))
+						.put("current_count", q.getInt("count")).put("status", q.getInt("status")));
+				return ok;
+			case "getAchievements":
+				return ok.put("values", me.getJSONArray("achievements"));
+			case "getGoals":
+				return ok.put("values", goals);
+			case "getAllAds":
+				return ok.put("values", ads);
+			case "updateUserCampaigns":
+				me.put("played_campaigns", new JSONArray(q.getString("campaigns")));
+				return ok;
+			case "addClan":
+			{
+				JSONObject clan = new JSONObject().put("id", String.valueOf(nextId++)).put("name", q.getString("name"))
+						.put("description", q.optString("description")).put("icon", q.optString("tag")).put("level", 1)
+						.put("current_coin", q.optInt("coin")).put("current_elixir", q.optInt("gem")).put("owner_id", id(me))
+						.put("members", new JSONArray()).put("messages", new JSONArray());
+				clans.put(clan.getString("id"), clan);
+				join(clan, me, "owner");
+				return ok.put("clan_data", clan(clan));
+			}
+			case "editClan":
+			{
+				JSONObject clan = clans.get(q.getString("clan_id")).put("description", q.optString("description"))
+						.put("current_elixir", q.optInt("gem")).put("current_coin", q.optInt("coin"));
+				return ok.put("clan_data", clan(clan));
+			}
+			case "getClanList":
+			case "searchClan":
+			{
+				String name = URLDecoder.decode(q.optString("name"), StandardCharsets.UTF_8).toLowerCase();
+				JSONArray list = new JSONArray();
+				for (JSONObject clan : clans.values())
+					if (clan.getString("name").toLowerCase().contains(name))
+						list.put(clan(clan));
+				return new JSONObject().put("clans", list);
+			}
+			case "joinClan":
+				return ok.put("clan_member", join(clans.get(q.getString("clan_id")), users.get(q.getString("user_id")), "member"));
+			case "leaveClan":
+				remove(clans.get(q.getString("clan_id")).getJSONArray("members"), "user_id", q.getString("user_id"));
+				users.get(q.getString("user_id")).remove("clan_id");
+				return ok;
+			case "setRoleInClan":
+			{
+				JSONObject clan = clans.get(me.getString("clan_id"));
+				if (q.optString("action").equals("kick"))
+				{
+					remove(clan.getJSONArray("members"), "user_id", q.getString("member_id"));
+					users.get(q.getString("member_id")).remove("clan_id");
+				}
+				else
+					find(clan.getJSONArray("members"), "user_id", q.getString("member_id")).put("role", q.getString("role"));
+				return ok.put("messages", messages(clan, q.optString("last_message_id", "0")));
+			}
+			case "sendMessage":
+			{
+				JSONObject clan = clans.get(me.getString("clan_id"));
+				clan.getJSONArray("messages").put(new JSONObject().put("timestamp", String.valueOf(nextId++)).put("type", "chat")
+						.put("message", q.getString("message")).put("sender_name", q.optString("sender_name")).put("sender_user_id", id(me))
+						.put("role", q.optString("role")).put("target_name", "").put("target_user_id", "").put("extra_object", JSONObject.NULL));
+				return ok.put("messages", messages(clan, q.optString("last_message_id", "0")));
+			}
+			case "pullMessage":
+				return ok.put("messages", messages(clans.get(q.getString("clan_id")), q.optString("last_message_id", "0")));
+			case "saveGcmRegistration":
+				users.get(q.getString("user_id")).put("gcm_registration_id", q.getString("registration_id"));
+				return ok;
+			case "reportError":
+				errors.add(q.optString("message"));
+				return ok;
+			case "wakeRequestQueue":
+				return ok.put("server_time", now());
+			default:
+				return null;
+		}
+	}
+
+	/** The caller's profile as PlayerProfile reads it; a new player when the caller is unknown. */
+	private JSONObject login(JSONObject me) throws JSONException
+	{
+		boolean created = me == null;
+		if (created)
+		{
+			String id = String.valueOf(nextId++);
+			me = new JSONObject().put("user_info", new JSONObject().put("uid", id).put("first_name", "Player " + id).put("last_name", "")
+					.put("pic_square", "").put("level", 1).put("experience", 0).put("money", 0).put("feather", 0).put("elixir", 0)
+					.put("rating", 0).put("is_being_attacked", false).put("campaign_level", 0).put("shield_until", 0))
+					.put("cage", new JSONObject().put("user_id", id).put("user_cage_id", String.valueOf(nextId++)).put("name", "")
+							.put("items", new JSONArray()))
+					.put("attack_log", new JSONArray()).put("defend_log", new JSONArray()).put("neighbors", new JSONArray())
+					.put("gifts", new JSONArray()).put("achievements", new JSONArray()).put("themes", new JSONArray())
+					.put("played_campaigns", new JSONArray());
+			users.put(id, me);
+		}
+		JSONObject info = new JSONObject(info(me).toString()).put("first_time", created ? 1 : 0).put("server_time", now());
+		JSONObject gifts = new JSONObject();
+		for (int i = 0; i < me.getJSONArray("gifts").length(); i++)
+		{
+			JSONObject gift = me.getJSONArray("gifts").getJSONObject(i);
+			if (!gifts.has(gift.getString("type")))
+				gifts.put(gift.getString("type"), new JSONArray());
+			gifts.getJSONArray(gift.getString("type")).put(gift);
+		}
+		info.put("user_gifts", gifts);
+		if (me.has("clan_id"))
+			info.put("clan", clan(clans.get(me.getString("clan_id"))));
+		JSONArray friends = new JSONArray();
+		for (int i = 0; i < me.getJSONArray("neighbors").length(); i++)
+			friends.put(player(users.get(me.getJSONArray("neighbors").getString(i))));
+		return new JSONObject().put("status", "0").put("user_info", info).put("current_cage", me.getJSONObject("cage"))
+				.put("config", config).put("friends", friends).put("played_campaigns", me.getJSONArray("played_campaigns"));
+	}
+
+	/**
+	 * Takes one upload string: its "items" update the village's items by user_item_id (position,
+	 * claim), its other keys (soldier_data, spell_data, ...) replace the village's.
+	 */
+	private void merge(JSONObject user, String data) throws JSONException
+	{
+		if (data == null || data.equals(""))
+			return;
+		JSONObject upload = new JSONObject(data);
+		JSONObject cage = user.getJSONObject("cage");
+		for (String key : keys(upload))
+		{
+			if (key.equals("items"))
+			{
+				JSONArray items = upload.getJSONArray("items");
+				for (int i = 0; i < items.length(); i++)
+				{
+					JSONObject change = items.getJSONObject(i);
+					JSONObject item = find(cage.getJSONArray("items"), "user_item_id", change.getString("user_item_id"));
+					for (String field : keys(change))
+						if (item != null)
+							item.put(field, change.get(field));
+				}
+			}
+			else if (!key.equals("user_cage_id") && !key.equals("current_cage_owner_id"))
+				cage.put(key, upload.get(key));
+		}
+	}
+
+	/** The player with this id or whose village has it. */
+	private JSONObject owner(String id) throws JSONException
+	{
+		for (JSONObject user : users.values())
+			if (id(user).equals(id) || user.getJSONObject("cage").getString("user_cage_id").equals(id))
+				return user;
+		return null;
+	}
+
+	/** A village as the game reads another player's: its items as one array per field. */
+	private static JSONObject columns(JSONObject cage) throws JSONException
+	{
+		JSONObject out = new JSONObject(cage.toString());
+		JSONArray items = cage.getJSONArray("items");
+		JSONObject columns = new JSONObject();
+		String[] fields = {"user_item_id", "item_id", "position", "user_cage_id", "collected_amount", "max_claim_amount", "claim_type",
+				"type", "type_id", "pack_id", "width_in_tiles", "height_in_tiles", "cover_area", "defend_area", "min_range", "max_range",
+				"defend_range", "target", "target_type", "state_hp", "state", "state_dps", "state_shoot_speed", "state_change_time"};
+		for (String field : fields)
+		{
+			JSONArray column = new JSONArray();
+			for (int i = 0; i < items.length(); i++)
+				column.put(items.getJSONObject(i).opt(field) == null ? "" : items.getJSONObject(i).get(field));
+			columns.put(field, column);
+		}
+		return out.put("items", columns);
+	}
+
+	private JSONObject fightLog(JSONObject user) throws JSONException
+	{
+		return new JSONObject().put("attack_log", newestFirst(user.getJSONArray("attack_log")))
+				.put("defend_log", newestFirst(user.getJSONArray("defend_log")));
+	}
+
+	private static JSONArray newestFirst(JSONArray list) throws JSONException
+	{
+		JSONArray out = new JSONArray();
+		for (int i = list.length() - 1; i >= 0; i--)
+			out.put(list.get(i));
+		return out;
+	}
+
+	/** A player as lists, neighbours and opponents show one. */
+	private static JSONObject player(JSONObject user) throws JSONException
+	{
+		JSONObject info = info(user);
+		return new JSONObject().put("user_id", id(user)).put("name", info.getString("first_name")).put("level", info.getInt("level"))
+				.put("rating", info.getInt("rating")).put("experience", info.getLong("experience")).put("fb_id", info.optString("fb_id"));
+	}
+
+	private JSONObject join(JSONObject clan, JSONObject user, String role) throws JSONException
+	{
+		JSONObject member = player(user).put("role", role);
+		remove(clan.getJSONArray("members"), "user_id", id(user));
+		clan.getJSONArray("members").put(member);
+		user.put("clan_id", clan.getString("id"));
+		return member;
+	}
+
+	/** A clan without its chat. */
+	private static JSONObject clan(JSONObject clan) throws JSONException
+	{
+		JSONObject out = new JSONObject(clan.toString());
+		out.remove("messages");
+		return out;
+	}
+
+	/** The clan's messages after lastId, newest first. */
+	private static JSONArray messages(JSONObject clan, String lastId) throws JSONException
+	{
+		JSONArray all = clan.getJSONArray("messages");
+		JSONArray out = new JSONArray();
+		for (int i = all.length() - 1; i >= 0; i--)
+			if (Integer.parseInt(all.getJSONObject(i).getString("timestamp")) > Integer.parseInt(lastId))
+				out.put(all.getJSONObject(i));
+		return out;
+	}
+
+	private static JSONObject item(JSONObject user, String userItemId) throws JSONException
+	{
+		return find(user.getJSONObject("cage").getJSONArray("items"), "user_item_id", userItemId);
+	}
+
+	/** The first entry whose key reads as value. */
+	private static JSONObject find(JSONArray list, String key, String value) throws JSONException
+	{
+		for (int i = 0; i < list.length(); i++)
+			if (list.getJSONObject(i).optString(key).equals(value))
+				return list.getJSONObject(i);
+		return null;
+	}
+
+	/** Removes the entries whose key (the entry itself when key is null) reads as value; returns the last removed object. */
+	private static JSONObject remove(JSONArray list, String key, String value) throws JSONException
+	{
+		Object removed = null;
+		for (int i = list.length() - 1; i >= 0; i--)
+			if (String.valueOf(key == null ? list.get(i) : list.getJSONObject(i).opt(key)).equals(value))
+				removed = list.remove(i);
+		return removed instanceof JSONObject ? (JSONObject) removed : null;
+	}
+
+	private static List<String> keys(JSONObject object)
+	{
+		List<String> keys = new ArrayList<>();
+		object.keys().forEachRemaining(key -> keys.add((String) key));
+		return keys;
+	}
+
+	private static JSONObject info(JSONObject user) throws JSONException
+	{
+		return user.getJSONObject("user_info");
+	}
+
+	private static String id(JSONObject user) throws JSONException
+	{
+		return info(user).getString("uid");
+	}
+
+	private static long now()
+	{
+		return System.currentTimeMillis() / 1000;
+	}
+}
