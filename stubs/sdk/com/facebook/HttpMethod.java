@@ -4,5 +4,6 @@ package com.facebook;
 
 public enum HttpMethod
 {
-	GET
+	GET,
+	POST
 }

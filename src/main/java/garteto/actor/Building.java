@@ -20,12 +20,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.actor.BuildingBubble;
 import com.calnoria.android.game.viking.actor.LabeledProgressBar;
-import com.calnoria.android.game.viking.actor.MenuBubble;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 import com.calnoria.android.game.viking.actor.ProgressBar;
 import com.calnoria.android.game.viking.actor.TintedRegionImage;
-import com.calnoria.android.game.viking.actor.TrainingBubble;
-import com.calnoria.android.game.viking.actor.UnitHost;
+import com.calnoria.android.game.viking.actor.TrainBubble;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +58,7 @@ import garteto.unit.KamikazeUnit;
 import garteto.unit.KarlsonActor;
 import garteto.unit.Soldier;
 
-public class Building extends Group implements UnitHost
+public class Building extends Group implements BuildingActor
 {
   public static ParticleEffect freezeEffect;
   protected static ParticleEffect smokeEffect;
@@ -75,10 +73,10 @@ public class Building extends Group implements UnitHost
   public ProgressBar progressBar;
   protected TouchHandler touchListener;
   protected GameStage gameScreen;
-  protected TrainingBubble trainBubble;
-  protected MenuBubble statusBubble;
-  protected MenuBubble upgradeBubble;
-  protected MenuBubble resourceBubble;
+  protected TrainBubble trainBubble;
+  protected BuildingBubble statusBubble;
+  protected BuildingBubble upgradeBubble;
+  protected BuildingBubble resourceBubble;
   private List<PooledParticleActor> unitEffects;
   private List<PooledParticleActor> attachedActors;
   private PooledParticleActor hitEffectActor;
@@ -141,16 +139,16 @@ public class Building extends Group implements UnitHost
     // An unbuilt or unconfirmed building is built one level ahead, and needsLevelSync makes the
     // first act() load that level's footprint and walk points. Level 100 is the sentinel and is
     // never bumped.
-    if (((!isConstructed()) || (!this.data.upgradeConfirmed)) && (i != 100))
+    if (((!isUnderConstruction()) || (!this.data.stateChangeClaimed)) && (i != 100))
     {
       i++;
       this.needsLevelSync = true;
     }
     createCombatActor(this.data, i);
-    // stepCount comes from the skeleton's step count and must be set before updateData(), which
+    // upgradeStep comes from the skeleton's step count and must be set before updateData(), which
     // divides the build time by it.
     this.totalLevels = this.combatActor.loadSkeleton(paramItem.type);
-    this.data.stepCount = this.totalLevels;
+    this.data.upgradeStep = this.totalLevels;
     updateData();
     addActor(this.combatActor);
     this.combatActor.init();
@@ -158,9 +156,9 @@ public class Building extends Group implements UnitHost
     onCreate();
     if (GameState.defaultMode == 1)
     {
-      if (!isConstructed())
+      if (!isUnderConstruction())
         showProgressBar();
-      else if ((isConstructed()) && (!this.data.upgradeConfirmed))
+      else if ((isUnderConstruction()) && (!this.data.stateChangeClaimed))
         upgrade();
     }
     if ((UserDataManager.getInstance().getStats().destroyedBuildings.contains(this.data.userItemId)) && (GameState.defaultMode == 1))
@@ -276,7 +274,7 @@ public class Building extends Group implements UnitHost
       this.targetImage = new Image(VikingGame.getInstance().skin, "target");
     if (this.targetImage.getParent() == null)
     {
-      float f1 = 64.0F * this.data.sizeX / 2.0F - this.targetImage.getWidth() / 2.0F;
+      float f1 = 64.0F * this.data.widthInTiles / 2.0F - this.targetImage.getWidth() / 2.0F;
       float f2 = this.combatActor.getY();
       this.targetImage.setX(f1);
       this.targetImage.setY(f2);
@@ -292,14 +290,14 @@ public class Building extends Group implements UnitHost
   public ArrayList<Vector2> getAdjacentCells(int paramInt1, int paramInt2)
   {
     ArrayList<Vector2> localArrayList = new ArrayList<>();
-    // Cells are given in local coordinates: row 0 and column sizeX + 1 just outside the footprint.
+    // Cells are given in local coordinates: row 0 and column widthInTiles + 1 just outside the footprint.
     // The one matching the given coordinates is left out.
-    for (int i = 1; i <= this.data.sizeX; i++)
+    for (int i = 1; i <= this.data.widthInTiles; i++)
       if ((i != paramInt1) && (paramInt2 != 0))
         localArrayList.add(new Vector2(i, 0.0F));
-    for (int j = 1; j <= this.data.sizeY; j++)
-      if ((this.data.sizeX + 1 != paramInt1) && (paramInt2 != j))
-        localArrayList.add(new Vector2(this.data.sizeX + 1, j));
+    for (int j = 1; j <= this.data.heightInTiles; j++)
+      if ((this.data.widthInTiles + 1 != paramInt1) && (paramInt2 != j))
+        localArrayList.add(new Vector2(this.data.widthInTiles + 1, j));
     return localArrayList;
   }
 
@@ -314,7 +312,7 @@ public class Building extends Group implements UnitHost
 
   protected void createCombatActor(Item2 paramItem, int paramInt)
   {
-    this.combatActor = new CombatActor(paramItem.skeletonPath, paramItem.atlasPath, paramItem.skinName, paramItem.currentStep, paramInt);
+    this.combatActor = new CombatActor(paramItem.regionName, paramItem.enabled, paramItem.atlas, paramItem.upgradeCount, paramInt);
   }
 
   public void applyConfig(BuildingConfig paramBuildingConfig)
@@ -332,7 +330,7 @@ public class Building extends Group implements UnitHost
       CombatActor localCombatActor = getGrid();
       this.gameScreen.toStageCoordinates(localCombatActor, localVector2);
       Analytics.getInstance().logEvent(7, this.data, true, localVector2.x, localVector2.y + getGrid().getHeight() * this.gameScreen.mapActor.getScaleY(), false);
-      this.data.upgradeConfirmed = true;
+      this.data.stateChangeClaimed = true;
       int i = this.data.upgradeLevel + 1;
       ArrayList localArrayList = ShopManager2.getInstance().getStats(this.data.typeId);
       // This applies the stats row for the next level. Without a row, the building stays where it
@@ -341,18 +339,18 @@ public class Building extends Group implements UnitHost
       {
         BuildingStats localBuildingStats = (BuildingStats)localArrayList.get(i);
         this.data.setPrice(localBuildingStats.getPrice());
-        this.data.maxHealth = localBuildingStats.maxHealth;
-        this.data.range = localBuildingStats.range;
-        this.data.experience = localBuildingStats.experience;
+        this.data.stateHp = localBuildingStats.hp;
+        this.data.maxRange = localBuildingStats.rangeInTiles;
+        this.data.stateChangeExp = localBuildingStats.stateChangeExp;
         this.data.capacity = localBuildingStats.capacity;
-        this.data.upgradeLevel = localBuildingStats.level;
-        this.data.productionRate = localBuildingStats.productionRate;
-        this.data.costType = localBuildingStats.costType;
-        this.data.cost = localBuildingStats.cost;
-        this.data.setBuildTime(localBuildingStats.getBuildTime());
-        this.data.attackSpeed = localBuildingStats.attackSpeed;
-        this.data.damage = localBuildingStats.damage;
-        this.data.requiredTownHallLevel = localBuildingStats.requiredTownHallLevel;
+        this.data.upgradeLevel = localBuildingStats.upgradeLevel;
+        this.data.claimAmount = localBuildingStats.claimAmount;
+        this.data.stateChangeCurrency = localBuildingStats.stateChangeCurrency;
+        this.data.stateChangeCost = localBuildingStats.stateChangeCost;
+        this.data.setStateChangePeriod(localBuildingStats.getBoostedStateChangePeriod());
+        this.data.stateShootSpeed = localBuildingStats.attackSpeed;
+        this.data.stateDps = localBuildingStats.dps;
+        this.data.upgradeCastleLevel = localBuildingStats.upgradeCastleLevel;
         this.data.armor = localBuildingStats.armor;
         this.data.splashRadius = localBuildingStats.splashRadius;
         onUpgradeStart();
@@ -397,21 +395,21 @@ public class Building extends Group implements UnitHost
   {
     if (this.data.userItemId != null)
       this.extras.putString("user.item.id", this.data.userItemId);
-    this.data.stepCount = this.totalLevels;
+    this.data.upgradeStep = this.totalLevels;
     // Only a first build (level 0) shows staged construction steps. Every upgraded building shows
     // its final step.
     if (this.data.upgradeLevel == 0)
     {
-      if (this.data.stepCount != 0)
+      if (this.data.upgradeStep != 0)
       {
         // Example: build time 60, 3 steps, so each step lasts 20. With 25 remaining, (60 - 25) /
-        // 20 gives step 1. A zero step count leaves currentStep as it was.
-        this.data.stepDuration = (this.data.getBuildTime() / this.data.stepCount);
-        this.data.currentStep = ((int)((this.data.getBuildTime() - this.data.remainingTime) / this.data.stepDuration));
+        // 20 gives step 1. A zero step count leaves upgradeCount as it was.
+        this.data.progressStep = (this.data.getStateChangePeriod() / this.data.upgradeStep);
+        this.data.upgradeCount = ((int)((this.data.getStateChangePeriod() - this.data.stateChangeTime) / this.data.progressStep));
       }
     }
     else
-      this.data.currentStep = this.data.stepCount;
+      this.data.upgradeCount = this.data.upgradeStep;
   }
 
   public void init(GameStage paramGameStage, Item2 paramItem)
@@ -492,7 +490,7 @@ public class Building extends Group implements UnitHost
     else
     {
       // Single-cell buildings: kamikaze units take a free neighbouring cell
-      if ((this.data.sizeX == 1) && ((paramSoldier instanceof KamikazeUnit)))
+      if ((this.data.widthInTiles == 1) && ((paramSoldier instanceof KamikazeUnit)))
       {
         localList = new ArrayList<>();
         if ((this.gameScreen.mapActor.isValidCell(this.data.gridX + 1, this.data.gridY)) && (this.gameScreen.mapActor.tiles[(this.data.gridX + 1)][this.data.gridY].occupant == null) && (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[(this.data.gridX + 1)][this.data.gridY])))
@@ -589,7 +587,7 @@ public class Building extends Group implements UnitHost
     // The centre x here is taken from the actor's x and not from the origin tile, and the
     // soldier's actor position is used in place of its tile centre.
     float f1 = getX();
-    float f2 = 64.0F * (this.data.sizeY + this.data.sizeX) / 4.0F + f1;
+    float f2 = 64.0F * (this.data.heightInTiles + this.data.widthInTiles) / 4.0F + f1;
     float f3 = getY();
 
     if (this.cellOccupants == null) {
@@ -663,7 +661,7 @@ public class Building extends Group implements UnitHost
         {
           if (f3 < f1)
           {
-            if (paramList.get(j).gridY > this.data.gridY + this.data.sizeY - 1)
+            if (paramList.get(j).gridY > this.data.gridY + this.data.heightInTiles - 1)
               continue;
           }
           else if (paramList.get(j).gridX < this.data.gridX)
@@ -671,7 +669,7 @@ public class Building extends Group implements UnitHost
         }
         else if (f3 < f1)
         {
-          if (paramList.get(j).gridX > this.data.gridX + this.data.sizeX - 1)
+          if (paramList.get(j).gridX > this.data.gridX + this.data.widthInTiles - 1)
             continue;
         }
         else if (paramList.get(j).gridY < this.data.gridY)
@@ -741,7 +739,7 @@ public class Building extends Group implements UnitHost
     for (int n = 0; n < (i - j) * 2; n++)
       for (int m = 0; m < (i - k) * 2 - n; m++)
       {
-        // The second sweep mirrors the first from the far corner of the footprint, gridX + sizeX -
+        // The second sweep mirrors the first from the far corner of the footprint, gridX + widthInTiles -
         // 1 + radius.
         int i1 = getGridX() + j - 1 + i - n;
         int i3 = getGridY() + k - 1 + i - m;
@@ -815,10 +813,10 @@ public class Building extends Group implements UnitHost
   public boolean isValidEntrance()
   {
     boolean bool = false;
-    if ((((this.data.entranceOffsetY != 0) && ((this.data.entranceOffsetY == 0) || (this.data.entranceOffsetY == this.data.sizeY))) || (this.data.gridY != 0))
-        && (((this.data.entranceOffsetX != 0) && ((this.data.entranceOffsetX == 0) || (this.data.entranceOffsetX == this.data.sizeX))) || (this.data.gridX != 0))
-        && ((this.data.entranceOffsetY != this.data.sizeY) || (this.data.gridY + this.data.entranceOffsetY < 43))
-        && ((this.data.entranceOffsetX != this.data.sizeX) || (this.data.gridX + this.data.entranceOffsetX < 43)))
+    if ((((this.data.entryPointY != 0) && ((this.data.entryPointY == 0) || (this.data.entryPointY == this.data.heightInTiles))) || (this.data.gridY != 0))
+        && (((this.data.entryPointX != 0) && ((this.data.entryPointX == 0) || (this.data.entryPointX == this.data.widthInTiles))) || (this.data.gridX != 0))
+        && ((this.data.entryPointY != this.data.heightInTiles) || (this.data.gridY + this.data.entryPointY < 43))
+        && ((this.data.entryPointX != this.data.widthInTiles) || (this.data.gridX + this.data.entryPointX < 43)))
     {
       bool = true;
     }
@@ -837,25 +835,25 @@ public class Building extends Group implements UnitHost
       this.highlighted = true;
       // Example: at grid (10,10) with offset x 0 and y 2, the entrance is (9,12), the cell just
       // outside the left edge.
-      if (this.data.entranceOffsetX == 0)
+      if (this.data.entryPointX == 0)
       {
-        this.entranceY = (this.data.gridY + this.data.entranceOffsetY);
+        this.entranceY = (this.data.gridY + this.data.entryPointY);
         this.entranceX = (this.data.gridX - 1);
       }
-      else if (this.data.entranceOffsetX == this.data.sizeX)
+      else if (this.data.entryPointX == this.data.widthInTiles)
       {
-        this.entranceX = (this.data.gridX + this.data.entranceOffsetX);
-        this.entranceY = (this.data.gridY + this.data.entranceOffsetY);
+        this.entranceX = (this.data.gridX + this.data.entryPointX);
+        this.entranceY = (this.data.gridY + this.data.entryPointY);
       }
-      else if (this.data.entranceOffsetY == 0)
+      else if (this.data.entryPointY == 0)
       {
-        this.entranceX = (this.data.gridX + this.data.entranceOffsetX);
+        this.entranceX = (this.data.gridX + this.data.entryPointX);
         this.entranceY = (this.data.gridY - 1);
       }
-      else if (this.data.entranceOffsetY == this.data.sizeY)
+      else if (this.data.entryPointY == this.data.heightInTiles)
       {
-        this.entranceY = (this.data.gridY + this.data.entranceOffsetY);
-        this.entranceX = (this.data.gridX + this.data.entranceOffsetX);
+        this.entranceY = (this.data.gridY + this.data.entryPointY);
+        this.entranceX = (this.data.gridX + this.data.entryPointX);
       }
       else
       {
@@ -965,7 +963,7 @@ public class Building extends Group implements UnitHost
   {
     if (this.progressBar != null)
     {
-      this.progressBar.setX(getX() + this.data.sizeX * 64.0F / 2.0F - this.progressBar.getWidth() / 2.0F);
+      this.progressBar.setX(getX() + this.data.widthInTiles * 64.0F / 2.0F - this.progressBar.getWidth() / 2.0F);
       this.progressBar.setY(getY() + getGrid().getTop() - 10.0F);
     }
   }
@@ -981,14 +979,15 @@ public class Building extends Group implements UnitHost
     this.progressShown = false;
   }
 
-  public boolean isConstructed()
+  // True once no build or upgrade time remains.
+  public boolean isUnderConstruction()
   {
-    return this.data.remainingTime == 0;
+    return this.data.stateChangeTime == 0;
   }
 
   public boolean isReady()
   {
-    return (this.data.remainingTime == 0) && (this.data.upgradeConfirmed);
+    return (this.data.stateChangeTime == 0) && (this.data.stateChangeClaimed);
   }
 
   @Override
@@ -1025,10 +1024,10 @@ public class Building extends Group implements UnitHost
           BuildingStats localBuildingStats = (BuildingStats)localArrayList.get(i);
           // A zero size in the stats means the footprint is kept, so the map cells are only
           // re-marked when a real size arrives.
-          if ((localBuildingStats.sizeX != 0) && (localBuildingStats.sizeY != 0))
+          if ((localBuildingStats.upgradeWidth != 0) && (localBuildingStats.upgradeHeight != 0))
           {
-            this.data.sizeX = localBuildingStats.sizeX;
-            this.data.sizeY = localBuildingStats.sizeY;
+            this.data.widthInTiles = localBuildingStats.upgradeWidth;
+            this.data.heightInTiles = localBuildingStats.upgradeHeight;
             GameStage.instance.mapActor.markCells(this, true);
             GameStage.instance.mapActor.refreshCells(this);
           }
@@ -1072,7 +1071,7 @@ public class Building extends Group implements UnitHost
             for (int i = 0; i < this.gameScreen.buildings.size(); i++)
               ((Building)this.gameScreen.buildings.get(i)).refreshAnimation();
           }
-          if ((!isConstructed()) && (!this.data.type.equals("wall")) && (!(this instanceof ObstacleBuilding)))
+          if ((!isUnderConstruction()) && (!this.data.type.equals("wall")) && (!(this instanceof ObstacleBuilding)))
           {
             SoundManager.getInstance().onBuildingReady(this, false);
           }
@@ -1084,10 +1083,10 @@ public class Building extends Group implements UnitHost
     }
     if (this.data.upgradeLevel != 100)
     {
-      if ((GameState.defaultMode == 1) && (!isConstructed()) && (!this.progressShown)) {
+      if ((GameState.defaultMode == 1) && (!isUnderConstruction()) && (!this.progressShown)) {
         showProgressBar();
       }
-      if ((GameState.defaultMode == 1) && (!isConstructed()) && (this.progressShown))
+      if ((GameState.defaultMode == 1) && (!isUnderConstruction()) && (this.progressShown))
       {
         this.timer += paramFloat;
         // The construction label and bar are refreshed once per second, not every frame.
@@ -1096,12 +1095,12 @@ public class Building extends Group implements UnitHost
           // The cast holds because in mode 1, away from the repair sentinel, showProgressBar
           // builds a LabeledProgressBar.
           LabeledProgressBar localLabeledProgressBar = (LabeledProgressBar)this.progressBar;
-          localLabeledProgressBar.setLabel(AppUtils.formatTime(this.data.remainingTime));
-          this.progressBar.setProgress(this.data.getBuildTime() - this.data.remainingTime, 0, this.data.getBuildTime());
+          localLabeledProgressBar.setLabel(AppUtils.formatTime(this.data.stateChangeTime));
+          this.progressBar.setProgress(this.data.getStateChangePeriod() - this.data.stateChangeTime, 0, this.data.getStateChangePeriod());
           this.timer = 0.0F;
         }
       }
-      if ((isConstructed()) && (this.upgradePending) && (!this.data.type.equals("map")))
+      if ((isUnderConstruction()) && (this.upgradePending) && (!this.data.type.equals("map")))
       {
         SoundManager.getInstance().playSound("building_upgrade", false);
         hideProgressBar();
@@ -1133,7 +1132,7 @@ public class Building extends Group implements UnitHost
       // upgradePending is raised here while building and lowered in the branch above when
       // construction finishes. This pairing is what fires the level-up effect exactly once per
       // build.
-      if ((!this.upgradePending) && (!isConstructed()))
+      if ((!this.upgradePending) && (!isUnderConstruction()))
       {
         this.upgradePending = true;
         // Level 0 never gets the scaffold. The "2" skin is used for footprints wider than one
@@ -1293,15 +1292,15 @@ public class Building extends Group implements UnitHost
     {
       for (i = 0; i < this.groundTiles.size(); i++)
         this.groundTiles.get(i).setState(0);
-      int j = this.data.groundPadding;
-      int k = this.data.sizeX + j * 2;
-      int m = this.data.sizeY + j * 2;
+      int j = this.data.coverArea;
+      int k = this.data.widthInTiles + j * 2;
+      int m = this.data.heightInTiles + j * 2;
       TextureAtlas.AtlasRegion localAtlasRegion = VikingGame.getInstance().atlas.findRegion("mainview/tile1");
       for (int n = 0; n < k; n++)
       {
         // The tiles are laid on an isometric grid: each step along a row moves +32,+16 and each
         // row starts 16 lower. Example: size 2 with padding 1 gives a 4×4 grid of 16 tiles.
-        float f1 = (this.data.sizeX + n) * 64.0F / 2.0F - (m + k) * 64.0F / 4.0F;
+        float f1 = (this.data.widthInTiles + n) * 64.0F / 2.0F - (m + k) * 64.0F / 4.0F;
         float f2 = -16.0F - n * 32.0F / 2.0F;
         for (int i1 = 0; i1 < m; i1++)
         {
@@ -1385,9 +1384,9 @@ public class Building extends Group implements UnitHost
     final ArrayList localArrayList = ShopManager2.getInstance().getStats(this.data.typeId);
 
     BuildingStats localBuildingStats = (BuildingStats)localArrayList.get(this.data.upgradeLevel);
-    int i = ResourceHelper.resourceType(localBuildingStats.costType);
+    int i = ResourceHelper.resourceType(localBuildingStats.stateChangeCurrency);
 
-    ResourceHelper.checkOrPay(i, localBuildingStats.cost, false, new RewardCallback(this, paramGameDialog, i, localBuildingStats));
+    ResourceHelper.checkOrPay(i, localBuildingStats.stateChangeCost, false, new RewardCallback(this, paramGameDialog, i, localBuildingStats));
   }
 
   public void requestUpgrade(int paramInt1, int paramInt2)
@@ -1396,7 +1395,7 @@ public class Building extends Group implements UnitHost
 
     // The upgrade request is skipped when stats are missing, when the town hall level is too low,
     // or when the building is at the last level.
-    if ((localArrayList == null) || (this.data.requiredTownHallLevel > this.gameScreen.getTownHall().data.upgradeLevel))
+    if ((localArrayList == null) || (this.data.upgradeCastleLevel > this.gameScreen.getTownHall().data.upgradeLevel))
     {
       return;
     }
@@ -1417,17 +1416,17 @@ public class Building extends Group implements UnitHost
 
   public void startUpgrade(BuildingStats paramBuildingStats)
   {
-    // Starting an upgrade clears the confirmation and sets the remaining time, so isConstructed()
+    // Starting an upgrade clears the confirmation and sets the remaining time, so isUnderConstruction()
     // turns false and act() shows the timer.
-    this.data.upgradeConfirmed = false;
-    this.data.remainingTime = paramBuildingStats.getBuildTime();
+    this.data.stateChangeClaimed = false;
+    this.data.stateChangeTime = paramBuildingStats.getBoostedStateChangePeriod();
     updateData();
     Analytics.getInstance().logEvent(4, paramBuildingStats, false);
   }
 
   public int getStoredAmount()
   {
-    return (int)this.data.storedAmount;
+    return (int)this.data.collectedAmount;
   }
 
   protected void playClickSound()
@@ -1468,10 +1467,10 @@ public class Building extends Group implements UnitHost
       }
       // The progress bar doubles as a health bar. Health at or below zero is clamped to 0 and
       // destroys the building.
-      this.data.health -= paramFloat;
-      if (this.data.health > 0.0F)
+      this.data.currentHp -= paramFloat;
+      if (this.data.currentHp > 0.0F)
       {
-        this.progressBar.setProgress(this.data.health, 0, this.data.maxHealth);
+        this.progressBar.setProgress(this.data.currentHp, 0, this.data.stateHp);
         if (this.hitEffectActor == null)
         {
           this.hitEffectActor = new PooledParticleActor(hitEffect);
@@ -1488,7 +1487,7 @@ public class Building extends Group implements UnitHost
       }
       else
       {
-        this.data.health = 0.0F;
+        this.data.currentHp = 0.0F;
         destroy();
       }
     }
@@ -1504,27 +1503,27 @@ public class Building extends Group implements UnitHost
   {
     // The first looted amount is remembered as the reference maximum. -1 means it is not set yet.
     if (this.lastMaxValue == -1.0F)
-      this.lastMaxValue = this.data.storedAmount;
-    if (this.data.storedAmount > 0.0F)
+      this.lastMaxValue = this.data.collectedAmount;
+    if (this.data.collectedAmount > 0.0F)
     {
       float f1 = GameStage.instance.battleManager.modifyDamage(paramFloat, this);
       // Outside campaign and replay, the stored amount falls by the damage divided by
       // damageDivisor, while lootableAmount and the battle loot take the full amount.
       if ((!CampaignProgress.getInstance().isActive()) && (!GameStage.instance.replayState.isActive()))
-        this.data.storedAmount -= f1 / GameStage.instance.battleManager.damageDivisor;
+        this.data.collectedAmount -= f1 / GameStage.instance.battleManager.damageDivisor;
       else {
-        this.data.storedAmount -= f1;
+        this.data.collectedAmount -= f1;
       }
-      this.data.lootableAmount -= f1;
+      this.data.availableLoot -= f1;
       this.data.attackerId = UserDataManager.getInstance().userData.userId;
-      GameStage.instance.battleManager.addLoot(f1, this.data.resourceType);
+      GameStage.instance.battleManager.addLoot(f1, this.data.claimType);
       showSmoke();
       this.data.looted = true;
       // Both amounts are clamped to zero once the stock runs out.
-      if (this.data.storedAmount < 0.0F)
+      if (this.data.collectedAmount < 0.0F)
       {
-        this.data.storedAmount = 0.0F;
-        this.data.lootableAmount = 0.0F;
+        this.data.collectedAmount = 0.0F;
+        this.data.availableLoot = 0.0F;
       }
     }
   }
@@ -1695,7 +1694,7 @@ public class Building extends Group implements UnitHost
 
     Tile localTile = this.gameScreen.mapActor.tiles[i][j];
     float f1 = localTile.screenX;
-    float f2 = this.data.sizeY + this.data.sizeX;
+    float f2 = this.data.heightInTiles + this.data.widthInTiles;
     return f1 + 64.0F * f2 / 4.0F;
   }
 
@@ -1707,7 +1706,7 @@ public class Building extends Group implements UnitHost
 
     Tile localTile = this.gameScreen.mapActor.tiles[i][j];
     float f1 = localTile.screenY;
-    float f2 = 32.0F * (this.data.sizeY + this.data.sizeX) / 4.0F;
+    float f2 = 32.0F * (this.data.heightInTiles + this.data.widthInTiles) / 4.0F;
     return f1 + f2;
   }
 
@@ -1729,13 +1728,13 @@ public class Building extends Group implements UnitHost
   @Override
   public int getCount()
   {
-    return this.data.sizeX;
+    return this.data.widthInTiles;
   }
 
   @Override
   public int getWidthInCells()
   {
-    return this.data.sizeY;
+    return this.data.heightInTiles;
   }
 
   @Override
@@ -1809,6 +1808,11 @@ public class Building extends Group implements UnitHost
   public int getLevel()
   {
     return this.data.level;
+  }
+
+  public int getLevel2()
+  {
+    return this.data.typeId;
   }
 
   public void resetFreezeEffects()

@@ -853,7 +853,7 @@ public class BattleController
      * Appends the first empty surrounding tile that can reach tile to the path, so this changes
      * pathPoints when it returns true.
      */
-    private boolean hasFreeNeighbour(final PathPoints pathPoints, final WallBuilding wallBuilding, final Tile tile) {
+    boolean hasFreeNeighbour(final PathPoints pathPoints, final WallBuilding wallBuilding, final Tile tile) {
         boolean found = false;
         final List<Tile> tiles = this.scene.mapActor.getSurroundingTiles(wallBuilding, 1);
         for (int i = 0; i < tiles.size(); ++i) {
@@ -877,7 +877,7 @@ public class BattleController
         return false;
     }
     
-    private void startSoldierMoving(final Soldier soldier, final UnitHost target, final PathPoints points) {
+    void startSoldierMoving(final Soldier soldier, final UnitHost target, final PathPoints points) {
         UnitHost item;
         // A guard set on the soldier takes priority over the given target and is consumed here.
         if (soldier.getGuard() != null) {
@@ -897,7 +897,7 @@ public class BattleController
         soldier.setTarget(item);
         soldier.hideHealthBar();
         item.removeUnit(soldier);
-        soldier.followPath(points, new StartAttackCallback(this, soldier, item));
+        soldier.setPath(points, new StartAttackCallback(this, soldier, item));
     }
     
     public int getPhase() {

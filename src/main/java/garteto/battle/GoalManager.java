@@ -233,7 +233,7 @@ public class GoalManager implements ServerApi.ApiCallback
 
 		if (!active)
 			return;
-		int stageLevel = UserDataManager.getInstance().getStats().castle.castleLevel;
+		int stageLevel = UserDataManager.getInstance().getStats().castle.level;
 		int maxActiveGoalCount = UserDataManager.getInstance().userData.gameConfig.goalLimit;
 		activeGoals.clear();
 		if (goals != null && goals.size() > 0)

@@ -114,7 +114,7 @@ abstract class ResearchTimer<T> implements Updatable, ResourceHelper.ResultCallb
 		ResourceHelper.checkOrPaySpeedUp((int) left, "", 1, AppUtils.roundScaledValue((float) left), true, this);
 	}
 
-	void detach()
+	public void detach()
 	{
 		view = null;
 		panel = null;

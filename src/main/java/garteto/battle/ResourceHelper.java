@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import garteto.campaign.CoinsDialog;
 import garteto.campaign.ElixirDialog;
 import garteto.campaign.SpeedupDialog;
-import garteto.model.Item;
+import garteto.model.Item2;
 import garteto.game.GameStage;
 import garteto.util.AppUtils;
 
@@ -173,7 +173,7 @@ public class ResourceHelper {
         String claimType = resourceKey(type);
         float amount = 0.0f;
         for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
-            Item item = (Item) UserDataManager.getInstance().getStats().items.get(index);
+            Item2 item = (Item2) UserDataManager.getInstance().getStats().items.get(index);
             if (item.claimType.equals(claimType)) {
                 amount += item.collectedAmount;
             }
@@ -185,7 +185,7 @@ public class ResourceHelper {
         String claimType = resourceKey(type);
         int capacity = 0;
         for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
-            Item item = (Item) UserDataManager.getInstance().getStats().items.get(index);
+            Item2 item = (Item2) UserDataManager.getInstance().getStats().items.get(index);
             if (item.claimType.equals(claimType)) {
                 capacity += item.maxClaimAmount;
             }
@@ -200,7 +200,7 @@ public class ResourceHelper {
         String claimType = resourceKey(type);
         int free = 0;
         for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
-            Item item = (Item) UserDataManager.getInstance().getStats().items.get(index);
+            Item2 item = (Item2) UserDataManager.getInstance().getStats().items.get(index);
             if (item.claimType.equals(claimType)) {
                 free = (int) (free + (item.maxClaimAmount - item.collectedAmount));
             }
@@ -284,20 +284,20 @@ public class ResourceHelper {
         for (int index = 0; index < items.size(); index++) {
             if (amount > 0 && count > 0) {
                 float share = (float) (amount / count);
-                float collected = ((Item) items.get(index)).collectedAmount;
+                float collected = ((Item2) items.get(index)).collectedAmount;
                 // An item holding less than its share is emptied and removed, and the split starts
                 // over with what is left.
                 if (collected < share) {
-                    ((Item) items.get(index)).collectedAmount = 0.0f;
-                    ((Item) items.get(index)).hidden = true;
+                    ((Item2) items.get(index)).collectedAmount = 0.0f;
+                    ((Item2) items.get(index)).hidden = true;
                     amount = (int) (amount - collected);
                     items.remove(index);
                     count = items.size();
                     index = -1;
                 } else {
-                    Item item = (Item) items.get(index);
+                    Item2 item = (Item2) items.get(index);
                     item.collectedAmount -= share;
-                    ((Item) items.get(index)).hidden = true;
+                    ((Item2) items.get(index)).hidden = true;
                     amount = (int) (amount - share);
                     count--;
                 }
@@ -313,20 +313,20 @@ public class ResourceHelper {
         for (int index = 0; index < items.size(); index++) {
             if (amount > 0 && count > 0) {
                 float share = (float) (amount / count);
-                float space = ((Item) items.get(index)).maxClaimAmount - ((Item) items.get(index)).collectedAmount;
+                float space = ((Item2) items.get(index)).maxClaimAmount - ((Item2) items.get(index)).collectedAmount;
                 // A full item is capped, removed, and the split restarts; for example 100 over two
                 // items with 30 space gives 30 to the first, then 70 to the other.
                 if (space < share) {
-                    ((Item) items.get(index)).collectedAmount = ((Item) items.get(index)).maxClaimAmount;
-                    ((Item) items.get(index)).hidden = true;
+                    ((Item2) items.get(index)).collectedAmount = ((Item2) items.get(index)).maxClaimAmount;
+                    ((Item2) items.get(index)).hidden = true;
                     amount = (int) (amount - space);
                     items.remove(index);
                     count = items.size();
                     index = -1;
                 } else {
-                    Item item = (Item) items.get(index);
+                    Item2 item = (Item2) items.get(index);
                     item.collectedAmount += share;
-                    ((Item) items.get(index)).hidden = true;
+                    ((Item2) items.get(index)).hidden = true;
                     amount = (int) (amount - share);
                     count--;
                 }

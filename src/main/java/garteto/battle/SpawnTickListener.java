@@ -8,7 +8,6 @@ import garteto.model.SpellRef;
 import garteto.spell.Spell;
 import garteto.spell.SpellFactory;
 import garteto.game.GameStage;
-import garteto.unit.Unit;
 import garteto.unit.UnitFactory;
 import garteto.util.ActionTimer;
 
@@ -40,7 +39,7 @@ class SpawnTickListener implements ActionTimer.TickListener {
                     soldier.count = i;
                     soldier.scale = ((SpawnEntry)this.startListener.scheduler.spawns.get(i)).time;
                     soldier.kind = "soldier";
-                    final Unit unit = UnitFactory.createUnit(soldier);
+                    final garteto.unit.Soldier unit = UnitFactory.createUnit(soldier);
                     // x and y must be valid indexes into the tile grid, or this throws.
                     GameStage.instance.placeUnitOnTile(unit, GameStage.instance.mapActor.tiles[((SpawnEntry)this.startListener.scheduler.spawns.get(i)).x][((SpawnEntry)this.startListener.scheduler.spawns.get(i)).y]);
                     GameStage.instance.resources.addUnit(48, unit, null, null, null, null);

@@ -28,7 +28,7 @@ class WallCheckCallback implements BattleController.PathCallback {
       this.controller.logPathEvent(54, this.soldier, this.actor, "onFinishCallBack: onFinished", null, null);
       if(foundPath != null) {
          // addTroop returning true is taken as a wall on the new path.
-         if(this.controller.addTroop(foundPath)) {
+         if(this.controller.hasWallInPath(foundPath)) {
             // Use the earlier path when it is not much longer than the new one
             if(this.path != null && this.path.getLength() - foundPath.getLength() < UserDataManager.getInstance().userData.gameConfig.pathPreferenceWithoutWalls) {
                this.controller.logPathEvent(54, this.soldier, this.actor, "onFinishCallBack: isWallInPath startSoldierMoving", null, null);

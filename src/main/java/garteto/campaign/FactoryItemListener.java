@@ -24,7 +24,7 @@ class FactoryItemListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		if (event.getTarget().getParent() instanceof UnitTrainingItem) {
 			owner.selectedItem = (UnitTrainingItem) event.getTarget().getParent();
-			SpellPreview previewDetail = new SpellPreview(VikingGame
+			UpgradeDialog previewDetail = new UpgradeDialog(VikingGame
 					.getInstance().skin, owner.village, owner.selectedItem.getSpellData(), (SmithyBuilding)owner.game, owner.selectedItem.getText(), owner.selectedItem.isSelected(), true);
 			// Clearing contentGroup discards the list, so only reset can bring it back.
 			owner.contentGroup.clear();	

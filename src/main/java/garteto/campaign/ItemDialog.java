@@ -15,7 +15,7 @@ import com.calnoria.viking.R;
 
 import garteto.api2.ServerApi;
 import garteto.entity.Item;
-import garteto.model.ItemInfo;
+import garteto.model.Item2;
 import garteto.game.GameStage;
 import garteto.util.FontCache;
 
@@ -28,7 +28,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener {
     private Typeface titleTypeface;
     private Typeface descTypeface;
     Activity ownerActivity;
-    private ItemInfo itemData;
+    private Item2 itemData;
     String itemId;
 
     public ItemDialog(Activity activity) {
@@ -81,7 +81,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener {
     /**
      * Fills the text fields from the info and remembers the id used by the sell action.
      */
-    public void bind(ItemInfo info, String s) {
+    public void bind(Item2 info, String s) {
         itemData = info;
         itemId = s;
         ((TextView) this.findViewById(R.id.txt_name)).setText(itemData.name);

@@ -122,11 +122,11 @@ public class ItemInfoDialog extends UpgradeDialog {
             nextLevel = itemData.level;
         }
 
-        baseHp = itemData.baseHp;
+        baseHp = itemData.stateHp;
         // Max values come from the top level, so bars show progress to the final level.
         maxHp = levels.get(levels.size() - 1).hp;
 
-        currentCapacity = (int) itemData.capacityValue;
+        currentCapacity = (int) itemData.collectedAmount;
         maxCapacity = itemData.maxCapacity;
         maxProduction = levels.get(levels.size() - 1).maxClaimAmount;
 
@@ -134,22 +134,22 @@ public class ItemInfoDialog extends UpgradeDialog {
             BarracksBuilding barracks = (BarracksBuilding) building;
             // Free space in the barracks queue, capacity minus used slots.
             capacityLeft = barracks.trainingQueue.capacity - barracks.trainingQueue.used;
-            totalCapacity = itemData.unitCapacity;
+            totalCapacity = itemData.queueCapacity;
             nextTotalCapacity = levels.get(levels.size() - 1).queueCapacity;
         } else if (building  instanceof ArmyCampBuilding) {
-            totalCapacity = itemData.campCapacity;
+            totalCapacity = itemData.capacity;
             // Camp capacity minus free space; this is the camp's used capacity.
-            capacityLeft = itemData.campCapacity - CapacityManager.getInstance().freeCapacityFor(itemData);
+            capacityLeft = itemData.capacity - CapacityManager.getInstance().freeCapacityFor(itemData);
             nextTotalCapacity = levels.get(levels.size() - 1).capacity;
         }
 
-        currentDps = (int)itemData.dps;
+        currentDps = (int)itemData.stateDps;
         maxDps = (int)levels.get(levels.size() - 1).dps;
 
-        currentRate = itemData.getRate();
+        currentRate = itemData.getClaimPeriod();
 
         maxRate = levels.get(levels.size() - 1).getBoostedClaimPeriod();
-        productionRate = itemData.productionRate;
+        productionRate = itemData.claimAmount;
 
         // At the top level all next-level fields keep their earlier values, as nothing is read
         // from levels.

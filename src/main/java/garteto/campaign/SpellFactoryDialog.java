@@ -61,7 +61,7 @@ public class SpellFactoryDialog extends PopupGroup
     private SpellTrainingItem newQueueItem;
     private SpellSlot order;
     private Table queueTable;
-    public SpellPreview preview;
+    public UpgradeDialog preview;
     private ArrayList<SpellTrainingItem> itemViews;
     private ArrayList<SpellTrainingItem> builtViews;
     private ArrayList<SpellTrainingItem> queueItems;
@@ -237,7 +237,7 @@ public class SpellFactoryDialog extends PopupGroup
             image.setName("" + i);
             ActorPlacer.placeImage(image, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/train" + (3 - i)));
             image.setSize(VikingGame.getInstance().uiAtlas.findRegion("spellDialog/train" + i).packedWidth, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/train" + i).packedHeight);
-            image.addListener(new TouchTargetNameListener(this));
+            image.addListener(new TrainSlotListener(this));
             this.trainSlots.add(image);
         }
         for (int j = 0; j < this.trainSlots.size(); ++j) {
@@ -426,8 +426,8 @@ public class SpellFactoryDialog extends PopupGroup
             this.itemViews.add(spellTrainingItem);
             spellTrainingItem.setUpDefault();
             this.applyItemState(spellTrainingItem);
-            spellTrainingItem.getInfoIcon().addListener(new SpellClickListener(this, spellTrainingItem));
-            final ItemTouchListener touchListener = new ItemTouchListener(this);
+            spellTrainingItem.getInfoIcon().addListener(new FlingItemClickListener(this, spellTrainingItem));
+            final FlingItemTouchListener touchListener = new FlingItemTouchListener(this);
             spellTrainingItem.getSpellIcon().addListener(touchListener);
             spellTrainingItem.getBackground().addListener(touchListener);
             spellTrainingItem.getElixirIcon().setTouchable(Touchable.disabled);
@@ -452,7 +452,7 @@ public class SpellFactoryDialog extends PopupGroup
     public void showPreview(final SpellTrainingItem spellTrainingItem) {
         this.contentGroup.clear();
         this.showBackButton();
-        this.preview = new SpellPreview(VikingGame.getInstance().skin, this.stage, spellTrainingItem.getSpellData(), null, "", false, false);
+        this.preview = new UpgradeDialog(VikingGame.getInstance().skin, this.stage, spellTrainingItem.getSpellData(), null, "", false, false);
         this.preview.getContent().setSize(this.patternImage.getWidth(), this.patternImage.getHeight());
         DialogManager.getInstance().removeDialog(this.preview);
         ActorPlacer.placeGroup(this.previewGroup, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/uzorBg"));
@@ -535,7 +535,7 @@ public class SpellFactoryDialog extends PopupGroup
         // and the same SpellData object elsewhere sees the change.
         this.newQueueItem.getSpellData().id = order.index;
         this.newQueueItem.setUpTraining();
-        this.newQueueItem.addListener(new QueueItemListener(this));
+        this.newQueueItem.addListener(new FlingItemSelectListener(this));
         this.queueItems.add(this.newQueueItem);
         // rebuildQueue clears queueItems straight away, so the item added just above does not
         // survive and the queue is rebuilt from the model.

@@ -337,7 +337,7 @@ public class TrainDialog extends PopupGroup {
 		speedUpButton.add(speedUpCostLabel).expand().padBottom(10.0f * scale).padLeft(20.0f * scale);
 		// The icon is sized to the button height at creation, before setSize runs in buildActors.
 		speedUpButton.add(diamondIcon).size(speedUpButton.getHeight(),speedUpButton.getHeight()).right();
-		speedUpButton.addListener(new ClickListenerSpeedUp(this));
+		speedUpButton.addListener(new TrainingClickListener(this));
 		
 	}
 
@@ -476,7 +476,7 @@ public class TrainDialog extends PopupGroup {
 		    soldierCard.setCount(trainQueue.getTrainingCount(sD));
 			cards.add(soldierCard);
 			soldierCard.initSelectCard();
-			soldierCard.getSelectArea().addListener(new CardClickListener(this,soldierCard));
+			soldierCard.getSelectArea().addListener(new FlingCardClickListener(this,soldierCard));
 			FlingCardTouchListener listener = new FlingCardTouchListener(this);
 			soldierCard.getPortrait().addListener(listener);
 			soldierCard.getBackground().addListener(listener);

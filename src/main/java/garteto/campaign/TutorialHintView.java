@@ -6,7 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.calnoria.android.game.viking.VikingGame;
-import garteto.easing.Easing;
 import garteto.easing.Easing2;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
@@ -20,7 +19,7 @@ import garteto.util.AppUtils;
 public class TutorialHintView extends Group {
 	private boolean shown = false;
 	private String text = "";
-	private Sequence showTween, hideTween;
+	private Timeline showTween, hideTween;
 	/**
 	 * Length in seconds of each slide; show also waits this long before sliding in.
 	 */
@@ -54,7 +53,7 @@ public class TutorialHintView extends Group {
 
 		// endless floating and pulsing of the hint image
 		Tween hintFloatTween = Tween.to(tutImage, 1, 2f)
-				.moveBy(0, 7).ease(Easing2.SINE).repeat(-1, 0f);
+				.targetRelative(0, 7).ease(Easing2.SINE).repeat(-1, 0f);
 
 		hintFloatTween.start(VikingGame.getInstance().tweenManager);
 
@@ -162,7 +161,7 @@ public class TutorialHintView extends Group {
 				if (shown) {
 					hide();
 					// Set after hide starts its tween, so show runs when this slide-out ends.
-					hideTween.onComplete(new TutorialAnimEndListener(this));
+					hideTween.setCallback(new TutorialAnimEndListener(this));
 				} else {
 					show();
 				}
@@ -185,9 +184,9 @@ public class TutorialHintView extends Group {
 		// Stops any running slide and moves back to the origin before the slide-out starts.
 		resetState();
 
-		hideTween = (Sequence) Sequence.create().add(
+		hideTween = (Timeline) Timeline.createSequence().push(
 				Tween.to(this, 1, duration).target(
-						hideOffsetX, 0).ease(Easing.SMOOTH_OUT));
+						hideOffsetX, 0).ease(Easing2.SMOOTH_OUT));
 
 		hideTween.start(VikingGame.getInstance().tweenManager);
 
@@ -216,10 +215,10 @@ public class TutorialHintView extends Group {
 		resetState();
 
 		// Waits one duration, then slides to the origin.
-		showTween = (Sequence) Sequence.create()
+		showTween = (Timeline) Timeline.createSequence()
 				.delay(duration)
-				.add(Tween.to(this, 1, duration).target(0, 0)
-						.ease(Easing.SMOOTH_IN))
+				.push(Tween.to(this, 1, duration).target(0, 0)
+						.ease(Easing2.SMOOTH_IN))
 						;
 
 		showTween.start(VikingGame.getInstance().tweenManager);
@@ -228,7 +227,7 @@ public class TutorialHintView extends Group {
 	/**
 	 * Accepts null, since a tween exists only after the first show or hide.
 	 */
-	void stopTween(Sequence tween) {
+	void stopTween(Timeline tween) {
 		if (tween != null) {
 			tween.kill();
 		}

@@ -34,7 +34,7 @@ import garteto.clan.TroopStatsPanel;
 import garteto.clan.UnitStatsTable;
 import garteto.game.GameStage;
 import garteto.model.BuildingStats;
-import garteto.model.ItemData;
+import garteto.model.Item2;
 import garteto.model.SoldierData;
 import garteto.model.SpellData;
 import garteto.model.UnitLevel;
@@ -97,7 +97,7 @@ public class UpgradeDialog extends GameDialog
   private SpellData spellData;
   private SparseArray spellLevels;
   protected Building building;
-  protected ItemData itemData;
+  protected Item2 itemData;
   protected ArrayList levels;
 
   /**
@@ -376,8 +376,8 @@ public class UpgradeDialog extends GameDialog
   {
     if (TrainDialog.instance != null)
       TrainDialog.instance.getTrainLabel().setText(this.birdData.name);
-    else if (UnitUpgradeDialog.instance != null)
-      UnitUpgradeDialog.instance.getTitleLabel().setText(this.birdData.name);
+    else if (UpgradeDialog2.instance != null)
+      UpgradeDialog2.instance.getTitleLabel().setText(this.birdData.name);
   }
 
   /**
@@ -691,7 +691,7 @@ public class UpgradeDialog extends GameDialog
     this.currentCost = maxLevelData.priceValue;
   }
 
-  public Table getContentTable()
+  public Table getContent()
   {
     return this.contentTable;
   }
@@ -701,7 +701,7 @@ public class UpgradeDialog extends GameDialog
     return this.birdData;
   }
 
-  public ItemData getItemData()
+  public Item2 getItemData()
   {
     return this.itemData;
   }

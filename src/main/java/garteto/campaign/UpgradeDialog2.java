@@ -97,7 +97,7 @@ public class UpgradeDialog2 extends PopupGroup {
 	private Button closeButton = null;
 
 	
-	public SpellPreview trainDialog = null;
+	public UpgradeDialog trainDialog = null;
 	
 	GameStage village;
 	Building game;

@@ -12,7 +12,7 @@ import com.calnoria.viking.R;
 
 import garteto.battle.UserDataManager;
 import garteto.campaign.GameDialog;
-import garteto.easing.Easing;
+import garteto.easing.Easing2;
 import garteto.game.GameStage;
 import aurelienribon.tweenengine.Tween;
 import garteto.util.ActionTimer;
@@ -212,7 +212,7 @@ public class ChatMessageView extends Table {
 		contentGroup.setPosition(groupX, groupY);
 		
 		addActor(contentGroup);
-		Tween.to(contentGroup, 9, 0.3f).target(1.0f).ease(Easing.POP).start(VikingGame.getInstance().tweenManager);
+		Tween.to(contentGroup, 9, 0.3f).target(1.0f).ease(Easing2.POP).start(VikingGame.getInstance().tweenManager);
 	}
 
 	/**

@@ -11,12 +11,11 @@ import java.util.ArrayList;
 
 import garteto.battle.ShopManager2;
 import garteto.actor.AnimatedGroup;
-import garteto.building.Building;
+import garteto.actor.Building;
 import garteto.actor.WorkerBuilding;
 import garteto.model.Soldier;
 import garteto.shop.ShopItemCard;
 import garteto.game.GameStage;
-import garteto.unit.SoldierActor;
 import garteto.unit.UnitFactory;
 import garteto.util.AppUtils;
 
@@ -35,7 +34,7 @@ public class BuildingUpgradePanel extends Group
 	private Vector2 labelPosition;
 	private Vector2 buildingPosition;
 	private AnimatedGroup building;
-	private SoldierActor animatedActor;
+	private garteto.unit.Soldier animatedActor;
 	private float scale;
 	private Label upgradeTimeLabel;
 	private Label upgradeTimeValue;

@@ -8,8 +8,8 @@ import com.calnoria.viking.R;
 
 import garteto.campaign.GameDialog;
 import garteto.model.SpellData;
-import garteto.model.TowerData;
-import garteto.model.TroopData;
+import garteto.model.Item2;
+import garteto.model.SoldierData;
 import garteto.util.AppUtils;
 
 /**
@@ -42,12 +42,12 @@ public class TroopStatsPanel {
 	private Label bonusTypeValue;
 	private Skin skin = VikingGame.getInstance().skin;
 	private float padding = 15;
-	private TroopData troop;
+	private SoldierData troop;
 	private SpellData spell;
-	private TowerData tower;
+	private Item2 tower;
 	
 	
-	public TroopStatsPanel(TroopData troop)
+	public TroopStatsPanel(SoldierData troop)
 	{
 		this.troop = troop;
 		
@@ -63,7 +63,7 @@ public class TroopStatsPanel {
 	
 	}
 	
-	public TroopStatsPanel(TowerData tower)
+	public TroopStatsPanel(Item2 tower)
 	{
 		this.tower = tower;
 		buildTowerStats(tower);
@@ -73,7 +73,7 @@ public class TroopStatsPanel {
 	 * Bonus rows appear only when both the bonus damage and bonus item type are nonzero. An item
 	 * type outside 1 to 4 leaves the name empty and shows just the multiplier.
 	 */
-	public void addBonusRows(TroopData soldierData)
+	public void addBonusRows(SoldierData soldierData)
 	{
 		String bonusName = "";
 
@@ -105,7 +105,7 @@ public class TroopStatsPanel {
 	}
 	
 	
-	public void buildTroopStats(TroopData soldierData)
+	public void buildTroopStats(SoldierData soldierData)
 	{
 		
 		damageTypeValue = new Label(soldierData.damageType, skin, "font-clean-25", "gray");
@@ -212,7 +212,7 @@ public class TroopStatsPanel {
 	
 	}
 	
-	public void buildTowerStats(TowerData tower)
+	public void buildTowerStats(Item2 tower)
 	{
 		
 		rangeLabel = new Label("Range: ",skin, "font-clean-21", "gray");

@@ -15,7 +15,7 @@ class ActorCheckLoadedListener implements ClickableActor.TapListener {
 	}
 
 	@Override
-	public void onActorEvent(ClickableActor actor) {
+	public void onTap(ClickableActor actor) {
 		// The loaded check runs on the UI thread together with the toast it may show.
 		VikingGame.getInstance().runOnUiThread(new CheckLoadedRunnable(this));
 	}

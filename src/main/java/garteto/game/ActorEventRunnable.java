@@ -19,7 +19,7 @@ class ActorEventRunnable implements ClickableActor.TapListener {
 	}
 
 	@Override
-	public void onActorEvent(final ClickableActor actor) {
+	public void onTap(final ClickableActor actor) {
 		VikingGame.getInstance().runOnUiThread(this.runnable);
 	}
 }

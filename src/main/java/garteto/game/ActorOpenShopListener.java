@@ -15,7 +15,7 @@ class ActorOpenShopListener implements ClickableActor.TapListener {
 	}
 
 	@Override
-	public void onActorEvent(ClickableActor actor) {
+	public void onTap(ClickableActor actor) {
 		// The dialog has to be built on the Android UI thread, so the tap only posts a runnable.
 		VikingGame.getInstance().runOnUiThread(new OpenTransparentDialogRunnable(this));
 	}

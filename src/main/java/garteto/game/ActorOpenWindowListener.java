@@ -15,7 +15,7 @@ class ActorOpenWindowListener implements ClickableActor.TapListener {
 	}
 
 	@Override
-	public void onActorEvent(ClickableActor actor) {
+	public void onTap(ClickableActor actor) {
 		// The tap only posts work to the UI thread; the dialog is built there.
 		VikingGame.getInstance().runOnUiThread(new OpenWindowRunnable(this));
 	}

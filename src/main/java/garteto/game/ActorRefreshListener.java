@@ -14,7 +14,7 @@ class ActorRefreshListener implements ClickableActor.TapListener {
 	}
 
 	@Override
-	public void onActorEvent(ClickableActor actor) {
+	public void onTap(ClickableActor actor) {
 		// Called directly on the tap thread, with no hop to the UI thread.
 		this.screen.checkCanStartFight();
 	}

@@ -15,7 +15,7 @@ class ActorShopCheckListener implements ClickableActor.TapListener {
 	}
 
 	@Override
-	public void onActorEvent(ClickableActor actor) {
+	public void onTap(ClickableActor actor) {
 		// The GoalManager state is read on the UI thread together with the dialog it may show.
 		VikingGame.getInstance().runOnUiThread(new ShopCheckRunnable(this));
 	}

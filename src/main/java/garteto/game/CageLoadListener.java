@@ -20,7 +20,7 @@ class CageLoadListener implements ClickableActor.TapListener {
    }
 
    @Override
-   public void onCageActorLoaded(ClickableActor actor) {
+   public void onTap(ClickableActor actor) {
       // When both logs are already present only the loading task runs; otherwise both lists start
       // empty and the fight log is fetched.
       if(UserDataManager.getInstance().userData.attackLogs != null && UserDataManager.getInstance().userData.defenceLogs != null) {

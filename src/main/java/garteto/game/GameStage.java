@@ -968,7 +968,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         }
         int size = source.size();
         for (int i = 0; i < size; i++) {
-            if (((Item2) source.get(i)).subcategory.equals(subcategory) && ((Item2) source.get(i)).maxValue > level) {
+            if (((Item2) source.get(i)).claimType.equals(subcategory) && ((Item2) source.get(i)).maxValue > level) {
                 list.add((Item2) source.get(i));
             }
         }
@@ -983,7 +983,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         ArrayList source = UserDataManager.getInstance().getStats().items;
         int size = source.size();
         for (int i = 0; i < size; i++) {
-            if (((Item2) source.get(i)).subcategory.equals(subcategory) && ((Item2) source.get(i)).maxValue < ((Item2) source.get(i)).maxClaimAmount) {
+            if (((Item2) source.get(i)).claimType.equals(subcategory) && ((Item2) source.get(i)).maxValue < ((Item2) source.get(i)).maxClaimAmount) {
                 list.add((Item2) source.get(i));
             }
         }

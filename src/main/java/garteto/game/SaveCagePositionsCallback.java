@@ -36,11 +36,11 @@ class SaveCagePositionsCallback implements ActionTimer.FinishListener {
 					if (building.data.hasPosition || building.data.hasClaim) {
 						// The last values are updated as soon as a change is seen, so each change
 						// causes one save at most.
-						if (building.data.posX != building.data.lastPosX
-								|| building.data.posY != building.data.lastPosY
+						if (building.data.gridX != building.data.lastPosX
+								|| building.data.gridY != building.data.lastPosY
 								|| building.data.collectedAmount != building.data.lastCollected) {
-							building.data.lastPosX = building.data.posX;
-							building.data.lastPosY = building.data.posY;
+							building.data.lastPosX = building.data.gridX;
+							building.data.lastPosY = building.data.gridY;
 							building.data.lastCollected = building.data.collectedAmount;
 							changed = true;
 						}
@@ -56,8 +56,8 @@ class SaveCagePositionsCallback implements ActionTimer.FinishListener {
 							item.put("position",
 									"dir:"
 											+ (building.getGrid().isFlipped() ? 1 : 0)
-											+ ",x:" + building.data.posX + ",y:"
-											+ building.data.posY);
+											+ ",x:" + building.data.gridX + ",y:"
+											+ building.data.gridY);
 						}
 
 						if (building.data.hasClaim) {

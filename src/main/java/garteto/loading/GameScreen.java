@@ -37,7 +37,7 @@ import garteto.battle.SpeedUpManager;
 import garteto.battle.UserDataManager;
 import garteto.battle.WorkerQueue;
 import garteto.actor.ArmyCampBuilding;
-import garteto.building.Building;
+import garteto.actor.Building;
 import garteto.actor.ResourceBuilding;
 import garteto.actor.SmithyBuilding;
 import garteto.download.ImageDownloader;

@@ -709,7 +709,7 @@ public class ActionMenu extends Group
     {
       this.slideDistance = (getHeight() + ActionMenu.this.buttonSpacing);
       moveBy(this.slideDistance / 2.0F, -this.slideDistance);
-      Sequence sequence = (Sequence)Sequence.begin().then(Tween.to(this, 1, (0.24F + (ActionMenu.this.getChildren().size - getZIndex()) * 0.04F) / 2.0F).offset(-this.slideDistance / 2.0F, this.slideDistance).ease(Easing2.easeOut)).delay(getZIndex() * 0.04F);
+      Timeline sequence = (Timeline)Timeline.createSequence().push(Tween.to(this, 1, (0.24F + (ActionMenu.this.getChildren().size - getZIndex()) * 0.04F) / 2.0F).targetRelative(-this.slideDistance / 2.0F, this.slideDistance).ease(Easing2.easeOut)).delay(getZIndex() * 0.04F);
       sequence.start(VikingGame.getInstance().tweenManager);
       // The shared info label is re-parented to each button in turn, so it ends up on the last
       // one.
@@ -720,7 +720,7 @@ public class ActionMenu extends Group
     {
       // Moves by the distance saved in the last slideIn; a button that never slid in has distance
       // 0 and stays put.
-      Sequence sequence = (Sequence)Sequence.begin().then(Tween.to(this, 1, 0.12F).offset(this.slideDistance / 2.0F, -this.slideDistance).ease(Easing2.easeIn));
+      Timeline sequence = (Timeline)Timeline.createSequence().push(Tween.to(this, 1, 0.12F).targetRelative(this.slideDistance / 2.0F, -this.slideDistance).ease(Easing2.easeIn));
       sequence.start(VikingGame.getInstance().tweenManager);
     }
 

@@ -18,8 +18,8 @@ class RevertStatsListener extends InputListener {
     
     @Override
     public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer, final int button) {
-        this.owner.target.data.tileX = this.owner.target.data.originalTileX;
-        this.owner.target.data.tileY = this.owner.target.data.originalTileY;
+        this.owner.target.data.gridX = this.owner.target.data.startX;
+        this.owner.target.data.gridY = this.owner.target.data.startY;
         this.owner.target.data.x = this.owner.target.data.originalX;
         this.owner.target.data.y = this.owner.target.data.originalY;
         // Tile, pixel and placement fields are restored together so the layer below never sees a

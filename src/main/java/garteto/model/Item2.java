@@ -103,6 +103,19 @@ public class Item2
     public boolean active;
     public boolean hidden;
     public float stateDps;
+    public int armor;
+    public float splashRadius;
+    public float progressStep;
+    public int savedLevel;
+    public float availableLoot;
+    public boolean looted;
+    public String attackerId;
+    public boolean hasPosition;
+    public boolean hasClaim;
+    public int lastPosX;
+    public int lastPosY;
+    public float lastCollected;
+    public int claimSeconds;
     
     public Item2() {
         this.name = "Untitled";

@@ -23,7 +23,7 @@ class ItemTimerCallback implements ActionTimer.FinishListener
 			if(((Item2)cage.items.get(i)).stateChangeTime > 0)
 			{
 				((Item2)cage.items.get(i)).stateChangeTime--;
-				((Item2)cage.items.get(i)).stateProgress = (int)((((Item2)cage.items.get(i)).getStateChangePeriod() - ((Item2)cage.items.get(i)).stateChangeTime) / ((Item2)cage.items.get(i)).progressStep);
+				((Item2)cage.items.get(i)).upgradeCount = (int)((((Item2)cage.items.get(i)).getStateChangePeriod() - ((Item2)cage.items.get(i)).stateChangeTime) / ((Item2)cage.items.get(i)).progressStep);
 			}
 		}
 	}

@@ -109,14 +109,14 @@ public class ShopItemPanel {
 		
 		// A currency other than the three known ones leaves icon null, and that null is then added
 		// to the button.
-		if(item.data.priceCurrency.equals("coin"))
+		if(item.data.getPriceCurrency().equals("coin"))
 			icon = new Image(VikingGame.getInstance().skin.getDrawable("coin"));
-		else if(item.data.priceCurrency.equals("feather"))
+		else if(item.data.getPriceCurrency().equals("feather"))
 			icon = new Image(VikingGame.getInstance().skin.getDrawable("diamond"));
-		else if(item.data.priceCurrency.equals("elixir"))
+		else if(item.data.getPriceCurrency().equals("elixir"))
 			icon = new Image(VikingGame.getInstance().skin.getDrawable("mana"));
 		
-		countLabel = new Label(item.data.priceValue + " " , skin, "font-33", Color.WHITE);
+		countLabel = new Label(item.data.getPrice() + " " , skin, "font-33", Color.WHITE);
 		button = new Button(VikingGame.getInstance().skin,"btn-green");
 		
 		button.add(countLabel).padBottom(labelPadBottom).width(countLabel.getWidth()).height(countLabel.getHeight()).expand().right();
@@ -124,7 +124,7 @@ public class ShopItemPanel {
 		
 		// Purchase is blocked at half alpha while the selected building's level is below the
 		// item's required level.
-		if(item.data.requiredLevel > GameStage.instance.getSelectedBuilding().data.level){
+		if(item.data.upgradeCastleLevel > GameStage.instance.getSelectedBuilding().data.level){
 			button.setColor(1, 1, 1, .5f);
 			button.setTouchable(Touchable.disabled);
 		}else{

@@ -24,7 +24,7 @@ import garteto.battle.BattleQueue;
 import garteto.battle.GamePreferences;
 import garteto.battle.Analytics;
 import garteto.battle.UserDataManager;
-import garteto.easing.Easing;
+import garteto.easing.Easing2;
 import garteto.campaign.BattleResultDialog;
 import garteto.campaign.ItemInfoDialog;
 import garteto.campaign.SpeedupDialog;
@@ -32,7 +32,7 @@ import garteto.campaign.TrainDialog;
 import garteto.campaign.TutorialHintView;
 import garteto.game.GameStage;
 import garteto.menu.ActionMenu;
-import garteto.model.ItemData;
+import garteto.model.Item2;
 import garteto.model.LevelConfig;
 import garteto.model.Soldier;
 import garteto.model.TextEntry;
@@ -161,7 +161,7 @@ public class TutorialManager implements ShopListener
                 case 3: {
                     this.screenType = "general";
                     this.dialogType = "item_bought_drag";
-                    this.targetItemId = Integer.valueOf(((ItemData)o).itemId);
+                    this.targetItemId = Integer.valueOf(((Item2)o).itemId);
                     b = false;
                     b2 = true;
                     break;
@@ -176,7 +176,7 @@ public class TutorialManager implements ShopListener
                 case 5: {
                     this.screenType = "general";
                     this.dialogType = "item_selected";
-                    final ItemData item2 = (ItemData)o;
+                    final Item2 item2 = (Item2)o;
                     if (item2.itemId != null) {
                         this.targetItemId = Integer.valueOf(item2.itemId);
                     }
@@ -208,7 +208,7 @@ public class TutorialManager implements ShopListener
                     this.screenType = "general";
                     this.dialogType = "general";
                     this.actionName = "buy_item";
-                    this.targetItemId = Integer.valueOf(((ItemData)o).itemId);
+                    this.targetItemId = Integer.valueOf(((Item2)o).itemId);
                     b = false;
                     b2 = true;
                     break;
@@ -229,14 +229,14 @@ public class TutorialManager implements ShopListener
                 }
                 case 11: {
                     this.actionName = "food_grow";
-                    this.targetItemId = Integer.valueOf(((ItemData)o).itemId);
+                    this.targetItemId = Integer.valueOf(((Item2)o).itemId);
                     b = false;
                     b2 = true;
                     break;
                 }
                 case 12: {
                     this.actionName = "food_harvest";
-                    this.targetItemId = Integer.valueOf(((ItemData)o).itemId);
+                    this.targetItemId = Integer.valueOf(((Item2)o).itemId);
                     b = false;
                     b2 = true;
                     break;
@@ -362,7 +362,7 @@ public class TutorialManager implements ShopListener
                     break;
                 }
                 case 25: {
-                    final ItemData item3 = (ItemData)o;
+                    final Item2 item3 = (Item2)o;
                     if (item3.itemId != null) {
                         this.targetItemId = Integer.valueOf(item3.itemId);
                     }
@@ -379,7 +379,7 @@ public class TutorialManager implements ShopListener
                     break;
                 }
                 case 26: {
-                    final ItemData item4 = (ItemData)o;
+                    final Item2 item4 = (Item2)o;
                     if (item4.itemId != null) {
                         this.targetItemId = Integer.valueOf(item4.itemId);
                     }
@@ -414,7 +414,7 @@ public class TutorialManager implements ShopListener
                     break;
                 }
                 case 29: {
-                    final ItemData item5 = (ItemData)o;
+                    final Item2 item5 = (Item2)o;
                     if (item5.itemId != null) {
                         this.targetItemId = Integer.valueOf(item5.itemId);
                     }
@@ -439,7 +439,7 @@ public class TutorialManager implements ShopListener
                 case 33: {
                     this.screenType = "general";
                     this.dialogType = "train_dialog";
-                    final ItemData item6 = (ItemData)o;
+                    final Item2 item6 = (Item2)o;
                     if (item6.itemId != null) {
                         this.targetItemId = Integer.valueOf(item6.itemId);
                         this.targetId = ((LevelConfig)this.steps.get(this.stepIndex)).startIndex;
@@ -484,7 +484,7 @@ public class TutorialManager implements ShopListener
                 }
                 case 38: {
                     this.actionName = "building_upgrade";
-                    final ItemData item7 = (ItemData)o;
+                    final Item2 item7 = (Item2)o;
                     if (item7.itemId != null) {
                         this.targetItemId = Integer.valueOf(item7.itemId);
                         this.targetId = ((LevelConfig)this.steps.get(this.stepIndex)).startIndex;
@@ -498,7 +498,7 @@ public class TutorialManager implements ShopListener
                 case 39: {
                     this.screenType = "general";
                     this.dialogType = "upgrade_dialog";
-                    final ItemData item8 = (ItemData)o;
+                    final Item2 item8 = (Item2)o;
                     if (item8.itemId != null) {
                         this.targetItemId = Integer.valueOf(item8.itemId);
                         this.targetId = ((LevelConfig)this.steps.get(this.stepIndex)).startIndex;
@@ -510,7 +510,7 @@ public class TutorialManager implements ShopListener
                 case 40: {
                     this.screenType = "general";
                     this.dialogType = "item_selected";
-                    final ItemData item9 = (ItemData)o;
+                    final Item2 item9 = (Item2)o;
                     if (item9.itemId != null) {
                         this.targetItemId = Integer.valueOf(item9.itemId);
                         this.targetId = ((LevelConfig)this.steps.get(this.stepIndex)).startIndex;
@@ -697,7 +697,7 @@ public class TutorialManager implements ShopListener
             // a synthetic event 25, so the speed-up hint shows at once.
             if (((LevelConfig)this.steps.get(this.stepIndex)).kind.equals("building_speed_up")) {
                 boolean b2 = false;
-                ItemData item2 = null;
+                Item2 item2 = null;
                 for (int i = 0; i < GameStage.instance.buildings.size(); ++i) {
                     if (((Building)GameStage.instance.buildings.get(i)).selectedItem.itemId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex))) {
                         b2 = ((Building)GameStage.instance.buildings.get(i)).isUnderConstruction();
@@ -1054,7 +1054,7 @@ public class TutorialManager implements ShopListener
                     // The arrow bobs upward by arrowOffset (40) every arrowFadeTime (0.5 s) and
                     // yoyos without end. Example: a target top at y 100 with a 30 high arrow
                     // starts at 130 and swings to 170.
-                    Tween.to(this.arrowImage, 7, this.arrowFadeTime).target(n4 + this.arrowOffset).ease(Easing.IN_OUT).repeatYoyo(-1, 0.0f).start(VikingGame.getInstance().tweenManager);
+                    Tween.to(this.arrowImage, 7, this.arrowFadeTime).target(n4 + this.arrowOffset).ease(Easing2.IN_OUT).repeatYoyo(-1, 0.0f).start(VikingGame.getInstance().tweenManager);
                 }
                 else if (!textEntry.valueTwo.equals("building")) {
                     final TextEntry buildingHint = this.findBuildingHint();

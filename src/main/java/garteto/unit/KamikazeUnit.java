@@ -130,8 +130,8 @@ public class KamikazeUnit extends BasicActor
         for (int i = 0; i < level.buildings.size(); ++i) {
             if (((Building) level.buildings.get(i)).data.type.equals("wall") && !list.contains(level.buildings.get(i))
                     && !((Building) level.buildings.get(i)).isEmpty()) {
-                final float b = ((Building) level.buildings.get(i)).data.tileX;
-                final float c = ((Building) level.buildings.get(i)).data.tileY;
+                final float b = ((Building) level.buildings.get(i)).data.gridX;
+                final float c = ((Building) level.buildings.get(i)).data.gridY;
                 list2.add(vector2.dst2(new Vector2(b, c)));
                 list3.add(i);
             }

@@ -235,8 +235,8 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 						&& !gameState.mapActor.isReachable(currentTile, interaction)) {
 					float distanceBldg = Vector2
 							.dst2(PosSoldier_gridX, PosSoldier_gridY,
-									gameState.buildings.get(i).data.tileX,
-									gameState.buildings.get(i).data.tileY);
+									gameState.buildings.get(i).data.gridX,
+									gameState.buildings.get(i).data.gridY);
 					if (distanceBldg < distance) {
 						if (getDefinition().getData().favouriteTarget
 								.equals("defense")) {
@@ -494,8 +494,8 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 				continue;
 			}
 
-			int bldgX = gameState.buildings.get(i).data.tileX;
-			int bldgY = gameState.buildings.get(i).data.tileY;
+			int bldgX = gameState.buildings.get(i).data.gridX;
+			int bldgY = gameState.buildings.get(i).data.gridY;
 			Tile entrance = gameState.buildings.get(i).placeUnit(this, getDefinition().getData().rangeInTiles, false);
 
 			distanceToBuilding = com.badlogic.gdx.math.Vector2.dst(x, y, bldgX, bldgY);
@@ -760,8 +760,8 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 	 * example, tile 10 with offset 2 and slot 3 gives 11.
 	 */
 	public Vector2 toWorldPosition(Vector2 currentWorldLoc) {
-		int worldX = campBuilding.data.tileX - campBuilding.data.offset;
-		int worldY = campBuilding.data.tileY - campBuilding.data.offset;
+		int worldX = campBuilding.data.gridX - campBuilding.data.coverArea;
+		int worldY = campBuilding.data.gridY - campBuilding.data.coverArea;
 
 		return new Vector2(worldX + currentWorldLoc.x, worldY
 				+ currentWorldLoc.y);
@@ -775,7 +775,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 		PathPoints scaled = new PathPoints(0);
 		if (points != null) {
 			scaled = PathFinder.getInstance().translatePath(points,
-					campBuilding, campBuilding.data.offset);
+					campBuilding, campBuilding.data.coverArea);
 		}
 
 		tileX = (int) point.x;

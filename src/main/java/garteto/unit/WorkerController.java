@@ -60,16 +60,16 @@ public class WorkerController extends CreatureActor
      * Only a negative x difference gives direction 5; every other case gives 2.
      */
     public void faceTarget() {
-        if (this.targetUnit.data.tileX > this.getCurrentTile().x) {
+        if (this.targetUnit.data.gridX > this.getCurrentTile().x) {
             this.model.setDirection(2);
         }
-        else if (this.targetUnit.data.tileX < this.getCurrentTile().x) {
+        else if (this.targetUnit.data.gridX < this.getCurrentTile().x) {
             this.model.setDirection(5);
         }
-        else if (this.targetUnit.data.tileY > this.getCurrentTile().y) {
+        else if (this.targetUnit.data.gridY > this.getCurrentTile().y) {
             this.model.setDirection(2);
         }
-        else if (this.targetUnit.data.tileY < this.getCurrentTile().y) {
+        else if (this.targetUnit.data.gridY < this.getCurrentTile().y) {
             this.model.setDirection(2);
         }
     }
@@ -84,8 +84,8 @@ public class WorkerController extends CreatureActor
      */
     public void startWork() {
         if (this.offsetX == -1 && this.offsetY == -1) {
-            final int n = this.targetUnit.data.tileX - 1;
-            final int n2 = this.targetUnit.data.tileY - 1;
+            final int n = this.targetUnit.data.gridX - 1;
+            final int n2 = this.targetUnit.data.gridY - 1;
             this.offsetX = this.getCurrentTile().x - n;
             this.offsetY = this.getCurrentTile().y - n2;
         }
@@ -172,8 +172,8 @@ public class WorkerController extends CreatureActor
      */
     public void init(final Building targetUnit) {
         this.setTargetUnit(targetUnit);
-        this.gridWidth = targetUnit.getData().x + 2;
-        this.gridHeight = targetUnit.getData().y + 2;
+        this.gridWidth = targetUnit.getData().widthInTiles + 2;
+        this.gridHeight = targetUnit.getData().heightInTiles + 2;
         final int n = (this.gridWidth + this.gridHeight) * 2;
         this.pathCache = new garteto.path.PathFinder(new PathGrid(this.gridWidth, this.gridHeight, 1, targetUnit, this.gameState), n, false);
     }

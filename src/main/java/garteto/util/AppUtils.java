@@ -171,8 +171,8 @@ public class AppUtils {
      */
     public static void removeActorSafely(Actor actor) {
         try {
-            if (VikingGame.getInstance().tweenManager.contains(actor)) {
-                VikingGame.getInstance().tweenManager.remove(actor);
+            if (VikingGame.getInstance().tweenManager.containsTarget(actor)) {
+                VikingGame.getInstance().tweenManager.killTarget(actor);
             }
         } catch (Exception e) {
         }

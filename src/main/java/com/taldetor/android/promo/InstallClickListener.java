@@ -19,7 +19,7 @@ class InstallClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!NetworkUtils.isNetworkAvailable(this.activity)) {
+		if (!NetworkUtils.isConnected(this.activity)) {
 			AdShower.showDialog(this.activity, ResourceIds.StringIds.gen_network_failed,
 					ResourceIds.StringIds.gen_network_enable_msg, ResourceIds.StringIds.gen_network_settings,
 					ResourceIds.StringIds.gen_close, 17301543);

@@ -18,7 +18,7 @@ class MoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!NetworkUtils.isNetworkAvailable(this.activity)) {
+		if (!NetworkUtils.isConnected(this.activity)) {
 			// 17301543 is passed as the dialog icon id.
 			AdShower.showDialog(this.activity, ResourceIds.StringIds.gen_network_failed,
 					ResourceIds.StringIds.gen_network_enable_msg, ResourceIds.StringIds.gen_network_settings,

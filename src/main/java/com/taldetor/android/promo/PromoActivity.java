@@ -95,7 +95,7 @@ public class PromoActivity extends Activity {
 	}
 
 	private void bindPromo() {
-		this.promoInfo = PromoManager.getInstance().getPromo();
+		this.promoInfo = PromoManager.getInstance().getRandomApp();
 		if (this.promoInfo != null) {
 			// An image is fetched from its URL only when the promo holds no drawable for it; a
 			// promo that already has one is left unset on the view.

@@ -212,7 +212,7 @@ public class PromoSendActivity extends Activity {
 	}
 
 	public void shareOnTwitter() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtils.isConnected(this)) {
 			String url = getShortUrl();
 
 			// Example: a short URL "u" gives "u?c=twitter&n=<configVersion> via <app name>" plus
@@ -256,7 +256,7 @@ public class PromoSendActivity extends Activity {
 	}
 
 	final void shareOnFacebook() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtils.isConnected(this)) {
 			Intent i = new Intent();
 			String callerPackage = getPackageName();
 			String facebookAppId = getString(ResourceIds.StringIds.facebook_app_id);
@@ -264,7 +264,7 @@ public class PromoSendActivity extends Activity {
 			i.setClassName(callerPackage, "com.taldetor.android.facebook.activity.FacebookMainActivity");
 
 			i.putExtra("fbAppId", facebookAppId);
-			i.putExtra("fbToken", SessionManager.getInstance().getUser().getFacebookToken());
+			i.putExtra("fbToken", SessionManager.getInstance().getUser().getFbToken());
 			i.putExtra("method", "friendWallPost");
 			i.putExtra("path", "");
 			i.putExtra("appName", "Photos");
@@ -299,7 +299,7 @@ public class PromoSendActivity extends Activity {
 	}
 
 	final void shareByEmail() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtils.isConnected(this)) {
 			Intent sendIntent = new Intent("android.intent.action.SEND");
 			sendIntent.putExtra("android.intent.extra.SUBJECT", getString(ResourceIds.StringIds.app_name));
 			sendIntent.putExtra("android.intent.extra.TEXT",
@@ -331,7 +331,7 @@ public class PromoSendActivity extends Activity {
 	}
 
 	final void shareBySms() {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtils.isConnected(this)) {
 			Intent sendIntent = new Intent("android.intent.action.VIEW");
 			sendIntent.putExtra("android.intent.extra.SUBJECT", getString(ResourceIds.StringIds.app_name));
 			sendIntent.putExtra("sms_body", getShortUrl() + "?c=sms&n=" + getString(ResourceIds.StringIds.configVersion));
@@ -359,7 +359,7 @@ public class PromoSendActivity extends Activity {
 	}
 
 	public void trackChannel(String channel) {
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (NetworkUtils.isConnected(this)) {
 			// Only runs with a network; the request is made off the UI thread by
 			// ChannelStatsThread.
 			StringBuilder sb = new StringBuilder("http://referrals.example/channelStatistics.php?act_own=32&socialType=");

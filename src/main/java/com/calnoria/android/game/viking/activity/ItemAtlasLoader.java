@@ -78,8 +78,8 @@ class ItemAtlasLoader implements Runnable
         else {
             building.regionName = "/Android/data/com.example.viking/.cache/" + this.pack.folder + "/";
         }
-        building.x = itemById.getWidthInTiles();
-        building.y = itemById.getHeightInTiles();
+        building.widthInTiles = itemById.getWidthInTiles();
+        building.heightInTiles = itemById.getHeightInTiles();
         building.coverArea = itemById.getCoverArea();
         building.defendArea = itemById.getDefendArea();
         // Placement and walk points come from the first item state, when one exists.

@@ -34,8 +34,8 @@ class ItemCachedRunnable implements Runnable
     public void run() {
         final Item itemById = ShopManager2.onLoaded().findItemById(this.itemId);
         final Item2 building = new Item2(this.itemId, itemById.getCategory(), itemById.getTypeId());
-        building.x = itemById.getWidthInTiles();
-        building.y = itemById.getHeightInTiles();
+        building.widthInTiles = itemById.getWidthInTiles();
+        building.heightInTiles = itemById.getHeightInTiles();
         building.coverArea = itemById.getCoverArea();
         building.defendArea = itemById.getDefendArea();
         if (itemById.getItemStates().size() != 0) {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.calnoria.android.game.viking.VikingGame;
 import garteto.actor.Building;
-import garteto.easing.Easing;
+import garteto.easing.Easing2;
 import garteto.game.GameStage;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
@@ -94,11 +94,11 @@ public class BuildingBubble extends Group {
 			GameStage.instance.mapActor.frontLayer.addActor(this);
 			
 			// fade in, scale back to normal and rise into place above the building
-			Sequence
+			Timeline
 			 .createSequence()
 			 .push(Tween.to(this, 4, 0.4f / 2f).target(1))
-			 .push(Tween.to(this, 3, 0.4f).ease(Easing.OUT).target(1, 1))
-			 .push(Tween.to(this, 1, 0.4f).ease(Easing.OUT).targetRelative(0, 50 * scale))
+			 .push(Tween.to(this, 3, 0.4f).ease(Easing2.OUT).target(1, 1))
+			 .push(Tween.to(this, 1, 0.4f).ease(Easing2.OUT).targetRelative(0, 50 * scale))
 			 .setCallback(new BubbleRepositionCallback(this))
 			 .start(VikingGame.getInstance().tweenManager);
 		}
@@ -112,9 +112,9 @@ public class BuildingBubble extends Group {
 	}
 	
 	public void updatePosition(){
-		// Centres the bubble over the building footprint, e.g. data.x of 2 gives 64 px, so its
+		// Centres the bubble over the building footprint, e.g. data.widthInTiles of 2 gives 64 px, so its
 		// centre sits 64 px to the right of the building's x.
-		setX( building.getX() + 64f * building.data.x / 2f - getWidth() / 2f);
+		setX( building.getX() + 64f * building.data.widthInTiles / 2f - getWidth() / 2f);
 		setY( building.getY() + building.getGrid().getTop() - 10);
 	}
 

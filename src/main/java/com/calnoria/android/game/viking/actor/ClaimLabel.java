@@ -88,16 +88,16 @@ public class ClaimLabel extends Label {
 		float receptorX = (tX - this.getMinWidth() / 2);
 		// Waits 0.7 s, fades in and rises 75 together, flies to the target, fades out over 0.2 s,
 		// then runs the callback.
-		Sequence.create().pause(0.7f).beginGroup()
-		.add(Tween.to(this, 4, 0.1f).target(1.0f))
-		.add(Tween.to(this, 1, 1.2f)
+		Timeline.createSequence().pushPause(0.7f).beginParallel()
+		.push(Tween.to(this, 4, 0.1f).target(1.0f))
+		.push(Tween.to(this, 1, 1.2f)
 		.ease(Easing2.RISE)
-		.offsetPosition(0, 75))
-		.endGroup()		
-		.add(Tween.to(this, 1, duration)
+		.targetRelative(0, 75))
+		.end()		
+		.push(Tween.to(this, 1, duration)
 		.ease(Easing2.FLIGHT)
-		.targetPosition(receptorX, receptorY))
-		.add(Tween.to(this, 4, 0.2f)
+		.target(receptorX, receptorY))
+		.push(Tween.to(this, 4, 0.2f)
 		.target(0.0F))
 		.setCallback(new ClaimAnimationListener(ClaimLabel.this))
 		.start(VikingGame.getInstance().tweenManager);

@@ -3,7 +3,7 @@ package com.calnoria.android.game.viking.actor;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import garteto.battle.SoundManager;
-import garteto.buildings.Building;
+import garteto.actor.Building;
 import garteto.game.GameStage;
 
 /**

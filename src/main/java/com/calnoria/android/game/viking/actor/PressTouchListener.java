@@ -40,8 +40,8 @@ class PressTouchListener extends InputListener
         // position.
         if (this.owner.pressed) {
             this.owner.pressed = false;
-            if (this.owner.listener != null) {
-                this.owner.listener.onClick(this.owner);
+            if (this.owner.tapListener != null) {
+                this.owner.tapListener.onTap(this.owner);
             }
         }
     }
