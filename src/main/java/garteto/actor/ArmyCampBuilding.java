@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import garteto.battle.SoundManager;
 import garteto.model.Item2;
-import garteto.model.SoldierDefinition;
 import garteto.path.PathFinder;
 import garteto.path.PathGrid;
 import garteto.loading.GameScreen;
@@ -100,10 +99,10 @@ public class ArmyCampBuilding extends Building
     }
 
     @Override
-    public void onNotify( SoldierDefinition def)
+    public void onNotify( garteto.model.Soldier def)
     {
         Soldier soldier = GameScreen.instance.createBuildingInstance( def, null, false);
-        ((ArrayList) gameScreen.getBuildingsByType().get( def.typeId)).add( soldier);
+        ((ArrayList) gameScreen.getBuildingsByType().get( def.maxLevel)).add( soldier);
         gameScreen.registerUnit( soldier, this);
 
         SoundManager.getInstance().playSound( "train_completed", false);
@@ -118,7 +117,7 @@ public class ArmyCampBuilding extends Building
         freeSlots = null;
         for( int i = 0; i < gameScreen.getPlacedItems().size(); i++)
         {
-            if( ((Soldier) gameScreen.getPlacedItems().get( i)).getDefinition().name.equals( data.userItemId) )
+            if( ((Soldier) gameScreen.getPlacedItems().get( i)).getDefinition().uiId.equals( data.userItemId) )
                 ((Soldier) gameScreen.getPlacedItems().get( i)).startMoving();
         }
     }

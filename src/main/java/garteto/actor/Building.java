@@ -283,7 +283,7 @@ public class Building extends Group implements BuildingActor
       // The target marker is dismissed by a 3 s timer. It is added only when it is not already
       // shown.
       ActionTimer localActionTimer = new ActionTimer(3.0F, false, true, new DismissListener(this));
-      VikingGame.getInstance().addTimer(localActionTimer);
+      VikingGame.getInstance().addUpdateable(localActionTimer);
     }
   }
 
@@ -363,7 +363,7 @@ public class Building extends Group implements BuildingActor
           UserDataManager.getInstance().save();
         if (GameState.defaultMode == 1)
         {
-          VikingGame.getInstance().postTask(new GiftRequestTask(this, i));
+          VikingGame.getInstance().runOnUiThread(new GiftRequestTask(this, i));
           GameStage.instance.notifyItem(26, this.data, null);
           SoundManager.getInstance().onUpgradeStarted(this);
         }
@@ -680,7 +680,7 @@ public class Building extends Group implements BuildingActor
             localObject3 = paramList.get(j);
           // Melee units (range 0 or less) skip the path check. Ranged units need an unblocked line
           // to the cell.
-          if ((paramSoldier.getInfo().getStats().range <= 0) || (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), paramList.get(j))))
+          if ((paramSoldier.getDefinition().getData().rangeInTiles <= 0) || (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), paramList.get(j))))
           {
             int k;
             if ((this.cellOccupants != null) && (this.cellOccupants.get(paramList.get(j)) != null))
@@ -712,7 +712,7 @@ public class Building extends Group implements BuildingActor
   {
     // The search radius is half the unit's range. Example: range 10 on a 2×2 footprint gives
     // radius 5, so each loop runs n over 0..5 and m over 0..(5-2)*2-n.
-    int i = paramSoldier.getInfo().getStats().range / 2;
+    int i = paramSoldier.getDefinition().getData().rangeInTiles / 2;
     List<Tile> localArrayList1 = new ArrayList<>();
     List<Tile> localArrayList2 = new ArrayList<>();
     int j = getCount();
@@ -1140,8 +1140,8 @@ public class Building extends Group implements BuildingActor
         if (this.data.upgradeLevel != 0)
           if (this.topSkeleton == null)
           {
-            this.topSkeleton = new SkeletonActor2("gfx/spine/const/top.json", VikingGame.getInstance().skeletonAtlas);
-            this.backSkeleton = new SkeletonActor2("gfx/spine/const/back.json", VikingGame.getInstance().skeletonAtlas);
+            this.topSkeleton = new SkeletonActor2("gfx/spine/const/top.json", VikingGame.getInstance().gameAtlas);
+            this.backSkeleton = new SkeletonActor2("gfx/spine/const/back.json", VikingGame.getInstance().gameAtlas);
             if (getCount() > 1)
             {
               this.topSkeleton.setSkin("2");
@@ -1241,11 +1241,11 @@ public class Building extends Group implements BuildingActor
       // A size of 3 picks one of four random region variants. Any other size uses the single
       // region for that size.
       if (paramInt == 3)
-        localObject = new TintedRegionImage(VikingGame.getInstance().atlas
+        localObject = new TintedRegionImage(VikingGame.getInstance().mainAtlas
           .findRegion(new StringBuilder().append("mainview/tile-").append(paramInt).append("x").append(
           paramInt).append("-").append(MathUtils.random(0, 3)).toString()));
       else {
-        localObject = new TintedRegionImage(VikingGame.getInstance().atlas
+        localObject = new TintedRegionImage(VikingGame.getInstance().mainAtlas
           .findRegion(new StringBuilder().append("mainview/tile-").append(paramInt).append("x").append(
           paramInt).toString()));
       }
@@ -1295,7 +1295,7 @@ public class Building extends Group implements BuildingActor
       int j = this.data.coverArea;
       int k = this.data.widthInTiles + j * 2;
       int m = this.data.heightInTiles + j * 2;
-      TextureAtlas.AtlasRegion localAtlasRegion = VikingGame.getInstance().atlas.findRegion("mainview/tile1");
+      TextureAtlas.AtlasRegion localAtlasRegion = VikingGame.getInstance().mainAtlas.findRegion("mainview/tile1");
       for (int n = 0; n < k; n++)
       {
         // The tiles are laid on an isometric grid: each step along a row moves +32,+16 and each
@@ -1409,7 +1409,7 @@ public class Building extends Group implements BuildingActor
 
     final BuildingStats localBuildingStats = (BuildingStats)localArrayList.get(i);
 
-    VikingGame.getInstance().postTask(new ClearShowListenerTask(this));
+    VikingGame.getInstance().runOnUiThread(new ClearShowListenerTask(this));
 
     ServerApi.upgradeItem(this.data.userItemId, new ReceiveCallback(this, paramInt1, paramInt2, localBuildingStats));
   }
@@ -1830,7 +1830,7 @@ public class Building extends Group implements BuildingActor
   {
     if (this.explosionSkeleton == null)
     {
-      this.explosionSkeleton = new SkeletonActor2("gfx/spine/explosion/skeleton.json", VikingGame.getInstance().skeletonAtlas);
+      this.explosionSkeleton = new SkeletonActor2("gfx/spine/explosion/skeleton.json", VikingGame.getInstance().gameAtlas);
       this.explosionSkeleton.setX(getCenterX());
       this.explosionSkeleton.setY(getCenterY());
       this.explosionSkeleton.completionCallback = new RemoveCallback(this);

@@ -20,7 +20,7 @@ class StrikeCompleteListener
         // is queued again for later strikes.
         if(owner.target != null && !owner.target.isDead())
         {
-            owner.target.applyDamage(owner.data.stateDps);
+            owner.target.setSpeed(owner.data.stateDps);
             owner.soldiers.add(owner.target);
         }
         // The effect is detached either way, so its slot can be reused by nextStrikeEffect.

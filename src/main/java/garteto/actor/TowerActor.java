@@ -92,7 +92,7 @@ public class TowerActor extends Building {
 
     public boolean isTargetable(Soldier soldier) {
         // target is either "any" or compared to the soldier's heightInTiles.
-        if (data.target.equals("any") || data.target.equals(soldier.getUnitData().getDefinition().heightInTiles)) {
+        if (data.target.equals("any") || data.target.equals(soldier.getDefinition().getData().walkType)) {
                if (isInRange(soldier.getX(), soldier.getY()))
                    return true;
         }

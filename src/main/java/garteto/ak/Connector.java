@@ -15,6 +15,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,6 +39,16 @@ class Connector {
 
     private HttpClient client;
 
+    Connector(URI uri, String username, String password, String resourceVersion, String userId, String market) {
+        this.uri = uri;
+        this.username = username;
+        this.password = password;
+        this.resourceVersion = resourceVersion;
+        this.userId = userId;
+        this.market = market;
+        this.client = new DefaultHttpClient();
+    }
+
     HttpPost createPost() {
         return new HttpPost(uri);
     }
@@ -57,7 +68,7 @@ class Connector {
         // Basic-style credential: "user:pass" is Base64 encoded from the platform default charset
         // bytes.
         post.setHeader("Authorization", new String(new Base64Encoder().encode(login.getBytes())));
-        post.setHeader("si-session", SessionManager.getInstance().getDevice().getSessionId());
+        post.setHeader("si-session", SessionManager.getInstance().getDevice().getId());
         post.setHeader("si-uid", userId);
         post.setHeader("si-r-version", resourceVersion);
         post.setHeader("si-market",market);

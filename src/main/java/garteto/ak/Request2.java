@@ -116,6 +116,20 @@ public class Request2 {
         error = e;
     }
 
+    /**
+     * Keeps the answer for getResponse; allowed from EXECUTING, checked only in debug mode.
+     */
+    public void complete( final Response2 response ) {
+        if( debug ) {
+            if( state != State.EXECUTING ) {
+                throw new AssertionError();
+            }
+        }
+        state = State.COMPLETED;
+        this.response = response;
+        error = null;
+    }
+
     public void enqueue() {
         if( debug ) {
             if( state != State.IDLE ) {

@@ -40,7 +40,7 @@ public class AppMarketCatalogTask
   {
     Logger.log(TAG, new Object[] { "onRequestCompleted() - req:", paramRequest2, " res:", paramResponse2 });
     // The result is unused; the cache is reached through SessionManager.getInstance() instead.
-    getSession();
+    getSessionManager();
     int i = paramResponse2.getStatus();
     JSONArray localJSONArray = paramResponse2.getJson().optJSONArray("app-market-catalog");
     // Only 200 or 201 with an "app-market-catalog" array updates the catalog and cache; otherwise
@@ -60,9 +60,9 @@ public class AppMarketCatalogTask
    */
   public void requestApp(String paramString)
   {
-    Request2 localRequest2 = new CatalogItemRequest(getCallback(), paramString);
-    prepare();
-    submit(localRequest2);
+    Request2 localRequest2 = new CatalogItemRequest(getRequestCallback(), paramString);
+    prepareRequest();
+    sendRequest(localRequest2);
   }
   
   private static class CatalogItemRequest

@@ -38,7 +38,7 @@ public class AppMarketSyncTask
     throws JSONException
   {
     Logger.log(TAG, new Object[] { "onRequestCompleted() - req:", paramRequest2, " res:", paramResponse2 });
-    SessionManager localSessionManager = getSession();
+    SessionManager localSessionManager = getSessionManager();
     int i = paramResponse2.getStatus();
     JSONArray localJSONArray = paramResponse2.getJson().optJSONArray("app_market");
     // Extras change only for 200 or 201 with an "app_market" array; otherwise the earlier value
@@ -55,9 +55,9 @@ public class AppMarketSyncTask
    */
   public void requestCatalog()
   {
-    Request2 localRequest2 = new CatalogRequest(getCallback());
-    prepare();
-    submit(localRequest2);
+    Request2 localRequest2 = new CatalogRequest(getRequestCallback());
+    prepareRequest();
+    sendRequest(localRequest2);
   }
   
   private static class CatalogRequest

@@ -150,23 +150,23 @@ public class BattleController
     public void damageUnitsAt(final float x, final float y, final int radius, final float speed) {
         for (int i = 0; i < this.units.size(); ++i) {
             if (AppUtils.isInsideEllipse(this.units.get(i).getX(), this.units.get(i).getY(), x, y, radius)) {
-                this.units.get(i).takeDamage(speed);
+                this.units.get(i).setSpeed(speed);
             }
         }
     }
     
     public void damageGroundUnitsAt(final float x, final float y, final int radius, final float speed) {
         for (int i = 0; i < this.units.size(); ++i) {
-            if (AppUtils.isInsideEllipse(this.units.get(i).getX(), this.units.get(i).getY(), x, y, radius) && "ground".equals(this.units.get(i).getDefinition().getStats().walkType)) {
-                this.units.get(i).takeDamage(speed);
+            if (AppUtils.isInsideEllipse(this.units.get(i).getX(), this.units.get(i).getY(), x, y, radius) && "ground".equals(this.units.get(i).getDefinition().getData().walkType)) {
+                this.units.get(i).setSpeed(speed);
             }
         }
     }
     
     public void damageAirUnitsAt(final float x, final float y, final int radius, final float speed) {
         for (int i = 0; i < this.units.size(); ++i) {
-            if (AppUtils.isInsideEllipse(this.units.get(i).getX(), this.units.get(i).getY(), x, y, radius) && "air".equals(this.units.get(i).getDefinition().getStats().walkType)) {
-                this.units.get(i).takeDamage(speed);
+            if (AppUtils.isInsideEllipse(this.units.get(i).getX(), this.units.get(i).getY(), x, y, radius) && "air".equals(this.units.get(i).getDefinition().getData().walkType)) {
+                this.units.get(i).setSpeed(speed);
             }
         }
     }
@@ -174,7 +174,7 @@ public class BattleController
     public void damageBuildingsNear(final Soldier soldier) {
         for (int i = 0; i < this.scene.buildings.size(); ++i) {
             if (!this.scene.buildings.get(i).data.type.equals("decorative") && !(this.scene.buildings.get(i) instanceof ResourceBuilding)) {
-                if (this.scene.buildings.get(i).isInsideBounds(soldier.getX(), soldier.getY(), soldier.getDefinition().getStats().damageRangeInTiles)) {
+                if (this.scene.buildings.get(i).isInsideBounds(soldier.getX(), soldier.getY(), soldier.getDefinition().getData().damageRangeInTiles)) {
                     this.scene.buildings.get(i).setSpeed(soldier.damageFor(this.scene.buildings.get(i)));
                 }
             }
@@ -675,13 +675,13 @@ public class BattleController
         this.units.add(soldier);
         // Units are grouped by definition typeId, and a list is created on the first unit of each
         // type.
-        if (this.unitsByType.get(soldier.getDefinition().typeId) == null) {
+        if (this.unitsByType.get(soldier.getDefinition().maxLevel) == null) {
             final ArrayList<Soldier> value = new ArrayList<Soldier>();
             value.add(soldier);
-            this.unitsByType.put(soldier.getDefinition().typeId, value);
+            this.unitsByType.put(soldier.getDefinition().maxLevel, value);
         }
         else {
-            this.unitsByType.get(soldier.getDefinition().typeId).add(soldier);
+            this.unitsByType.get(soldier.getDefinition().maxLevel).add(soldier);
         }
         this.scene.unitLayer.addUnit(soldier, true);
     }
@@ -696,12 +696,12 @@ public class BattleController
         if (nearestTarget != null) {
             this.logPathEvent(54, soldier, nearestTarget, "startSoldierAttack itemToMove is not null", null, null);
             soldier.setBusy(true);
-            soldier.setAttackTarget(nearestTarget);
+            soldier.setTarget(nearestTarget);
             this.findPath(nearestTarget.placeUnit(soldier, this.getSoldierRange(soldier), true, true), soldier, forced, nearestTarget);
         }
         else {
             this.logPathEvent(54, soldier, null, "startSoldierAttack itemToMove is null", null, null);
-            soldier.postAction(new SoldierStopCallback(this, soldier));
+            soldier.setFinishListener(new SoldierStopCallback(this, soldier));
         }
     }
     
@@ -709,18 +709,18 @@ public class BattleController
         if (soldier instanceof MageHealer) {
             // A MageHealer stands nearer than its range. For example, a range of 8 gives (8-2)/2 =
             // 3 tiles.
-            return (soldier.getDefinition().getStats().rangeInTiles - 2) / 2;
+            return (soldier.getDefinition().getData().rangeInTiles - 2) / 2;
         }
-        return soldier.getDefinition().getStats().rangeInTiles;
+        return soldier.getDefinition().getData().rangeInTiles;
     }
     
     public void findPath(final Tile tile, final Soldier soldier, final boolean forced, final UnitHost host) {
         this.logPathEvent(54, soldier, host, "findPathForSoldier: ", null, tile);
         boolean flying = false;
-        if (soldier.getDefinition().getStats().isFlying || soldier.getDefinition().getStats().walkType.equals("air")) {
+        if (soldier.getDefinition().getData().isFlying || soldier.getDefinition().getData().walkType.equals("air")) {
             flying = true;
         }
-        final int rangeInTiles = soldier.getDefinition().getStats().rangeInTiles;
+        final int rangeInTiles = soldier.getDefinition().getData().rangeInTiles;
         // Full pathfinding is used only when the target tile can be reached or the unit flies.
         // Otherwise the unit is sent through the wall routine.
         if (tile != null && (flying || !this.scene.mapActor.isPathBlocked(soldier.getTile(), tile))) {
@@ -765,9 +765,9 @@ public class BattleController
                 if (this.scene.mapActor.tiles[x][y].view != null && this.scene.mapActor.tiles[x][y].view instanceof WallBuilding) {
                     final WallBuilding wallBuilding = (WallBuilding)this.scene.mapActor.tiles[x][y].view;
                     soldier.setGuard(null);
-                    final Tile placeUnit = wallBuilding.placeUnit(soldier, soldier.getDefinition().getStats().rangeInTiles, false, true);
+                    final Tile placeUnit = wallBuilding.placeUnit(soldier, soldier.getDefinition().getData().rangeInTiles, false, true);
                     Tile attackTile;
-                    if (soldier.getDefinition().getStats().rangeInTiles > 0) {
+                    if (soldier.getDefinition().getData().rangeInTiles > 0) {
                         attackTile = wallBuilding.getAttackTile(soldier);
                     }
                     else {
@@ -792,7 +792,7 @@ public class BattleController
                             Tile moveTile = placeUnit;
                             if (!wallBuilding.equals(alternateWall)) {
                                 soldier.setGuard(null);
-                                moveTile = alternateWall.placeUnit(soldier, soldier.getDefinition().getStats().rangeInTiles, false, true);
+                                moveTile = alternateWall.placeUnit(soldier, soldier.getDefinition().getData().rangeInTiles, false, true);
                                 this.logPathEvent(54, soldier, wallBuilding, "moveSoldierToWall firstWall changed", null, moveTile);
                             }
                             this.pathfinder.enqueue(new PathRequest(moveTile, soldier, alternateWall, false, forced, new WallMoveCallback(this, soldier, moveTile, lastView, path, tile, wallBuilding, alternateWall)));
@@ -951,12 +951,12 @@ public class BattleController
                 // Only soldiers whose target is a wall within wallRetargetDistance tiles of the
                 // destroyed wall drop it. This is compared squared to avoid a square root.
                 if (soldier.getTarget() instanceof WallBuilding && dst2 <= Math.pow(UserDataManager.getInstance().userData.gameConfig.wallBreakTargetChangeRange, 2.0)) {
-                    soldier.postAction(new ClearTargetCallback(this, soldier));
+                    soldier.setFinishListener(new ClearTargetCallback(this, soldier));
                 }
             }
             else if ((soldier.getTarget() != null && soldier.getTarget().equals(building)) || (soldier.getRival() != null && soldier.getRival().equals(building))) {
                 this.logPathEvent(54, soldier, building, "buildingDestroyed", null, null);
-                soldier.postAction(new BuildingDestroyedCallback(this, soldier));
+                soldier.setFinishListener(new BuildingDestroyedCallback(this, soldier));
             }
         }
         // A fallen wall changes ground reachability, so cached ground paths are dropped.
@@ -1002,7 +1002,7 @@ public class BattleController
             this.listeners.get(i).setTarget(null);
         }
         for (int j = 0; j < this.units.size(); ++j) {
-            this.units.get(j).onBattleWon();
+            this.units.get(j).playWinAnim();
         }
         if (this.starCount > 0) {
             GoalManager.getInstance().postSimpleEvent(22);

@@ -109,6 +109,7 @@ public class EnergyManager extends ResearchTimer<SoldierData>
 	@Override
 	protected void sync()
 	{
-		GameStage.instance.syncSoldierUpgrades();
+		if(GameStage.instance != null)
+			GameStage.instance.syncSoldierUpgrades();
 	}
 }

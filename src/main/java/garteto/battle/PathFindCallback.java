@@ -33,7 +33,7 @@ class PathFindCallback implements BattleController.PathCallback {
       this.controller.logPathEvent(54, this.soldier, this.actor, "findPathForSoldier: onFinished", null, this.path);
       int tolerance;
       // Soldiers with a level above zero use the short path tolerance.
-      if(this.soldier.getDefinition().getStats().level > 0) {
+      if(this.soldier.getDefinition().getData().level > 0) {
          tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLengthForRanged;
       } else {
          tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLength;

@@ -37,7 +37,7 @@ abstract class ResearchTimer<T> implements Updatable, ResourceHelper.ResultCallb
 
 	protected abstract String itemId(T data);
 
-	/** Stores the research state for the next sync. */
+	/** Stores the research state for the next sync, while a village stage is up. */
 	protected abstract void sync();
 
 	/**

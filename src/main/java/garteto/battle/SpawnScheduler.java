@@ -81,11 +81,11 @@ public class SpawnScheduler {
 	}
 	
 	public void queueSpawn(Soldier soldier, Tile tile) {
-		int level = (Integer)UserDataManager.getInstance().getStats().soldierLevels.get(soldier.typeId);
+		int level = (Integer)UserDataManager.getInstance().getStats().soldierLevels.get(soldier.maxLevel);
 		// Time is stored in ms relative to battle start, the same scale the tick listener compares
 		// against elapsed.
 		long time = System.currentTimeMillis() - BattleController.instance.getStartTime();
-		SpawnEntry entry = new SpawnEntry(soldier.typeId,level,tile.x,tile.y,time,true);
+		SpawnEntry entry = new SpawnEntry(soldier.maxLevel,level,tile.x,tile.y,time,true);
 		pendingSpawns.add(entry);
 	}
 	

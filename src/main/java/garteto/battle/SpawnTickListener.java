@@ -38,13 +38,13 @@ class SpawnTickListener implements ActionTimer.TickListener {
                     // The soldier carries its list index and its spawn time in count and scale.
                     soldier.count = i;
                     soldier.scale = ((SpawnEntry)this.startListener.scheduler.spawns.get(i)).time;
-                    soldier.kind = "soldier";
+                    soldier.creatureType = "soldier";
                     final garteto.unit.Soldier unit = UnitFactory.createUnit(soldier);
                     // x and y must be valid indexes into the tile grid, or this throws.
                     GameStage.instance.placeUnitOnTile(unit, GameStage.instance.mapActor.tiles[((SpawnEntry)this.startListener.scheduler.spawns.get(i)).x][((SpawnEntry)this.startListener.scheduler.spawns.get(i)).y]);
                     GameStage.instance.resources.addUnit(48, unit, null, null, null, null);
                     GameStage.instance.resources.registerUnit(unit);
-                    BattleController.instance.recordLostSoldier(soldier.typeId);
+                    BattleController.instance.recordLostSoldier(soldier.maxLevel);
                     ((SpawnEntry)this.startListener.scheduler.spawns.get(i)).spawned = true;
                 }
                 else {

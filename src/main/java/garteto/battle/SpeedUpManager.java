@@ -109,6 +109,7 @@ public class SpeedUpManager extends ResearchTimer<SpellData>
 	@Override
 	protected void sync()
 	{
-		GameStage.instance.syncSpellUpgrades();
+		if(GameStage.instance != null)
+			GameStage.instance.syncSpellUpgrades();
 	}
 }

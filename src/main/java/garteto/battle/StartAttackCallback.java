@@ -22,7 +22,7 @@ class StartAttackCallback implements CreatureActor.CreatureCallback {
    public void onFinish(CreatureActor creature) {
       this.controller.logPathEvent(54, this.soldier, null, "startSoldierMoving onPathComplete: startAttack", null, null);
       if(!this.actor.isEmpty()) {
-         this.soldier.startAttack();
+         this.soldier.reset2();
       } else {
          this.soldier.setTarget((UnitHost)null);
       }

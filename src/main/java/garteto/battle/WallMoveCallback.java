@@ -33,7 +33,7 @@ class WallMoveCallback implements BattleController.PathCallback {
    public void onPathFound(PathPoints foundPath) {
       int tolerance;
       // Soldiers with a level above zero use the shorter tolerance.
-      if(this.soldier.getDefinition().getStats().level > 0) {
+      if(this.soldier.getDefinition().getData().level > 0) {
          tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLengthForRanged;
       } else {
          tolerance = UserDataManager.getInstance().userData.gameConfig.maxAllowedPathLength;

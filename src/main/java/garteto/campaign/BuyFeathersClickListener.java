@@ -27,7 +27,7 @@ class BuyFeathersClickListener implements View.OnClickListener
         {
             // This reads the static arrays, so they must already be filled by a FeathersDialog
             // constructor and contain this index.
-            VikingGame.getInstance().billing.purchasePackage(FeathersDialog.packages[position][0], FeathersDialog.itemNames[position]);
+            VikingGame.getInstance().billing.requestPurchase(FeathersDialog.packages[position][0], FeathersDialog.itemNames[position]);
         }
     }
 }

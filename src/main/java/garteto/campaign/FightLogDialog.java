@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import garteto.battle.UserDataManager;
 import garteto.game.GameStage;
 import garteto.model.FightReport;
-import model.LostSoldier;
-import model.LostSpell;
+import garteto.model.ItemCost;
+import garteto.model.SpellCost;
 import garteto.util.AppUtils;
 import garteto.util.FontCache;
 
@@ -143,9 +143,9 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 					LayoutInflater lostLogItemInflater = ((Activity) context).getLayoutInflater();
 					LostTroopItemAndroid lostLogItem = (LostTroopItemAndroid) lostLogItemInflater.inflate(R.layout.soldier_item, null);
 
-					lostLogItem.setLostSoldierData((LostSoldier) fightReport.rounds.get(i));
+					lostLogItem.setLostSoldierData((ItemCost) fightReport.rounds.get(i));
 					lostLogItem.showThumbnail(true, context);
-					lostLogItem.showStars(((LostSoldier) fightReport.rounds.get(i)).level, context);
+					lostLogItem.showStars(((ItemCost) fightReport.rounds.get(i)).maxValue, context);
 					lostLogItem.showCount(true, context);
 					((LinearLayout) logItem.findViewById(R.id.lostSoldierContainer)).addView(lostLogItem);
 				}
@@ -155,9 +155,9 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 					LayoutInflater lostLogItemInflater = ((Activity) context).getLayoutInflater();
 					LostTroopItemAndroid lostLogItem = (LostTroopItemAndroid) lostLogItemInflater.inflate(R.layout.soldier_item, null);
 
-					lostLogItem.setLostSpellData((LostSpell) fightReport.events.get(i));
+					lostLogItem.setLostSpellData((SpellCost) fightReport.events.get(i));
 					lostLogItem.showThumbnail(false, context);
-					lostLogItem.showStars(((LostSpell) fightReport.events.get(i)).level, context);
+					lostLogItem.showStars(((SpellCost) fightReport.events.get(i)).maxValue, context);
 					lostLogItem.showCount(false, context);
 					((LinearLayout) logItem.findViewById(R.id.lostSoldierContainer)).addView(lostLogItem);
 				}
@@ -264,9 +264,9 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 					LayoutInflater lostLogItemInflater = ((Activity) context).getLayoutInflater();
 					LostTroopItemAndroid lostLogItem = (LostTroopItemAndroid) lostLogItemInflater.inflate(R.layout.soldier_item, null);
 
-					lostLogItem.setLostSoldierData((LostSoldier) fightReport.rounds.get(i));
+					lostLogItem.setLostSoldierData((ItemCost) fightReport.rounds.get(i));
 					lostLogItem.showThumbnail(true, context);
-					lostLogItem.showStars(((LostSoldier) fightReport.rounds.get(i)).level, context);
+					lostLogItem.showStars(((ItemCost) fightReport.rounds.get(i)).maxValue, context);
 					lostLogItem.showCount(true, context);
 					((LinearLayout) logItem.findViewById(R.id.lostSoldierContainer)).addView(lostLogItem);
 				}
@@ -275,9 +275,9 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 					LayoutInflater lostLogItemInflater = ((Activity) context).getLayoutInflater();
 					LostTroopItemAndroid lostLogItem = (LostTroopItemAndroid) lostLogItemInflater.inflate(R.layout.soldier_item, null);
 
-					lostLogItem.setLostSpellData((LostSpell) fightReport.events.get(i));
+					lostLogItem.setLostSpellData((SpellCost) fightReport.events.get(i));
 					lostLogItem.showThumbnail(false, context);
-					lostLogItem.showStars(((LostSpell) fightReport.events.get(i)).level, context);
+					lostLogItem.showStars(((SpellCost) fightReport.events.get(i)).maxValue, context);
 					lostLogItem.showCount(false, context);
 					((LinearLayout) logItem.findViewById(R.id.lostSoldierContainer)).addView(lostLogItem);
 				}

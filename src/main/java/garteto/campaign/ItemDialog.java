@@ -14,7 +14,7 @@ import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.viking.R;
 
 import garteto.api2.ServerApi;
-import garteto.entity.Item;
+import garteto.actor.Building;
 import garteto.model.Item2;
 import garteto.game.GameStage;
 import garteto.util.FontCache;
@@ -61,7 +61,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener {
             ItemDialog.this.dismiss();
             // Selling is only attempted when the item still exists on the stage; otherwise the
             // click just closes the dialog.
-            Item item = GameStage.instance.findItem(itemId);
+            Building item = GameStage.instance.findBuildingById(itemId);
             if (item != null) {
             	// The progress dialog is hidden only by RemoveItemRunnable on success; the error
             	// path leaves it showing.
@@ -72,7 +72,7 @@ public class ItemDialog extends Dialog implements View.OnClickListener {
             }
         } else if (v.getId() == R.id.btn_switch) {
             ItemDialog.this.dismiss();
-            if (GameStage.instance.findItem(itemId) == null) {
+            if (GameStage.instance.findBuildingById(itemId) == null) {
                 ;
             }
         }

@@ -1,6 +1,7 @@
 package garteto.campaign;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
@@ -15,9 +16,16 @@ public class LoadingDialog extends Dialog {
 	Animation hideAnimation;
 
 
-	protected LoadingDialog() {
-		super(null);
-
+	/**
+	 * A see-through dialog showing the loading layout inside the main container that show and hide
+	 * animate.
+	 */
+	public LoadingDialog(Context context) {
+		super(context, R.style.Theme_Transparent);
+		RelativeLayout container = new RelativeLayout(context);
+		container.setId(R.id.loading_main_container);
+		getLayoutInflater().inflate(R.layout.loading_dialog, container);
+		setContentView(container);
 	}
 
 	@Override

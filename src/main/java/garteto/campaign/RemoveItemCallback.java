@@ -4,7 +4,7 @@ import com.calnoria.android.game.viking.VikingGame;
 import com.taldetor.android.Logger;
 
 import garteto.api2.ServerApi;
-import garteto.entity.Item;
+import garteto.actor.Building;
 
 import org.json.JSONObject;
 
@@ -13,10 +13,10 @@ import org.json.JSONObject;
  * thread.
  */
 class RemoveItemCallback implements ServerApi.ApiCallback {
-    private final Item item;
+    private final Building item;
     final ItemDialog dialog;
 
-    RemoveItemCallback(ItemDialog dialog, Item item) {
+    RemoveItemCallback(ItemDialog dialog, Building item) {
         this.dialog = dialog;
         this.item = item;
     }

@@ -2,15 +2,15 @@ package garteto.campaign;
 
 import com.calnoria.android.game.viking.VikingGame;
 
-import garteto.entity.Item;
+import garteto.actor.Building;
 import garteto.battle.UserDataManager;
 import garteto.game.GameStage;
 
 class RemoveItemRunnable implements Runnable {
     final RemoveItemCallback callback;
-    private final Item item;
+    private final Building item;
 
-    RemoveItemRunnable(RemoveItemCallback callback, Item item) {
+    RemoveItemRunnable(RemoveItemCallback callback, Building item) {
         this.callback = callback;
         this.item = item;
     }

@@ -21,7 +21,7 @@ import garteto.battle.DialogManager;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
 import garteto.game.GameStage;
-import garteto.model.BuildingData;
+import garteto.model.Item2;
 import garteto.model.SoldierData;
 import garteto.model.SoldierSlot;
 import garteto.spellqueue.TrainingQueue;
@@ -103,7 +103,7 @@ public class TrainDialog extends PopupGroup {
 	GameStage screenManager;
 	TrainingQueue trainQueue;
 	private int barracksLevel;
-	private BuildingData armyData;
+	private Item2 armyData;
 
 	/**
 	 * initLayout reads trainQueue, so the queue must be linked to this dialog before it runs.
@@ -118,8 +118,8 @@ public class TrainDialog extends PopupGroup {
 	    instance = this;
 	    trainQueue = data.trainingQueue;
 	    trainQueue.setDialog(this);
-	    barracksLevel = data.buildingData.level;
-	    armyData = data.buildingData;
+	    barracksLevel = data.data.level;
+	    armyData = data.data;
 		initLayout();
 		setSoldierLimit(calcTotalTime());
 		setSoldierCapacity(UserDataManager.getInstance().getStats().campCapacity());

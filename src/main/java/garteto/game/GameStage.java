@@ -104,6 +104,10 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     public static boolean zoomEnabled = true;
     public static boolean zoomReset = true;
     public BattleController resources;
+    /**
+     * The art folder for the screen size (VikingGame.screenSize), set by GameScreen.
+     */
+    public String imageFolder;
 
     public Group overlayGroup;
     public ShopList gestureState;
@@ -615,7 +619,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         }
         if (this.placedItems.size() > 0) {
             for (int index = 0; index < this.placedItems.size(); index++) {
-                ((ArrayList) this.buildingsByType.get(((Soldier) this.placedItems.get(index)).getDefinition().type)).add((Soldier) this.placedItems.get(index));
+                ((ArrayList) this.buildingsByType.get(((Soldier) this.placedItems.get(index)).getDefinition().maxLevel)).add((Soldier) this.placedItems.get(index));
             }
         }
     }
@@ -626,10 +630,10 @@ public class GameStage extends ScreenStage implements ScreenConstants {
      * Stats are flagged for refresh only when a record was found.
      */
     public void unregisterSoldier(Soldier s) {
-        ((ArrayList) this.buildingsByType.get(s.getDefinition().type)).remove(s);
+        ((ArrayList) this.buildingsByType.get(s.getDefinition().maxLevel)).remove(s);
         ArrayList soldiers = UserDataManager.getInstance().getStats().soldiers;
         for (int i = 0; i < soldiers.size(); i++) {
-            if (((garteto.model.Soldier) soldiers.get(i)).typeId.equals(s.getDefinition().type)) {
+            if (((garteto.model.Soldier) soldiers.get(i)).maxLevel.equals(s.getDefinition().maxLevel)) {
                 CapacityManager.getInstance().setCapacity(CapacityManager.getInstance().getCapacity() + s.getDefinition().copy().type);
                 soldiers.remove(i);
                 UserDataManager.getInstance().getStats().needsRefresh = true;
@@ -898,11 +902,11 @@ public class GameStage extends ScreenStage implements ScreenConstants {
      * The path nodes are cleared before release, so a released soldier keeps no path.
      */
     public void removeSoldier(Soldier s) {
-        if (s.getPath() != null && s.getPath().getNodes() != null) {
-            s.getPath().getNodes().clear();
+        if (s.getPath() != null) {
+            s.getPath().clear();
         }
         this.placedItems.remove(s);
-        s.release();
+        s.remove();
     }
 
     /**
@@ -1448,7 +1452,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
             Gdx.input.setInputProcessor(null);
             Iterator it = this.placedItems.iterator();
             while (it.hasNext()) {
-                ((Soldier) it.next()).release();
+                ((Soldier) it.next()).remove();
             }
             super.dispose();
         } catch (Exception e) {
@@ -1570,7 +1574,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
                             found = false;
                             while (it.hasNext()) {
                                 slot = (SoldierSlot) it.next();
-                                if (slot.typeId.equals(((garteto.model.Soldier) soldiers.get(i)).typeId)) {
+                                if (slot.typeId.equals(((garteto.model.Soldier) soldiers.get(i)).maxLevel)) {
                                     slot.setCount(slot.getCount() + 1, false);
                                     found = true;
                                     break;
@@ -1578,14 +1582,14 @@ public class GameStage extends ScreenStage implements ScreenConstants {
                             }
                             if (!found) {
                                 slot = new SoldierSlot();
-                                slot.typeId = ((garteto.model.Soldier) soldiers.get(i)).typeId;
+                                slot.typeId = ((garteto.model.Soldier) soldiers.get(i)).maxLevel;
                                 slot.setCount(slot.getCount() + 1, false);
                                 slots.add(slot);
                             }
                         } else {
                             slots = new ArrayList();
                             slot = new SoldierSlot();
-                            slot.typeId = ((garteto.model.Soldier) soldiers.get(i)).typeId;
+                            slot.typeId = ((garteto.model.Soldier) soldiers.get(i)).maxLevel;
                             slot.setCount(slot.getCount() + 1, false);
                             slots.add(slot);
                             slotsList.put(((garteto.model.Soldier) soldiers.get(i)).uiId, slots);

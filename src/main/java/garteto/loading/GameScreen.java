@@ -49,7 +49,6 @@ import garteto.model.Item2;
 import garteto.model.Opponent;
 import garteto.model.SoldierData;
 import garteto.model.SpellData;
-import garteto.model.UnitData;
 import garteto.misc.ReservedPlaceholder;
 import garteto.unit.Soldier;
 import garteto.unit.UnitFactory;
@@ -300,7 +299,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
                for(int index = 0; index < this.gameScreen.getPlacedItems().size(); ++index) {
                   // Each placed soldier goes to the camp named by its campId, after the type index
                   // is rebuilt.
-                  ArmyCampBuilding camp = (ArmyCampBuilding)this.gameScreen.findBuilding(((Soldier)this.gameScreen.getPlacedItems().get(index)).getDefinition().campId);
+                  ArmyCampBuilding camp = (ArmyCampBuilding)this.gameScreen.findBuilding(((Soldier)this.gameScreen.getPlacedItems().get(index)).getDefinition().uiId);
                   this.gameScreen.assignSoldier((Soldier)this.gameScreen.getPlacedItems().get(index), camp);
                }
 
@@ -378,7 +377,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          // pending flag and name are cleared.
          if(UserDataManager.getInstance().getStats().soldierUpgradeLeftTime > 0) {
             int level = (Integer)UserDataManager.getInstance().getStats().soldierLevels.get(UserDataManager.getInstance().getStats().soldierUpgradeId);
-            EnergyManager.getInstance().setTask((UnitData)((SparseArray)UserDataManager.getInstance().userData.soldierTypes.get(UserDataManager.getInstance().getStats().soldierUpgradeId)).get(level));
+            EnergyManager.getInstance().setTask((SoldierData)((SparseArray)UserDataManager.getInstance().userData.soldierTypes.get(UserDataManager.getInstance().getStats().soldierUpgradeId)).get(level));
             EnergyManager.getInstance().setView((SmithyBuilding)this.gameScreen.getMainScreen());
             EnergyManager.getInstance().start();
             UserDataManager.getInstance().getStats().soldierUpgradeLeftTime = 0;
@@ -546,6 +545,11 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          // Loading the user's own cage always switches to mode 1.
          GameState.defaultMode = 1;
          VikingGame.getInstance().postToRender(new LocalCageLoadTask(this));
+      }
+
+      // The screen this task belongs to, for the task it starts
+      GameScreen getScreen() {
+         return GameScreen.this;
       }
    }
 }

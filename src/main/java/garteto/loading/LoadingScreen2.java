@@ -132,7 +132,7 @@ public class LoadingScreen2 extends BaseScreen
         this.statusCallback = new RestoreListener(this);
         // Game screen preparation and skeleton loading start while the loading screen is still
         // being built.
-        GameScreen.prepare();
+        GameScreen.loadLoadingAnimation();
         VikingGame.getInstance().loadSkeleton();
     }
     
@@ -319,7 +319,7 @@ public class LoadingScreen2 extends BaseScreen
     
     private void startSocialFlow() {
         this.boardShown = true;
-        VikingGame.getInstance().runOnUiThread(new SocialFlowTask(this));
+        VikingGame.getInstance().runOnUiThread(new BeingAttackedDialogTask(this));
     }
     
     public interface LoadCallback

@@ -3,7 +3,7 @@ package garteto.menu;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.viking.R;
 
-import garteto.actor.BuildingActor;
+import garteto.actor.Building;
 import garteto.util.AppUtils;
 
 /**
@@ -24,7 +24,7 @@ class ShowNotLoadedToastTask implements Runnable {
             AppUtils.showToastResource(VikingGame.getInstance().activity, R.string.not_loaded_yet, 0);
         } else {
             // Clearing the selected building on the activity is what the else branch does.
-            VikingGame.getInstance().activity.setSelectedBuilding((BuildingActor) null);
+            VikingGame.getInstance().activity.selectBuilding((Building) null);
         }
     }
 }

@@ -31,6 +31,11 @@ public class PathPoints
 		count++;
 	}
 
+	public void clear()
+	{
+		count = 0;
+	}
+
 	public int size()
 	{
 		return count;

@@ -60,14 +60,14 @@ public class FlagSpell extends Spell
             s.setTarget(null);
             // Units with the movement flag set or an "air" movement type count as fliers and
             // always use the path finder.
-            boolean fly = (s.getDefinition().getMovement().x || s.getDefinition().getMovement().y.equals("air"));
+            boolean fly = (s.getDefinition().getData().isFlying || s.getDefinition().getData().walkType.equals("air"));
             // Ground units that can reach the flag go straight there; the rest fall back to a path
             // search, and then to a path that stops at walls.
             if(screenContext.mapActor.canReach(s.getCurrentTile(), t) && !fly) {
                 moveTarget(s, s.getCurrentTile(), t);
             } else {
                 s.getModel().setState(8);
-                PathPoints path = screenContext.pathFinder.findPath(s, s.getTileX(), s.getTileY(), t.x, t.y, fly);
+                PathPoints path = screenContext.pathFinder.findPath(s, s.getCurrentTile().x, s.getCurrentTile().y, t.x, t.y, fly);
                 if (path != null) {
                     s.setPath(path, new FlagSpellEndListener(this, s));
                 } else {

@@ -16,7 +16,7 @@ class RefreshShopTask implements Runnable
     @Override
     public void run() {
         if (VikingGame.getInstance().activity.getWorldScreen() != null) {
-            VikingGame.getInstance().activity.getWorldScreen().refresh();
+            VikingGame.getInstance().activity.getWorldScreen().refreshState();
         }
     }
 }

@@ -55,10 +55,10 @@ class SelectTabTask implements Runnable
             // When an item index is given, the item inside the shop list is highlighted instead of
             // a plain button.
             if (shopIndex != -1) {
-                VikingGame.getInstance().activity.getWorldScreen().highlightItem(buttonId, shopIndex, 1);
+                VikingGame.getInstance().activity.getWorldScreen().pointArrowAtItem(buttonId, shopIndex, 1);
             }
             else {
-                VikingGame.getInstance().activity.getWorldScreen().highlightButton(parentId, buttonId);
+                VikingGame.getInstance().activity.getWorldScreen().pointArrowAt(parentId, buttonId);
             }
         }
     }

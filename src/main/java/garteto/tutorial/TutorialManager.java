@@ -217,7 +217,7 @@ public class TutorialManager implements ShopListener
                     this.screenType = "general";
                     this.dialogType = "general";
                     this.actionName = "buy_creature";
-                    this.targetId = Integer.valueOf(((Soldier)o).id);
+                    this.targetId = Integer.valueOf(((Soldier)o).maxLevel);
                     this.targetItemId = ((LevelConfig)this.steps.get(this.stepIndex)).endIndex;
                     b = false;
                     b2 = true;
@@ -244,7 +244,7 @@ public class TutorialManager implements ShopListener
                 case 13: {
                     this.screenType = "general";
                     this.dialogType = "creature_dialog";
-                    this.targetId = Integer.valueOf(((Soldier)o).id);
+                    this.targetId = Integer.valueOf(((Soldier)o).maxLevel);
                     b = false;
                     b2 = true;
                     break;
@@ -269,7 +269,7 @@ public class TutorialManager implements ShopListener
                     this.screenType = "general";
                     this.dialogType = "creature_dialog";
                     this.actionName = "creature_levelup";
-                    this.targetId = Integer.valueOf(((Soldier)o).id);
+                    this.targetId = Integer.valueOf(((Soldier)o).maxLevel);
                     this.targetItemId = ((LevelConfig)this.steps.get(this.stepIndex)).endIndex;
                     this.creatureLevelUpShown = true;
                     b = false;
@@ -589,7 +589,7 @@ public class TutorialManager implements ShopListener
                     b2 = true;
                     // A forced rebuild happens only when the event's soldier is the one the step
                     // targets; its id is a String and is compared against the int as text.
-                    if (((Soldier)o).id.equals(new StringBuilder(String.valueOf(this.targetId)).toString())) {
+                    if (((Soldier)o).maxLevel.equals(new StringBuilder(String.valueOf(this.targetId)).toString())) {
                         b = true;
                         break;
                     }
@@ -1079,7 +1079,7 @@ public class TutorialManager implements ShopListener
     private int countSoldiers(final String s) {
         int size = 0;
         for (int i = 0; i < GameStage.instance.placedItems.size(); ++i) {
-            if (((garteto.unit.Soldier)GameStage.instance.placedItems.get(i)).getDefinition().id.equals(s)) {
+            if (((garteto.unit.Soldier)GameStage.instance.placedItems.get(i)).getDefinition().maxLevel.equals(s)) {
                 ++size;
             }
         }
@@ -1097,7 +1097,7 @@ public class TutorialManager implements ShopListener
     private int countMatching(final String s) {
         int n = 0;
         for (int i = 0; i < GameStage.instance.placedItems.size(); ++i) {
-            if (((garteto.unit.Soldier)GameStage.instance.placedItems.get(i)).getDefinition().id.equals(s)) {
+            if (((garteto.unit.Soldier)GameStage.instance.placedItems.get(i)).getDefinition().maxLevel.equals(s)) {
                 ++n;
             }
         }

@@ -18,7 +18,7 @@ class ActivateCallback implements TweenCallback
     @Override
     public void onEvent(final int eventType, final BaseTween<?> actionEvent) {
         this.owner.ready = true;
-        if (GameState.defaultMode == 1 && !this.owner.moving2 && this.owner.path2 != null) {
+        if (GameState.defaultMode == 1 && !this.owner.pendingMove && this.owner.path != null) {
             this.owner.moveToRandomPoint();
         }
     }

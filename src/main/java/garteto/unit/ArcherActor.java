@@ -29,7 +29,7 @@ public class ArcherActor extends ChargeUnit
 	@Override
 	public void attackTick(float delta)
 	{
-		float interval = definition.getData().shootInterval;
+		float interval = soldier.getData().shootInterval;
 		shootTimer += delta;
 		// True when the timer wraps past a multiple of the interval. Example: with an interval of
 		// 1, going from 0.9 to 1.1 gives 0.1 <= 0.9, so a shot starts.
@@ -46,7 +46,7 @@ public class ArcherActor extends ChargeUnit
 	{
 		// Starts a shot at once when the attack begins, without waiting for the first interval.
 		setAttacking(true);
-		startShootAnimation(definition.getData().shootInterval);
+		startShootAnimation(soldier.getData().shootInterval);
 	}
 
 	protected void startShootAnimation(float offset)
@@ -62,7 +62,7 @@ public class ArcherActor extends ChargeUnit
 	{
 		if(getTarget() != null)
 		{
-			float interval = definition.getData().shootInterval;
+			float interval = soldier.getData().shootInterval;
 
 			CurvedArrow arrow = nextArrow();
 			float startX = model.getBulletX();
@@ -92,7 +92,7 @@ public class ArcherActor extends ChargeUnit
 			arrow.setBoundaryType(model.getDirection());
 			arrow.setTarget(getTarget());
 			// The damage is scaled by the interval plus the time since the last interval boundary.
-			arrow.setPower(damageFor((Building) target2) * (interval + (shootTimer % interval)));
+			arrow.setPower(damageFor((Building) target) * (interval + (shootTimer % interval)));
 			arrow.activate();
 
 			playShootSound();
@@ -122,7 +122,7 @@ public class ArcherActor extends ChargeUnit
 
 		if(arrows[arrowIndex] == null)
 		{
-			arrows[arrowIndex] = createArrow(model.findRegion2(definition.arrowRegion), gameState);
+			arrows[arrowIndex] = createArrow(model.findRegion2(soldier.arrowRegion), gameState);
 		}
 		else
 		{

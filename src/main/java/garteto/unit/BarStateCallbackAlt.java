@@ -15,7 +15,7 @@ class BarStateCallbackAlt implements SkeletonActor2.CompletionCallback
     
     @Override
     public void onComplete() {
-        if (this.owner.activeHeals == 0) {
+        if (this.owner.healCounter == 0) {
             this.owner.healEffect.remove();
         }
         else {

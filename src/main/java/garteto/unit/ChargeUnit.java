@@ -20,16 +20,16 @@ public class ChargeUnit extends Soldier
         {
             // Checked only when the tile changes while the unit is not moving, so it runs at most
             // once per step.
-            if (!tile.equals(getTile()) && !isMoving())
+            if (!tile.equals(getTile()) && !moving)
             {
                 Tile t = getTile();
-                int x = target.getTileX();
-                int y = target.getTileY();
-                int w = target.getFootprintWidth();
-                int h = target.getFootprintHeight();
-                int fraction = getDefinition().getData().range / 2;
+                int x = target.getHeightInCells();
+                int y = target.getLevel();
+                int w = target.getCount();
+                int h = target.getWidthInCells();
+                int fraction = getDefinition().getData().rangeInTiles / 2;
 
-                if (battleScene.map.isNearRect(t, x, y, w, h, fraction))
+                if (gameState.mapActor.isNearRect(t, x, y, w, h, fraction))
                 {
                     setFinishListener(new ChargeCallback(this));
                 }

@@ -13,8 +13,8 @@ class ConditionalResumeCallback implements CreatureActor.CreatureCallback
     
     @Override
     public void onFinish(final CreatureActor creatureActor) {
-        if (!this.owner.moving2) {
-            this.owner.clearPath();
+        if (!this.owner.pendingMove) {
+            this.owner.path = null;
             this.owner.moveAfter(this.owner.moveDelay);
         }
     }

@@ -46,6 +46,7 @@ public class CreatureActor extends Group implements DragSource
 	protected int animState = 8;
 	protected boolean moving = true;
 	protected boolean paused = false;
+	protected boolean ready = false;
 	
 	protected Building target = null;
 	protected CreatureCallback doneListener = null;

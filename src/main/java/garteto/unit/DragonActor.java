@@ -73,8 +73,8 @@ public class DragonActor extends ChargeUnit
 	{
 		int newX = 0;
 		int newY = 0;
-		int width = map.getWidthInCells() - 1;
-		int height = map.getHeightInCells() - 1;
+		int width = campBuilding.getWidthInCells() - 1;
+		int height = campBuilding.getHeightInCells() - 1;
 		int x = tileX;
 		int y = tileY;
 
@@ -147,8 +147,8 @@ public class DragonActor extends ChargeUnit
 	@Override
 	protected PathPoints findRoute(int x, int y)
 	{
-		int width = map.getWidthInCells();
-		int height = map.getHeightInCells();
+		int width = campBuilding.getWidthInCells();
+		int height = campBuilding.getHeightInCells();
 		// The capacity is the larger side, but the diagonal and X loops always add width points,
 		// and these may leave the map.
 		int length = width > height ? width : height;
@@ -218,7 +218,7 @@ public class DragonActor extends ChargeUnit
 
 	private void aimAtTarget()
 	{
-		float angle = 57.295776F * MathUtils.atan2(target2.getCenterY() - getY(), target2.getCenterX() - getX());
+		float angle = 57.295776F * MathUtils.atan2(target.getCenterY() - getY(), target.getCenterX() - getX());
 		flameActor.setAngle(angle);
 	}
 
@@ -239,7 +239,7 @@ public class DragonActor extends ChargeUnit
 	@Override
 	public void attackTick(float delta)
 	{
-		if(path == null && target2 != null && !target2.isEmpty() && isAttacking())
+		if(path == null && target != null && !target.isEmpty() && isAttacking())
 		{
 			breathing = true;
 			// The flame actor is created once and then reacquired from the pool on later attacks.
@@ -287,7 +287,7 @@ public class DragonActor extends ChargeUnit
 	{
 		super.act(delta);
 
-		if(flameActor != null && attacking && target2 != null && !target2.isEmpty() && breathing)
+		if(flameActor != null && attacking && target != null && !target.isEmpty() && breathing)
 		{
 			updateFlamePosition();
 			aimAtTarget();
@@ -301,9 +301,9 @@ public class DragonActor extends ChargeUnit
 	{
 		// While a target exists, the dragon faces it left or right (3 or 4), ignoring the path
 		// direction.
-		if(target2 != null)
+		if(target != null)
 		{
-			if(target2.getCenterX() > getX())
+			if(target.getCenterX() > getX())
 				model.setDirection(4);
 			else
 				model.setDirection(3);

@@ -19,7 +19,7 @@ class DragonAttackEndListener implements TweenCallback
 	public void onEvent(int type, BaseTween<?> response)
 	{
 		owner.breathing = false;
-		if(owner.target2 == null || owner.target2.isEmpty() || !owner.isAttacking() || owner.path != null)
+		if(owner.target == null || owner.target.isEmpty() || !owner.isAttacking() || owner.path != null)
 		{
 			owner.model.finishListener = null;
 		}

@@ -15,8 +15,8 @@ class EventCallback implements CreatureActor.CreatureCallback
     
     @Override
     public void onFinish(final CreatureActor creatureActor) {
-        this.owner.level.battleController.dispatch(53, this.owner, this.owner.target2, null, null, null);
-        this.owner.ignoredTargets.add(this.owner.target2);
+        this.owner.gameState.resources.logPathEvent(53, this.owner, this.owner.target, null, null, null);
+        this.owner.ignoredTargets.add(this.owner.target);
         // The target is cleared after being recorded, since the dispatch and exclusion both read
         // it.
         this.owner.setTarget((UnitHost) null);

@@ -16,7 +16,7 @@ class ExplodeCallback implements TweenCallback
     
     @Override
     public void onEvent(final int eventType, final BaseTween<?> actionEvent) {
-        if (!this.owner.level.battleController.isFinished()) {
+        if (!this.owner.gameState.resources.isFinished()) {
             this.owner.explode();
         }
     }

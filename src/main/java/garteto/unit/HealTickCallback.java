@@ -53,7 +53,7 @@ class HealTickCallback implements ActionTimer.FinishListener {
                     if ((!(BattleController.instance.getUnits().get(index) instanceof MageHealer) &&
                             !BattleController.instance.getUnits().get(index).getDefinition().getData().movementType.equals("air")) &&
                             BattleController.instance.getUnits().get(index).getDefinition().getData().maxHealth >
-                                    BattleController.instance.getUnits().get(index).stored)
+                                    BattleController.instance.getUnits().get(index).health)
                     {
                         result = true;
                     }

@@ -72,7 +72,7 @@ public class KamikazeUnit extends BasicActor
                 candidate = closestWall != null ? closestWall : (Building) super.selectTarget();
                 done = true;
             }
-            else if (level.map.tryFindPath(candidate)) {
+            else if (gameState.mapActor.tryFindPath(candidate)) {
                 if (!list.contains(candidate)) {
                     list.add(candidate);
                 }
@@ -80,7 +80,7 @@ public class KamikazeUnit extends BasicActor
                 if (list.size() == wallCount) {
                     return closestWall;
                 }
-                final List pathTiles = level.map.getLastPath();
+                final List pathTiles = gameState.mapActor.getLastPath();
                 for (int i = 0; i < pathTiles.size(); ++i) {
                     // Each path tile's view is cast to Building; a tile with a view of another
                     // type makes this throw.
@@ -108,8 +108,8 @@ public class KamikazeUnit extends BasicActor
      */
     private int countWalls() {
         int n = 0;
-        for (int i = 0; i < level.buildings.size(); ++i) {
-            if (((Building) level.buildings.get(i)).data.type.equals("wall") && !((Building) level.buildings.get(i)).isEmpty()) {
+        for (int i = 0; i < gameState.buildings.size(); ++i) {
+            if (((Building) gameState.buildings.get(i)).data.type.equals("wall") && !((Building) gameState.buildings.get(i)).isEmpty()) {
                 ++n;
             }
         }
@@ -127,11 +127,11 @@ public class KamikazeUnit extends BasicActor
         final ArrayList<Float> list2 = new ArrayList<Float>();
         final ArrayList<Integer> list3 = new ArrayList<Integer>();
         final Vector2 vector2 = new Vector2(getCurrentTile().x, getCurrentTile().y);
-        for (int i = 0; i < level.buildings.size(); ++i) {
-            if (((Building) level.buildings.get(i)).data.type.equals("wall") && !list.contains(level.buildings.get(i))
-                    && !((Building) level.buildings.get(i)).isEmpty()) {
-                final float b = ((Building) level.buildings.get(i)).data.gridX;
-                final float c = ((Building) level.buildings.get(i)).data.gridY;
+        for (int i = 0; i < gameState.buildings.size(); ++i) {
+            if (((Building) gameState.buildings.get(i)).data.type.equals("wall") && !list.contains(gameState.buildings.get(i))
+                    && !((Building) gameState.buildings.get(i)).isEmpty()) {
+                final float b = ((Building) gameState.buildings.get(i)).data.gridX;
+                final float c = ((Building) gameState.buildings.get(i)).data.gridY;
                 list2.add(vector2.dst2(new Vector2(b, c)));
                 list3.add(i);
             }
@@ -142,7 +142,7 @@ public class KamikazeUnit extends BasicActor
         }
         else {
             final int index = list2.indexOf(Collections.min(list2));
-            building = (Building) level.buildings.get((int)list3.get(index));
+            building = (Building) gameState.buildings.get((int)list3.get(index));
         }
         return building;
     }
@@ -155,7 +155,7 @@ public class KamikazeUnit extends BasicActor
             if (this.squad != null) {
                 this.squad.removeMember(this);
             }
-            level.battleController.unregisterUnit(this);
+            gameState.resources.unregisterUnit(this);
             this.destroyed = true;
             this.path = null;
             this.nextTile = null;
@@ -184,11 +184,11 @@ public class KamikazeUnit extends BasicActor
             final PooledParticleActor pooledParticleActor = new PooledParticleActor(KamikazeUnit.explosionEffect);
             pooledParticleActor.setX(this.getX());
             pooledParticleActor.setY(this.getY() + model.getHeight() / 2.0f);
-            level.map.effectsLayer.addActor(pooledParticleActor);
+            gameState.mapActor.effectsLayer.addActor(pooledParticleActor);
             SoundManager.getInstance().playSoundVariant("kamikadze_explosion", "", false);
             this.destroy();
             // The controller is told about the loss after the unit has been unregistered.
-            level.battleController.onUnitDestroyed(this);
+            gameState.resources.onUnitDestroyed(this);
         }
     }
     

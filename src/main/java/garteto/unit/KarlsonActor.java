@@ -82,8 +82,8 @@ public class KarlsonActor extends ArcherActor
 	protected void applyArrowScale(CurvedArrow arrow)
 	{
 		// Unlike the archer, the scale is divided by the model's bullet size.
-		arrow.setScaleX(definition.getData().arrowScale / model.getBulletWidth());
-		arrow.setScaleY(definition.getData().arrowScale / model.getBulletHeight());
+		arrow.setScaleX(soldier.getData().arrowScale / model.getBulletWidth());
+		arrow.setScaleY(soldier.getData().arrowScale / model.getBulletHeight());
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class MageHealer extends Soldier implements Graph
                     Soldier u = (Soldier) os[v];
                     maxHealth += u.soldier.getData().maxHealth;
 
-                    currentHealth += u.stored;
+                    currentHealth += u.health;
 
                     float targetX = u.getTile().x;
                     float targetY = u.getTile().y;
@@ -303,8 +303,8 @@ public class MageHealer extends Soldier implements Graph
         {
             // Keep the heal effect anchored to the healer's screen point, which is the same +16/+8
             // centre offset used for range checks.
-            healEffect2.setX(getPosition().width + 16);
-            healEffect2.setY(getPosition().height + 8);
+            healEffect2.setX(getCurrentTile().width + 16);
+            healEffect2.setY(getCurrentTile().height + 8);
         }
 
         // Path adjustments happen only while the healer is still approaching, before any unit is
@@ -323,7 +323,7 @@ public class MageHealer extends Soldier implements Graph
                 {
                     // The move threshold is two tiles short of the heal range, so the healer
                     // starts following before the target is out of reach.
-                    int range = getDefinition().getData().range - 2;
+                    int range = getDefinition().getData().rangeInTiles - 2;
 
                     // Tile positions are compared by reference, so this runs whenever getTile()
                     // returns a different object.
@@ -335,7 +335,7 @@ public class MageHealer extends Soldier implements Graph
                             doneListener = null;
                             // Walk to a tile within half the threshold of the target, leaving room
                             // before it can move out of range again.
-                            Tile t = b.findTileNear(this, (range / 2), false);
+                            Tile t = b.placeUnit(this, (range / 2), false);
                             lastTile = b.getTile();
                             resetIdleAnim();
                             setFinishListener(new MoveToHealCallback(this, t, b));
@@ -365,8 +365,8 @@ public class MageHealer extends Soldier implements Graph
     private void tryAddHealTarget()
     {
         Soldier b = (Soldier) target;
-        Tile p1 = getPosition();
-        Tile p2 = b.getPosition();
+        Tile p1 = getCurrentTile();
+        Tile p2 = b.getCurrentTile();
         float x1 = p1.width + 16;
         float y1 = p1.height + 8;
         float x2 = p2.width + 16;
@@ -376,7 +376,7 @@ public class MageHealer extends Soldier implements Graph
         // is reset instead.
         if (!healTargets.contains(target))
         {
-            if (!target.isDestroyed() && AppUtils.isInsideEllipse(x2, y2, x1, y1, soldier.getData().range))
+            if (!target.isDestroyed() && AppUtils.isInsideEllipse(x2, y2, x1, y1, soldier.getData().rangeInTiles))
             {
                 healTargets.add(((Soldier) target));
                 ((Soldier) target).startHealing();
@@ -393,8 +393,8 @@ public class MageHealer extends Soldier implements Graph
     {
         if (target == null) return;
         Soldier b = (Soldier) target;
-        Tile p1 = getPosition();
-        Tile p2 = b.getPosition();
+        Tile p1 = getCurrentTile();
+        Tile p2 = b.getCurrentTile();
         float x1 = p1.width + 16;
         float y1 = p1.height + 8;
         float x2 = p2.width + 16;
@@ -412,7 +412,7 @@ public class MageHealer extends Soldier implements Graph
         if (!healing)
         {
             // The effect is created or resized only when healing starts, not on every tick.
-            healEffect2 = showFreezeEffect(getDefinition().getData().range);
+            healEffect2 = showFreezeEffect(getDefinition().getData().rangeInTiles);
             healing = true;
         }
 
@@ -428,8 +428,8 @@ public class MageHealer extends Soldier implements Graph
             if(!(BattleController.instance.getUnits().get(i) instanceof MageHealer) &&
                !BattleController.instance.getUnits().get(i).getDefinition().getData().movementType.equals("air"))
             {
-                if(AppUtils.isInsideEllipse(BattleController.instance.getUnits().get(i).getPosition().width+16,
-                        BattleController.instance.getUnits().get(i).getPosition().height+8, x1, y1, soldier.getData().range))
+                if(AppUtils.isInsideEllipse(BattleController.instance.getUnits().get(i).getCurrentTile().width+16,
+                        BattleController.instance.getUnits().get(i).getCurrentTile().height+8, x1, y1, soldier.getData().rangeInTiles))
                 {
                     if(!healTargets.contains(BattleController.instance.getUnits().get(i)))
                     {
@@ -471,7 +471,7 @@ public class MageHealer extends Soldier implements Graph
         {
             maxHealth += healTargets.get(i2).getDefinition().getData().maxHealth;
 
-            currentHealth += healTargets.get(i2).stored;
+            currentHealth += healTargets.get(i2).health;
         }
         // healProduct is the missing health left across all healed units, measured after this
         // tick's healing.
@@ -606,14 +606,14 @@ public class MageHealer extends Soldier implements Graph
             effect.setWidth(w);
             effect.setHeight(h);
 
-            battleScene.map.unitLayer.addActor(effect);
-            battleScene.sortChildren();
+            gameState.mapActor.unitLayer.addActor(effect);
+            gameState.sortChildren();
 
 
             effect.setAnimation("animation", true);
             effect.setOrigin(effect.getWidth() / 2, effect.getHeight() / 2);
-            effect.setX(getPosition().width + 16);
-            effect.setY(getPosition().height + 8);
+            effect.setX(getCurrentTile().width + 16);
+            effect.setY(getCurrentTile().height + 8);
 
             // The effect is centred on the healer's point, then shifted one more tile left.
             float dx = -effect.getWidth() / 2 - 32;
@@ -630,13 +630,13 @@ public class MageHealer extends Soldier implements Graph
         healEffect2.setWidth(w);
         healEffect2.setHeight(h);
 
-        battleScene.map.unitLayer.addActor(healEffect2);
-        battleScene.sortChildren();
+        gameState.mapActor.unitLayer.addActor(healEffect2);
+        gameState.sortChildren();
 
         healEffect2.setAnimation("animation", true);
         healEffect2.setOrigin(healEffect2.getWidth() / 2, healEffect2.getHeight() / 2);
-        healEffect2.setX(getPosition().width + 16);
-        healEffect2.setY(getPosition().height + 8);
+        healEffect2.setX(getCurrentTile().width + 16);
+        healEffect2.setY(getCurrentTile().height + 8);
 
         float dx = -healEffect2.getWidth() / 2 - 32;
         float dy = -healEffect2.getHeight() / 2;

@@ -13,7 +13,7 @@ class ResumeCallback implements CreatureActor.CreatureCallback
     
     @Override
     public void onFinish(final CreatureActor creatureActor) {
-        this.owner.moving2 = false;
+        this.owner.pendingMove = false;
         this.owner.moveAfter(this.owner.moveDelay);
     }
 }

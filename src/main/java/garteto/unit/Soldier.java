@@ -600,7 +600,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 			}
 			previousTarget = target;
 
-			gameState.resources.sendEvent(49,
+			gameState.resources.logPathEvent(49,
 					this, target, null, null, null);
 		}
 	}
@@ -618,7 +618,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 	 * facing the target, and forgets every ignored target.
 	 */
 	public void reset2() {
-		if (!GameStage.instance.resources.isDisabled()) {
+		if (!GameStage.instance.resources.isFinished()) {
 
 			this.path = null;
 			this.doneListener = null;
@@ -629,7 +629,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 			pendingTime = 0f;
 
 			ignoredTargets.clear();
-			gameState.resources.sendEvent(50, this,
+			gameState.resources.logPathEvent(50, this,
 					this.target, null, null, null);
 		}
 	}
@@ -648,7 +648,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 				rival.addUnit(this);
 			}
 
-			gameState.resources.unregister(this);
+			gameState.resources.onUnitRemoved(this);
 			hideHealthBar();
 
 			destroyed = true;
@@ -662,7 +662,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 			onArrive();
 			spawnDeathEffect();
 			
-			gameState.resources.sendEvent(52, this, null, null, null, null);
+			gameState.resources.logPathEvent(52, this, null, null, null, null);
 		}
 	}
 
@@ -685,9 +685,9 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 						VikingGame.getInstance().skin, "microWhite");
 			}
 			healthBar.setWidth(healthWidth);
-			healthBar.setX(getBodyActor().getOffsetX()
-					+ getBodyActor().getWidth() / 2 - healthBar.getWidth() / 2);
-			healthBar.setY(getBodyActor().getTop());
+			healthBar.setX(getModel().getOffsetX()
+					+ getModel().getWidth() / 2 - healthBar.getWidth() / 2);
+			healthBar.setY(getModel().getTop());
 
 			addActor(healthBar);
 		}
@@ -706,6 +706,14 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 
 	public garteto.model.Soldier getDefinition() {
 		return soldier;
+	}
+
+	public Tile getTile() {
+		return getCurrentTile();
+	}
+
+	public PathPoints getPath() {
+		return path;
 	}
 
 	/**
@@ -816,7 +824,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 
 	@Override
 	public synchronized void setPath(PathPoints path, CreatureCallback callback) {
-		if (!destroyed && !GameStage.instance.resources.isDisabled()) {
+		if (!destroyed && !GameStage.instance.resources.isFinished()) {
 			playMoveAnim();
 			super.setPath(path, callback);
 		}

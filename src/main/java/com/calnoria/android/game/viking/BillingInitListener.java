@@ -1,8 +1,11 @@
 package com.calnoria.android.game.viking;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calnoria.android.game.viking.activity.MainActivity;
+import com.calnoria.android.game.viking.billing.PurchaseManager;
 import com.calnoria.android.game.viking.billing.VariantFiveBilling;
-import com.calnoria.android.game.viking.billing.VariantTwoBilling;
 
 import garteto.loading.GameScreen;
 import garteto.loading.LoadingScreen2;
@@ -23,7 +26,7 @@ class BillingInitListener implements LoadingScreen2.LoadCallback
 	@Override
 	public void onFinished()
 	{
-		if (!game.menuScreen.getBoardShown())
+		if (!game.menuScreen.isBoardShown())
 		{
 			if (game.worldScreen == null)
 			{
@@ -31,7 +34,7 @@ class BillingInitListener implements LoadingScreen2.LoadCallback
 			}
 
 			if (MainActivity.storeVariant.equals("2"))
-				game.billing = new VariantTwoBilling(game);
+				game.billing = new PurchaseManager(game, new Handler(Looper.getMainLooper()));
 			else if (MainActivity.storeVariant.equals("5"))
 				game.billing = new VariantFiveBilling(game);
 		}

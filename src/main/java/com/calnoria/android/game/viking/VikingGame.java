@@ -22,8 +22,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.calnoria.android.game.viking.actor.ActorAccessor;
 import com.calnoria.android.game.viking.activity.MainActivity;
-import com.calnoria.android.game.viking.billing.Billing;
-import com.calnoria.android.game.viking.toppanel.TopPanel;
+import com.calnoria.android.game.viking.billing.BillingBase;
+import com.calnoria.android.game.viking.toppanel.LanguageDialog;
 import com.calnoria.android.game.viking.view.OverlayView;
 import com.calnoria.android.game.viking.view.OverlayViewAccessor;
 import com.taldetor.android.Logger;
@@ -38,7 +38,7 @@ import garteto.actor2.WorldBackground;
 import garteto.battle.CampaignProgress;
 import garteto.battle.GamePreferences;
 import garteto.campaign.ConfirmDialog;
-import garteto.campaign.LoadingDialog2;
+import garteto.campaign.LoadingDialog;
 import garteto.campaign.ServerErrorDialog;
 import garteto.download.ImageDownloader;
 import garteto.loading.BaseScreen;
@@ -81,6 +81,11 @@ public class VikingGame extends Game
 	public TextureAtlas uiAtlas;
 	public WorldBackground skeleton;
 
+	/**
+	 * The art folder for the screen, "<height>_<width>" of GameState.viewportSize, e.g. "480_800".
+	 */
+	public String screenSize;
+
 	LoadingScreen2 menuScreen;
 	GameScreen worldScreen;
 	LoadingScreen loadingScreen;
@@ -89,9 +94,9 @@ public class VikingGame extends Game
 
 	public HashMap atlasCache = new HashMap();
 
-	public TopPanel topPanel;
+	public LanguageDialog topPanel;
 	
-	public Billing billing;
+	public BillingBase billing;
 
 	/**
 	 * Guarded by its own monitor; postToRender may add from any thread while render drains on the
@@ -129,7 +134,7 @@ public class VikingGame extends Game
 
 	public Skin skin;
 
-	public LoadingDialog2 loadingDialog = null;
+	public LoadingDialog loadingDialog = null;
 	
 	public Bitmap splashBitmap;
 
@@ -537,7 +542,7 @@ public class VikingGame extends Game
 		{
 			if (loadingDialog == null)
 			{
-				loadingDialog = new LoadingDialog2(activity);
+				loadingDialog = new LoadingDialog(activity);
 				loadingDialog.setCancelable(false);
 				Log.d("asata", "loading dialog is NULL");
 			}

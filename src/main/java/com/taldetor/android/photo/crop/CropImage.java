@@ -323,7 +323,7 @@ public class CropImage extends MonitoredActivity {
     /*
      * Persist cropped image and return its location as the result.
      */
-    private void persistResult(Bitmap croppedImage){
+    void persistResult(Bitmap croppedImage){
     	
     	if(!StorageUtils.isExternalStorageAvailable()) {
     		AppUtils.showToast(this, getString(R.string.no_sd_card_available), Toast.LENGTH_SHORT);    		     		    	    

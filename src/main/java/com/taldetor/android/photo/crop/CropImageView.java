@@ -27,7 +27,7 @@ class CropImageView extends ImageViewTouchBase {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
                 
-        if(CropDoneCallback.getBitmap() != null) {
+        if(getBitmap() != null) {
         	Iterator it = highlights.iterator();
         	while(it.hasNext()) {
         		CropHighlight h = (CropHighlight) it.next();
@@ -236,7 +236,7 @@ class CropImageView extends ImageViewTouchBase {
     @Override
     protected void onDraw(Canvas canvas) {
         
-    	if(CropDoneCallback.getBitmap() != null && CropDoneCallback.getBitmap().isRecycled()) {
+    	if(getBitmap() != null && getBitmap().isRecycled()) {
     		return;
     	}
     	// Draw the image

@@ -1,9 +1,9 @@
 package com.calnoria.android.game.viking.activity;
 
-import com.calnoria.android.game.viking.toppanel.TopPanel;
+import com.calnoria.android.game.viking.toppanel.LanguageDialog;
 
 /**
- * Hides the top panel. TopPanel.instance must already exist.
+ * Hides the top panel. LanguageDialog.instance must already exist.
  */
 class HideTopPanelRunnable implements Runnable
 {
@@ -16,6 +16,6 @@ class HideTopPanelRunnable implements Runnable
     
     @Override
     public void run() {
-        TopPanel.instance.setVisible(false);
+        LanguageDialog.instance.setVisible(false);
     }
 }

@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.calnoria.android.game.viking.VikingGame;
-import com.calnoria.android.game.viking.view.ViewObject;
+import com.calnoria.android.game.viking.view.OverlayView;
 import com.calnoria.android.view.flingview.Flinger;
 import com.calnoria.android.view.flingview.FlingerItem;
 import com.calnoria.android.view.flingview.FlingerView;
@@ -178,7 +178,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 	////////////////////////////////////////////// TUTORIAL METHODS START ////////////////////////////////////////////////////
 
 	public void pointArrowAt(int container, int viewId){
-		ViewObject arrow = VikingGame.getInstance().createOverlayView((ViewGroup) findViewById(container), R.drawable.tut_arrow_flip);
+		OverlayView arrow = VikingGame.getInstance().createOverlayView((ViewGroup) findViewById(container), R.drawable.tut_arrow_flip);
 		View v = findViewById(viewId);
 		float globalY = 0,globalX=0;
 		// Adds up left and top offsets along the parent chain to get a position in window terms.
@@ -195,15 +195,15 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 		}		
 		// measure(0, 0) passes UNSPECIFIED specs, so the arrow reports its natural size before it
 		// has been laid out.
-		arrow.view.measure(0, 0);
+		arrow.layout.measure(0, 0);
 		// Centres the arrow over the target and lifts it by its own height. For example, a target
 		// 100 wide with an arrow 40 wide gives +30 on x.
-		globalX += (findViewById(viewId).getWidth()/2) - arrow.view.getMeasuredWidth()/2;
-		globalY -= arrow.view.getMeasuredHeight();							
-		arrow.setX(globalX);
-		arrow.setY(globalY);		
+		globalX += (findViewById(viewId).getWidth()/2) - arrow.layout.getMeasuredWidth()/2;
+		globalY -= arrow.layout.getMeasuredHeight();							
+		arrow.layout.setX(globalX);
+		arrow.layout.setY(globalY);		
 		Animation arrowAnimation = AnimationUtils.loadAnimation(activity,R.anim.arrow_anim);		
-		arrow.view.startAnimation(arrowAnimation);	
+		arrow.layout.startAnimation(arrowAnimation);	
 	}
 	
 	/**
@@ -215,7 +215,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 			item = flinger.getItemAt(itemPos);
 		}
 		if(item != null){
-			ViewObject arrow = VikingGame.getInstance().createOverlayView((ViewGroup) findViewById(R.id.bottomContainer), R.drawable.tut_arrow_flip);
+			OverlayView arrow = VikingGame.getInstance().createOverlayView((ViewGroup) findViewById(R.id.bottomContainer), R.drawable.tut_arrow_flip);
 			View v = item.findViewById(viewId);
 			float globalY = 0,globalX=0;
 			while(v != null){
@@ -228,14 +228,14 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 					v = null;
 				}
 			}		
-			arrow.view.measure(0, 0);		
+			arrow.layout.measure(0, 0);		
 			// Unlike pointArrowAt, this version keeps the item's left edge and does not centre on
 			// x.
-			globalY -= arrow.view.getMeasuredHeight();							
-			arrow.setX(globalX);
-			arrow.setY(globalY);		
+			globalY -= arrow.layout.getMeasuredHeight();							
+			arrow.layout.setX(globalX);
+			arrow.layout.setY(globalY);		
 			Animation arrowAnimation = AnimationUtils.loadAnimation(activity,R.anim.arrow_anim);		
-			arrow.view.startAnimation(arrowAnimation);			
+			arrow.layout.startAnimation(arrowAnimation);			
 		}
 	}
 	

@@ -2,7 +2,7 @@ package com.calnoria.android.game.viking.activity;
 
 import android.content.DialogInterface;
 
-import com.calnoria.android.game.viking.toppanel.TopPanel;
+import com.calnoria.android.game.viking.toppanel.LanguageDialog;
 
 import garteto.actor.Building;
 import garteto.battle.UserDataManager;
@@ -32,7 +32,7 @@ class ShowMainDialogListener implements DialogInterface.OnShowListener
                 this.activity.holder = new ShopDialog(this.activity);
             }
             // The pending task runs only once the top panel exists.
-            if (TopPanel.instance != null) {
+            if (LanguageDialog.instance != null) {
                 this.activity.pendingTask.run();
             }
             this.activity.holder.setOnShowListener(new ShowDialogCallback(this));

@@ -467,7 +467,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 							Soldier unit = (Soldier) ((ArrayList) battleScreen
 									.getBuildingsByType().get(slot.getData().typeId)).get(0);
 							unit.setDoneListener((ArmyCampBuilding) null);
-							unit.resetState();
+							unit.reset();
 							unit.onStart();
 							battleScreen.placeSoldier(unit, clickedTile);
 							battleScreen.resources.logEvent(48, unit, null,
@@ -617,7 +617,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			// RemoveUnitCallback then removes it. It is not added to the battle.
 			garteto.model.Soldier s = new garteto.model.Soldier(
 					(String) UnitFactory.unitTypeCodes.get("footman"));
-			s.unitType = "soldier";
+			s.creatureType = "soldier";
 
 			final Soldier unit = UnitFactory.createUnit(s);
 			unit.setColor(0.8f, 0.8f, 0.8f, 0.7f);

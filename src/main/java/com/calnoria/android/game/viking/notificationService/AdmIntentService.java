@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.amazon.device.messaging.ADMMessageHandlerBase;
 import com.taldetor.android.Logger;
 
+import garteto.battle.GamePreferences;
 import garteto.registration.PushRegistrationUploader;
 import garteto.notification.NotificationDisplay;
-import garteto.notification.PushSettings;
 
 public class AdmIntentService extends ADMMessageHandlerBase {
 	public AdmIntentService() {
@@ -21,8 +21,9 @@ public class AdmIntentService extends ADMMessageHandlerBase {
     @Override
     protected void onRegistered(String newRegistrationId) {
         // Report the new registration id only when a stored one exists
-        final String previousRegistrationId = PushSettings.getInstance().getRegistrationId();
-        if (previousRegistrationId != null) {
+        GamePreferences.getInstance().init(getApplicationContext());
+        final String previousRegistrationId = GamePreferences.getInstance().getGcmRegistrationId();
+        if (!previousRegistrationId.isEmpty()) {
 			PushRegistrationUploader.updateRegistrationId(previousRegistrationId, newRegistrationId, null);
 		}
     }
@@ -44,8 +45,8 @@ public class AdmIntentService extends ADMMessageHandlerBase {
         final String message = extras.getString("message_text");
         // Settings are initialised before the enabled check so the flag is read with this
         // service's context.
-        PushSettings.getInstance().init(getApplicationContext());
-        if(PushSettings.getInstance().isNotificationsEnabled()) {
+        GamePreferences.getInstance().init(getApplicationContext());
+        if(GamePreferences.getInstance().isNotificationsOn()) {
 	        // intent contains the message data in its extras, with keys equal to the data fields
 	        final NotificationDisplay builder = new NotificationDisplay(this);
 	        builder.show(title, message);

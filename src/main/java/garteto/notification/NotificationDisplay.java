@@ -1,0 +1,44 @@
+package garteto.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calnoria.viking.R;
+
+/**
+ * Shows a pushed message as a notification that opens the game.
+ */
+public class NotificationDisplay
+{
+	/**
+	 * Pushed messages use their own notification id, so they don't replace the train and upgrade
+	 * notices (id 1).
+	 */
+	private static final int NOTIFICATION_ID = 2;
+
+	private final Service service;
+
+	public NotificationDisplay(Service service)
+	{
+		this.service = service;
+	}
+
+	public void show(String title, String message)
+	{
+		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
+		Intent intent = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		PendingIntent contentIntent = PendingIntent.getActivity(service, NOTIFICATION_ID, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.defaults |= Notification.DEFAULT_SOUND;
+		notification.setLatestEventInfo(service.getApplicationContext(), title, message, contentIntent);
+		manager.notify(NOTIFICATION_ID, notification);
+	}
+}
