@@ -268,7 +268,7 @@ public class Building extends Group implements BuildingActor
   }
 
   @Override
-  public void showTarget()
+  public void clear()
   {
     if (this.targetImage == null)
       this.targetImage = new Image(VikingGame.getInstance().skin, "target");
@@ -364,7 +364,7 @@ public class Building extends Group implements BuildingActor
         if (GameState.defaultMode == 1)
         {
           VikingGame.getInstance().runOnUiThread(new GiftRequestTask(this, i));
-          GameStage.instance.notifyItem(26, this.data, null);
+          GameStage.instance.notifyGameEvent(26, this.data, null);
           SoundManager.getInstance().onUpgradeStarted(this);
         }
       }
@@ -722,8 +722,8 @@ public class Building extends Group implements BuildingActor
     {
       for (int m = 0; m < (i - k) * 2 - n; m++)
       {
-        int i2 = getGridX() - i + n;
-        int i3 = getGridY() - i + m;
+        int i2 = getHeightInCells() - i + n;
+        int i3 = getLevel() - i + m;
 
         if (this.gameScreen.mapActor.isValidCell(i2, i3)) {
           localArrayList1.add(arrayOfCell[i2][i3]);
@@ -741,8 +741,8 @@ public class Building extends Group implements BuildingActor
       {
         // The second sweep mirrors the first from the far corner of the footprint, gridX + widthInTiles -
         // 1 + radius.
-        int i1 = getGridX() + j - 1 + i - n;
-        int i3 = getGridY() + k - 1 + i - m;
+        int i1 = getHeightInCells() + j - 1 + i - n;
+        int i3 = getLevel() + k - 1 + i - m;
 
         if (this.gameScreen.mapActor.isValidCell(i1, i3)) {
           localArrayList1.add(arrayOfCell[i1][i3]);
@@ -917,7 +917,7 @@ public class Building extends Group implements BuildingActor
     this.expIconVisible = true;
     this.expBubble = new BuildingBubble(this, "exp-icon", paramInputListener);
     this.expBubble.setTouchable(Touchable.enabled);
-    GameStage.instance.notifyItem(25, this.data, null);
+    GameStage.instance.notifyGameEvent(25, this.data, null);
   }
 
   public void hideExpIcon()
@@ -1116,7 +1116,7 @@ public class Building extends Group implements BuildingActor
             GoalManager.getInstance().updateGoal(26, 0, UserDataManager.getInstance().getStats().campCapacity());
           upgrade();
           refreshSelection();
-          GameStage.instance.notifyItem(25, this.data, "general");
+          GameStage.instance.notifyGameEvent(25, this.data, "general");
           levelUpEffect.start();
           PooledParticleActor localPooledParticleActor = new PooledParticleActor(levelUpEffect);
           localPooledParticleActor.setX(getCenterX());
@@ -1455,7 +1455,7 @@ public class Building extends Group implements BuildingActor
   }
 
   @Override
-  public void takeDamage(float paramFloat)
+  public void setSpeed(float paramFloat)
   {
     if (!this.destroyed)
     {
@@ -1494,7 +1494,7 @@ public class Building extends Group implements BuildingActor
   }
 
   @Override
-  public boolean isDestroyed()
+  public boolean isEmpty()
   {
     return this.destroyed;
   }
@@ -1738,13 +1738,13 @@ public class Building extends Group implements BuildingActor
   }
 
   @Override
-  public int getGridX()
+  public int getHeightInCells()
   {
     return this.data.gridX;
   }
 
   @Override
-  public int getGridY()
+  public int getLevel()
   {
     return this.data.gridY;
   }
@@ -1803,11 +1803,6 @@ public class Building extends Group implements BuildingActor
     this.unitEffects.remove(0);
     if (this.effectCount == 0)
       this.combatActor.setColor(1.0F, 1.0F, 1.0F, 1.0F);
-  }
-
-  public int getLevel()
-  {
-    return this.data.level;
   }
 
   public int getLevel2()

@@ -5,8 +5,8 @@ import com.taldetor.android.Logger;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.nio.charset.UnsupportedCharsetException;
 
 import garteto.api.SessionManager;
 import garteto.at.Base64Encoder;
@@ -78,7 +78,7 @@ class Connector {
         try {
             // UTF8 is a supported encoding on Java, so this catch is not expected to run.
             post.setEntity(new StringEntity(request, "UTF8"));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             throw new IllegalStateException();
         }
 

@@ -166,7 +166,7 @@ public class AdManager implements ServerApi.ApiCallback {
 
         protected void onIconLoaded(Bitmap bitmap) {
             if (bitmap != null) {
-                VikingGame.getInstance().postRunnable(new ApplyBitmapRunnable(this, bitmap));
+                VikingGame.getInstance().postToRender(new ApplyBitmapRunnable(this, bitmap));
             }
         }
     }

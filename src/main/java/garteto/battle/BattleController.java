@@ -223,7 +223,7 @@ public class BattleController
         final List<SoldierSlot> heroRows = BattleQueue.getInstance().getActionPanel().getHeroRows();
         boolean onlyMagesLeft = true;
         for (int i = 0; i < heroRows.size(); ++i) {
-            if (heroRows.get(i).getItems().size() > 0 && !heroRows.get(i).getData().getStats().category.equalsIgnoreCase("mage")) {
+            if (heroRows.get(i).getItems().size() > 0 && !heroRows.get(i).getData().getData().category.equalsIgnoreCase("mage")) {
                 onlyMagesLeft = false;
                 break;
             }
@@ -686,7 +686,7 @@ public class BattleController
         this.scene.unitLayer.addUnit(soldier, true);
     }
     
-    public List getUnits() {
+    public List<Soldier> getUnits() {
         return this.units;
     }
     

@@ -90,7 +90,7 @@ public class AchievementDialog extends Dialog implements DialogInterface.OnDismi
     public void show() {
         super.show();
         // Event 32 is posted each time the dialog is shown.
-        GameStage.instance.postEvent(32, null, null);
+        GameStage.instance.postGameEvent(32, null, null);
     }
     
     public void refreshList() {

@@ -269,7 +269,7 @@ public class BattleResultDialog extends GameDialog {
     public void show() {
         // Skipped while already visible, so repeated show calls do not reopen screen 45.
         if (!visible) {
-            scaleInfo.openScreen(45, null, null);
+            scaleInfo.notifyGameEvent(45, null, null);
             super.show();
         }
     }

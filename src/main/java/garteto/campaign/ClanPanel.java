@@ -194,7 +194,7 @@ public class ClanPanel extends GameDialog
         // Spacing is computed from the tabs currently in tabTable, so this must run after the set
         // has been chosen.
         addTabs(tabTable);
-        getButtonTable().add(this.closeButton).right().top().height(55).width(55).padTop(10*scale).padRight(10*scale);
+        getTitleTable().add(this.closeButton).right().top().height(55).width(55).padTop(10*scale).padRight(10*scale);
 
     }
 
@@ -212,7 +212,7 @@ public class ClanPanel extends GameDialog
         tabTable.clear();
         // The button table is cleared as well, otherwise buildTabs would add a second copy of the
         // tab row and close button.
-        getButtonTable().clear();
+        getTitleTable().clear();
         buildTabs();
     }
 
@@ -257,7 +257,7 @@ public class ClanPanel extends GameDialog
 		}
     	
     	// Every width term uses joinClanButton, so all tabs are assumed to be the same width.
-    	getButtonTable().add(this.tabTable).padRight(dialogWidth - visibleButtonsCount* joinClanButton.getWidth()-joinClanButton.getWidth() - dialogWidth/2 - getCloseButtonWidth()- getCloseButtonWidth());
+    	getTitleTable().add(this.tabTable).padRight(dialogWidth - visibleButtonsCount* joinClanButton.getWidth()-joinClanButton.getWidth() - dialogWidth/2 - getCloseButtonWidth()- getCloseButtonWidth());
     }
     
         
@@ -565,7 +565,7 @@ public class ClanPanel extends GameDialog
                         }
 
                         @Override
-                        public void onFailure() {VikingGame.getInstance().runOnUiThread(new Runnable() {
+                        public void onNotEnough() {VikingGame.getInstance().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ResourceHelper.showStorageWarning(coins,2);
@@ -575,11 +575,11 @@ public class ClanPanel extends GameDialog
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onEnough() {
                             // The coins are spent and the resource display is updated before the
                             // create request is sent.
                             ResourceHelper.spendResource(2, coins, true);
-                            GameStage.instance.updateResource(2);
+                            GameStage.instance.refreshResource(2);
                             // The symbol is sent as text and the final argument is always "0".
                             ClanManager.getInstance().createClan(clanName, getSelectedFlag(), clanDescription, String.valueOf(getSymbolId()), "0");
                         }

@@ -30,8 +30,8 @@ class CoinPurchaseCallback implements ResourceHelper.ResultCallback {
     ResourceHelper.spendResource(featherType, feathersAmount, true);
 
     int ur = (int)ResourceHelper.getStored(2);
-    GameStage.instance.updateCoins(ur, 0, false, true);
-    GameStage.instance.updateFeathers(UserDataManager.getInstance().userData.feathers);
+    GameStage.instance.updateCoinBar(ur, 0, false, true);
+    GameStage.instance.setDiamondText(UserDataManager.getInstance().userData.feathers);
     this.dialog.dismiss();
   }
 

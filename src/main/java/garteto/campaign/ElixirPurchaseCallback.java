@@ -30,8 +30,8 @@ class ElixirPurchaseCallback implements ResourceHelper.ResultCallback {
     ResourceHelper.spendResource(featherType, feathersAmount, true);
 
     int ur = (int)ResourceHelper.getStored(3);
-    GameStage.instance.updateElixir(ur, 0, false, true);
-    GameStage.instance.updateFeathers(UserDataManager.getInstance().userData.feathers);
+    GameStage.instance.updateManaBar(ur, 0, false, true);
+    GameStage.instance.setDiamondText(UserDataManager.getInstance().userData.feathers);
     this.dialog.dismiss();
   }
 

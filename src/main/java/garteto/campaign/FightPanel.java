@@ -496,7 +496,7 @@ public class FightPanel extends Group {
 
 		ResourceHelper.spendResource(2, UserDataManager.getInstance().getTierCost(), true);
 		int newStored = (int) ResourceHelper.getStored(2);
-		GameStage.instance.updateCoins(newStored, 0, false, true);
+		GameStage.instance.updateCoinBar(newStored, 0, false, true);
 		BattleController.instance.disposeTimers();
 		reset();
 		BattleQueue.getInstance().advancePlayer(true);
@@ -642,7 +642,7 @@ public class FightPanel extends Group {
 				getCoinLabel().setText("" + sub);
 				float stored = BattleQueue.getInstance().getActionPanel().savedCoins;
 				coinTarget = stored + coins;
-				stage.updateCoins((int) (stored + coins), 0 , false, true);
+				stage.updateCoinBar((int) (stored + coins), 0 , false, true);
 				BattleController.instance.reservedMoney = coins;
 			}
 		}
@@ -658,7 +658,7 @@ public class FightPanel extends Group {
 				getElixirLabel().setText("" + sub);
 				float stored = BattleQueue.getInstance().getActionPanel().savedElixir;
 				elixirTarget = stored + elixir;
-				stage.updateElixir((int) (stored + elixir), 0, false, true);
+				stage.updateManaBar((int) (stored + elixir), 0, false, true);
 				BattleController.instance.reservedElixir = elixir;
 			}
 		}

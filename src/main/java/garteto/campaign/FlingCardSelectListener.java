@@ -18,7 +18,7 @@ class FlingCardSelectListener extends ClickListener {
             // The card is taken from the tap target, so the stats queued are those of the card
             // that was tapped.
             final SoldierCard card = (SoldierCard) event.getTarget().getParent();
-            this.panel.trainQueue.enqueue(card.getStats());
+            this.panel.trainQueue.queueUnit(card.getStats());
             // The cards are refreshed after enqueueing so they show the new queue.
             this.panel.refreshCards();
         }

@@ -20,9 +20,8 @@ class FlingItemSelectListener extends ClickListener {
 			// This repeats the outer check, so it is always true when reached.
 			if (event.getTarget().getParent() instanceof SpellTrainingItem) {
 				SpellTrainingItem flinTrainItem = (SpellTrainingItem) event.getTarget().getParent();
-				owner.model.enqueue(flinTrainItem.getSpellData());
-				// Runs after enqueue so the order and item states include the new entry.
-				owner.setOrder(flinTrainItem.getSpellData().order);
+				owner.model.buyItem(flinTrainItem.getSpellData());
+				// The queue sets the dialog's order when it adds the entry; item states are refreshed after.
 				owner.refreshItemStates();
 
 			}

@@ -26,6 +26,6 @@ public class FullScreenLoadingDialog extends Dialog {
 
         setContentView(R.layout.loading_dialog);
         TextView tv = ((TextView) this.findViewById(R.id.loadingText));
-        tv.setTypeface(FontCache.getPrimaryTypeface(context));
+        tv.setTypeface(FontCache.getRisqueFont(context));
 	}
 }

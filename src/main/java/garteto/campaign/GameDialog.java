@@ -95,13 +95,13 @@ public class GameDialog extends Window {
         setStyle(style);
         // The close button size is recomputed from the current screenScale when the button is
         // added; at a scale of 1.5 it is (int) (70 * 1.5) = 105.
-        getButtonTable().add(closeButton).right().top().height(getCloseButtonHeight()).width(getCloseButtonWidth()).padTop(10).padRight(0);
+        getTitleTable().add(closeButton).right().top().height(getCloseButtonHeight()).width(getCloseButtonWidth()).padTop(10).padRight(0);
         // The name is the runtime class name, so each subclass gets its own name.
         this.setName(getClass().getName());
 
         // The dialog is brought to the front while it is still being built, before show()
         // registers it with addDialog.
-        DialogManager.getInstance().bringToFront(this);
+        toFront();
     }
 
     /**
@@ -110,7 +110,7 @@ public class GameDialog extends Window {
     public void hide() {
         this.visible = false;
         DialogManager.getInstance().removeDialog(this);
-        this.scaleInfo.postEvent(57, null, null);
+        this.scaleInfo.postGameEvent(57, null, null);
     }
 
     /**
@@ -120,8 +120,8 @@ public class GameDialog extends Window {
     public void show() {
         this.visible = true;
         DialogManager.getInstance().addDialog(this);
-        DialogManager.getInstance().bringToFront(this);
-        this.scaleInfo.postEvent(56, null, null);
+        toFront();
+        this.scaleInfo.postGameEvent(56, null, null);
     }
 
     /**

@@ -36,13 +36,13 @@ public class ItemInfoDialog extends UpgradeDialog {
     public void show() {
         super.show();
         // Events 39 and 40 mark this dialog opening and closing, with the item as payload.
-        screen.dispatch(39,  itemData, null);
+        screen.notifyGameEvent(39,  itemData, null);
     }
 
     @Override
     public void hide() {
         super.hide();
-        screen.dispatch( 40,  itemData, null);
+        screen.notifyGameEvent( 40,  itemData, null);
     }
 
     @Override

@@ -27,7 +27,7 @@ class MatchStartCallback implements ResourceHelper.ResultCallback {
         // balance after payment.
         ResourceHelper.spendResource(2, UserDataManager.getInstance().getTierCost(), true);
         int stored = (int) ResourceHelper.getStored(2);
-        GameStage.instance.startBattle(stored, 0, false, true);
+        GameStage.instance.updateCoinBar(stored, 0, false, true);
         // Marks that no campaign level is in progress, so the coming battle is not counted as one.
         CampaignProgress.getInstance().setLevelStarted(false);
         BattleQueue.getInstance().advancePlayer(true);

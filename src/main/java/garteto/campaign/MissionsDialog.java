@@ -82,7 +82,7 @@ public class MissionsDialog extends Dialog implements DialogInterface.OnDismissL
 	public void show() {
 		super.show();
 		
-		GameStage.instance.notifyEvent(32,
+		GameStage.instance.notifyGameEvent(32,
 				null, null);
 	}
 	

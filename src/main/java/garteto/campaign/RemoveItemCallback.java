@@ -24,7 +24,7 @@ class RemoveItemCallback implements ServerApi.ApiCallback {
     @Override
     public void onSuccess(JSONObject jsonobject) {
         // The removal is posted to the game's runnable queue, not applied on the callback thread.
-        VikingGame.getInstance().postRunnable(
+        VikingGame.getInstance().postToRender(
                 new RemoveItemRunnable(this, item));
     }
 

@@ -23,7 +23,7 @@ class RemoveItemRunnable implements Runnable {
         // The stage may be gone by the time the reply arrives; the user data is updated either
         // way.
         if (GameStage.instance != null) {
-            GameStage.instance.removeItem(callback.dialog.itemId);
+            GameStage.instance.takeBuilding(callback.dialog.itemId);
         }
         UserDataManager.getInstance().getStats().removeItem(item.data);
     }

@@ -25,6 +25,6 @@ class ResultTaskCallback implements ActionTimer.FinishListener {
         // resources bar and opens screen 44.
         GameScreen.instance.loadCage(null, UserDataManager.getInstance().getStats().userId);
         dialog.scaleInfo.resources.setEnabled(false);
-        dialog.scaleInfo.openScreen(44, null, null);
+        dialog.scaleInfo.notifyGameEvent(44, null, null);
     }
 }

@@ -27,7 +27,7 @@ class RewardCallback implements ResourceHelper.ResultCallback
         // Spends first, then copies the new feather total into the stage so the displayed count
         // matches.
         ResourceHelper.spendResource(ResourceHelper.resourceType("feather"), this.cost, true);
-        GameStage.instance.setFeathers(UserDataManager.getInstance().userData.feathers);
+        GameStage.instance.setDiamondText(UserDataManager.getInstance().userData.feathers);
         // Column 3 of shieldTable is in minutes. Multiplying by 60 converts it to seconds, so 30
         // becomes 1800.
         final int n = UserDataManager.getInstance().userData.gameConfig.shieldPackages[this.slot][3] * 60;

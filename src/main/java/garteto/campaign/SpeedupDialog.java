@@ -41,7 +41,7 @@ public class SpeedupDialog extends GameDialog{
 		setSize(width, height);
 		buildLayout();
 		// Event 23 on open pairs with event 24 fired from hide().
-		gameStage.fireEvent(23, null, null);
+		gameStage.notifyGameEvent(23, null, null);
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class SpeedupDialog extends GameDialog{
 	@Override
 	public void hide(){
 		super.hide();
-		gameStage.fireEvent(24, null, null);
+		scaleInfo.notifyGameEvent(24, null, null);
 	}
 	
 	public void buildLayout()

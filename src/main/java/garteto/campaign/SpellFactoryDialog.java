@@ -108,7 +108,7 @@ public class SpellFactoryDialog extends PopupGroup
         this.building = building;
         this.initialize();
         // Event 33 on open pairs with event 34 fired from hide().
-        stage.fireEvent(33, building.data, null);
+        stage.notifyGameEvent(33, building.data, null);
     }
     
     /**
@@ -256,7 +256,7 @@ public class SpellFactoryDialog extends PopupGroup
             SpellTrainingItem spellTrainingItem = null;
             for (int j = 0; j < this.trainGroup.getChildren().size; ++j) {
                 final SpellTrainingItem candidate = (SpellTrainingItem) this.trainGroup.getChildren().get(j);
-                if (candidate.getSpellData().id < minId && !candidate.isPositioned()) {
+                if (candidate.getSpellData().id < minId && !candidate.isSelected()) {
                     minId = candidate.getSpellData().id;
                     spellTrainingItem = candidate;
                 }
@@ -265,7 +265,7 @@ public class SpellFactoryDialog extends PopupGroup
             // here.
             if (this.trainCount < 4) {
                 spellTrainingItem.setVisible(true);
-                spellTrainingItem.setPositioned(true);
+                spellTrainingItem.setSelected(true);
                 ActorPlacer.placeGroup(spellTrainingItem, VikingGame.getInstance().uiAtlas.findRegion("spellDialog/train" + this.trainCount));
                 // Size comes from region i, while position comes from trainCount; the two only
                 // agree when trainCount started at zero.
@@ -397,10 +397,10 @@ public class SpellFactoryDialog extends PopupGroup
             }
             if (spellTrainingItem != null) {
                 if (stopped) {
-                    spellTrainingItem.setTimerText("Stopped");
+                    spellTrainingItem.showLabelText("Stopped");
                 }
                 else {
-                    spellTrainingItem.setTimerText(AppUtils.formatDuration(this.model.getCurrentTrainTime()));
+                    spellTrainingItem.showLabelText(AppUtils.formatDuration(this.model.getCurrentTrainTime()));
                 }
             }
         }
@@ -471,16 +471,16 @@ public class SpellFactoryDialog extends PopupGroup
      */
     private void applyItemState(final SpellTrainingItem spellTrainingItem) {
         if (spellTrainingItem != null) {
-            if ((int) ResourceHelper.getStored(ResourceHelper.resourceType(spellTrainingItem.getSpellData().costType)) < spellTrainingItem.getSpellData().cost) {
+            if ((int) ResourceHelper.getStored(ResourceHelper.resourceType(spellTrainingItem.getSpellData().priceCurrency)) < spellTrainingItem.getSpellData().priceValue) {
                 spellTrainingItem.getBackground().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBgGrey"));
                 spellTrainingItem.disable();
                 spellTrainingItem.showAll();
             }
-            else if (this.building.data.level < spellTrainingItem.getSpellData().requiredLevel) {
+            else if (this.building.data.level < spellTrainingItem.getSpellData().trainBuildingLevel) {
                 spellTrainingItem.getBackground().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBgAlpha"));
                 spellTrainingItem.disable();
                 spellTrainingItem.hideAll();
-                spellTrainingItem.setText(VikingGame.getInstance().activity.getResources().getString(R.string.factory_level_needed, new Object[] { spellTrainingItem.getSpellData().requiredLevel }));
+                spellTrainingItem.setText(VikingGame.getInstance().activity.getResources().getString(R.string.factory_level_needed, new Object[] { spellTrainingItem.getSpellData().trainBuildingLevel }));
                 spellTrainingItem.addDescription();
             }
             else if (this.model.getCurrentCapacity() == 0) {
@@ -501,10 +501,10 @@ public class SpellFactoryDialog extends PopupGroup
      * its space fits within freeCapacity.
      */
     final void tryBuy() {
-        if (this.model.freeCapacity >= this.spellList.getSpellData().space) {
-            this.model.train(this.spellList.getSpellData());
+        if (this.model.freeCapacity >= this.spellList.getSpellData().capacity) {
+            this.model.buyItem(this.spellList.getSpellData());
             this.updateOrAddQueueItem(this.spellList.getSpellData(), this.order);
-            this.stage.fireEvent(35, null, null);
+            this.stage.notifyGameEvent(35, null, null);
             this.refreshItemStates();
         }
     }
@@ -556,7 +556,7 @@ public class SpellFactoryDialog extends PopupGroup
             for (int j = 0; j < this.model.getEntries().size(); ++j) {
                 if (((Integer) this.model.levels.get(i)).intValue() == ((SpellSlot) this.model.getEntries().get(j)).index) {
                     this.addTrainItem(((SpellSlot) this.model.getEntries().get(j)).getSpell(), (SpellSlot) this.model.getEntries().get(j));
-                    this.newQueueItem.setOrderIndex((float) j);
+                    this.newQueueItem.setValue((float) j);
                 }
             }
         }
@@ -605,9 +605,9 @@ public class SpellFactoryDialog extends PopupGroup
                 // Compared by reference, so only the "" literal set in the constructor counts as
                 // empty; once set, only spells of that category can be removed.
                 if (this.selectedKey == "") {
-                    this.selectedKey = spellTrainingItem.getSpellData().category;
+                    this.selectedKey = spellTrainingItem.getSpellData().spellKey;
                 }
-                if (this.selectedKey.equals(spellTrainingItem.getSpellData().category)) {
+                if (this.selectedKey.equals(spellTrainingItem.getSpellData().spellKey)) {
                     this.model.sellItem(spellTrainingItem.getSpellData());
                     this.refreshItemStates();
                 }
@@ -648,7 +648,7 @@ public class SpellFactoryDialog extends PopupGroup
         super.hide();
         SpellFactoryDialog.instance = null;
         this.model.setListener(null);
-        this.stage.fireEvent(34, null, null);
+        this.stage.notifyGameEvent(34, null, null);
     }
     
     public void setPreviewing(final boolean previewing) {

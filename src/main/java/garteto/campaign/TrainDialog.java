@@ -114,10 +114,10 @@ public class TrainDialog extends PopupGroup {
 		this.queuedCards = new ArrayList();
 		this.trainSlots = new ArrayList();
 		this.screenManager = screenManager;
-		this.scale = screenManager.scale;
+		this.scale = screenManager.screenScale;
 	    instance = this;
 	    trainQueue = data.trainingQueue;
-	    trainQueue.setDialog(this);
+	    trainQueue.setListener(this);
 	    barracksLevel = data.data.level;
 	    armyData = data.data;
 		initLayout();
@@ -134,7 +134,7 @@ public class TrainDialog extends PopupGroup {
 		int total = UserDataManager.getInstance().getStats().totalSoldierHousing();
 		for(int i=0;i<screenManager.buildings.size();i++) {
 			if(screenManager.buildings.get(i) instanceof BarracksBuilding) {
-				total += ((BarracksBuilding)screenManager.buildings.get(i)).trainingQueue.capacity - ((BarracksBuilding)screenManager.buildings.get(i)).trainingQueue.freeSpace;			}
+				total += ((BarracksBuilding)screenManager.buildings.get(i)).trainingQueue.cost - ((BarracksBuilding)screenManager.buildings.get(i)).trainingQueue.remainingCost;			}
 		}
 		return total;
 	}
@@ -143,7 +143,7 @@ public class TrainDialog extends PopupGroup {
 	@Override
 	public void show() {
 		super.show();
-		screenManager.fireEvent(33, armyData, null);
+		screenManager.notifyGameEvent(33, armyData, null);
 	}
 
 	
@@ -215,7 +215,7 @@ public class TrainDialog extends PopupGroup {
 		contentGroup.addActor(helmetIcon);
          
 		trainLabel = new Label("",VikingGame.getInstance().skin,"font-39", "white");
-		trainLabel.setText("TRAIN "+(trainQueue.capacity -trainQueue.freeSpace)+ "/"+trainQueue.capacity);
+		trainLabel.setText("TRAIN "+(trainQueue.cost -trainQueue.remainingCost)+ "/"+trainQueue.cost);
 		ActorPlacer.placeLabel(trainLabel, VikingGame.getInstance().uiAtlas.findRegion("trainDialog/font-31"));
 		trainLabel.setSize(VikingGame.getInstance().uiAtlas.findRegion("trainDialog/font-31").packedWidth, VikingGame.getInstance().uiAtlas.findRegion("trainDialog/font-31").packedHeight );
 		
@@ -350,7 +350,7 @@ public class TrainDialog extends PopupGroup {
 		diamondIcon.setVisible(true);
 		speedUpButton.setColor(1f, 1f, 1f, 1f);
        
-		speedUpCostLabel.setText(""+trainQueue.getSpeedUpCost());
+		speedUpCostLabel.setText(""+trainQueue.manaAvailable());
 		capacityLabel.setVisible(true);
 	}
 	private void hideFinishControls() {
@@ -369,13 +369,13 @@ public class TrainDialog extends PopupGroup {
 	 */
 	public void updateState() {
 		if(trainQueue.getState()==1) {
-			if(trainQueue.getQueueLength()>1) {
+			if(trainQueue.countActiveSlots()>1) {
 				timerLabel.setVisible(true);
 				totalTimeLabel.setVisible(true);
 				updateStoppedLabel(true);
 				stoppedLabel.setVisible(true);
 				finishBg.setVisible(true);
-			} else if(trainQueue.getQueueLength()==1) {
+			} else if(trainQueue.countActiveSlots()==1) {
 				updateStoppedLabel(true);
 				timerLabel.setVisible(false);
 				totalTimeLabel.setVisible(false);
@@ -412,19 +412,19 @@ public class TrainDialog extends PopupGroup {
 		backButton.setVisible(true);
 	}
 	public void updateTimerText() {
-		timerLabel.setText("" + AppUtils.formatLongDuration(trainQueue.getTotalTime()));
+		timerLabel.setText("" + AppUtils.formatLongDuration(trainQueue.getTrainTime()));
 	}
 	/**
-	 * The head of queueOrder picks the current card. With toStopped the shared label reads
+	 * The head of sortedCounts picks the current card. With toStopped the shared label reads
 	 * "Stopped"; otherwise the head card shows the remaining time of the current soldier.
 	 */
 	public void updateStoppedLabel(boolean toStopped) {
-		if(trainQueue.queueOrder!=null) {
-			if(trainQueue.queueOrder.size()>0) {
+		if(trainQueue.sortedCounts!=null) {
+			if(trainQueue.sortedCounts.size()>0) {
 				SoldierCard currentQueued=null;
 				for (int i=0;i<queuedCards.size();i++) {
 		
-					if(((Integer) trainQueue.queueOrder.get(0)).intValue()==((SoldierCard) queuedCards.get(i)).getData().queueId) {
+					if(((Integer) trainQueue.sortedCounts.get(0)).intValue()==((SoldierCard) queuedCards.get(i)).getStats().id) {
 						currentQueued = (SoldierCard) queuedCards.get(i);
 						break;
 					}
@@ -434,7 +434,7 @@ public class TrainDialog extends PopupGroup {
 					if(toStopped) {
 						stoppedLabel.setText("Stopped");
 					} else {
-						currentQueued.showCostText(AppUtils.formatLongDuration(trainQueue.getCurrentTime()));
+						currentQueued.showCostText(AppUtils.formatLongDuration(trainQueue.getCurrentTrainTime()));
 					}	
 				}
 			}
@@ -448,7 +448,7 @@ public class TrainDialog extends PopupGroup {
 	public  void updateTrainLabel() {
 		emptyGroup.clear();
 		if(!paused) {
-			trainLabel.setText("TRAIN "+(trainQueue.capacity -trainQueue.freeSpace)+ "/"+trainQueue.capacity);
+			trainLabel.setText("TRAIN "+(trainQueue.cost -trainQueue.remainingCost)+ "/"+trainQueue.cost);
 		}
 	}
 	
@@ -472,16 +472,17 @@ public class TrainDialog extends PopupGroup {
 			int soldierLevel = ((Integer) activeVariations.get(key)).intValue();
 			SoldierData sD = (SoldierData) ((SparseArray) soldierVariations.get(key)).get(soldierLevel);
 			SoldierCard soldierCard = new SoldierCard();
-			soldierCard.setData(sD);
-		    soldierCard.setCount(trainQueue.getTrainingCount(sD));
+			soldierCard.setStats(sD);
+		    soldierCard.setCount(trainQueue.getUnitCount(sD));
 			cards.add(soldierCard);
-			soldierCard.initSelectCard();
-			soldierCard.getSelectArea().addListener(new FlingCardClickListener(this,soldierCard));
+			soldierCard.setupNormal();
+			soldierCard.initCount();
+			soldierCard.getInfoImage().addListener(new FlingCardClickListener(this,soldierCard));
 			FlingCardTouchListener listener = new FlingCardTouchListener(this);
-			soldierCard.getPortrait().addListener(listener);
-			soldierCard.getBackground().addListener(listener);
+			soldierCard.getSoldierImage().addListener(listener);
+			soldierCard.getFrameImage().addListener(listener);
 			
-			soldierCard.getNameLabel().setTouchable(Touchable.disabled);
+			soldierCard.getCostLabel().setTouchable(Touchable.disabled);
 			soldierCard.getCountLabel().setTouchable(Touchable.disabled);
 			
 			cards2.add(soldierCard);
@@ -502,7 +503,7 @@ public class TrainDialog extends PopupGroup {
 	public void startTraining(SoldierCard card) {
 		 contentGroup.clear();
 		 showBackButton();
-		 popup = new UpgradeDialog(VikingGame.getInstance().skin,screenManager,card.getData(),null,"",false,false);
+		 popup = new UpgradeDialog(VikingGame.getInstance().skin,screenManager,card.getStats(),null,"",false,false);
 		 popup.getContent().setSize(patternBg.getWidth(), patternBg.getHeight());
 		
 		 DialogManager.getInstance().addDialog(popup);
@@ -518,25 +519,25 @@ public class TrainDialog extends PopupGroup {
 	 */
 	private void updateCardState(SoldierCard soldierCard) {
 		if(soldierCard!=null) {
-			int currResource =(int) ResourceHelper.getStored(ResourceHelper.resourceType(soldierCard.getData().costType));
+			int currResource =(int) ResourceHelper.getStored(ResourceHelper.resourceType(soldierCard.getStats().priceCurrency));
 			
-			if( barracksLevel<soldierCard.getData().requiredLevel) {
-				soldierCard.getBackground().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBgAlpha"));
-				soldierCard.disableTraining();
+			if( barracksLevel<soldierCard.getStats().trainBuildingLevel) {
+				soldierCard.getFrameImage().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBgAlpha"));
+				soldierCard.markUnavailable();
 				soldierCard.hideCost();
 				soldierCard.hideDetails();
-				soldierCard.setInfoText((CharSequence) VikingGame.getInstance().activity.getResources().getString(R.string.barracks_level_needed, soldierCard.getData().requiredLevel));
-				soldierCard.showInfoText();
-			}else if(currResource<soldierCard.getData().cost) {//needs resources
-				soldierCard.getBackground().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBgGrey"));
-				soldierCard.disableTraining();
-				soldierCard.showCost();
+				soldierCard.setDescription((CharSequence) VikingGame.getInstance().activity.getResources().getString(R.string.barracks_level_needed, soldierCard.getStats().trainBuildingLevel));
+				soldierCard.initText();
+			}else if(currResource<soldierCard.getStats().priceValue) {//needs resources
+				soldierCard.getFrameImage().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBgGrey"));
+				soldierCard.markUnavailable();
+				soldierCard.showDetails();
 			} else {
 				//can train
-			 	soldierCard.getBackground().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBg"));
+			 	soldierCard.getFrameImage().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBg"));
 			 	soldierCard.setTouchable(Touchable.enabled);
-			 	soldierCard.showCost();
-			 	soldierCard.enableTraining();
+			 	soldierCard.showDetails();
+			 	soldierCard.markAvailable();
 			}
 		}
 	}
@@ -553,14 +554,14 @@ public class TrainDialog extends PopupGroup {
 	 */
 	final void tickTraining() {
 		
-		if(trainQueue.freeSpace >=activeCard.getData().housingSpace) {
+		if(trainQueue.remainingCost >=activeCard.getStats().capacity) {
 			
-			trainQueue.addSoldier(activeCard.getData());
-			addOrUpdateCard(activeCard.getData(),pendingOrder);
+			trainQueue.queueUnit(activeCard.getStats());
+			addOrUpdateCard(activeCard.getStats(),pendingOrder);
 			
 		   
-			screenManager.fireEvent(35, null, null);
-			NotificationScheduler.scheduleTrainCompleted(VikingGame.getInstance().activity, trainQueue.getTotalTime());
+			screenManager.notifyGameEvent(35, null, null);
+			NotificationScheduler.scheduleTrainCompleted(VikingGame.getInstance().activity, trainQueue.getTrainTime());
 			refreshCards();
 			
 		    
@@ -574,7 +575,7 @@ public class TrainDialog extends PopupGroup {
 	public void addOrUpdateCard(SoldierData data,SoldierSlot newSlot) {
 		boolean contains = false;
 		for(int i=0;i<queuedCards.size();i++) {
-			if(((SoldierCard)queuedCards.get(i)).getData().queueId==newSlot.id) {
+			if(((SoldierCard)queuedCards.get(i)).getStats().id==newSlot.index) {
 				((SoldierCard)queuedCards.get(i)).setCount(newSlot.getCount());
 				((SoldierCard)queuedCards.get(i)).updateCount();
 				contains = true;
@@ -590,10 +591,10 @@ public class TrainDialog extends PopupGroup {
 	}
 	private void addNewCard(SoldierData data,SoldierSlot newSlot) {
 		newCard = new SoldierCard();
-		newCard.setData(data);
+		newCard.setStats(data);
 		newCard.setCount(newSlot.getCount());
-		newCard.getData().queueId = newSlot.id;
-		newCard.initQueueCard();
+		newCard.getStats().id = newSlot.index;
+		newCard.setupActive();
 		newCard.addListener(new FlingCardSelectListener(this));
 		
 		queuedCards.add(newCard);
@@ -603,7 +604,7 @@ public class TrainDialog extends PopupGroup {
 	}
 	
 	/**
-	 * Walks queueOrder backwards so the last added card is built first. newCard then refers to the
+	 * Walks sortedCounts backwards so the last added card is built first. newCard then refers to the
 	 * card just added, which receives the slot index.
 	 */
 	public void rebuildQueue() {
@@ -612,12 +613,12 @@ public class TrainDialog extends PopupGroup {
 		cardGroup.clear();
 		slotsFilled =0;
 		
-		for(int j=trainQueue.queueOrder.size()-1;j>=0;j--) {
+		for(int j=trainQueue.sortedCounts.size()-1;j>=0;j--) {
 			for(int i=0;i<trainQueue.getSlots().size();i++) {
-				if(((Integer) trainQueue.queueOrder.get(j)).intValue()==((SoldierSlot)trainQueue.getSlots().get(i)).id) {
+				if(((Integer) trainQueue.sortedCounts.get(j)).intValue()==((SoldierSlot)trainQueue.getSlots().get(i)).index) {
 					addQueueCard(((SoldierSlot)trainQueue.getSlots().get(i)).getSoldier(), (SoldierSlot)trainQueue.getSlots().get(i));
 					
-					newCard.setSlotIndex((float) i);
+					newCard.setScaleFactor((float) i);
 				}
 			}
 		}
@@ -628,10 +629,10 @@ public class TrainDialog extends PopupGroup {
 	
 	private void addQueueCard(SoldierData data,SoldierSlot slot) {
 		newCard = new SoldierCard();
-		newCard.setData(data);
+		newCard.setStats(data);
 		newCard.setCount(slot.getCount());
-		newCard.getData().queueId = slot.id;
-		newCard.initQueueCard();
+		newCard.getStats().id = slot.index;
+		newCard.setupActive();
 		newCard.setTouchable(Touchable.disabled);
 		queuedCards.add(newCard);
 		addToTrainGroup(newCard);
@@ -654,8 +655,8 @@ public class TrainDialog extends PopupGroup {
 			SoldierCard lowest = null;
 			
 			for(int j=0;j<cardGroup.getChildren().size;j++) {
-				int ind = ((SoldierCard)cardGroup.getChildren().get(j)).getData().queueId;
-			    if(ind <lowestIndex &&!((SoldierCard)cardGroup.getChildren().get(j)).isPlaced()) {
+				int ind = ((SoldierCard)cardGroup.getChildren().get(j)).getStats().id;
+			    if(ind <lowestIndex &&!((SoldierCard)cardGroup.getChildren().get(j)).isSelected()) {
 			    	lowestIndex = ind;
 			    	lowest = (SoldierCard)cardGroup.getChildren().get(j);
 				
@@ -663,7 +664,7 @@ public class TrainDialog extends PopupGroup {
 			
 			}
 			if(slotsFilled<4) {
-				lowest.setPlaced(true);
+				lowest.setSelected(true);
 				ActorPlacer.placeGroup( lowest, VikingGame.getInstance().uiAtlas.findRegion("trainDialog/train"+slotsFilled));
 			}
 			
@@ -674,7 +675,7 @@ public class TrainDialog extends PopupGroup {
 		
 		for(int i=0;i<cardGroup.getChildren().size;i++) {
 			SoldierCard soldier = (SoldierCard) cardGroup.getChildren().get(i);
-			if(soldier.isPlaced()) {
+			if(soldier.isSelected()) {
 				soldier.setVisible(true);
 			    //train slot reached
 			}  else {
@@ -708,11 +709,11 @@ public class TrainDialog extends PopupGroup {
 				// Stays true only on the first tick of a hold, so one hold cancels only soldiers
 				// of the first name it hit.
 				if(pendingKey=="") {
-					pendingKey = card.getData().name;
+					pendingKey = card.getStats().name;
 				}
 				
-				if(pendingKey.equals(card.getData().name)) {
-					trainQueue.removeSoldier(card.getData());
+				if(pendingKey.equals(card.getStats().name)) {
+					trainQueue.queueUnitAsync(card.getStats());
 					refreshCards();
 				   
 				}
@@ -731,14 +732,14 @@ public class TrainDialog extends PopupGroup {
 		
 		
 		for(int i=0;i<queuedCards.size();i++) {
-			if(((SoldierCard)queuedCards.get(i)).getData().queueId ==slot) {
+			if(((SoldierCard)queuedCards.get(i)).getStats().id ==slot) {
 				if(((SoldierCard)queuedCards.get(i)).getCount()>0) {
 					((SoldierCard)queuedCards.get(i)).setCount(((SoldierCard)queuedCards.get(i)).getCount()-1);
 					((SoldierCard)queuedCards.get(i)).updateCount();
 					if(((SoldierCard)queuedCards.get(i)).getCount()==0) {
 						SoldierCard finished = (SoldierCard) queuedCards.remove(i);
 						// Resets the shared SoldierData queue id once the card leaves the queue.
-						finished.getData().queueId =0;
+						finished.getStats().id =0;
 						
 						removeCard(finished);
 						rebuildQueue();
@@ -762,8 +763,8 @@ public class TrainDialog extends PopupGroup {
 	public void hide() {
 		super.hide();
 		instance = null;
-		trainQueue.setDialog((TrainDialog) null);
-		screenManager.fireEvent(34, null, null);
+		trainQueue.setListener((TrainDialog) null);
+		screenManager.notifyGameEvent(34, null, null);
 	}
 	
 	public boolean isPaused() {

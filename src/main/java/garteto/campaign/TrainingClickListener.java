@@ -18,7 +18,7 @@ class TrainingClickListener extends ClickListener {
         if (this.panel.trainQueue.isTraining()) {
             // The remaining time is truncated to whole units before it is passed, and the total
             // time is passed for the speed-up price.
-            ResourceHelper.checkOrPaySpeedUp((int)this.panel.trainQueue.getRemainingTime(), "Training will be complete in ", 1, this.panel.trainQueue.getTotalTime(), true, new TrainingResultHandler(this));
+            ResourceHelper.checkOrPaySpeedUp((int)this.panel.trainQueue.getTrainTime(), "Training will be complete in ", 1, this.panel.trainQueue.manaAvailable(), true, new TrainingResultHandler(this));
         }
     }
 }

@@ -20,9 +20,9 @@ class TrainingCompleteCallback implements ResourceHelper.ResultCallback {
 	public void onEnough() {
 		// Training must finish before the timer refresh, or it would still show the old remaining
 		// time.
-		owner.owner.model.finishTraining();
+		owner.owner.model.cashOutAll();
 		owner.owner.updateTimerState();
-		owner.owner.events.dispatch(36,
+		owner.owner.stage.notifyGameEvent(36,
 				null, null);
 		// The diamond label is set from user data after payment, so it shows the new balance.
 		GameStage.instance.getDiamondLabel().setText(

@@ -16,9 +16,9 @@ class TrainingResultHandler implements ResourceHelper.ResultCallback {
     @Override
     public void onEnough() {
         // Training is finished first so that updateState reads the completed queue.
-        this.clickListener.panel.trainQueue.finishNow();
+        this.clickListener.panel.trainQueue.batchTrain();
         this.clickListener.panel.updateState();
-        this.clickListener.panel.screenManager.postEvent(36, null, null);
+        this.clickListener.panel.screenManager.postGameEvent(36, null, null);
         // The diamond label is refreshed from userData after the speed-up has been paid.
         GameStage.instance.getDiamondLabel().setText(AppUtils.formatNumber(UserDataManager.getInstance().userData.feathers));
     }

@@ -22,8 +22,8 @@ class TrainingSpeedupListener extends ClickListener {
 		// A new callback per click, so each speed-up attempt reports to its own handler.
 		ResourceHelper.ResultCallback callback = new TrainingCompleteCallback(this);
 
-		ResourceHelper.checkOrPaySpeedUp(owner.model.getSpeedupCost(), "Training will be complete in ", 1,
-				owner.model.getRemainingTime(), true, callback);
+		ResourceHelper.checkOrPaySpeedUp(owner.model.getAccumulatedTime(), "Training will be complete in ", 1,
+				owner.model.calculateTotalValue(), true, callback);
 	}
 
 }

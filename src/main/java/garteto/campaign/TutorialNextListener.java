@@ -18,7 +18,7 @@ class TutorialNextListener extends ClickListener {
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
 
-		GameStage.instance.dispatch(47, null,
+		GameStage.instance.notifyGameEvent(47, null,
 				null);
 
 		super.clicked(event, x, y);

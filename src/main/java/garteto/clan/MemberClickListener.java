@@ -72,7 +72,7 @@ class MemberClickListener extends ClickListener
         promote.addListener(new PromoteListener(this, this.memberRow));
         kick.addListener(new KickClickListener(this, this.memberRow));
         demote.addListener(new DemoteClickListener(this, this.memberRow));
-        this.panel.window.getButtonTable().add(closeBtn).right().top().maxHeight(GameDialog.thumbHeight / 2.0f).maxWidth(GameDialog.thumbWidth / 2.0f).padTop(10.0f).padRight(10.0f);
+        this.panel.window.getTitleTable().add(closeBtn).right().top().maxHeight(GameDialog.thumbHeight / 2.0f).maxWidth(GameDialog.thumbWidth / 2.0f).padTop(10.0f).padRight(10.0f);
         this.panel.window.add(visit).width(GameDialog.slotHeight * 2.0f).height(GameDialog.iconSize).padTop(GameStage.instance.screenScale * 10.0f);
         // owner may demote co-owners and promote members; co-owner may only promote members
         if (ClanManager.getInstance().isOwner(this.panel.clan)) {

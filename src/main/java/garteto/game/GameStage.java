@@ -155,7 +155,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     public ActionMenu hud;
     public PathFinder pathFinder;
     public ArrayList placedItems;
-    public ArrayList buildings;
+    public ArrayList<Building> buildings;
     public ArrayList mapItems;
     public ArrayList effects;
     public int pendingCount;
@@ -1849,7 +1849,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
 
     /**
      * Dispatches to listeners in the order they were added, synchronously on the calling thread.
-     * postGameEvent defers the same dispatch through postRunnable.
+     * postGameEvent defers the same dispatch through postToRender.
      */
     public void notifyGameEvent(int id, Object data, String shopId) {
         for (int i = 0; i < this.listeners.size(); i++) {
@@ -1864,7 +1864,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     }
 
     public void postGameEvent(int id, Object data, String shopId) {
-        VikingGame.getInstance().postRunnable(new ScreenActionTask(this, id, data, shopId));
+        VikingGame.getInstance().postToRender(new ScreenActionTask(this, id, data, shopId));
     }
 
     public Group getHudGroupOrNull() {

@@ -133,9 +133,9 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       while(index < this.particleEffects.size()) {
          ParticleEffect effect = (ParticleEffect)this.particleEffects.get(index);
          if(effect != null) {
-            this.gameScreen.getSpriteBatch().begin();
-            effect.draw(this.gameScreen.getSpriteBatch(), delta);
-            this.gameScreen.getSpriteBatch().end();
+            this.gameScreen.getBatch().begin();
+            effect.draw(this.gameScreen.getBatch(), delta);
+            this.gameScreen.getBatch().end();
          }
 
          if(effect.isComplete()) {
@@ -520,7 +520,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          GameScreen screen = GameScreen.this;
          // Milliseconds become whole seconds: 2500 ms gives 2.
          screen.startTime = screen.startTime / 1000L;
-         BattleQueue.getInstance().setRank(GameScreen.this.startTime);
+         BattleQueue.getInstance().setRank((int) GameScreen.this.startTime);
          if(GameState.defaultMode != 1 && GameState.alternateMode == 4) {
             BattleQueue.getInstance().getActionPanel().reset();
             SpawnScheduler.getInstance().startTimer();

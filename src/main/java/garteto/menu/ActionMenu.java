@@ -113,13 +113,13 @@ public class ActionMenu extends Group
               this.populate(actionList);
               // Modes 4 and 7 trigger no stage action here.
               if (mode == 1) {
-                 GameStage.instance.showAction(6, null, null);
+                 GameStage.instance.notifyGameEvent(6, null, null);
               } else if (mode == 3) {
-                 GameStage.instance.showAction(5, item, null);
+                 GameStage.instance.notifyGameEvent(5, item, null);
               } else if (mode == 6) {
-                 GameStage.instance.showAction(5, item, null);
+                 GameStage.instance.notifyGameEvent(5, item, null);
               } else if (mode == 2) {
-                 GameStage.instance.showAction(3, item, null);
+                 GameStage.instance.notifyGameEvent(3, item, null);
               }
 
               if (this.animate) {

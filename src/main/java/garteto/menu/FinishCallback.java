@@ -35,7 +35,7 @@ class FinishCallback implements ResourceHelper.ResultCallback {
         // The purchase is recorded under the target's userItemId with the cost taken when the tap
         // happened.
         UserDataManager.getInstance().purchaseItem(this.owner.owner.target.data.userItemId, this.cost);
-        GameStage.instance.logAction(25, this.owner.owner.target.data, "general");
+        GameStage.instance.notifyGameEvent(25, this.owner.owner.target.data, "general");
         GameStage.instance.mapActor.reload();
         this.owner.owner.resetToDefault();
         // The idle and total worker counts are refreshed once the finished timer is applied.

@@ -36,7 +36,7 @@ class ItemBuyResponse implements ServerApi.ApiCallback {
             // Throws JSONException when the response has no "item" object, which leads to the
             // failure toast.
             Item2 item = new Item2(response.getJSONObject("item"));
-            GameStage.instance.logEvent("buy_item", item);
+            GameStage.instance.notifyStringEvent("buy_item", item);
             // Integer.parseInt throws NumberFormatException on a non-numeric itemId, and the catch
             // below does not handle it.
             GoalManager.getInstance().postEvent(4, item.getPrice(), Integer.parseInt(item.itemId));

@@ -54,7 +54,7 @@ class PlaceItemCallback implements ResourceHelper.ResultCallback {
         this.owner.owner.owner.owner.target.setMoving(false);
         this.owner.owner.owner.owner.parentView.mapActor.releaseCells(this.owner.owner.owner.owner.target);
         this.owner.owner.owner.owner.target.updateEntrance();
-        GameStage.instance.logAction(8, this.owner.owner.owner.owner.target.data, null);
+        GameStage.instance.notifyGameEvent(8, this.owner.owner.owner.owner.target.data, null);
         this.owner.owner.owner.owner.target.updateData();
         Vector2 point = this.item.point1;
         // The first walk point is stored as savedPosition, while points two to four keep their own

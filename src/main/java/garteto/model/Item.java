@@ -168,7 +168,7 @@ public class Item implements FlingerData {
 	 * overwrites the stored price, so with no entry the last value found is returned.
 	 */
 	public int getPrice() {
-		int level = GameStage.instance.getItemCount(itemId) + 1;
+		int level = GameStage.instance.countBuildingsOfType(itemId) + 1;
 		ItemPrice itemPrice = getPriceEntry(level);
 		if (itemPrice != null)
 			price = itemPrice.price;
@@ -179,7 +179,7 @@ public class Item implements FlingerData {
 	 * Same next-copy lookup as getPrice(); a match also overwrites the stored currency.
 	 */
 	public String getPriceCurrency() {
-		int level = GameStage.instance.getItemCount(itemId) + 1;
+		int level = GameStage.instance.countBuildingsOfType(itemId) + 1;
 		ItemPrice itemPrice = getPriceEntry(level);
 		if (itemPrice != null)
 			priceCurrency = itemPrice.priceCurrency;

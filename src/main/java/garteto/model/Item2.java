@@ -547,7 +547,7 @@ public class Item2
         // the price for the next copy of this item, if one is listed
         final GameStage instance = GameStage.instance;
         final String itemId = this.itemId;
-        int count = instance.countItems(itemId);
+        int count = instance.countBuildingsOfType(itemId);
         ++count;
         final ItemPrice itemPrice = this.findPrice(count);
         if (itemPrice != null) {
@@ -563,7 +563,7 @@ public class Item2
     public String getPriceCurrency() {
         final GameStage instance = GameStage.instance;
         final String itemId = this.itemId;
-        int count = instance.countItems(itemId);
+        int count = instance.countBuildingsOfType(itemId);
         ++count;
         final ItemPrice itemPrice = this.findPrice(count);
         if (itemPrice != null) {

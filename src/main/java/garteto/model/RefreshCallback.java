@@ -23,8 +23,8 @@ class RefreshCallback implements ActionTimer.FinishListener
 			// Keeps the flag set while there is no stage, so the refresh happens on a later tick.
 			if(GameStage.instance != null)
 			{
-				GameStage.instance.refreshBuildings();
-				GameStage.instance.refreshResources();
+				GameStage.instance.rebuildTypeIndex();
+				GameStage.instance.refreshCoins();
 				cage.needsRefresh = false;
 			}
 		} 

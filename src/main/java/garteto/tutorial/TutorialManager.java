@@ -101,7 +101,7 @@ public class TutorialManager implements ShopListener
     }
     
     @Override
-    public void onGameEvent(final int n, final Object o, final String dialogType) {
+    public void onAction(final int n, final Object o, final String dialogType) {
         if (this.active) {
             // If the step list is already exhausted, advancing closes the tutorial and marks it
             // passed; the switch below still runs on the old index, so cases that read
@@ -582,7 +582,7 @@ public class TutorialManager implements ShopListener
                         this.fightStarted = true;
                         this.battleOverlay.completionCallback = null;
                         this.battleOverlay.remove();
-                        GameStage.instance.dispatchEvent(43, null, null);
+                        GameStage.instance.notifyGameEvent(43, null, null);
                     }
                     this.targetId = ((LevelConfig)this.steps.get(this.stepIndex)).startIndex;
                     b = false;
@@ -706,7 +706,7 @@ public class TutorialManager implements ShopListener
                     }
                 }
                 if (b2) {
-                    GameStage.instance.dispatchEvent(25, item2, "item_selected");
+                    GameStage.instance.notifyGameEvent(25, item2, "item_selected");
                 }
             }
         }

@@ -24,7 +24,7 @@ class TutorialStart implements TweenCallback
   
     @Override
     public void onEvent(final int actionId, final BaseTween data) {
-        GameStage.instance.onAction(55, null, null);
+        GameStage.instance.notifyGameEvent(55, null, null);
         // The points are in stage coordinates and are converted to map-local ones before placing
         // the hand.
         final List points = new ArrayList();

@@ -29,7 +29,7 @@ public class ArcherActor extends ChargeUnit
 	@Override
 	public void attackTick(float delta)
 	{
-		float interval = soldier.getData().shootInterval;
+		float interval = soldier.getData().fireSpeed;
 		shootTimer += delta;
 		// True when the timer wraps past a multiple of the interval. Example: with an interval of
 		// 1, going from 0.9 to 1.1 gives 0.1 <= 0.9, so a shot starts.
@@ -46,7 +46,7 @@ public class ArcherActor extends ChargeUnit
 	{
 		// Starts a shot at once when the attack begins, without waiting for the first interval.
 		setAttacking(true);
-		startShootAnimation(soldier.getData().shootInterval);
+		startShootAnimation(soldier.getData().fireSpeed);
 	}
 
 	protected void startShootAnimation(float offset)
@@ -62,7 +62,7 @@ public class ArcherActor extends ChargeUnit
 	{
 		if(getTarget() != null)
 		{
-			float interval = soldier.getData().shootInterval;
+			float interval = soldier.getData().fireSpeed;
 
 			CurvedArrow arrow = nextArrow();
 			float startX = model.getBulletX();

@@ -34,7 +34,7 @@ class HealTickCallback implements ActionTimer.FinishListener {
             for (int i2 = 0; i2 < BattleController.instance.getUnits().size(); i2++)
             {
                 if (!(BattleController.instance.getUnits().get(i2) instanceof MageHealer) &&
-                        !BattleController.instance.getUnits().get(i2).getDefinition().getData().movementType.equals("air"))
+                        !BattleController.instance.getUnits().get(i2).getDefinition().getData().walkType.equals("air"))
                 {
                     counter++;
                 }
@@ -51,8 +51,8 @@ class HealTickCallback implements ActionTimer.FinishListener {
                     // Resets if any eligible unit is damaged, including units that are already
                     // being healed.
                     if ((!(BattleController.instance.getUnits().get(index) instanceof MageHealer) &&
-                            !BattleController.instance.getUnits().get(index).getDefinition().getData().movementType.equals("air")) &&
-                            BattleController.instance.getUnits().get(index).getDefinition().getData().maxHealth >
+                            !BattleController.instance.getUnits().get(index).getDefinition().getData().walkType.equals("air")) &&
+                            BattleController.instance.getUnits().get(index).getDefinition().getData().hp >
                                     BattleController.instance.getUnits().get(index).health)
                     {
                         result = true;

@@ -17,7 +17,6 @@ import aurelienribon.tweenengine.Tween;
 import garteto.battle.Assets;
 import garteto.battle.PathFinder;
 import garteto.battle.SoundManager;
-import garteto.model.SoldierData;
 import garteto.model.Tile;
 import garteto.path.PathPoints;
 
@@ -32,11 +31,11 @@ public class KamikazeUnit extends BasicActor
     private static ParticleEffect explosionEffect;
     
     @Override
-    public UnitHost selectTarget() {
+    public UnitHost findNearestTarget() {
         return this.findTargets();
     }
     
-    public KamikazeUnit(final SoldierData soldierData) {
+    public KamikazeUnit(final garteto.model.Soldier soldierData) {
         super(soldierData);
         if (KamikazeUnit.explosionEffect == null) {
             KamikazeUnit.explosionEffect = new ParticleEffect();
@@ -69,7 +68,7 @@ public class KamikazeUnit extends BasicActor
             if (candidate == null) {
                 // When no walls remain, the first nearest wall is used, or the base class target
                 // if there were no walls at all.
-                candidate = closestWall != null ? closestWall : (Building) super.selectTarget();
+                candidate = closestWall != null ? closestWall : (Building) super.findNearestTarget();
                 done = true;
             }
             else if (gameState.mapActor.tryFindPath(candidate)) {

@@ -141,7 +141,7 @@ public class MageHealer extends Soldier implements Graph
                 for (int v = 0; v < os.length; v++)
                 {
                     Soldier u = (Soldier) os[v];
-                    maxHealth += u.soldier.getData().maxHealth;
+                    maxHealth += u.soldier.getData().hp;
 
                     currentHealth += u.health;
 
@@ -315,7 +315,7 @@ public class MageHealer extends Soldier implements Graph
             {
                 Soldier b = (Soldier) target;
 
-                if (target.isDestroyed() && !inRange)
+                if (target.isEmpty() && !inRange)
                 {
                     resetHealing();
                 }
@@ -376,7 +376,7 @@ public class MageHealer extends Soldier implements Graph
         // is reset instead.
         if (!healTargets.contains(target))
         {
-            if (!target.isDestroyed() && AppUtils.isInsideEllipse(x2, y2, x1, y1, soldier.getData().rangeInTiles))
+            if (!target.isEmpty() && AppUtils.isInsideEllipse(x2, y2, x1, y1, soldier.getData().rangeInTiles))
             {
                 healTargets.add(((Soldier) target));
                 ((Soldier) target).startHealing();
@@ -426,7 +426,7 @@ public class MageHealer extends Soldier implements Graph
         for(int i = 0; i < BattleController.instance.getUnits().size(); i++)
         {
             if(!(BattleController.instance.getUnits().get(i) instanceof MageHealer) &&
-               !BattleController.instance.getUnits().get(i).getDefinition().getData().movementType.equals("air"))
+               !BattleController.instance.getUnits().get(i).getDefinition().getData().walkType.equals("air"))
             {
                 if(AppUtils.isInsideEllipse(BattleController.instance.getUnits().get(i).getCurrentTile().width+16,
                         BattleController.instance.getUnits().get(i).getCurrentTile().height+8, x1, y1, soldier.getData().rangeInTiles))
@@ -469,7 +469,7 @@ public class MageHealer extends Soldier implements Graph
 
         for(int i2 = 0; i2 < healTargets.size(); i2++)
         {
-            maxHealth += healTargets.get(i2).getDefinition().getData().maxHealth;
+            maxHealth += healTargets.get(i2).getDefinition().getData().hp;
 
             currentHealth += healTargets.get(i2).health;
         }
@@ -566,7 +566,7 @@ public class MageHealer extends Soldier implements Graph
             Soldier u = BattleController.instance.getUnits().get(i);
 
             if (!(u instanceof MageHealer) &&
-                    !u.getDefinition().getData().movementType.equals("air"))
+                    !u.getDefinition().getData().walkType.equals("air"))
             {
                 nodes.add(u);
             }

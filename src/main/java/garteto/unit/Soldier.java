@@ -294,7 +294,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 	 * footprint. For a Building, getHeightInCells and getLevel return the tile x and y. The
 	 * diagonal tile check reads the map only after isInBounds succeeds.
 	 */
-	protected void faceBuilding(BuildingActor bldg) {
+	public void faceBuilding(BuildingActor bldg) {
 
 		int tileX = getCurrentTile().x;
 		int tileY = getCurrentTile().y;

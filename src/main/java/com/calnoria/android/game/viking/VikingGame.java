@@ -532,12 +532,12 @@ public class VikingGame extends Game
 	}
 
 	/**
-	 * Blocks stage input before showing. The dialog is built once and cannot be cancelled; the
+	 * Disables the HUD buttons before showing. The dialog is built once and cannot be cancelled; the
 	 * back key opens the exit dialog.
 	 */
 	public void showLoadingDialog(DialogInterface.OnShowListener onShowListener)
 	{
-		GameStage.instance.setInputBlocked(true);
+		GameStage.instance.disableAllButtons(true);
 		try
 		{
 			if (loadingDialog == null)
@@ -645,7 +645,7 @@ public class VikingGame extends Game
 
 	/**
 	 * A missing name leaves firstName empty. The saved campaign result is applied only when the
-	 * stage state is not active. The cage loads 0.6 s after the game is paused.
+	 * tutorial is not active. The cage loads 0.6 s after the game is paused.
 	 */
 	public void loadLevel(JSONObject levelJson)
 	{
@@ -668,7 +668,7 @@ public class VikingGame extends Game
 		loadedOppponent.userId2 = "";
 		loadedOppponent.loadFromJson(levelJson);
 
-		if (!GameStage.instance.state.isActive())
+		if (!GameStage.instance.currentDialog.isActive())
 		{
 			IntQuad s = CampaignProgress.getInstance().getCurrentResult();
 			if (s != null)

@@ -372,7 +372,7 @@ public class Flinger implements View.OnClickListener, ViewPager.OnPageChangeList
 	@Override
 	public void onPageSelected(int index) {
 		// Every page change sends event 10 to the game stage.
-		GameStage.instance.sendEvent(10, null, null);
+		GameStage.instance.notifyGameEvent(10, null, null);
 		
 	}
 	@Override

@@ -27,7 +27,7 @@ class AttackActionListener implements ResourceHelper.ResultCallback {
         // The cost is spent first, so the storage display below shows the balance after the spend.
         ResourceHelper.spendResource(2, UserDataManager.getInstance().getTierCost(), true);
         int gold = (int) ResourceHelper.getStored(2);
-        GameStage.instance.updateStorage(gold, 0, false, true);
+        GameStage.instance.updateCoinBar(gold, 0, false, true);
         CampaignProgress.getInstance().setLevelStarted(false);
         BattleQueue.getInstance().advancePlayer(true);
         // Attacking removes the shield, matching the warning given in the dialog.

@@ -65,7 +65,7 @@ class ItemAtlasLoader implements Runnable
         }
         // The atlas is stored under the packId so that ItemCachedRunnable can reuse it for later
         // items of the same pack.
-        GameScreen.instance.itemAtlases.put(this.pack.packId, atlas);
+        GameScreen.instance.atlases.put(this.pack.packId, atlas);
         // This assumes the item id exists in the shop catalog. A null result would throw on the
         // next line.
         final Item itemById = ShopManager2.onLoaded().findItemById(this.itemId);
@@ -91,7 +91,7 @@ class ItemAtlasLoader implements Runnable
             building.walkPoint3 = buildingStats.walkPoint3;
             building.walkPoint4 = buildingStats.walkPoint4;
         }
-        GameStage.instance.addBuilding(building);
+        GameStage.instance.addBuildingFromItem(building);
     }
     
     /**

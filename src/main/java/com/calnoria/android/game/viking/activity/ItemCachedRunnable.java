@@ -51,7 +51,7 @@ class ItemCachedRunnable implements Runnable
             building.queueCapacity = buildingStats.queueCapacity;
         }
         // An embedded pack stores a null atlas, so this can be null as well.
-        building.atlas = (TextureAtlas)GameScreen.instance.itemAtlases.get(this.packId);
+        building.atlas = (TextureAtlas)GameScreen.instance.atlases.get(this.packId);
         building.enabled = this.pack.fromEmbed;
         if (building.enabled) {
             building.regionName = GameState.imageFolder + this.pack.folder + "/";
@@ -59,6 +59,6 @@ class ItemCachedRunnable implements Runnable
         else {
             building.regionName = "/Android/data/com.example.viking/.cache/" + this.pack.folder + "/";
         }
-        GameStage.instance.addBuilding(building);
+        GameStage.instance.addBuildingFromItem(building);
     }
 }

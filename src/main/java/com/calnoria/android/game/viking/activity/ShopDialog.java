@@ -212,7 +212,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 	public void pointArrowAtItem(int viewId, int itemPos, int type){
 		FlingerItem item = null;
 		if(type == 1){
-			item = flinger.getItemAt(itemPos);
+			item = flinger.findItemById(itemPos);
 		}
 		if(item != null){
 			OverlayView arrow = VikingGame.getInstance().createOverlayView((ViewGroup) findViewById(R.id.bottomContainer), R.drawable.tut_arrow_flip);
@@ -311,7 +311,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
         ((TextView) findViewById(R.id.elixir_bar_text)).setText(((int) ResourceHelper.getStored(3))+"");
         
         // Event code 1 is logged on open; dismiss logs 2 and a tab change logs 7.
-        GameStage.instance.logShopEvent(1, null, category);
+        GameStage.instance.notifyGameEvent(1, null, category);
         updateBarText(shieldBarText);
         updateItemsToBuy();
     }
@@ -631,7 +631,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 		}
 	}
 
-	private void postRunnable(Runnable r) {		
+	void postRunnable(Runnable r) {		
 		VikingGame.getInstance().runOnUiThread(r);
 	}
 
@@ -646,7 +646,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 	public void dismiss() {
 		super.dismiss();
 		if(!dismissReported)
-			GameStage.instance.logShopEvent(2, null, null);
+			GameStage.instance.notifyGameEvent(2, null, null);
 		// Reset after every dismiss, so the suppression lasts for one close only.
 		dismissReported = false;
 	}
@@ -693,7 +693,7 @@ public class ShopDialog extends Dialog implements DialogInterface.OnDismissListe
 		flinger.goToPage(
 				((Integer) categorySelections.get(category)).intValue(), false);
 		
-		GameStage.instance.logShopEvent(7, null, category);
+		GameStage.instance.notifyGameEvent(7, null, category);
 	}
 
 	public void onClick(View v) {

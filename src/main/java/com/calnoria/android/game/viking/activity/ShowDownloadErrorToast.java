@@ -3,7 +3,7 @@ package com.calnoria.android.game.viking.activity;
 import garteto.util.AppUtils;
 
 /**
- * Error toast for a failed download, shown only while the activity is alive.
+ * Error dialog for a failed download, shown only while the activity is alive.
  */
 class ShowDownloadErrorToast implements Runnable
 {
@@ -17,7 +17,7 @@ class ShowDownloadErrorToast implements Runnable
     @Override
     public void run() {
         if (!this.parent.parent.dialog.isActivityFinishing()) {
-            AppUtils.scheduleAlarm(this.parent.parent.dialog.getActivity(), 0).show();
+            AppUtils.buildErrorDialog(this.parent.parent.dialog.getActivity(), 0).show();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.calnoria.android.game.viking.activity;
 import garteto.util.AppUtils;
 
 /**
- * Toast for an unparseable server response, skipped while the activity is finishing.
+ * Error dialog for an unparseable server response, skipped while the activity is finishing.
  */
 class ShowParseErrorToast implements Runnable
 {
@@ -17,7 +17,7 @@ class ShowParseErrorToast implements Runnable
     @Override
     public void run() {
         if (!this.parent.parent.dialog.isActivityFinishing()) {
-            AppUtils.scheduleAlarm(this.parent.parent.dialog.getActivity(), 0).show();
+            AppUtils.buildErrorDialog(this.parent.parent.dialog.getActivity(), 0).show();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.calnoria.android.game.viking.activity;
 import garteto.util.AppUtils;
 
 /**
- * Error toast for a failed theme request. It is skipped if the activity is finishing, so no toast
+ * Error dialog for a failed theme request. It is skipped if the activity is finishing, so no dialog
  * is shown on a dying window.
  */
 class ShowRequestErrorToast implements Runnable
@@ -18,7 +18,7 @@ class ShowRequestErrorToast implements Runnable
     @Override
     public void run() {
         if (!this.callback.parent.dialog.isActivityFinishing()) {
-            AppUtils.scheduleAlarm(this.callback.parent.dialog.getActivity(), 0).show();
+            AppUtils.buildErrorDialog(this.callback.parent.dialog.getActivity(), 0).show();
         }
     }
 }

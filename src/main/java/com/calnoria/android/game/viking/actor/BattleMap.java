@@ -183,12 +183,12 @@ public class BattleMap extends Group implements Graph, DropTarget {
 				int button) {
 			if (scrollEnabled) {
 				if (tapAllowed && tapEnabled && dragging == false) {
-					battleScreen.recordEvent(47, null, null);
+					battleScreen.notifyGameEvent(47, null, null);
 					commitMove();
 					if (GameState.defaultMode == 1) {
-						battleScreen.actionMenu.resetToDefault();
+						battleScreen.hud.resetToDefault();
 					} else {
-						battleScreen.actionMenu.showSellMenu();
+						battleScreen.hud.showSellMenu();
 					}
 				}
 
@@ -213,8 +213,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			longPressFired = false;
 
 			if (BattleQueue.getInstance().getActionPanel() != null) {
-				BattleQueue.getInstance().getActionPanel().setTouchLocked(false);
-				BattleQueue.getInstance().getActionPanel().setDragLocked(false);
+				BattleQueue.getInstance().getActionPanel().setBusy(false);
+				BattleQueue.getInstance().getActionPanel().setSelectionActive(false);
 			}
 
 			lastDragX = -1;
@@ -311,13 +311,13 @@ public class BattleMap extends Group implements Graph, DropTarget {
 						continue;
 					}
 
-					final int x = tile.a;
+					final int x = tile.x;
 
-					final int y = tile.b;
+					final int y = tile.y;
 
 					if (isInBounds(x, y - 1) && tiles[x][y - 1].visible) {
 
-						border = createBorderActor(rs, tile.c, tile.d);
+						border = createBorderActor(rs, tile.width, tile.height);
 						tile.sprite = border;
 						overlayGroup.addActor(tile.sprite);
 						if (GameState.defaultMode == 2) {
@@ -329,7 +329,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 					if (isInBounds(x + 1, y) && tiles[x + 1][y].visible) {
 
-						border = createBorderActor(rs, tile.c + 64, tile.d);
+						border = createBorderActor(rs, tile.width + 64, tile.height);
 						border.setScaleX(-1);
 						tile.sprite = border;
 						overlayGroup.addActor(tile.sprite);
@@ -342,7 +342,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 					if (isInBounds(x, y + 1) && tiles[x][y + 1].visible) {
 
-						border = createBorderActor(rs, tile.c + 64, tile.d + 32);
+						border = createBorderActor(rs, tile.width + 64, tile.height + 32);
 						border.setScale(-1);
 						tile.sprite = border;
 						overlayGroup.addActor(tile.sprite);
@@ -355,7 +355,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 					if (isInBounds(x - 1, y) && tiles[x - 1][y].visible) {
 
-						border = createBorderActor(rs, tile.c, tile.d + 32);
+						border = createBorderActor(rs, tile.width, tile.height + 32);
 						border.setScaleY(-1);
 						tile.sprite = border;
 						overlayGroup.addActor(tile.sprite);
@@ -422,17 +422,17 @@ public class BattleMap extends Group implements Graph, DropTarget {
 	 */
 	public void handleTap(float x, float y) {
 		if (BattleQueue.getInstance().getActionPanel() == null
-				|| BattleQueue.getInstance().getActionPanel().isDeployable() == false) {
+				|| BattleQueue.getInstance().getActionPanel().isEnabled() == false) {
 			return;
 		}
 
-		cardSelection = BattleQueue.getInstance().getActionPanel().getSoldierSlot();
+		cardSelection = BattleQueue.getInstance().getActionPanel().getSelectedHero();
 
 		if (BattleController.instance.getPhase() == 2) {
 			if (cardSelection != null) {
-				if (!BattleQueue.getInstance().getActionPanel().isDisabled()) {
+				if (!BattleQueue.getInstance().getActionPanel().isBusy()) {
 					SoldierSlot slot = BattleQueue.getInstance().getActionPanel()
-							.getSoldierSlot();
+							.getSelectedHero();
 
 					if (slot.getItems().size() > 0) {
 						Vector2 position = new Vector2(x, y);
@@ -456,44 +456,41 @@ public class BattleMap extends Group implements Graph, DropTarget {
 						}
 
 						if (clickedTile != null && clickedTile.view == null && clickedTile.visible == true) {
-							if (GameStage.instance.resources.getMode() != 2) {
-								BattleQueue.getInstance().getActionPanel().cancelDeploy();
-								GameStage.instance.resources.resetMode();
+							if (GameStage.instance.resources.getPhase() != 2) {
+								BattleQueue.getInstance().getActionPanel().switchToEndBattle();
+								GameStage.instance.resources.startCombat();
 							}
 							SoundManager.getInstance().playSound("deploy", false);
 
 							// Deploys the first pooled instance of this type. The count shown
 							// afterwards is the pool size that remains.
 							Soldier unit = (Soldier) ((ArrayList) battleScreen
-									.getBuildingsByType().get(slot.getData().typeId)).get(0);
-							unit.setDoneListener((ArmyCampBuilding) null);
+									.getBuildingsByType().get(slot.getData().maxLevel)).get(0);
+							unit.setDoneListener(null);
 							unit.reset();
 							unit.onStart();
-							battleScreen.placeSoldier(unit, clickedTile);
-							battleScreen.resources.logEvent(48, unit, null,
+							battleScreen.placeSoldierAtTile(unit, clickedTile);
+							battleScreen.resources.logPathEvent(48, unit, null,
 									null, null, null);
-							battleScreen.resources.trackSoldier(unit);
+							battleScreen.resources.addUnit(unit);
 							battleScreen.resources
-									.trackSoldierLevel(unit.getDefinition().maxLevel);
+									.recordLostSoldier(unit.getDefinition().maxLevel);
 
 							if (GameState.alternateMode != 4) {
-								battleScreen.addSoldier(unit);
+								battleScreen.unregisterSoldier(unit);
 							}
 
 							// Update Unit count
-							BattleQueue.getInstance().getActionPanel().refreshSlots();
+							BattleQueue.getInstance().getActionPanel().decrementRemaining();
 							slot.updateCount(((ArrayList) battleScreen.getBuildingsByType()
-									.get(slot.getData().typeId)).size());
+									.get(slot.getData().maxLevel)).size());
 
 							SpawnScheduler.getInstance().queueSpawn(
 									unit.getDefinition(), clickedTile);
 
-							BattleQueue.getInstance().getActionPanel().setMoney(
-									BattleQueue.getInstance().getActionPanel().getMoney());
-							BattleQueue.getInstance().getActionPanel().setElixir(
-									BattleQueue.getInstance().getActionPanel().getElixir());
+							BattleQueue.getInstance().getActionPanel().updateCounters();
 
-							battleScreen.recordEvent(46, unit.getDefinition(), null);
+							battleScreen.notifyGameEvent(46, unit.getDefinition(), null);
 
 							if (overlayFaded) {
 								fadeOutHighlights();
@@ -509,7 +506,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 							}
 						}
 					} else {
-						if (BattleQueue.getInstance().getActionPanel().getRemaining() > 0) {
+						if (BattleQueue.getInstance().getActionPanel().getRemainingCount() > 0) {
 							VikingGame.getInstance().runOnUiThread(
 									new ShowDifferentUnitMessage(this));
 						} else {
@@ -520,16 +517,16 @@ public class BattleMap extends Group implements Graph, DropTarget {
 				}
 			} else {
 				BirdSlot birdSlot = BattleQueue.getInstance().getActionPanel()
-						.getBirdSlot();
+						.getSelectedUnit();
 				if (birdSlot != null) {
-					if (!BattleQueue.getInstance().getActionPanel().isDisabled()) {
+					if (!BattleQueue.getInstance().getActionPanel().isBusy()) {
 						if (birdSlot.getItems().size() > 0) {
 							Vector2 position = new Vector2(x, y);
 							stageToLocalCoordinates(position);
 							Tile clickedTile = getTileAt(position.x, position.y);
 							if (clickedTile != null) {
 								if (clickedTile.view != null
-										&& birdSlot.getData().typeCode.equals(
+										&& birdSlot.getData().spellId.equals(
 												"3")
 										&& clickedTile.view instanceof WallBuilding) {
 									VikingGame.getInstance()
@@ -537,39 +534,34 @@ public class BattleMap extends Group implements Graph, DropTarget {
 													new ShowDifferentUnitMessageAlt(
 															this));
 								} else {
-									if (GameStage.instance.resources.getMode() != 2) {
+									if (GameStage.instance.resources.getPhase() != 2) {
 										BattleQueue.getInstance().getActionPanel()
-												.cancelDeploy();
+												.switchToEndBattle();
 										GameStage.instance.resources
-												.resetMode();
+												.startCombat();
 									}
 									SoundManager.getInstance().playSound(
 											"deploy", false);
 									Spell spell = SpellFactory.create(birdSlot
-											.getData().getSpellSlot());
+											.getData());
 									BattleController.instance.addTroop(spell);
 									spell.cast(position);
 									// Spells rotate over the four sub-tiles of the tapped tile, so
 									// repeated casts on one tile do not stack exactly.
-									Tile tile = nextSubTile(clickedTile.a,
-											clickedTile.b);
-									addActorAtSubTile(spell, tile.a, tile.b);
-									BattleQueue.getInstance().getActionPanel().addSpell(spell);
+									Tile tile = nextSubTile(clickedTile.x,
+											clickedTile.y);
+									addActorAtSubTile(spell, tile.x, tile.y);
+									BattleQueue.getInstance().getActionPanel().removeUnit(spell);
 									if (GameState.alternateMode != 4) {
-										battleScreen.addSpell(spell);
+										battleScreen.removeSpell(spell);
 									}
 									// Update Unit count
-									BattleQueue.getInstance().getActionPanel().refreshSlots();
-									BattleQueue.getInstance().getActionPanel().setElixir(
-											BattleQueue.getInstance().getActionPanel()
-													.getElixir());
-									BattleQueue.getInstance().getActionPanel().setMoney(
-											BattleQueue.getInstance().getActionPanel()
-													.getMoney());
+									BattleQueue.getInstance().getActionPanel().decrementRemaining();
+									BattleQueue.getInstance().getActionPanel().updateCounters();
 								}
 							}
 						} else {
-							if (BattleQueue.getInstance().getActionPanel().getRemaining() > 0) {
+							if (BattleQueue.getInstance().getActionPanel().getRemainingCount() > 0) {
 								VikingGame.getInstance().runOnUiThread(
 										new ShowNoSoldiersMessageAlt(this));
 							} else {
@@ -581,14 +573,14 @@ public class BattleMap extends Group implements Graph, DropTarget {
 				}
 			}
 		} else if (BattleController.instance.getPhase() == 1) {
-			if (!BattleQueue.getInstance().getActionPanel().isDisabled()
-					&& BattleQueue.getInstance().getActionPanel().hasPendingSpell() == false) {
-				BattleQueue.getInstance().getActionPanel().getPreviewActor()
+			if (!BattleQueue.getInstance().getActionPanel().isBusy()
+					&& BattleQueue.getInstance().getActionPanel().getSelectedUnit() == null) {
+				BattleQueue.getInstance().getActionPanel().getStartFightGroup()
 						.setScale(1, 1);
 				AppUtils.removeActorSafely(BattleQueue.getInstance().getActionPanel()
-						.getPreviewActor());
+						.getStartFightGroup());
 				((Tween) Tween.to(BattleQueue.getInstance()
-						.getActionPanel().getPreviewActor(), 3, .2f)
+						.getActionPanel().getStartFightGroup(), 3, .2f)
 						.targetRelative(0.5f, 0.5f).repeatYoyo(3, 0f))
 						.ease(Easing2.SMOOTH)
 						.start(VikingGame.getInstance().tweenManager);
@@ -608,9 +600,9 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		final Tile clickedTile = getTileAt(position.x, position.y);
 
 		if (clickedTile != null && clickedTile.view == null && clickedTile.visible == true) {
-			if (GameStage.instance.resources.getMode() != 2) {
-				BattleQueue.getInstance().getActionPanel().cancelDeploy();
-				GameStage.instance.resources.resetMode();
+			if (GameStage.instance.resources.getPhase() != 2) {
+				BattleQueue.getInstance().getActionPanel().switchToEndBattle();
+				GameStage.instance.resources.startCombat();
 			}
 
 			// The footman is only a tinted preview: it fades to alpha 0 over 2 s and
@@ -622,9 +614,9 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			final Soldier unit = UnitFactory.createUnit(s);
 			unit.setColor(0.8f, 0.8f, 0.8f, 0.7f);
 
-			battleScreen.placeSoldier(unit, clickedTile);
+			battleScreen.placeSoldierAtTile(unit, clickedTile);
 
-			battleScreen.resources.trackSoldier(unit);
+			battleScreen.resources.addUnit(unit);
 
 			((Tween) Tween.to(unit, 4, 2f).target(0)
 					.setCallback(new RemoveUnitCallback(this, unit)))
@@ -646,8 +638,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 		List results = new ArrayList();
 
-		int x = testTile2.a;
-		int y = testTile2.b;
+		int x = testTile2.x;
+		int y = testTile2.y;
 
 		if (hasBuildingAt(x + 1, y)) {
 			results.add(tiles[x + 1][y]);
@@ -743,8 +735,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		for (int j = 0; j < edgeTiles.size(); j++) {
 			Tile t = (Tile) edgeTiles.get(j);
 
-			double opposite = t.a - targetUnit2.data.gridX;
-			double adjacent = t.b - targetUnit2.data.gridY;
+			double opposite = t.x - targetUnit2.data.gridX;
+			double adjacent = t.y - targetUnit2.data.gridY;
 			double hypotenuse = Math.sqrt(Math.pow(opposite, 2)
 					+ Math.pow(adjacent, 2));
 			if (hypotenuse < reachRadius) {
@@ -839,16 +831,16 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			commitMove();
 
 			Building newUnit = BuildingFactory.create(battleScreen, modelUnit);
-			battleScreen.actionMenu.setBuilding(newUnit);
+			battleScreen.hud.setTarget(newUnit);
 
-			newUnit.setState(2);
+			newUnit.setSelectionState(2);
 
-			battleScreen.actionMenu.refreshButtons(newUnit);
+			battleScreen.hud.showBuildingOptions(newUnit);
 
 			moveUnitTo(newUnit, newUnit.data.gridX, newUnit.data.gridY);
 			clearFootprint(newUnit, true);
 
-			battleScreen.actionMenu.showFor(newUnit);
+			battleScreen.hud.showMoveArrow(newUnit);
 			battleScreen.mapActor.onUnitPickedUp(newUnit);
 			newUnit.setMoving(true);
 			newUnit.updateData();
@@ -856,7 +848,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		} else {
 			GameStage.instance.resetButtons();
 			ActionMenu.mode = 0;
-			battleScreen.actionMenu.resetToDefault();
+			battleScreen.hud.resetToDefault();
 		}
 	}
 
@@ -1073,9 +1065,9 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 	public void centerMap() {
 		float x = (battleScreen.getWidth() / 2) - getScaleX()
-				* (tiles[gridWidth / 2 + 10][gridHeight / 2 - 10].c);
+				* (tiles[gridWidth / 2 + 10][gridHeight / 2 - 10].width);
 		float y = (battleScreen.getHeight() / 2) - getScaleY()
-				* (tiles[gridWidth / 2][gridHeight / 2].d);
+				* (tiles[gridWidth / 2][gridHeight / 2].height);
 
 		setX(x);
 		setY(y);
@@ -1105,11 +1097,11 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 		x = (battleScreen.getWidth() / 2)
 				- getScaleX()
-				* (x + u.getImage().getWidth() / 2);
+				* (x + u.getGrid().getWidth() / 2);
 
 		y = (battleScreen.getHeight() / 2)
 				- getScaleY()
-				* (y + u.getImage().getHeight() / 2);
+				* (y + u.getGrid().getHeight() / 2);
 
 		// Clamps the target before tweening so the pan stops at the scroll limits instead of past
 		// them.
@@ -1367,10 +1359,10 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 				Tile tile = new Tile();
 				tile.sprite = null;
-				tile.a = a;
-				tile.b = b;
-				tile.c = illusionX;
-				tile.d = illusionY;
+				tile.x = a;
+				tile.y = b;
+				tile.width = illusionX;
+				tile.height = illusionY;
 
 				tiles[a][b] = tile;
 
@@ -1385,10 +1377,10 @@ public class BattleMap extends Group implements Graph, DropTarget {
 						int x = a * 2 + subX;
 						int y = b * 2 + subZ;
 						tile = new Tile();
-						tile.a = x;
-						tile.b = y;
-						tile.c = subNearX;
-						tile.d = subY;
+						tile.x = x;
+						tile.y = y;
+						tile.width = subNearX;
+						tile.height = subY;
 						subTiles[x][y] = tile;
 
 						subNearX += tileWidth / 2f;
@@ -1426,14 +1418,14 @@ public class BattleMap extends Group implements Graph, DropTarget {
 	}
 
 	public void addActorAtTile(Actor a, int x, int y) {
-		a.setX(tiles[x][y].c + 64f / 2f);
-		a.setY(tiles[x][y].d + 32f / 2f);
+		a.setX(tiles[x][y].width + 64f / 2f);
+		a.setY(tiles[x][y].height + 32f / 2f);
 		unitLayer.addActor(a);
 	}
 
 	public void addActorAtSubTile(Actor a, int x, int y) {
-		a.setX(subTiles[x][y].c + 64f / 2f / 2f);
-		a.setY(subTiles[x][y].d + 32f / 2f / 2f);
+		a.setX(subTiles[x][y].width + 64f / 2f / 2f);
+		a.setY(subTiles[x][y].height + 32f / 2f / 2f);
 		unitLayer.addActor(a);
 	}
 
@@ -1441,12 +1433,12 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		int a = unit.data.gridX;
 		int b = unit.data.gridY;
 
-		unit.setX(tiles[a][b].c - 0f);
-		unit.setY(tiles[a][b].d + 16f - 0f);
+		unit.setX(tiles[a][b].width - 0f);
+		unit.setY(tiles[a][b].height + 16f - 0f);
 
 		if (unit instanceof WallBuilding) {
-			GameStage.instance.notifyBuildings();
-			((WallBuilding) unit).connectWalls(unit.data);
+			GameStage.instance.refreshWalls();
+			((WallBuilding) unit).addUnit(unit.data);
 		}
 	}
 
@@ -1505,15 +1497,15 @@ public class BattleMap extends Group implements Graph, DropTarget {
 				&& !(unit instanceof ResourceBuilding)) {
 			// tinted anchor sprite
 			int iconSize = unit.data.widthInTiles + 2 * minRangeAOE;
-			TintedRegionImage icon = unit.createTintedIcon(iconSize);
+			TintedRegionImage icon = unit.getBaseTile(iconSize);
 
 			int adjA = unit.data.gridX - minRangeAOE;
 			int adjB = unit.data.gridY - minRangeAOE;
 			// adjA and adjB can be negative when defendArea reaches past the grid edge, and these
 			// lookups are not bounds-checked.
-			icon.setX(tiles[adjA][adjB].c
+			icon.setX(tiles[adjA][adjB].width
 					- 26 + icon.getRegion().offsetX);
-			icon.setY(iconSize * 32f / 2f + (tiles[adjA][adjB].d - 103f + 16f - iconSize * 32f / 2f)
+			icon.setY(iconSize * 32f / 2f + (tiles[adjA][adjB].height - 103f + 16f - iconSize * 32f / 2f)
 					+ icon.getRegion().offsetY);
 			unitLayer.addActorBefore(unit, icon);
 		}
@@ -1655,9 +1647,9 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		removeFromLists(unit, updateNotify);
 
 		if (updateNotify) {
-			GameStage.instance.notifyBuildings();
+			GameStage.instance.refreshWalls();
 		}
-		unit.anchor.dispose();
+		unit.clearTiles();
 	}
 
 	public void removeFromLists(Building targetUnit, boolean updateNotify) {
@@ -1665,7 +1657,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 		targetUnit.remove();
 		if (updateNotify) {
-			GameStage.instance.notifyBuildings();
+			GameStage.instance.refreshWalls();
 		}
 	}
 
@@ -1725,8 +1717,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		island: for (int xx = 0; xx < gridWidth; xx++) {
 			if (deathTile == null) {
 				for (int yy = 0; yy < gridHeight; yy++) {
-					float tempx = (float) tiles[xx][yy].c;
-					float tempy = (float) tiles[xx][yy].d;
+					float tempx = (float) tiles[xx][yy].width;
+					float tempy = (float) tiles[xx][yy].height;
 
 					// Inside the four edges of the tile's diamond
 					if (y <= 32f
@@ -1874,21 +1866,21 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 	public void onUnitPickedUp(final Building targetUnit) {
 
-		targetUnit.showBuildEffect();
+		targetUnit.showValidTiles();
 
-		ActionMenu.ActionButton b = battleScreen.actionMenu.findButtonById(2);
+		ActionMenu.ActionButton b = battleScreen.hud.findButtonById(2);
 
 		if (b != null) {
 			b.setDisabled(true);
 		}
 
-		ActionMenu.ActionButton b2 = battleScreen.actionMenu.findButtonById(8);
+		ActionMenu.ActionButton b2 = battleScreen.hud.findButtonById(8);
 
 		if (b2 != null) {
 			b2.setDisabled(true);
 		}
 
-		ActionMenu.ActionButton b3 = battleScreen.actionMenu.findButtonById(17);
+		ActionMenu.ActionButton b3 = battleScreen.hud.findButtonById(17);
 
 		if (b3 != null) {
 			b3.setDisabled(true);
@@ -1898,31 +1890,31 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 	public void onUnitPutDown(final Building targetUnit) {
 
-		targetUnit.showRepairEffect();
+		targetUnit.showInvalidTiles();
 
-		ActionMenu.ActionButton b = battleScreen.actionMenu.findButtonById(2);
+		ActionMenu.ActionButton b = battleScreen.hud.findButtonById(2);
 
 		if (b != null) {
-			b.setEnabled(true);
+			b.setEnabledState(true);
 		}
 
-		ActionMenu.ActionButton b2 = battleScreen.actionMenu.findButtonById(8);
+		ActionMenu.ActionButton b2 = battleScreen.hud.findButtonById(8);
 
 		if (b2 != null) {
-			b2.setEnabled(true);
+			b2.setEnabledState(true);
 		}
 
-		ActionMenu.ActionButton b3 = battleScreen.actionMenu.findButtonById(17);
+		ActionMenu.ActionButton b3 = battleScreen.hud.findButtonById(17);
 
 		if (b3 != null) {
-			b3.setEnabled(true);
+			b3.setEnabledState(true);
 		}
 
 	}
 
 	public void finishUnitMove(final Building targetUnit) {
 
-		targetUnit.hideCells();
+		targetUnit.hideTiles();
 
 	}
 
@@ -1965,7 +1957,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 				if (a + i >= 0 && a + i < gridWidth && b + j >= 0
 						&& b + j < gridHeight) {
 
-					if (a + i == clickedTile.a && b + j == clickedTile.b) {
+					if (a + i == clickedTile.x && b + j == clickedTile.y) {
 						return true;
 					}
 				}
@@ -1983,7 +1975,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 	public void clearFootprint(Building unit, boolean sight) {
 		// getTileX/getTileY must be inside the grid or this lookup throws before any of the range
 		// checks run.
-		tiles[unit.getTileX()][unit.getTileY()].view = null;
+		tiles[unit.data.gridX][unit.data.gridY].view = null;
 
 		int levelAOE = unit.data.coverArea;
 		int minRangeAOE = unit.data.defendArea;
@@ -2206,8 +2198,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			// reverted) position.
 			occupyFootprint(selectedUnit);
 
-			selectedUnit.onRemoveEnd();
-			selectedUnit.onRemoveStart();
+			selectedUnit.updateProgressBarPosition();
+			selectedUnit.updateBubbles();
 
 			if (arrowSkeleton != null) {
 				arrowSkeleton.remove();
@@ -2233,7 +2225,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			onUnitPutDown(targetUnit);
 		}
 
-		targetUnit.onPickUp();
+		targetUnit.setMoving(true);
 
 		selectedUnit.data.startX = selectedUnit.data.gridX;
 
@@ -2245,7 +2237,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			arrowSkeleton.setAnimation("animation", true);
 
 			String arrowSkin = String.valueOf(selectedUnit.data.defendArea * 2
-					+ selectedUnit.getBuildingLevel());
+					+ selectedUnit.getCount());
 
 			arrowSkeleton.setSkin(arrowSkin);
 
@@ -2254,7 +2246,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			float x = (-selectedUnit.data.defendArea) * 64f;
 			arrowSkeleton.moveBy(x, 0);
 			arrowSkeleton.setTouchable(Touchable.disabled);
-			selectedUnit.addActorBefore(selectedUnit.anchor, arrowSkeleton);
+			selectedUnit.addActorBefore(selectedUnit.getGrid(), arrowSkeleton);
 		}
 
 	}
@@ -2320,15 +2312,15 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		boolean a2 = false;
 		boolean b2 = false;
 
-		if (Math.abs(t.a - (a)) > velocity
-				&& Math.abs(t.a - (a + width - 1)) > velocity) {
+		if (Math.abs(t.x - (a)) > velocity
+				&& Math.abs(t.x - (a + width - 1)) > velocity) {
 			a2 = false;
 		} else {
 			a2 = true;
 		}
 
-		if (Math.abs(t.b - (b)) > velocity
-				&& Math.abs(t.b - (b + height - 1)) > velocity) {
+		if (Math.abs(t.y - (b)) > velocity
+				&& Math.abs(t.y - (b + height - 1)) > velocity) {
 			b2 = false;
 		} else {
 			b2 = true;
@@ -2342,8 +2334,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 	}
 
 	public Tile getCoarseTile(Tile tile) {
-		int a = tile.a / 2;
-		int b = tile.b / 2;
+		int a = tile.x / 2;
+		int b = tile.y / 2;
 		return tiles[a][b];
 	}
 
@@ -2475,8 +2467,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 
 		List t2 = new ArrayList(8);
 
-		int x = t.a;
-		int y = t.b;
+		int x = t.x;
+		int y = t.y;
 
 		if (isInBounds(x + 1, y) && null == (tiles[x + 1][y].view)) {
 			t2.add(tiles[x + 1][y]);
@@ -2533,8 +2525,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		longPressFired = false;
 
 		if (BattleQueue.getInstance().getActionPanel() != null) {
-			BattleQueue.getInstance().getActionPanel().setTouchLocked(false);
-			BattleQueue.getInstance().getActionPanel().setDragLocked(false);
+			BattleQueue.getInstance().getActionPanel().setBusy(false);
+			BattleQueue.getInstance().getActionPanel().setSelectionActive(false);
 		}
 	}
 
@@ -2557,8 +2549,8 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			return false;
 		}
 
-		int dx = Math.abs(a.a - b.a);
-		int dy = Math.abs(a.b - b.b);
+		int dx = Math.abs(a.x - b.x);
+		int dy = Math.abs(a.y - b.y);
 
 		if (dx > 1 || dy > 1) {
 			return false;

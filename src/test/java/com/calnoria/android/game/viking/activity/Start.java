@@ -1,0 +1,140 @@
+package com.calnoria.android.game.viking.activity;
+
+import android.app.Dialog;
+
+import com.badlogic.gdx.Screen;
+import com.calnoria.android.game.viking.VikingGame;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import garteto.actor.Building;
+import garteto.api2.ServerApi;
+import garteto.battle.GamePreferences;
+import garteto.battle.ResourceHelper;
+import garteto.battle.UserDataManager;
+import garteto.game.GameStage;
+import garteto.loading.GameScreen;
+
+import gameserver.GameServer;
+import host.GameHost;
+import host.ShadowAndroidApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The README's start: the game server stand-in holds a player with a village, MainActivity starts
+ * under Robolectric with the game on GameHost, and each screen the game reaches is printed with
+ * what is on it. Run it with mvn test -Dtest=Start (see README, "Start").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start
+{
+	/**
+	 * The village of the player the start logs in as: item id and position of each building.
+	 */
+	static final String[][] VILLAGE = { { "1", "f:1,x:18,y:18" }, { "2", "f:1,x:12,y:14" }, { "3", "f:1,x:24,y:14" } };
+
+	@Test
+	public void start() throws Exception
+	{
+		GameServer server = new GameServer();
+		server.start();
+		try
+		{
+			GameHost host = launch(server, seedVillage(server));
+			Screen shown = null;
+			long end = System.currentTimeMillis() + 60000;
+			while (System.currentTimeMillis() < end)
+			{
+				host.frame();
+				Screen screen = VikingGame.getInstance().getScreen();
+				if (screen != shown)
+				{
+					shown = screen;
+					System.out.println(describe());
+				}
+				if (screen instanceof GameScreen && GameStage.instance != null && !GameStage.instance.buildings.isEmpty())
+					break;
+				Thread.sleep(2);
+			}
+			host.frames(30);
+			System.out.println(describe());
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	/**
+	 * A player on the server with the buildings of VILLAGE; their id.
+	 */
+	static String seedVillage(GameServer server) throws Exception
+	{
+		String id = post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+		for (String[] building : VILLAGE)
+			post(server, "buyItem", new JSONObject().put("caller_id", id).put("item_id", building[0]).put("position", building[1]).put("free", true)
+					.put("user_id", id).put("cage_data", ""));
+		return id;
+	}
+
+	/**
+	 * MainActivity started as the given player against the server, and its game created on a host.
+	 */
+	static GameHost launch(GameServer server, String playerId)
+	{
+		ServerApi.serverUrl = server.url();
+		GamePreferences.getInstance().init(RuntimeEnvironment.getApplication());
+		GamePreferences.getInstance().setBirdlandUserId(playerId);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GameHost host = new GameHost(ShadowAndroidApplication.listenerOf(activity), 800, 480, new File("src/main/assets"));
+		host.create();
+		return host;
+	}
+
+	/**
+	 * The screen, the open dialogs, the player's resources and the buildings on the map.
+	 */
+	static String describe()
+	{
+		StringBuilder text = new StringBuilder();
+		Screen screen = VikingGame.getInstance().getScreen();
+		text.append("screen: ").append(screen == null ? "none" : screen.getClass().getSimpleName()).append('\n');
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				text.append("  dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+		if (UserDataManager.getInstance() != null && UserDataManager.getInstance().userData != null)
+			text.append("  player ").append(UserDataManager.getInstance().userData.userId).append(": level ")
+					.append(UserDataManager.getInstance().userData.level).append(", coins ").append((int) ResourceHelper.getStored(2))
+					.append(", elixir ").append((int) ResourceHelper.getStored(3)).append(", feathers ")
+					.append(UserDataManager.getInstance().userData.feathers).append('\n');
+		if (screen instanceof GameScreen && GameStage.instance != null)
+			for (Building building : GameStage.instance.buildings)
+				text.append("  building ").append(building.data.itemId).append(" (").append(building.data.userItemId).append(") at ")
+						.append(building.data.gridX).append(',').append(building.data.gridY).append('\n');
+		return text.toString();
+	}
+
+	private static JSONObject post(GameServer server, String call, JSONObject body) throws Exception
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/" + call).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		connection.disconnect();
+		return new JSONObject(reply);
+	}
+}
