@@ -158,7 +158,7 @@ public class NoopGL20 implements GL20
 	@Override
 	public void glGetIntegerv(int p0, IntBuffer p1)
 	{
-		p1.put(p1.position(), p0 == GL_MAX_TEXTURE_SIZE ? 4096 : 1);
+		p1.put(p1.position(), p0 == GL_MAX_TEXTURE_SIZE ? 4096 : 0);
 	}
 
 	@Override
@@ -464,6 +464,7 @@ public class NoopGL20 implements GL20
 	@Override
 	public void glGetProgramiv(int p0, int p1, IntBuffer p2)
 	{
+		p2.put(p2.position(), p1 == GL_LINK_STATUS ? GL_TRUE : 0);
 	}
 
 	@Override
@@ -480,6 +481,7 @@ public class NoopGL20 implements GL20
 	@Override
 	public void glGetShaderiv(int p0, int p1, IntBuffer p2)
 	{
+		p2.put(p2.position(), p1 == GL_COMPILE_STATUS ? GL_TRUE : 0);
 	}
 
 	@Override

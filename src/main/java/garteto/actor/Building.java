@@ -231,6 +231,13 @@ public class Building extends Group implements BuildingActor
     return this.units;
   }
 
+  // Drops the soldiers of a finished battle; placeUnit starts new lists.
+  public void clearReferences()
+  {
+    this.units = null;
+    this.cellOccupants = null;
+  }
+
   public void destroy()
   {
     // destroy() runs only once. Setting the sentinel level stops upgrades and repair handling

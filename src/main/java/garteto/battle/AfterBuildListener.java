@@ -21,8 +21,7 @@ class AfterBuildListener implements ClaimLabel.ClaimListener {
 
     @Override
     public void onFinished(ClaimLabel label) {
-        GameStage.instance.setMode(2);
-        GameStage.instance.setSelectedAmount(this.amount);
+        GameStage.instance.updateCoinBar(this.amount, 0, false, true);
         // The state is saved after the stage is updated, so the saved state includes the new mode
         // and amount.
         GamePreferences.getInstance().saveUserState(this.instant, true, true);

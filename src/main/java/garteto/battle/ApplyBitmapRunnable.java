@@ -20,7 +20,7 @@ class ApplyBitmapRunnable implements Runnable {
     @Override
     public void run() {
         this.task.ad.setIconBitmap(this.bitmap);
-        GameStage.instance.showAd(this.task.ad);
+        GameStage.instance.showAdBanner(this.task.ad);
         this.task.ad.setImageBitmap(ImageDownloader.loadBitmap(this.task.ad.imageUrl, "/Android/data/com.example.viking/.cache/.adcache/"));
     }
 }

@@ -28,7 +28,7 @@ class AttackResponseHandler extends ServerApi.DefaultApiCallback {
         // A reply that arrives after the home screen is gone is ignored.
         if (HomeScreen.homeVisible) {
             if ((VikingGame.getInstance().getScreen() instanceof LoadingScreen)) {
-                ((LoadingScreen)VikingGame.getInstance().getScreen()).getCageView().hide();
+                ((LoadingScreen)VikingGame.getInstance().getScreen()).getCageView().animateHomeButtonOut();
             }
             // Sets both modes to 2, which is what updateBattle and its timer listener check for
             // the fight setup.

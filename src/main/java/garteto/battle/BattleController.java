@@ -40,6 +40,7 @@ import garteto.model.Tile;
 import garteto.graph.GraphNode;
 import garteto.unit.MageHealer;
 import garteto.unit.Soldier;
+import garteto.unit.UnitFactory;
 import garteto.util.ActionTimer;
 import garteto.util.AnalyticsTracker;
 import garteto.util.AppUtils;
@@ -51,8 +52,8 @@ public class BattleController
 {
     public static BattleController instance;
     List<TowerActor> listeners;
-    private List<Integer> destroyedBuildingIds = new ArrayList<Integer>();
-    private List<Integer> destroyedWallIds = new ArrayList<Integer>();
+    private List<String> destroyedBuildingIds = new ArrayList<String>();
+    private List<String> destroyedWallIds = new ArrayList<String>();
     List<Soldier> units;
     private List<Spell> troops;
     private HashMap<String, ArrayList<Soldier>> unitsByType;
@@ -174,7 +175,7 @@ public class BattleController
     public void damageBuildingsNear(final Soldier soldier) {
         for (int i = 0; i < this.scene.buildings.size(); ++i) {
             if (!this.scene.buildings.get(i).data.type.equals("decorative") && !(this.scene.buildings.get(i) instanceof ResourceBuilding)) {
-                if (this.scene.buildings.get(i).isInsideBounds(soldier.getX(), soldier.getY(), soldier.getDefinition().getData().damageRangeInTiles)) {
+                if (this.scene.buildings.get(i).isInRange(soldier.getX(), soldier.getY(), soldier.getDefinition().getData().damageRangeInTiles)) {
                     this.scene.buildings.get(i).setSpeed(soldier.damageFor(this.scene.buildings.get(i)));
                 }
             }
@@ -223,7 +224,7 @@ public class BattleController
         final List<SoldierSlot> heroRows = BattleQueue.getInstance().getActionPanel().getHeroRows();
         boolean onlyMagesLeft = true;
         for (int i = 0; i < heroRows.size(); ++i) {
-            if (heroRows.get(i).getItems().size() > 0 && !heroRows.get(i).getData().getData().category.equalsIgnoreCase("mage")) {
+            if (heroRows.get(i).getItems().size() > 0 && !heroRows.get(i).getData().maxLevel.equals(UnitFactory.unitTypeCodes.get("mage"))) {
                 onlyMagesLeft = false;
                 break;
             }
@@ -281,7 +282,7 @@ public class BattleController
     
     public void endBattle() {
         // When the current dialog is showing, its button is re-enabled before teardown.
-        if (this.scene.currentDialog.isShowing()) {
+        if (this.scene.currentDialog.isActive()) {
             this.scene.enableBlueButton();
         }
         this.targetBuildings = null;
@@ -314,7 +315,7 @@ public class BattleController
                     AnalyticsTracker.sendEvent2("Single_Campaign", "sc" + CampaignProgress.getInstance().getCurrentLevel(), "win" + this.starCount, 1L);
                     CampaignProgress.getInstance().onLevelCompleted(this.starCount);
                 }
-                else if (!this.scene.currentDialog.isShowing()) {
+                else if (!this.scene.currentDialog.isActive()) {
                     AnalyticsTracker.sendEventWithDimension("Fight", "win", "star" + this.starCount, 1L, (int)this.levelDifference);
                 }
                 this.victoryTimer = new ActionTimer(2.0f, false, true, new BattleStartListener(this));
@@ -324,7 +325,7 @@ public class BattleController
                 if (CampaignProgress.getInstance().isLevelStarted()) {
                     AnalyticsTracker.sendEvent2("Single_Campaign", "sc" + CampaignProgress.getInstance().getCurrentLevel(), "lose", 1L);
                 }
-                else if (!this.scene.currentDialog.isShowing()) {
+                else if (!this.scene.currentDialog.isActive()) {
                     AnalyticsTracker.sendEventWithDimension("Fight", "loose", "", 1L, (int)this.levelDifference);
                 }
                 if (SoundManager.getInstance().music != null) {
@@ -346,7 +347,7 @@ public class BattleController
             HomeScreen.homeVisible = false;
             this.clearBattleState();
             this.refreshBuildings();
-            this.scene.mapActor.setSelectedSlot(null);
+            this.scene.mapActor.setCardSelection(null);
             BattleQueue.getInstance().getActionPanel().removeAll();
             BattleQueue.getInstance().getActionPanel().setSelectedHero(null);
             BattleQueue.getInstance().getActionPanel().remove();
@@ -483,7 +484,7 @@ public class BattleController
             if (UserDataManager.getInstance().userData.rating < 0) {
                 UserDataManager.getInstance().userData.rating = 0;
             }
-            this.scene.setRating(UserDataManager.getInstance().userData.rating);
+            this.scene.showLevelLabel(UserDataManager.getInstance().userData.rating);
         }
         return ratingChange;
     }
@@ -492,10 +493,10 @@ public class BattleController
         // Damage as a percent of the building's full HP. For example, 50 damage on 200 HP gives
         // 25.
         final float damagePercent = 100.0f * damage / building.data.stateHp;
-        final float lootAmount = building.lootAmount;
+        final float lootAmount = building.lastMaxValue;
         final float lootPercent = UserDataManager.getInstance().userData.gameConfig.lootPercentage;
         float loot;
-        if (!CampaignProgress.getInstance().isLevelStarted() && !this.scene.currentDialog.isShowing()) {
+        if (!CampaignProgress.getInstance().isLevelStarted() && !this.scene.currentDialog.isActive()) {
             // Multiplayer fights loot only lootPercent of the stored amount, scaled by the level
             // multiplier. For example, 1000 stored, 20%, and multiplier 0.6 give 120. Campaign and
             // dialog battles expose the full amount.
@@ -520,7 +521,7 @@ public class BattleController
             final Item2 item2 = tilesLeft.get(i);
             if (item2.claimType.equals(resourceType)) {
                 float collectedAmount;
-                if (!CampaignProgress.getInstance().isLevelStarted() && !this.scene.currentDialog.isShowing()) {
+                if (!CampaignProgress.getInstance().isLevelStarted() && !this.scene.currentDialog.isActive()) {
                     // The same lootPercent and multiplier rule applies to resource items.
                     // availableLoot is written here as a side effect, so this must run before
                     // looting starts.
@@ -590,7 +591,7 @@ public class BattleController
         if (this.phase == 2) {
             return;
         }
-        this.scene.setInputListener(new ShopListenerAdapter(this.scene));
+        this.scene.addShopListener(new ShopListenerAdapter(this.scene));
         // At most one worker per controller. It is reused across planning and combat and is
         // stopped and nulled only in endBattle.
         if (this.pathfinder == null) {
@@ -607,7 +608,7 @@ public class BattleController
             // Walls and resource buildings are not targets, so they never count toward wonPercent
             // or the all-destroyed star.
             if (!(this.scene.getBuildings().get(i) instanceof WallBuilding) && !(this.scene.getBuildings().get(i) instanceof ResourceBuilding)) {
-                this.targetBuildings.add(this.scene.getBuildings().get(i));
+                this.targetBuildings.add((Building) this.scene.getBuildings().get(i));
             }
         }
         // The phase is set to combat before the timers start, since their listeners may read it.
@@ -623,10 +624,10 @@ public class BattleController
             this.callback = null;
         }
         SoundManager.getInstance().playMusic("snd/combat_music.ogg");
-        this.scene.notifyEvent(43, null, null);
+        this.scene.notifyGameEvent(43, null, null);
         // With a dialog showing, no battle clock runs and the dialog is told the battle has
         // started instead.
-        if (!this.scene.currentDialog.isShowing()) {
+        if (!this.scene.currentDialog.isActive()) {
             GoalManager.getInstance().postSimpleEvent(23);
             if (this.battleTimer != null) {
                 VikingGame.getInstance().removeUpdateable(this.battleTimer);
@@ -634,12 +635,12 @@ public class BattleController
             }
             this.battleTimer = new ActionTimer(UserDataManager.getInstance().userData.gameConfig.fightModeTime, false, new StopListener(this));
             GameStage.instance.getProgressActor().setVisible(true);
-            GameStage.instance.getProgressActor().setDuration(UserDataManager.getInstance().userData.gameConfig.fightModeTime);
+            GameStage.instance.getProgressActor().setRemaining(UserDataManager.getInstance().userData.gameConfig.fightModeTime);
             this.battleTimer.tickListener = new TimeListener(this);
             VikingGame.getInstance().addUpdateable(this.battleTimer);
         }
         else {
-            this.scene.currentDialog.onBattleStarted();
+            this.scene.currentDialog.scheduleRefresh();
         }
         ServerApi.setUserAttackTime(UserDataManager.getInstance().userData.selectedFriend.userId2, new EmptyJsonCallback(this));
     }
@@ -658,7 +659,7 @@ public class BattleController
         SoundManager.getInstance().playMusic("snd/combat_planning_music.ogg");
         this.planningTimer = new ActionTimer(UserDataManager.getInstance().userData.gameConfig.scoutModeTime, false, true, callback, new CompleteListener(this));
         GameStage.instance.getProgressActor().setVisible(true);
-        GameStage.instance.getProgressActor().setDuration(UserDataManager.getInstance().userData.gameConfig.scoutModeTime);
+        GameStage.instance.getProgressActor().setRemaining(UserDataManager.getInstance().userData.gameConfig.scoutModeTime);
         this.planningTimer.tickListener = new DeltaTimeListener(this);
         VikingGame.getInstance().addUpdateable(this.planningTimer);
         // The phase is set to planning after the timer is registered. refreshHud skips counters
@@ -683,7 +684,7 @@ public class BattleController
         else {
             this.unitsByType.get(soldier.getDefinition().maxLevel).add(soldier);
         }
-        this.scene.unitLayer.addUnit(soldier, true);
+        this.scene.mapActor.unitLayer.addActor(soldier);
     }
     
     public List<Soldier> getUnits() {
@@ -723,7 +724,7 @@ public class BattleController
         final int rangeInTiles = soldier.getDefinition().getData().rangeInTiles;
         // Full pathfinding is used only when the target tile can be reached or the unit flies.
         // Otherwise the unit is sent through the wall routine.
-        if (tile != null && (flying || !this.scene.mapActor.isPathBlocked(soldier.getTile(), tile))) {
+        if (tile != null && (flying || !this.scene.mapActor.differentRegion(soldier.getTile(), tile))) {
             this.pathfinder.enqueue(new PathRequest(tile, soldier, host, flying, forced, new PathFindCallback(this, soldier, host, tile, flying, forced, rangeInTiles)));
             return;
         }
@@ -768,13 +769,13 @@ public class BattleController
                     final Tile placeUnit = wallBuilding.placeUnit(soldier, soldier.getDefinition().getData().rangeInTiles, false, true);
                     Tile attackTile;
                     if (soldier.getDefinition().getData().rangeInTiles > 0) {
-                        attackTile = wallBuilding.getAttackTile(soldier);
+                        attackTile = wallBuilding.findApproachCell(soldier);
                     }
                     else {
                         attackTile = placeUnit;
                     }
                     this.logPathEvent(54, soldier, wallBuilding, "moveSoldierToWall lastWall: ", null, null);
-                    if (placeUnit != null && attackTile != null && !this.scene.mapActor.isPathBlocked(soldier.getTile(), attackTile) && !this.scene.mapActor.isPathBlocked(soldier.getTile(), placeUnit)) {
+                    if (placeUnit != null && attackTile != null && !this.scene.mapActor.differentRegion(soldier.getTile(), attackTile) && !this.scene.mapActor.differentRegion(soldier.getTile(), placeUnit)) {
                         this.logPathEvent(54, soldier, wallBuilding, "moveSoldierToWall wallActor before checking for neigbours", null, placeUnit);
                         // When the reachable wall is the first wall in the path, the unit may
                         // switch to the busiest adjacent wall, but only if that wall has a free
@@ -828,7 +829,7 @@ public class BattleController
      * onto one wall. Ties keep the current choice.
      */
     public WallBuilding findAlternateWall(WallBuilding wallBuilding) {
-        final List<Tile> tiles = this.scene.mapActor.getSurroundingTiles(wallBuilding, 1);
+        final List<Tile> tiles = this.scene.mapActor.getRingTiles(wallBuilding, 1);
         for (int i = 0; i < tiles.size(); ++i) {
             if (tiles.get(i).view != null) {
                 if (tiles.get(i).view instanceof WallBuilding) {
@@ -855,9 +856,9 @@ public class BattleController
      */
     boolean hasFreeNeighbour(final PathPoints pathPoints, final WallBuilding wallBuilding, final Tile tile) {
         boolean found = false;
-        final List<Tile> tiles = this.scene.mapActor.getSurroundingTiles(wallBuilding, 1);
+        final List<Tile> tiles = this.scene.mapActor.getRingTiles(wallBuilding, 1);
         for (int i = 0; i < tiles.size(); ++i) {
-            if (tiles.get(i).view == null && this.scene.mapActor.isReachable(tiles.get(i), tile)) {
+            if (tiles.get(i).view == null && !this.scene.mapActor.differentRegion(tiles.get(i), tile)) {
                 pathPoints.add(tiles.get(i).x, tiles.get(i).y);
                 found = true;
                 break;
@@ -938,7 +939,7 @@ public class BattleController
         if (this.targetBuildings == null) {
             return;
         }
-        this.scene.mapActor.refreshTile(this.scene.mapActor.getTile(building.data.gridX, building.data.gridY));
+        this.scene.mapActor.mergeRegions(this.scene.mapActor.tileOrNull(building.data.gridX, building.data.gridY));
         // Resource buildings never enter destroyedBuildingIds. Their ids go into destroyedWallIds
         // in the last branch instead.
         if (!this.destroyedBuildingIds.contains(building.data.userItemId) && !(building instanceof ResourceBuilding)) {
@@ -993,7 +994,7 @@ public class BattleController
         else if (!this.destroyedWallIds.contains(building.data.userItemId)) {
             this.destroyedWallIds.add(building.data.userItemId);
         }
-        this.scene.mapActor.updateBuilding(building, false);
+        this.scene.mapActor.clearFootprint(building, false);
     }
     
     public void finishWithVictory() {
@@ -1062,7 +1063,7 @@ public class BattleController
     }
     
     public void sendBattleReport() throws JSONException {
-        if (GameState.alternateMode != 4 && !this.scene.currentDialog.isShowing() && !CampaignProgress.getInstance().isLevelStarted()) {
+        if (GameState.alternateMode != 4 && !this.scene.currentDialog.isActive() && !CampaignProgress.getInstance().isLevelStarted()) {
             // A multiplayer fight where nothing was lost or cast sends no report and changes no
             // rating.
             if (this.lostSoldiers.size() == 0 && this.spellsUsed.size() == 0) {
@@ -1145,7 +1146,7 @@ public class BattleController
         }
         fightData.put("used_spell_data", usedSpellData);
         // Dialog battles build the report but never send it to the server.
-        if (this.scene.currentDialog.isShowing()) {
+        if (this.scene.currentDialog.isActive()) {
             return;
         }
         this.report.defenderId = UserDataManager.getInstance().userData.selectedFriend.userId2;
@@ -1217,11 +1218,11 @@ public class BattleController
     
     private void recordUsedSpell(final Spell spell) {
         int count = 0;
-        // Keyed by spell.player.typeId, counting each cast once.
-        if (this.spellsUsed.get(spell.player.typeId) != null) {
-            count = this.spellsUsed.get(spell.player.typeId);
+        // Keyed by spell.player.spellId, counting each cast once.
+        if (this.spellsUsed.get(spell.player.spellId) != null) {
+            count = this.spellsUsed.get(spell.player.spellId);
         }
-        this.spellsUsed.put(spell.player.typeId, count + 1);
+        this.spellsUsed.put(spell.player.spellId, count + 1);
     }
     
     public void logPathEvent(final int eventId, final Soldier soldier, final UnitHost unitHost, final String message, final PathPoints pathPoints, final Tile tile) {
@@ -1444,7 +1445,7 @@ public class BattleController
                             final PathPoints path = this.getPath(pathRequest);
                             // The result goes back through an updateable, so the path is applied
                             // on the game loop rather than on this worker thread.
-                            VikingGame.getInstance().addUpdateable(new DeferredPathSet(this, pathRequest, path));
+                            VikingGame.getInstance().postToRender(new DeferredPathSet(this, pathRequest, path));
                             // The index steps back after the removal so the element shifted into
                             // slot i is not skipped.
                             this.requests.remove(i);

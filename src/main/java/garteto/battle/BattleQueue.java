@@ -99,7 +99,7 @@ public class BattleQueue {
     public void prepareBattleUi()
     {
         GameStage.instance.mapActor.setTouchable(Touchable.enabled);
-        GameStage.instance.mapActor.setActive(true);
+        GameStage.instance.mapActor.setScrollEnabled(true);
 
         GameStage.instance.hud.setTouchable(Touchable.enabled);
         GameStage.instance.getHudGroupOrNull().setTouchable(Touchable.enabled);
@@ -120,9 +120,9 @@ public class BattleQueue {
                 actionPanel.setEnabled(false);
             }
 
-            GameStage.instance.showHomeHud();
+            GameStage.instance.showGameUi();
         } else if (GameState.defaultMode == 2) {
-            GameStage.instance.hideHomeHud();
+            GameStage.instance.hideGameUi();
 
             // Any earlier panel is detached before a new one replaces it, so panels never stack in
             // the HUD group.
@@ -132,9 +132,9 @@ public class BattleQueue {
 
             if (!CampaignProgress.getInstance().isLevelStarted()) {
                 // currentDialog is dereferenced here without the null check used further down.
-                if (!GameStage.instance.currentDialog.isFinished()) {
-                    GameStage.instance.resources.stop();
-                    GameStage.instance.resources.reset();
+                if (!GameStage.instance.currentDialog.isActive()) {
+                    GameStage.instance.resources.disposeTimers();
+                    GameStage.instance.resources.resetLoot();
                 }
             }
 
@@ -143,28 +143,28 @@ public class BattleQueue {
             actionPanel.setEnabled(true);
             GameStage.instance.getHudGroupOrNull().addActor(actionPanel);
 
-            GameStage.instance.resources.setMinutes(0);
-            GameStage.instance.resources.setSeconds(0);
+            GameStage.instance.resources.setDestroyedCount(0);
+            GameStage.instance.resources.setStarCount(0);
 
             // The finish listener is installed only in alternate mode 2, so only then does the end
             // of the timer switch the panel to its end-battle state.
             if (GameState.alternateMode == 2) {
-                GameStage.instance.resources.finishListener = new ActionEndListener(this);
+                GameStage.instance.resources.callback = new ActionEndListener(this);
             }
 
-            // With no dialog, or a finished one, combat starts at once. Otherwise only the timer
-            // runs.
-            if (GameStage.instance.currentDialog == null || GameStage.instance.currentDialog.isFinished()) {
-                GameStage.instance.mapActor.setScrollable(false);
+            // With no tutorial, or an active one, combat starts at once. Otherwise the planning
+            // timer runs first.
+            if (GameStage.instance.currentDialog == null || GameStage.instance.currentDialog.isActive()) {
+                GameStage.instance.mapActor.setTapEnabled(false);
 
                 actionPanel.switchToEndBattle();
 
                 BattleController.instance.startCombat();
             } else {
-                GameStage.instance.resources.start(delta);
+                GameStage.instance.resources.startPlanning(delta);
             }
 
-            if (GameStage.instance.currentDialog != null && GameStage.instance.currentDialog.isFinished()) {
+            if (GameStage.instance.currentDialog != null && GameStage.instance.currentDialog.isActive()) {
                 actionPanel.removeEndBattleButton();
             }
 
@@ -172,12 +172,11 @@ public class BattleQueue {
                 actionPanel.moveStartFightGroup();
             }
 
-            GameStage.instance.fireEvent(42, null, null);
+            GameStage.instance.notifyGameEvent(42, null, null);
         } else if (GameState.defaultMode == 3) {
-            GameStage.instance.hideHomeHud();
+            GameStage.instance.hideGameUi();
 
-            GameStage.instance.getFriendPanel().setVisible(true);
-            GameStage.instance.setFriendName(UserDataManager.getInstance().userData.selectedFriend.firstName);
+            GameStage.instance.showTitleBar(UserDataManager.getInstance().userData.selectedFriend.firstName);
         }
     }
 

@@ -30,7 +30,7 @@ class BattleStartHandler extends ServerApi.DefaultApiCallback {
         if (HomeScreen.homeVisible) {
             if ((VikingGame.getInstance().getScreen() instanceof LoadingScreen)) {
                 // Fades the loading cage view to 0 over 0.3 seconds instead of hiding it outright.
-                Tween.to(((LoadingScreen)VikingGame.getInstance().getScreen()).getCageView().getView(), 4, 0.3F).target(0.0F).start(VikingGame.getInstance().tweenManager);
+                Tween.to(((LoadingScreen)VikingGame.getInstance().getScreen()).getCageView().getRoot(), 4, 0.3F).target(0.0F).start(VikingGame.getInstance().tweenManager);
             }
             GameState.defaultMode = 2;
             GameState.alternateMode = 2;

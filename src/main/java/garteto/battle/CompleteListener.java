@@ -15,7 +15,7 @@ class CompleteListener implements ActionTimer.FinishListener {
    @Override
    public void onFinished(ActionTimer timer) {
       if(this.controller.callback != null) {
-         this.controller.callback.onComplete();
+         this.controller.callback.onFinished();
       }
 
       this.controller.startCombat();

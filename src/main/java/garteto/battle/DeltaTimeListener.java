@@ -15,6 +15,6 @@ class DeltaTimeListener implements ActionTimer.TickListener {
 
    @Override
    public void onTick(float delta) {
-      GameStage.instance.getProgressActor().advance(delta);
+      GameStage.instance.getProgressActor().tick(delta);
    }
 }

@@ -112,7 +112,7 @@ public class DialogManager
     
     public void disableGameUi() {
         this.stage.mapActor.setTouchable(Touchable.disabled);
-        this.stage.mapActor.setInputEnabled(false);
+        this.stage.mapActor.setScrollEnabled(false);
         this.stage.hud.setTouchable(Touchable.disabled);
         this.stage.getHudGroupOrNull().setTouchable(Touchable.disabled);
         this.stage.getHudGroup().setTouchable(Touchable.disabled);
@@ -121,7 +121,7 @@ public class DialogManager
     
     public void enableGameUi() {
         this.stage.mapActor.setTouchable(Touchable.enabled);
-        this.stage.mapActor.setInputEnabled(true);
+        this.stage.mapActor.setScrollEnabled(true);
         this.stage.hud.setTouchable(Touchable.enabled);
         this.stage.getHudGroupOrNull().setTouchable(Touchable.enabled);
         GameStage.zoomEnabled = true;

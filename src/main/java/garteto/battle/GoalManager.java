@@ -105,7 +105,7 @@ public class GoalManager implements ServerApi.ApiCallback
 					onGoalsReady();
 				}
 			}
-			catch (JSONException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
@@ -131,7 +131,7 @@ public class GoalManager implements ServerApi.ApiCallback
 	{
 		if (dialogShowing)
 			return;
-		GameStage.instance.setState(32, null, null);
+		GameStage.instance.notifyGameEvent(32, null, null);
 		dialogShowing = true;
 		if (loadingDialog == null)
 			loadingDialog = new MissionsDialog(VikingGame.getInstance().activity, R.style.Theme_Transparent);
@@ -324,7 +324,7 @@ public class GoalManager implements ServerApi.ApiCallback
 					break;
 				case 21:
 					if (GameStage.instance != null && GameStage.instance.currentDialog != null
-							&& !GameStage.instance.currentDialog.isOpen() && cage != null)
+							&& !GameStage.instance.currentDialog.isActive() && cage != null)
 						setGoalProgress(goal, cage.countCreaturesById(goal.value));
 					break;
 				case 24:
@@ -449,7 +449,7 @@ public class GoalManager implements ServerApi.ApiCallback
 			if (overflowGoals != null)
 				goals.addAll(overflowGoals);
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -784,7 +784,7 @@ public class GoalManager implements ServerApi.ApiCallback
 					break;
 				}
 				if(refreshNeeded) {
-					GameStage.instance.onResume();
+					GameStage.instance.refreshState();
 				}
 			}
 
@@ -868,7 +868,7 @@ public class GoalManager implements ServerApi.ApiCallback
 				}
 			}
 			if(refreshNeeded && GameStage.instance != null) {
-				GameStage.instance.onResume();
+				GameStage.instance.refreshState();
 			}
 
 			synchronized (lock) {
@@ -886,7 +886,7 @@ public class GoalManager implements ServerApi.ApiCallback
 		try {
 			goals = DatabaseManager.getInstance().getAllActiveGoals();
 			refreshAll();
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -23,6 +23,6 @@ class LeaveBattleListener implements ActionTimer.FinishListener {
       this.controller.returnTimer = null;
       GameScreen.instance.loadCage((Opponent)null, UserDataManager.getInstance().getStats().userId);
       this.controller.setFinished(false);
-      GameStage.instance.onEvent(44, null, null);
+      GameStage.instance.notifyGameEvent(44, null, null);
    }
 }

@@ -22,7 +22,7 @@ class ReleaseWorkerCallback implements CreatureActor.CreatureCallback
         // The actor leaves the stage before the slot is notified, so the slot's listener never
         // sees a live worker.
         actor.remove();
-        this.building.getSlot().onNotify((WorkerController)null);
+        this.building.getSlot().setWorker((WorkerController)null);
         // The slot is read and notified before it is detached; swapping these two steps would
         // notify nothing.
         this.building.setSlot((WorkerBuilding)null);

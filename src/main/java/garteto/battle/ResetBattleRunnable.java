@@ -21,7 +21,7 @@ class ResetBattleRunnable implements Runnable {
             BattleQueue.pendingRequest = null;
         }
 
-        GameStage.instance.resources.setRunning(false);
+        GameStage.instance.resources.setFinished(false);
         BattleController.instance.endBattle();
         VikingGame.getInstance().activity.hideProgress();
         Gdx.input.setInputProcessor(GameStage.instance.inputMultiplexer);

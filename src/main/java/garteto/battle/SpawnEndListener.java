@@ -21,8 +21,8 @@ class SpawnEndListener implements ActionTimer.FinishListener {
         // Adds the timer stored by SpawnStartListener; if that timer was stopped and cleared
         // first, this is given null.
         VikingGame.getInstance().addUpdateable(this.startListener.scheduler.timer);
-        GameStage.instance.resources.refreshResources();
+        GameStage.instance.resources.startCombat();
         // The progress bar runs for the same delay as the playback timer.
-        GameStage.instance.getProgressActor().setDuration(this.startListener.scheduler.delay);
+        GameStage.instance.getProgressActor().setRemaining(this.startListener.scheduler.delay);
     }
 }

@@ -41,9 +41,9 @@ class SpawnTickListener implements ActionTimer.TickListener {
                     soldier.creatureType = "soldier";
                     final garteto.unit.Soldier unit = UnitFactory.createUnit(soldier);
                     // x and y must be valid indexes into the tile grid, or this throws.
-                    GameStage.instance.placeUnitOnTile(unit, GameStage.instance.mapActor.tiles[((SpawnEntry)this.startListener.scheduler.spawns.get(i)).x][((SpawnEntry)this.startListener.scheduler.spawns.get(i)).y]);
-                    GameStage.instance.resources.addUnit(48, unit, null, null, null, null);
-                    GameStage.instance.resources.registerUnit(unit);
+                    GameStage.instance.placeSoldierAtTile(unit, GameStage.instance.mapActor.tiles[((SpawnEntry)this.startListener.scheduler.spawns.get(i)).x][((SpawnEntry)this.startListener.scheduler.spawns.get(i)).y]);
+                    GameStage.instance.resources.logPathEvent(48, unit, null, null, null, null);
+                    GameStage.instance.resources.addUnit(unit);
                     BattleController.instance.recordLostSoldier(soldier.maxLevel);
                     ((SpawnEntry)this.startListener.scheduler.spawns.get(i)).spawned = true;
                 }
@@ -54,7 +54,7 @@ class SpawnTickListener implements ActionTimer.TickListener {
                     // For spells, x and y are passed as a position vector instead of a tile
                     // lookup.
                     create.cast(new Vector2(((SpawnEntry)this.startListener.scheduler.spawns.get(i)).x, ((SpawnEntry)this.startListener.scheduler.spawns.get(i)).y));
-                    GameStage.instance.resources.addSpell(create);
+                    GameStage.instance.resources.addTroop(create);
                     ((SpawnEntry)this.startListener.scheduler.spawns.get(i)).spawned = true;
                 }
             }

@@ -15,12 +15,12 @@ class TimeListener implements ActionTimer.TickListener {
 
    @Override
    public void onTick(float delta) {
-      GameStage.instance.getProgressActor().advance(delta);
+      GameStage.instance.getProgressActor().tick(delta);
       BattleController battleController = this.controller;
       battleController.targetX += delta;
       // Tick once each time the elapsed time passes a multiple of the interval
       if(this.controller.targetX % UserDataManager.getInstance().userData.gameConfig.soldierDataSaveTime <= this.controller.targetY % UserDataManager.getInstance().userData.gameConfig.soldierDataSaveTime) {
-         GameStage.instance.tick();
+         GameStage.instance.syncSoldierData();
       }
 
       this.controller.targetY = this.controller.targetX;

@@ -16,6 +16,6 @@ class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.makeErrorToast(VikingGame.getInstance().activityContext, 1).show();
+        AppUtils.buildErrorDialog(VikingGame.getInstance().activityContext, 1).show();
     }
 }

@@ -50,7 +50,7 @@ public class WorkerQueue {
                     // A worker already on this building is stopped and detached before the new one
                     // is assigned.
                     if (!(building.getSlot() == null || building.getSlot().getWorker() == null)) {
-                        building.getSlot().getWorker().setMoving(false);
+                        building.getSlot().getWorker().setActive(false);
                         building.getSlot().getWorker().setDoneListener(null);
                         building.setSlot(null);
                     }
@@ -59,31 +59,31 @@ public class WorkerQueue {
                     // The start tile is read before the worker is targeted so the walk can start
                     // from where the worker stands.
                     Tile tile = ((WorkerBuilding) this.workers.get(index)).getWorker().getCurrentTile();
-                    ((WorkerBuilding) this.workers.get(index)).getWorker().setTarget(building);
+                    ((WorkerBuilding) this.workers.get(index)).getWorker().init(building);
                     building.setSlot((WorkerBuilding) this.workers.get(index));
                     if (walk) {
                         ((WorkerBuilding) this.workers.get(index)).getWorker().moveTo(tile.x, tile.y, building, true, new StartWorkCallback(this));
                     } else {
                         GameStage.instance.placeCreature(((WorkerBuilding) this.workers.get(index)).getWorker(), building.getEntranceX(), building.getEntranceY());
-                        ((WorkerBuilding) this.workers.get(index)).getWorker().setMoving(true);
-                        ((WorkerBuilding) this.workers.get(index)).getWorker().startMoving();
+                        ((WorkerBuilding) this.workers.get(index)).getWorker().setActive(true);
+                        ((WorkerBuilding) this.workers.get(index)).getWorker().startWork();
                     }
                     break;
                 }
             }
             // The counters are refreshed even when no worker was free.
-            GameStage.instance.setWorkerCounts(countIdleWorkers(), workerCount());
+            GameStage.instance.setBuilderText(countIdleWorkers(), workerCount());
         }
     }
 
     public void finishBuild(Building building) {
         // Acts only when this building's slot worker is spawning and targeting this same building.
-        if (building != null && building.getSlot() != null && building.getSlot().getWorker() != null && building.getSlot().getWorker().getTargetBuilding() != null && building.getSlot().getWorker().getTargetBuilding().equals(building) && building.getSlot().isSpawning()) {
-            if (building.getSlot().getWorker().getDoneListener() != null) {
-                building.getSlot().getWorker().getDoneListener().onDone();
+        if (building != null && building.getSlot() != null && building.getSlot().getWorker() != null && building.getSlot().getWorker().getTargetUnit() != null && building.getSlot().getWorker().getTargetUnit().equals(building) && building.getSlot().isSpawning()) {
+            if (building.getSlot().getWorker().getTimer() != null) {
+                building.getSlot().getWorker().stopTimer();
             }
             // The worker is disabled before walking back so it takes no new input on the way.
-            building.getSlot().getWorker().setEnabled(false);
+            building.getSlot().getWorker().setActive(false);
             Tile tile = building.getSlot().getWorker().getCurrentTile();
             building.getSlot().getWorker().moveTo(tile.x, tile.y, building, true, new ActivateWorkCallback(this));
         }
@@ -94,9 +94,9 @@ public class WorkerQueue {
      */
     public void recallWorker(Building building) {
         if (building.getSlot() != null) {
-            building.getSlot().getWorker().cancelMove();
+            building.getSlot().getWorker().setRetreating(true);
             building.getSlot().setSpawning(false);
-            GameStage.instance.setWorkerCounts(countIdleWorkers(), workerCount());
+            GameStage.instance.setBuilderText(countIdleWorkers(), workerCount());
             Tile tile = building.getSlot().getWorker().getCurrentTile();
             // The worker walks back to its own worker building.
             building.getSlot().getWorker().moveTo(tile.x, tile.y, building.getSlot(), true, new ReleaseWorkerCallback(this, building));

@@ -288,7 +288,7 @@ public class BattleResultDialog extends GameDialog {
     public void closeDialog() {
         HomeScreen.homeVisible = false;
 
-        scaleInfo.mapActor.setSelectedSoldier((SoldierSlot) null);
+        scaleInfo.mapActor.setCardSelection((SoldierSlot) null);
         // The panel may already be null, for example after an earlier close.
         if (BattleQueue.getInstance().getActionPanel() != null) {
             BattleQueue.getInstance().getActionPanel().setSelectedSoldier((SoldierSlot) null);
@@ -299,7 +299,7 @@ public class BattleResultDialog extends GameDialog {
         fadeTask = new ActionTimer(1.f, false, true, new ResultTaskCallback(this));
         VikingGame.getInstance().addUpdateable(fadeTask);
         hide();
-        GameStage.instance.mapActor.setEnabled(true);
+        GameStage.instance.mapActor.setScrollEnabled(true);
     }
 
     @Override

@@ -21,7 +21,7 @@ class ConfirmClickListener extends ClickListener
 		menu.busy = true;
 		// State 2 blocks the start: the dialog request is posted to the UI thread instead of being
 		// shown from the render thread, and nothing is consumed.
-		if(menu.fightScreen.resources.getState()==2){
+		if(menu.stage.resources.getPhase()==2){
 			VikingGame.getInstance().runOnUiThread(new Runnable() {
 				
 				@Override
@@ -32,7 +32,7 @@ class ConfirmClickListener extends ClickListener
 		}
 		else{
 			// Resources are consumed before the level is marked as not started.
-			menu.fightScreen.resources.consume();
+			menu.stage.resources.startCombat();
 			CampaignProgress.getInstance().setLevelStarted(false);
 		}
 	}

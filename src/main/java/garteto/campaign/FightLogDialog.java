@@ -54,7 +54,7 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 	/**
 	 * Adapter for attack logs: the player is the attacker, so any star counts as a win.
 	 */
-	private class AttackLogAdapter extends ArrayAdapter implements OnClickListener {
+	private class AttackLogAdapter extends ArrayAdapter implements View.OnClickListener {
 
 		private Context context;
 
@@ -87,15 +87,15 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 			((TextView)logItem.findViewById(R.id.cupTxt)).setTypeface(FontCache.getRisqueFont(context));
 			((TextView)logItem.findViewById(R.id.winLoseTxt)).setTypeface(FontCache.getRisqueFont(context), Typeface.BOLD);
 
-			((TextView) logItem.findViewById(R.id.name)).setText(logItem.getAttackLogData().defenderName);
-			((TextView) logItem.findViewById(R.id.battleTime)).setText(AppUtils.formatLongDuration(UserDataManager.getInstance().userData.serverTime - Long.valueOf(logItem.getAttackLogData().battleTime)) + garteto.util.AppUtils.getStringResource(R.string.ago));
-			((TextView) logItem.findViewById(R.id.percentageTxt)).setText(logItem.getAttackLogData().destructionPercent + "%");
-			((TextView) logItem.findViewById(R.id.coinTxt)).setText(logItem.getAttackLogData().coins + "");
-			((TextView) logItem.findViewById(R.id.mannaTxt)).setText(logItem.getAttackLogData().manna + "");
-			((TextView) logItem.findViewById(R.id.cupTxt)).setText(logItem.getAttackLogData().attackerCups + "");
+			((TextView) logItem.findViewById(R.id.name)).setText(logItem.getAttackLogData().defenderUsername);
+			((TextView) logItem.findViewById(R.id.battleTime)).setText(AppUtils.formatLongDuration(UserDataManager.getInstance().userData.serverTime - Long.valueOf(logItem.getAttackLogData().fightDate)) + garteto.util.AppUtils.getStringResource(R.string.ago));
+			((TextView) logItem.findViewById(R.id.percentageTxt)).setText(logItem.getAttackLogData().wonPercent + "%");
+			((TextView) logItem.findViewById(R.id.coinTxt)).setText(logItem.getAttackLogData().lootCoinAmount + "");
+			((TextView) logItem.findViewById(R.id.mannaTxt)).setText(logItem.getAttackLogData().lootElixirAmount + "");
+			((TextView) logItem.findViewById(R.id.cupTxt)).setText(logItem.getAttackLogData().attackerRatingChange + "");
 
 			// More than zero stars means the attack succeeded and is shown as won, in green.
-			if(logItem.getAttackLogData().stars>0){
+			if(logItem.getAttackLogData().starCount>0){
 				((TextView) logItem.findViewById(R.id.winLoseTxt)).setText(String.format(context.getResources().getString(R.string.wonText)));
 				((TextView) logItem.findViewById(R.id.winLoseTxt)).setTextColor(Color.argb(255, 137, 177, 13));
 			}else{
@@ -105,7 +105,7 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 
 
 			addLostTroops(logItem.getAttackLogData(),logItem);
-			addStarImages(logItem.getAttackLogData().stars, context, logItem);
+			addStarImages(logItem.getAttackLogData().starCount, context, logItem);
 
 			((Button) logItem.findViewById(R.id.revengeBtn)).setVisibility(View.GONE);
 
@@ -177,9 +177,11 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 	 * Adapter for defence logs, where win and loss are the reverse of the attack view and loot is
 	 * divided.
 	 */
-	class DefenceLogAdapter extends ArrayAdapter implements OnClickListener {
+	class DefenceLogAdapter extends ArrayAdapter implements View.OnClickListener {
 
 		private Context context;
+		// The log dialog that revenge closes or hands to the battle.
+		final FightLogDialog dialog = FightLogDialog.this;
 
 		public DefenceLogAdapter(Context context, int textViewResourceId, ArrayList objects) {
 			super(context, textViewResourceId, objects);
@@ -211,15 +213,15 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 			((Button)logItem.findViewById(R.id.revengeBtn)).setTypeface(FontCache.getRisqueFont(context));
 
 
-			((TextView)logItem.findViewById(R.id.name)).setText(logItem.getAttackLogData().attackerName);
-			((TextView)logItem.findViewById(R.id.battleTime)).setText(AppUtils.formatLongDuration(UserDataManager.getInstance().userData.serverTime - Long.valueOf(logItem.getAttackLogData().battleTime)) + garteto.util.AppUtils.getStringResource(R.string.ago));
-			((TextView)logItem.findViewById(R.id.percentageTxt)).setText(logItem.getAttackLogData().destructionPercent + "%");
+			((TextView)logItem.findViewById(R.id.name)).setText(logItem.getAttackLogData().attackerUsername);
+			((TextView)logItem.findViewById(R.id.battleTime)).setText(AppUtils.formatLongDuration(UserDataManager.getInstance().userData.serverTime - Long.valueOf(logItem.getAttackLogData().fightDate)) + garteto.util.AppUtils.getStringResource(R.string.ago));
+			((TextView)logItem.findViewById(R.id.percentageTxt)).setText(logItem.getAttackLogData().wonPercent + "%");
 			
-			((TextView)logItem.findViewById(R.id.coinTxt)).setText(((int)(logItem.getAttackLogData().coins/ logItem.getAttackLogData().lootDivisor))  + "");
-			((TextView)logItem.findViewById(R.id.mannaTxt)).setText(((int)(logItem.getAttackLogData().manna/ logItem.getAttackLogData().lootDivisor))  + "");
-			((TextView)logItem.findViewById(R.id.cupTxt)).setText(logItem.getAttackLogData().defenderCups  + "");
+			((TextView)logItem.findViewById(R.id.coinTxt)).setText(((int)(logItem.getAttackLogData().lootCoinAmount/ logItem.getAttackLogData().multiplier))  + "");
+			((TextView)logItem.findViewById(R.id.mannaTxt)).setText(((int)(logItem.getAttackLogData().lootElixirAmount/ logItem.getAttackLogData().multiplier))  + "");
+			((TextView)logItem.findViewById(R.id.cupTxt)).setText(logItem.getAttackLogData().defenderRatingChange  + "");
 			// Any star means the attacker scored, so for the defender it counts as a loss.
-			if(logItem.getAttackLogData().stars>0){
+			if(logItem.getAttackLogData().starCount>0){
 				((TextView) logItem.findViewById(R.id.winLoseTxt)).setText(String.format(context.getResources().getString(R.string.loseText)));
 				((TextView) logItem.findViewById(R.id.winLoseTxt)).setTextColor(Color.RED);
 			}else{
@@ -228,7 +230,7 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 			}
 
 			addLostTroops(logItem.getAttackLogData(),logItem);
-			addStarImages(logItem.getAttackLogData().stars, context, logItem);
+			addStarImages(logItem.getAttackLogData().starCount, context, logItem);
 			// Defence rows keep the revenge button; attack rows hide it.
 			setupRevengeButton(logItem,logItem.getAttackLogData());
 

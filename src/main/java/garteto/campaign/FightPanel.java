@@ -95,7 +95,7 @@ public class FightPanel extends Group {
 	
 	public SoldierSlot findHeroRow(String buildingType) {
 		for (int i = 0; i < heroRows.size(); i++) {
-			if (((SoldierSlot)heroRows.get(i)).getData().getInfo().buildingType.equals(buildingType)) {
+			if (((SoldierSlot)heroRows.get(i)).getData().getData().typeId.equals(buildingType)) {
 				return (SoldierSlot)heroRows.get(i);
 			}
 		}
@@ -197,7 +197,7 @@ public class FightPanel extends Group {
 	 				row.setItems(heroes);
 	 				row.setData(((Soldier)heroes.get(0)).getDefinition());
 	 				row.addSoldierImage();
-	 				row.addStars(row.getData().getInfo().stars);
+	 				row.addStars(row.getData().getData().level);
 	 				row.updateCount(heroes.size());
 	 				row.addListener(new HeroRowTouchListener(this));
 					heroRows.add(row);
@@ -270,7 +270,7 @@ public class FightPanel extends Group {
 					row.setItems(unit);
 					row.setData(((Spell)unit.get(0)).player);
 					row.addSpellImage();
-					row.addStars(row.getData().getSpell().stars);
+					row.addStars(row.getData().getSpell().level);
 					fightList.addActor(row);
 					row.updateCount(unit.size());
 					row.addListener(new UnitRowTouchListener(this));
@@ -553,7 +553,7 @@ public class FightPanel extends Group {
 		
 		// The end-battle button is added only if a dialog exists and is not showing; with no
 		// dialog at all it is never added.
-		if (GameStage.instance.currentDialog != null && !GameStage.instance.currentDialog.isShowing()) {
+		if (GameStage.instance.currentDialog != null && !GameStage.instance.currentDialog.isActive()) {
 			addActor(endBattleButton);
 		}
 	}

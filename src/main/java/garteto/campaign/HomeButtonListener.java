@@ -13,8 +13,8 @@ class HomeButtonListener extends ClickListener {
 	public void clicked(InputEvent event, float x, float y) {
 		// Re-enables map interaction and clears the level-started flag so the next panel build
 		// shows the info and result bars again.
-		GameStage.instance.mapActor.setInteractive(true);
-		GameStage.instance.resources.openHome();
+		GameStage.instance.mapActor.setScrollEnabled(true);
+		GameStage.instance.resources.endBattle();
 		CampaignProgress.getInstance().setLevelStarted(false);
 	}
 	

@@ -17,7 +17,7 @@ class ResetClickListener extends ClickListener
 	public void clicked(InputEvent event, float x, float y) {
 		// Map input is switched off first so the map cannot be touched while the panel changes to
 		// the end-battle view and combat restarts.
-		menu.fightScreen.mapActor.setEnabled(false);
+		menu.stage.mapActor.setScrollEnabled(false);
 		menu.switchToEndBattle();
 		SpawnScheduler.getInstance().reset();
 		BattleController.instance.startCombat();

@@ -24,7 +24,7 @@ class ResultTaskCallback implements ActionTimer.FinishListener {
         // Reloads the player's own base using the current stats' userId, then disables the
         // resources bar and opens screen 44.
         GameScreen.instance.loadCage(null, UserDataManager.getInstance().getStats().userId);
-        dialog.scaleInfo.resources.setEnabled(false);
+        dialog.scaleInfo.resources.setFinished(false);
         dialog.scaleInfo.notifyGameEvent(44, null, null);
     }
 }

@@ -18,11 +18,11 @@ import garteto.game.GameStage;
  * the branches below finishes and re-enables it.
  */
 class RevengeClickListener implements View.OnClickListener {
-    final DefenceLogDialog.DefenceLogAdapter owner;
+    final FightLogDialog.DefenceLogAdapter owner;
     private final FightLogItemAndroid logItem;
     private final FightReport battle;
 
-    RevengeClickListener(DefenceLogDialog.DefenceLogAdapter owner, FightLogItemAndroid logItem, FightReport battle) {
+    RevengeClickListener(FightLogDialog.DefenceLogAdapter owner, FightLogItemAndroid logItem, FightReport battle) {
         this.owner =owner;
         this.logItem = logItem;
         this.battle = battle;
@@ -51,7 +51,7 @@ class RevengeClickListener implements View.OnClickListener {
             } else {
                 // With revenge count left and no dialog on screen, the revenge dialog is shown
                 // locally; otherwise the server decides whether an attack is allowed.
-                if (UserDataManager.getInstance().userData.revengeCount > 0 && !GameStage.instance.currentDialog.isShowing()) {
+                if (UserDataManager.getInstance().userData.revengeCount > 0 && !GameStage.instance.currentDialog.isActive()) {
                     ((Button) logItem.findViewById(R.id.revengeBtn)).setClickable(true);
                     VikingGame.getInstance().activity.showRevengeDialog(battle, owner.dialog);
                 } else {

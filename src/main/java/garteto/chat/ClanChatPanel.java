@@ -140,7 +140,7 @@ public class ClanChatPanel extends Group
      */
     public void disableInput() {
         this.screen.mapActor.setTouchable(Touchable.disabled);
-        this.screen.mapActor.setInputEnabled(false);
+        this.screen.mapActor.setScrollEnabled(false);
         this.screen.hud.setTouchable(Touchable.disabled);
         this.screen.getHudGroupOrNull().setTouchable(Touchable.disabled);
         this.screen.getHudGroup().setTouchable(Touchable.disabled);
@@ -153,7 +153,7 @@ public class ClanChatPanel extends Group
      */
     public void enableInput() {
         this.screen.mapActor.setTouchable(Touchable.enabled);
-        this.screen.mapActor.setInputEnabled(true);
+        this.screen.mapActor.setScrollEnabled(true);
         this.screen.hud.setTouchable(Touchable.enabled);
         this.screen.getHudGroupOrNull().setTouchable(Touchable.enabled);
         GameStage.zoomEnabled = true;

@@ -16,6 +16,6 @@ class ActorRefreshListener implements ClickableActor.TapListener {
 	@Override
 	public void onTap(ClickableActor actor) {
 		// Called directly on the tap thread, with no hop to the UI thread.
-		this.screen.checkCanStartFight();
+		this.screen.refreshBuildings();
 	}
 }

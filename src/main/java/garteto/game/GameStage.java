@@ -292,6 +292,10 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         public boolean panStop(float x, float y, int pointer, int button) {
             return false;
         }
+
+        @Override
+        public void pinchStop() {
+        }
     }
 
     public int getScore() {
@@ -813,7 +817,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
             this.messageCountLabel.setSize(this.messagesRegion.packedWidth, this.messagesRegion.packedHeight);
             this.messageCountLabel.setTouchable(Touchable.disabled);
             getHudGroup().addActor(this.messageCountLabel);
-            ActorPlacer.place(this.messageCountLabel, this.messagesRegion);
+            ActorPlacer.placeActor(this.messageCountLabel, this.messagesRegion);
             ((Tween) Tween.to(this.messagesButton, 5, 0.3f).target(1.0f, 0.0f, 0.0f).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
             this.messageCountLabel.moveBy(0.0f, 7.0f);
         }
@@ -1060,130 +1064,130 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         getHudGroup().setOriginX(getWidth() / 2.0f);
         getHudGroup().setOriginY(getHeight() / 2.0f);
         Image image = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/rankBg"));
-        ActorPlacer.place(image, VikingGame.getInstance().mainAtlas.findRegion("mainview/rankBg"));
+        ActorPlacer.placeActor(image, VikingGame.getInstance().mainAtlas.findRegion("mainview/rankBg"));
         getHudGroup().addActor(image);
         this.rankLabel = new Label("" + UserDataManager.getInstance().userData.money, VikingGame.getInstance().skin, "font-30", "white");
-        ActorPlacer.place(this.rankLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/rankTextHint"));
+        ActorPlacer.placeActor(this.rankLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/rankTextHint"));
         this.rankLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/rankTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/rankTextHint").packedHeight);
         this.rankLabel.setAlignment(1);
         this.rankLabel.setTouchable(Touchable.disabled);
         getHudGroup().addActor(this.rankLabel);
         Image bgIcon = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBg"));
-        ActorPlacer.place(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBg"));
+        ActorPlacer.placeActor(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBg"));
         getHudGroupOrNull().addActor(bgIcon);
         bgIcon.addListener(new TouchOpenDialogListener(this));
         this.coinBar = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBar"));
-        ActorPlacer.place(this.coinBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBar"));
+        ActorPlacer.placeActor(this.coinBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBar"));
         getHudGroupOrNull().addActor(this.coinBar);
         bgIcon = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/coinIcon"));
-        ActorPlacer.place(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinIcon"));
+        ActorPlacer.placeActor(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinIcon"));
         getHudGroupOrNull().addActor(bgIcon);
         bgIcon.addListener(new TouchTutorialListener(this));
         this.expBackground = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/expBg"));
-        ActorPlacer.place(this.expBackground, VikingGame.getInstance().mainAtlas.findRegion("mainview/expBg"));
+        ActorPlacer.placeActor(this.expBackground, VikingGame.getInstance().mainAtlas.findRegion("mainview/expBg"));
         getHudGroup().addActor(this.expBackground);
         this.expBar = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/expBar"));
-        ActorPlacer.place(this.expBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/expBar"));
+        ActorPlacer.placeActor(this.expBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/expBar"));
         getHudGroup().addActor(this.expBar);
         this.expLabel = new Label("", VikingGame.getInstance().skin, "font-20", "white");
-        ActorPlacer.place(this.expLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/expTextHint"));
+        ActorPlacer.placeActor(this.expLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/expTextHint"));
         this.expLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/expTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/expTextHint").packedHeight);
         this.expLabel.setAlignment(1);
         this.expLabel.setTouchable(Touchable.disabled);
         getHudGroup().addActor(this.expLabel);
         bgIcon = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/levelBg"));
-        ActorPlacer.place(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/levelBg"));
+        ActorPlacer.placeActor(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/levelBg"));
         getHudGroup().addActor(bgIcon);
         this.levelLabel = new Label("", VikingGame.getInstance().skin, "font-39", "white");
-        ActorPlacer.place(this.levelLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/levelTextHint"));
+        ActorPlacer.placeActor(this.levelLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/levelTextHint"));
         this.levelLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/levelTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/levelTextHint").packedHeight);
         this.levelLabel.setAlignment(1);
         this.levelLabel.setTouchable(Touchable.disabled);
         getHudGroup().addActor(this.levelLabel);
         this.coinLabel = new Label("" + ResourceHelper.getStored(2), VikingGame.getInstance().skin, "font-30", "white");
-        ActorPlacer.place(this.coinLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinTopTextHint"));
+        ActorPlacer.placeActor(this.coinLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinTopTextHint"));
         this.coinLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/coinTopTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinTopTextHint").packedHeight);
         this.coinLabel.setAlignment(1);
         getHudGroupOrNull().addActor(this.coinLabel);
         this.coinLabel.addListener(new TouchHelpListener(this));
         this.coinMaxLabel = new Label("max " + ResourceHelper.getCapacity(2), VikingGame.getInstance().skin);
-        ActorPlacer.place(this.coinMaxLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBotTextHint"));
+        ActorPlacer.placeActor(this.coinMaxLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBotTextHint"));
         this.coinMaxLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBotTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/coinBotTextHint").packedHeight);
         this.coinMaxLabel.setAlignment(1);
         this.coinMaxLabel.setTouchable(Touchable.disabled);
         getHudGroupOrNull().addActor(this.coinMaxLabel);
         updateCoinBar((int) ResourceHelper.getStored(2), ResourceHelper.getCapacity(2), true, true);
         bgIcon = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBg"));
-        ActorPlacer.place(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBg"));
+        ActorPlacer.placeActor(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBg"));
         getHudGroupOrNull().addActor(bgIcon);
         this.manaBar = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBar"));
-        ActorPlacer.place(this.manaBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBar"));
+        ActorPlacer.placeActor(this.manaBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBar"));
         getHudGroupOrNull().addActor(this.manaBar);
         bgIcon = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/manaIcon"));
         bgIcon.addListener(new TouchInfoListener(this));
-        ActorPlacer.place(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaIcon"));
+        ActorPlacer.placeActor(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaIcon"));
         getHudGroupOrNull().addActor(bgIcon);
         this.manaLabel = new Label("", VikingGame.getInstance().skin, "font-30", "white");
-        ActorPlacer.place(this.manaLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaTopTextHint"));
+        ActorPlacer.placeActor(this.manaLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaTopTextHint"));
         this.manaLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/manaTopTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaTopTextHint").packedHeight);
         this.manaLabel.setAlignment(1);
         getHudGroupOrNull().addActor(this.manaLabel);
         this.manaLabel.addListener(new TouchSettingsListener(this));
         this.manaMaxLabel = new Label("", VikingGame.getInstance().skin);
-        ActorPlacer.place(this.manaMaxLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBotTextHint"));
+        ActorPlacer.placeActor(this.manaMaxLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBotTextHint"));
         this.manaMaxLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBotTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/manaBotTextHint").packedHeight);
         this.manaMaxLabel.setAlignment(1);
         this.manaMaxLabel.setTouchable(Touchable.disabled);
         getHudGroupOrNull().addActor(this.manaMaxLabel);
         updateManaBar((int) ResourceHelper.getStored(3), ResourceHelper.getCapacity(3), true, true);
         ClickableActor bgIcon2 = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondBar"), VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondBarPressed"));
-        ActorPlacer.place(bgIcon2, VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondBar"));
+        ActorPlacer.placeActor(bgIcon2, VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondBar"));
         getHudGroupOrNull().addActor(bgIcon2);
         bgIcon2.tapListener = new ActorOpenShopListener(this);
         this.diamondLabel = new Label("8620", VikingGame.getInstance().skin, "font-30", "white");
-        ActorPlacer.place(this.diamondLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondTextHint"));
+        ActorPlacer.placeActor(this.diamondLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondTextHint"));
         this.diamondLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/diamondTextHint").packedHeight);
         this.diamondLabel.setAlignment(1);
         this.diamondLabel.setTouchable(Touchable.disabled);
         getHudGroupOrNull().addActor(this.diamondLabel);
         this.shieldBar = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldBar"), VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldBarPressed"));
         this.shieldBar.tapListener = new ActorOpenWindowListener(this);
-        ActorPlacer.place(this.shieldBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldBar"));
+        ActorPlacer.placeActor(this.shieldBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldBar"));
         getHudGroupOrNull().addActor(this.shieldBar);
         this.shieldLabel = new Label("", VikingGame.getInstance().skin, "font-30", "white");
-        ActorPlacer.place(this.shieldLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldTextHint"));
+        ActorPlacer.placeActor(this.shieldLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldTextHint"));
         this.shieldLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/shieldTextHint").packedHeight);
         this.shieldLabel.setAlignment(1);
         this.shieldLabel.setTouchable(Touchable.disabled);
         getHudGroupOrNull().addActor(this.shieldLabel);
         this.builderBar = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/builderBar"), VikingGame.getInstance().mainAtlas.findRegion("mainview/builderBar"));
-        ActorPlacer.place(this.builderBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/builderBar"));
+        ActorPlacer.placeActor(this.builderBar, VikingGame.getInstance().mainAtlas.findRegion("mainview/builderBar"));
         getHudGroupOrNull().addActor(this.builderBar);
         this.builderLabel = new Label("", VikingGame.getInstance().skin, "font-30", "white");
-        ActorPlacer.place(this.builderLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/builderTextHint"));
+        ActorPlacer.placeActor(this.builderLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/builderTextHint"));
         this.builderLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/builderTextHint").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/builderTextHint").packedHeight);
         this.builderLabel.setAlignment(1);
         this.builderLabel.setTouchable(Touchable.disabled);
         getHudGroupOrNull().addActor(this.builderLabel);
         bgIcon = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/leftBotBg"));
-        ActorPlacer.place(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/leftBotBg"));
+        ActorPlacer.placeActor(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/leftBotBg"));
         getHudGroup().addActor(bgIcon);
         bgIcon2 = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/logBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/logBtnPressed"));
-        ActorPlacer.place(bgIcon2, VikingGame.getInstance().mainAtlas.findRegion("mainview/logBtn"));
+        ActorPlacer.placeActor(bgIcon2, VikingGame.getInstance().mainAtlas.findRegion("mainview/logBtn"));
         bgIcon2.tapListener = new TouchTutorialListener2(this);
         this.goalButton = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/goalBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/goalBtnPressed"));
-        ActorPlacer.place(this.goalButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/goalBtn"));
+        ActorPlacer.placeActor(this.goalButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/goalBtn"));
         getHudGroup().addActor(this.goalButton);
         this.goalButton.tapListener = new ActorShopCheckListener(this);
         this.messagesButton = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/messagesBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/messagesBtnPressed"));
-        ActorPlacer.place(this.messagesButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/messagesBtn"));
+        ActorPlacer.placeActor(this.messagesButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/messagesBtn"));
         // Until the shop has loaded, the messages, fight and shop buttons start dimmed and
         // untouchable. Pending destroyed buildings also lock fight and messages.
         if (!ShopManager2.loaded) {
             disableGreenButton(true);
         }
         this.fightButton = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/fightBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/fightBtnPressed"));
-        ActorPlacer.place(this.fightButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/fightBtn"));
+        ActorPlacer.placeActor(this.fightButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/fightBtn"));
         getHudGroup().addActor(this.fightButton);
         if (!ShopManager2.loaded) {
             disableBlueButton(true);
@@ -1196,14 +1200,14 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         getHudGroup().addActor(this.messagesButton);
         this.messagesButton.tapListener = new CageLoadListener(this);
         bgIcon = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/rightBotBg"));
-        ActorPlacer.place(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/rightBotBg"));
+        ActorPlacer.placeActor(bgIcon, VikingGame.getInstance().mainAtlas.findRegion("mainview/rightBotBg"));
         getHudGroup().addActor(bgIcon);
         this.optionsButton = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/optionsBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/optionsBtnPressed"));
-        ActorPlacer.place(this.optionsButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/optionsBtn"));
+        ActorPlacer.placeActor(this.optionsButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/optionsBtn"));
         this.optionsButton.tapListener = new SettingsTapListener(this);
         getHudGroup().addActor(this.optionsButton);
         this.shopButton = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/shopBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/shopBtnPressed"));
-        ActorPlacer.place(this.shopButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/shopBtn"));
+        ActorPlacer.placeActor(this.shopButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/shopBtn"));
         getHudGroup().addActor(this.shopButton);
         if (!ShopManager2.loaded) {
             this.shopButton.getColor().a = 0.5f;
@@ -1216,7 +1220,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         this.homeButton.addListener(new TransitionClickListener(this));
         this.homeButton.setVisible(false);
         bgIcon2 = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/socialBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/socialBtnPressed"));
-        ActorPlacer.place(bgIcon2, VikingGame.getInstance().mainAtlas.findRegion("mainview/socialBtn"));
+        ActorPlacer.placeActor(bgIcon2, VikingGame.getInstance().mainAtlas.findRegion("mainview/socialBtn"));
         getHudGroup().addActor(bgIcon2);
         bgIcon2.tapListener = new DeferredActionTapListener(this);
         this.progressActor = new CountdownTimer(0.0f);
@@ -1237,11 +1241,11 @@ public class GameStage extends ScreenStage implements ScreenConstants {
             AdManager.getInstance();
         }
         this.counterBg = new Image(VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg"));
-        ActorPlacer.place(this.counterBg, VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg"));
+        ActorPlacer.placeActor(this.counterBg, VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg"));
         this.counterBg.setTouchable(Touchable.disabled);
         this.counterLabel = new Label("", VikingGame.getInstance().skin, "font-clean-25", "white");
         this.counterLabel.setTouchable(Touchable.disabled);
-        ActorPlacer.place(this.counterLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg"));
+        ActorPlacer.placeActor(this.counterLabel, VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg"));
         this.counterLabel.setSize(VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg").packedWidth, VikingGame.getInstance().mainAtlas.findRegion("mainview/counterBg").packedHeight);
         this.counterLabel.setAlignment(1);
         getHudGroup().addActor(this.counterBg);
@@ -1249,7 +1253,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         addMessageBox();
         syncLogCount();
         this.clanButton = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/clanBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/clanBtnPressed"));
-        ActorPlacer.place(this.clanButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/clanBtn"));
+        ActorPlacer.placeActor(this.clanButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/clanBtn"));
         this.clanButton.tapListener = new EmptyDialogTapListener(this);
         getHudGroup().addActor(this.clanButton);
         // This must come after clanButton is created, because toggleMenu changes its visibility.

@@ -267,7 +267,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
                item.collectedAmount = 0.0F;
             }
 
-            this.gameScreen.placeItem(item, (TextureAtlas)this.atlases.get(item.packId));
+            this.gameScreen.createBuilding(item, (TextureAtlas)this.atlases.get(item.packId));
          } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             VikingGame.getInstance().showErrorDialogAsync(3, AppUtils.stackTraceToString(e), true);
@@ -280,15 +280,15 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       // construction, walls or resource buildings.
       if(GameState.defaultMode != 2) {
          for(int index = 0; index < this.gameScreen.buildings.size(); ++index) {
-            if(!((Building)this.gameScreen.buildings.get(index)).isUnderConstruction() && !((Building)this.gameScreen.buildings.get(index)).slot.type.equals("wall") && !(this.gameScreen.buildings.get(index) instanceof ResourceBuilding)) {
+            if(!((Building)this.gameScreen.buildings.get(index)).isUnderConstruction() && !((Building)this.gameScreen.buildings.get(index)).data.type.equals("wall") && !(this.gameScreen.buildings.get(index) instanceof ResourceBuilding)) {
                WorkerQueue.getInstance().assignWorker((Building)this.gameScreen.buildings.get(index), false);
             }
          }
 
-         this.gameScreen.setWorkers(WorkerQueue.getInstance().getWorkers(), WorkerQueue.getInstance().workerCount());
+         this.gameScreen.setBuilderText(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
       }
 
-      this.gameScreen.notifyBuildings();
+      this.gameScreen.refreshWalls();
       if(GameState.defaultMode == 1) {
          Iterator soldierIterator = cage.soldiers.iterator();
 
@@ -299,16 +299,16 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
                for(int index = 0; index < this.gameScreen.getPlacedItems().size(); ++index) {
                   // Each placed soldier goes to the camp named by its campId, after the type index
                   // is rebuilt.
-                  ArmyCampBuilding camp = (ArmyCampBuilding)this.gameScreen.findBuilding(((Soldier)this.gameScreen.getPlacedItems().get(index)).getDefinition().uiId);
-                  this.gameScreen.assignSoldier((Soldier)this.gameScreen.getPlacedItems().get(index), camp);
+                  ArmyCampBuilding camp = (ArmyCampBuilding)this.gameScreen.findBuildingById(((Soldier)this.gameScreen.getPlacedItems().get(index)).getDefinition().uiId);
+                  this.gameScreen.placeSoldierAtEntrance((Soldier)this.gameScreen.getPlacedItems().get(index), camp);
                }
 
-               if(!CapacityManager.getInstance().isInitialized()) {
+               if(!CapacityManager.getInstance().isFilled()) {
                   CapacityManager.getInstance().initialize();
                }
 
                CapacityManager.getInstance().refreshAllBuildings();
-               this.gameScreen.refreshView();
+               this.gameScreen.refreshState();
                break;
             }
 
@@ -320,7 +320,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          }
       }
 
-      this.gameScreen.applyCage(cage);
+      this.gameScreen.setCage(cage);
       SoundManager.getInstance().playMusic("snd/normalsoundtrack.ogg");
 
       // Adds the note regions nota1 to nota3, on every call.
@@ -334,12 +334,12 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          // amounts go back to zero. For example, 200 looted plus 50 stored credits 250.
          int coinTotal = (int)GamePreferences.getInstance().getLootedCoinAmount() + coins;
          ResourceHelper.addResource(coinType, coinTotal, true);
-         GameStage.instance.addCoins(coinTotal, 0, false, true);
+         GameStage.instance.updateCoinBar(coinTotal, 0, false, true);
          GamePreferences.getInstance().setLootedCoinAmount(0.0F);
          int elixirType = ResourceHelper.resourceType("elixir");
          int elixirTotal = (int)GamePreferences.getInstance().getLootedElixirAmount() + elixir;
          ResourceHelper.addResource(elixirType, elixirTotal, true);
-         GameStage.instance.addElixir(elixirTotal, 0, false, true);
+         GameStage.instance.updateManaBar(elixirTotal, 0, false, true);
          GamePreferences.getInstance().setLootedElixirAmount(0.0F);
          VikingGame.getInstance().runOnUiThread(new CageApplyTask(this, cage));
       } else {
@@ -351,11 +351,11 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       ActionMenu.mode = 0;
       // A cage whose name equals the user id is the user's own; the HUD is shown only then.
       if(UserDataManager.getInstance().userData.userId.equals(cage.name)) {
-         this.gameScreen.enterOwnCage();
-         this.gameScreen.hud.show();
+         this.gameScreen.loadMapItems();
+         this.gameScreen.hud.setVisible(true);
       } else {
-         this.gameScreen.enterFriendCage(ItemManager.getInstance().loadedItems);
-         this.gameScreen.hud.hide();
+         this.gameScreen.addMapItems(ItemManager.getInstance().loadedItems);
+         this.gameScreen.hud.setVisible(false);
       }
 
       // The cage that was current when loading began is removed from stored items if it is listed
@@ -366,10 +366,10 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
 
       if(GameState.defaultMode == 1) {
          if(EnergyManager.getInstance().active) {
-            EnergyManager.getInstance().setView((SmithyBuilding)this.gameScreen.getMainScreen());
+            EnergyManager.getInstance().setView((SmithyBuilding)this.gameScreen.findSoldierUpgradeBuilding());
             EnergyManager.getInstance().refresh();
          } else if(SpeedUpManager.getInstance().active) {
-            SpeedUpManager.getInstance().setBattleView((SmithyBuilding)this.gameScreen.getMainScreen());
+            SpeedUpManager.getInstance().setBattleView((SmithyBuilding)this.gameScreen.findSoldierUpgradeBuilding());
             SpeedUpManager.getInstance().refreshView();
          }
 
@@ -378,14 +378,14 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          if(UserDataManager.getInstance().getStats().soldierUpgradeLeftTime > 0) {
             int level = (Integer)UserDataManager.getInstance().getStats().soldierLevels.get(UserDataManager.getInstance().getStats().soldierUpgradeId);
             EnergyManager.getInstance().setTask((SoldierData)((SparseArray)UserDataManager.getInstance().userData.soldierTypes.get(UserDataManager.getInstance().getStats().soldierUpgradeId)).get(level));
-            EnergyManager.getInstance().setView((SmithyBuilding)this.gameScreen.getMainScreen());
+            EnergyManager.getInstance().setView((SmithyBuilding)this.gameScreen.findSoldierUpgradeBuilding());
             EnergyManager.getInstance().start();
             UserDataManager.getInstance().getStats().soldierUpgradeLeftTime = 0;
             UserDataManager.getInstance().getStats().soldierUpgradeId = "";
          } else if(UserDataManager.getInstance().getStats().spellUpgradeLeftTime > 0) {
             int level = (Integer)UserDataManager.getInstance().getStats().spellLevels.get(UserDataManager.getInstance().getStats().spellUpgradeId);
             SpeedUpManager.getInstance().setCurrentLevel((SpellData)((SparseArray)UserDataManager.getInstance().userData.spellTypes.get(UserDataManager.getInstance().getStats().spellUpgradeId)).get(level));
-            SpeedUpManager.getInstance().setBattleView((SmithyBuilding)this.gameScreen.getMainScreen());
+            SpeedUpManager.getInstance().setBattleView((SmithyBuilding)this.gameScreen.findSoldierUpgradeBuilding());
             SpeedUpManager.getInstance().start();
             UserDataManager.getInstance().getStats().spellUpgradeLeftTime = 0;
             UserDataManager.getInstance().getStats().spellUpgradeId = "";
@@ -462,7 +462,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       Soldier soldier;
       try {
          soldier = UnitFactory.createUnit(data);
-         this.gameScreen.addSoldier(soldier);
+         this.gameScreen.registerSoldier(soldier);
       } catch (Exception e) {
          ImageDownloader.deleteRecursively(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/Android/data/com.calnoria.viking/.cache/").append(GameState.userId).append("/").append(data.folderName).toString()));
          VikingGame.getInstance().showErrorDialogAsync(3, AppUtils.stackTraceToString(e), true);
@@ -507,7 +507,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
        * Runs any queued tasks in order, records the load time and resumes the game.
        */
       public void onReady() {
-         GameStage.instance.applyImageQuality(GamePreferences.getInstance().getImageQuality(1));
+         GameStage.instance.setImageQuality(GamePreferences.getInstance().getImageQuality(1));
          // Tasks are removed before they run, so each one runs only once.
          if(GameScreen.this.pendingTasks.size() > 0) {
             while(GameScreen.this.pendingTasks.size() > 0) {

@@ -392,18 +392,18 @@ public class ActionMenu extends Group
     cancelHolder.payload = building;
     ((List)actionList).add(cancelHolder);
     openMenu((List)actionList, 2, building.data);
-    GameStage.instance.setMoveMode(true);
+    GameStage.instance.disableAllButtons(true);
     this.arrowAnimation = new SkeletonActor2("gfx/spine/arrow/skeleton.json", VikingGame.getInstance().gameAtlas);
     this.arrowAnimation.setAnimation("animation", true);
     // The skin name is derived from the footprint. Example: coverArea 1 with 4 cells selects skin
     // "6".
-    String skinName = String.valueOf(building.data.coverArea * 2 + building.getCellCount());
+    String skinName = String.valueOf(building.data.coverArea * 2 + building.getCount());
     this.arrowAnimation.setSkin(skinName);
     // Shifts the arrow left by 64 units per cover area.
     float offsetX = -building.data.coverArea * 4.0F * 16.0F;
     this.arrowAnimation.moveBy(offsetX, 0.0F);
     // Inserted before the back actor so it draws underneath the building's front parts.
-    building.addActorBefore(building.backActor, this.arrowAnimation);
+    building.addActorBefore(building.getGrid(), this.arrowAnimation);
   }
 
   public boolean isActive()
@@ -730,10 +730,10 @@ public class ActionMenu extends Group
       if (this.id == 13 && this.collectLabel != null) {
          // Refreshed every frame from the current target. Example: output 12345 shows "12K";
          // values below 10000 show in full.
-         text = String.valueOf(ActionMenu.this.target.getOutput());
+         text = String.valueOf(ActionMenu.this.target.getStoredAmount());
 
-         if (ActionMenu.this.target.getOutput() >= 10000)
-            text = String.valueOf(ActionMenu.this.target.getOutput() / 1000) + "K";
+         if (ActionMenu.this.target.getStoredAmount() >= 10000)
+            text = String.valueOf(ActionMenu.this.target.getStoredAmount() / 1000) + "K";
 
          this.collectLabel.setText(text);
 

@@ -23,7 +23,7 @@ class BuilderTouchListener extends InputListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Map input is turned off before the UI task runs.
-        GameStage.instance.mapActor.setInputEnabled(false);
+        GameStage.instance.mapActor.setScrollEnabled(false);
         VikingGame.getInstance().runOnUiThread(this.action);
         // Stops the touch from bubbling up to parent actors.
         event.setBubbles(false);

@@ -21,8 +21,8 @@ class CancelMoveListener extends InputListener {
         this.owner.target.data.gridY = this.owner.target.data.startY;
         this.owner.target.updateEntrance();
         // Cells are released and then occupied at the restored position.
-        this.owner.parentView.mapActor.releaseCells(this.owner.target);
-        this.owner.parentView.mapActor.occupyCells(this.owner.target);
+        this.owner.parentView.mapActor.finishUnitMove(this.owner.target);
+        this.owner.parentView.mapActor.occupyFootprint(this.owner.target);
         this.owner.target.setMoving(false);
         // Sends the menu back to mode 0.
         ActionMenu.mode = 0;

@@ -18,10 +18,10 @@ class ConfirmListener extends InputListener {
     
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        GameStage.instance.mapActor.setInputEnabled(false);
+        GameStage.instance.mapActor.setScrollEnabled(false);
         // Deselects the target before the stage changes mode.
         this.owner.target.onSelectionChanged(false, true);
-        GameStage.instance.setMode(2);
+        GameStage.instance.refreshResource(2);
         return false;
     }
 }

@@ -36,10 +36,10 @@ class FinishCallback implements ResourceHelper.ResultCallback {
         // happened.
         UserDataManager.getInstance().purchaseItem(this.owner.owner.target.data.userItemId, this.cost);
         GameStage.instance.notifyGameEvent(25, this.owner.owner.target.data, "general");
-        GameStage.instance.mapActor.reload();
+        GameStage.instance.mapActor.rebuildBorders();
         this.owner.owner.resetToDefault();
         // The idle and total worker counts are refreshed once the finished timer is applied.
-        this.owner.owner.parentView.updateWarning(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
+        this.owner.owner.parentView.setBuilderText(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
     }
     
     @Override

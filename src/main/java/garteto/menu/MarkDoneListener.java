@@ -19,10 +19,10 @@ class MarkDoneListener extends InputListener {
         this.owner.target.data.locked = true;
         // Cells are occupied while the target is still moving and released after moving stops;
         // PlaceItemCallback uses the same order.
-        this.owner.parentView.mapActor.occupyCells(this.owner.target);
+        this.owner.parentView.mapActor.occupyFootprint(this.owner.target);
         this.owner.target.setMoving(false);
         this.owner.target.updateEntrance();
-        this.owner.parentView.mapActor.releaseCells(this.owner.target);
+        this.owner.parentView.mapActor.finishUnitMove(this.owner.target);
         // Sends the menu back to mode 0.
         ActionMenu.mode = 0;
         return true;

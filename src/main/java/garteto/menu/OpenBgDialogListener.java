@@ -21,7 +21,7 @@ class OpenBgDialogListener extends InputListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Throws ClassCastException if the target is not a SmithyBuilding.
-        new UpgradeDialog2(VikingGame.getInstance().activity, this.owner.parentView, (SmithyBuilding) this.owner.target).open();
+        new UpgradeDialog2(VikingGame.getInstance().activity, this.owner.parentView, (SmithyBuilding) this.owner.target).show();
         return true;
     }
 }

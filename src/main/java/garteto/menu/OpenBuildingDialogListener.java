@@ -21,7 +21,7 @@ class OpenBuildingDialogListener extends InputListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Throws ClassCastException if the target is not a SpellFactoryBuilding.
-        new SpellFactoryDialog(VikingGame.getInstance().activity, this.owner.parentView, (SpellFactoryBuilding) this.owner.target).open();
+        new SpellFactoryDialog(VikingGame.getInstance().activity, this.owner.parentView, (SpellFactoryBuilding) this.owner.target).show();
         return true;
     }
 }

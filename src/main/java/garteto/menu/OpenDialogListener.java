@@ -21,7 +21,7 @@ class OpenDialogListener extends InputListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // Throws ClassCastException if the target is not a BarracksBuilding.
-        new TrainDialog(VikingGame.getInstance().activity, (BarracksBuilding) this.owner.target, this.owner.parentView).open();
+        new TrainDialog(VikingGame.getInstance().activity, (BarracksBuilding) this.owner.target, this.owner.parentView).show();
         return true;
     }
 }

@@ -41,18 +41,18 @@ class PlaceItemCallback implements ResourceHelper.ResultCallback {
         // The resource is spent before anything else changes, so the coin refresh further down
         // shows the new total.
         ResourceHelper.spendResource(this.resourceType, this.price, true);
-        this.owner.owner.owner.owner.parentView.setMode(this.resourceType);
+        this.owner.owner.owner.owner.parentView.refreshResource(this.resourceType);
         UserDataManager.getInstance().getStats().addItem(this.item);
         this.owner.owner.owner.owner.parentView.buildings.add(this.owner.owner.owner.owner.target);
         // The server's item takes its data from the target's current data before the target is
         // updated from it.
         this.item.copyFrom(this.owner.owner.owner.owner.target.data);
-        this.owner.owner.owner.owner.target.removeUnit(this.item);
-        // occupyCells comes before setMoving(false) and releaseCells comes after it;
+        this.owner.owner.owner.owner.target.setData(this.item);
+        // occupyFootprint comes before setMoving(false) and finishUnitMove comes after it;
         // MarkDoneListener uses the same order.
-        this.owner.owner.owner.owner.parentView.mapActor.occupyCells(this.owner.owner.owner.owner.target);
+        this.owner.owner.owner.owner.parentView.mapActor.occupyFootprint(this.owner.owner.owner.owner.target);
         this.owner.owner.owner.owner.target.setMoving(false);
-        this.owner.owner.owner.owner.parentView.mapActor.releaseCells(this.owner.owner.owner.owner.target);
+        this.owner.owner.owner.owner.parentView.mapActor.finishUnitMove(this.owner.owner.owner.owner.target);
         this.owner.owner.owner.owner.target.updateEntrance();
         GameStage.instance.notifyGameEvent(8, this.owner.owner.owner.owner.target.data, null);
         this.owner.owner.owner.owner.target.updateData();
@@ -66,14 +66,14 @@ class PlaceItemCallback implements ResourceHelper.ResultCallback {
         // Walls are only added to the map; every other building resets the menu and gets a worker
         // assigned.
         if (this.owner.owner.owner.owner.target instanceof WallBuilding) {
-            GameStage.instance.mapActor.addWall(this.owner.owner.owner.owner.target);
+            GameStage.instance.mapActor.placeUnitAtTile(this.owner.owner.owner.owner.target);
         } else {
             GameStage.instance.resetButtons();
             this.owner.owner.owner.owner.resetToDefault();
             WorkerQueue.getInstance().assignWorker(this.owner.owner.owner.owner.target, true);
         }
-        this.owner.owner.owner.owner.parentView.mapActor.clearSelection();
-        this.owner.owner.owner.owner.parentView.mapActor.redraw();
+        this.owner.owner.owner.owner.parentView.mapActor.commitMove();
+        this.owner.owner.owner.owner.parentView.mapActor.rebuildBorders();
         ((Tween) Tween.call(new PlacementFinishedListener(this)).delay(2.0F)).start(VikingGame.getInstance().tweenManager);
         this.owner.owner.owner.owner.parentView.refreshCoins();
         // Schedules a notification for the target's stateChangeTime, using its name and

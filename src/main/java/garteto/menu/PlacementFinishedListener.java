@@ -16,6 +16,6 @@ class PlacementFinishedListener implements TweenCallback {
     
     @Override
     public void onEvent(int eventType, BaseTween<?> event) {
-        this.owner.owner.owner.owner.owner.parentView.mapActor.refresh();
+        this.owner.owner.owner.owner.owner.parentView.mapActor.fadeOutHighlights();
     }
 }

@@ -21,13 +21,13 @@ class SelectTouchListener extends InputListener {
         // moving.
         this.owner.target.setMoving(true);
         this.owner.showConfirmMenu(this.owner.target);
-        this.owner.parentView.mapActor.setHighlighted(this.owner.target, true);
+        this.owner.parentView.mapActor.clearFootprint(this.owner.target, true);
         // The target is marked valid or invalid depending on whether it can be placed at its
         // current cell.
-        if (this.owner.parentView.mapActor.isPlaceable(this.owner.target)) {
-            this.owner.parentView.mapActor.setValid(this.owner.target);
+        if (this.owner.parentView.mapActor.isFootprintFree(this.owner.target)) {
+            this.owner.parentView.mapActor.onUnitPickedUp(this.owner.target);
         } else {
-            this.owner.parentView.mapActor.setInvalid(this.owner.target);
+            this.owner.parentView.mapActor.onUnitPutDown(this.owner.target);
         }
         return false;
     }

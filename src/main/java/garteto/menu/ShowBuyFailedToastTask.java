@@ -17,7 +17,7 @@ class ShowBuyFailedToastTask implements Runnable {
     
     @Override
     public void run() {
-        // The view returned by scheduleAlarm is shown right away.
-        AppUtils.scheduleAlarm(VikingGame.getInstance().activity, 0).show();
+        // The view returned by buildErrorDialog is shown right away.
+        AppUtils.buildErrorDialog(VikingGame.getInstance().activity, 0).show();
     }
 }

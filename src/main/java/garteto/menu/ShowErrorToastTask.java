@@ -18,6 +18,6 @@ class ShowErrorToastTask implements Runnable {
     @Override
     public void run() {
         // Gives the same feedback as the parse-failure path.
-        AppUtils.scheduleAlarm(VikingGame.getInstance().activity, 0).show();
+        AppUtils.buildErrorDialog(VikingGame.getInstance().activity, 0).show();
     }
 }

@@ -24,7 +24,7 @@ class StartActionListener extends InputListener {
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         // No Cage object is passed, so the cage is loaded only from its id.
-        GameScreen.instance.loadCage((Cage) null, UserDataManager.getInstance().getStats().cageId);
+        GameScreen.instance.loadCage((Opponent) null, UserDataManager.getInstance().getStats().cageId);
         // The default mode is set before the battle update runs.
         GameState.defaultMode = 1;
         // Uses the current frame's delta time as the update step.

@@ -29,7 +29,7 @@ class UpgradeListener2 extends InputListener {
             new ItemInfoDialog("Upgrade", skin, this.owner.parentView, this.owner.target, true);
             // Selection is cleared after the dialog is created, so the dialog still gets the
             // target.
-            this.owner.parentView.buildingLayer.clearSelection();
+            this.owner.parentView.mapActor.commitMove();
         }
         return false;
     }

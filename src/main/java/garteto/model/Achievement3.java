@@ -234,7 +234,7 @@ public class Achievement3 {
 		
 		try {
 			cacheDir += AppUtils.parentAndFileName(url);
-			sdCardDir = ImageDownloader.downloadFile(url, cacheDir, null);
+			sdCardDir = ImageDownloader.ensureFile(url, cacheDir, null);
 			FileInputStream sdCardFile = new FileInputStream(sdCardDir);
 			cache = BitmapFactory.decodeStream(sdCardFile);
 		} catch(Exception e) {

@@ -685,9 +685,9 @@ public class Cage
 
 	public static class Option
 	{
-		public String key;
-		public boolean enabled;
-		public String value;
+		public String packId;
+		public boolean fromEmbed;
+		public String folder;
 		
 
 		public Option()

@@ -98,7 +98,6 @@ public class MapTask extends Item2 {
 		gridY = Integer.valueOf(pos[1].split(":")[1]);
 	}
 
-	@Override
 	public boolean isFinished() {
 		// speedUp 1 finishes the task at once, whatever the time.
 		return (this.elapsedTime >= this.claimTimeInSeconds || this.speedUp == 1);

@@ -50,20 +50,20 @@ public class FlagSpell extends Spell
         flagActor.setY(this.position.y);
         // Soldiers inside the ellipse get a block count taken, lose their target and walk to the
         // tile under the flag.
-        this.screenContext.mapActor.groundLayer.addActor(flagActor);
+        this.screenContext.mapActor.overlayLayer.addActor(flagActor);
         for (int i = 0; i < this.screenContext.resources.getUnits().size(); i++) {
             Soldier s = (Soldier)this.screenContext.resources.getUnits().get(i);
-            if (!AppUtils.isInsideEllipse(s.getX(), s.getY(), this.position.x, this.position.y, this.player.getSpell().radius / 2)) { continue; }
+            if (!AppUtils.isInsideEllipse(s.getX(), s.getY(), this.position.x, this.position.y, this.player.getSpell().influenceRangeInTiles / 2)) { continue; }
             targets.add(s);
             s.adjustBlockCount(true);
-            Tile t = screenContext.mapActor.tileAt(position.x, position.y);
+            Tile t = screenContext.mapActor.getTileAt(position.x, position.y);
             s.setTarget(null);
             // Units with the movement flag set or an "air" movement type count as fliers and
             // always use the path finder.
             boolean fly = (s.getDefinition().getData().isFlying || s.getDefinition().getData().walkType.equals("air"));
             // Ground units that can reach the flag go straight there; the rest fall back to a path
             // search, and then to a path that stops at walls.
-            if(screenContext.mapActor.canReach(s.getCurrentTile(), t) && !fly) {
+            if(!screenContext.mapActor.differentRegion(s.getCurrentTile(), t) && !fly) {
                 moveTarget(s, s.getCurrentTile(), t);
             } else {
                 s.getModel().setState(8);

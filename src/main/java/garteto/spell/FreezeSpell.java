@@ -37,14 +37,14 @@ public class FreezeSpell extends Spell {
                     continue;
                 }
                 final Building b = (Building)this.screenContext.buildings.get(i);
-                if (!b.isInsideBounds(this.position.x, this.position.y, this.player.getSpell().radius / 2)) {
+                if (!b.isInRange(this.position.x, this.position.y, this.player.getSpell().influenceRangeInTiles / 2)) {
                     continue;
                 }
                 if (this.frozenTargets == null) {
                     this.frozenTargets = new ArrayList();
                 }
                 // The duration is in seconds, so 5 becomes 5000 here.
-                b.startProducing(this.player.getSpell().duration * 1000);
+                b.freeze(this.player.getSpell().influenceDuration * 1000);
                 this.frozenTargets.add(b);
             }
         }
@@ -53,7 +53,7 @@ public class FreezeSpell extends Spell {
     private void freezeTargets() {
         if (this.frozenTargets != null) {
             for (int i = 0; i < this.frozenTargets.size(); ++i) {
-                ((Building)this.frozenTargets.get(i)).stopProducing();
+                ((Building)this.frozenTargets.get(i)).unfreeze();
             }
         }
     }
@@ -71,10 +71,10 @@ public class FreezeSpell extends Spell {
         if (FreezeSpell.particleEffect == null) {
             (FreezeSpell.particleEffect = new ParticleEffect()).load(Gdx.files.getFileHandle("gfx/particleEffect/spellFreeze", Files.FileType.Internal), Assets.getInstance().getAtlas());
             for (int i = 0; i < FreezeSpell.particleEffect.getEmitters().size; ++i) {
-                ((ParticleEmitter)FreezeSpell.particleEffect.getEmitters().get(i)).getLife().setHigh((float)(this.player.getSpell().duration * 1000));
+                ((ParticleEmitter)FreezeSpell.particleEffect.getEmitters().get(i)).getLife().setHigh((float)(this.player.getSpell().influenceDuration * 1000));
                 ((ParticleEmitter)FreezeSpell.particleEffect.getEmitters().get(i)).getLife().setLow(0.0f);
             }
-            FreezeSpell.particleEffect.setDuration(this.player.getSpell().duration * 1000);
+            FreezeSpell.particleEffect.setDuration(this.player.getSpell().influenceDuration * 1000);
             FreezeSpell.particleEffect.start();
         }
         if (this.freezeActor == null) {
@@ -85,7 +85,7 @@ public class FreezeSpell extends Spell {
             // An actor that is already present is reacquired rather than built again.
             this.freezeActor.reacquire();
         }
-        this.screenContext.mapActor.effectLayer.addActor(this.freezeActor);
+        this.screenContext.mapActor.frontLayer.addActor(this.freezeActor);
     }
 
     @Override

@@ -34,12 +34,12 @@ public class HealSpell extends Spell
 
     private void healTargets(final float dt) {
         for (int i = 0; i < this.targets.size(); ++i) {
-            ((Soldier)this.targets.get(i)).heal(-this.player.getSpell().healRate * dt);
+            ((Soldier)this.targets.get(i)).setSpeed(-this.player.getSpell().dps * dt);
         }
     }
 
     private boolean isInRange(final float x, final float y) {
-        return AppUtils.isInsideEllipse(x, y, this.position.x, this.position.y, this.player.getSpell().radius / 2);
+        return AppUtils.isInsideEllipse(x, y, this.position.x, this.position.y, this.player.getSpell().influenceRangeInTiles / 2);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class HealSpell extends Spell
     protected void onStart() {
         if (this.botActor == null) {
             this.botActor = new AtlasSpineEffect("gfx/spine/healSpell/bot.json", VikingGame.getInstance().gameAtlas);
-            final int actRadius = this.player.getSpell().radius;
+            final int actRadius = this.player.getSpell().influenceRangeInTiles;
             // Sized from radius in tile units; radius 3 gives 128 by 64.
             this.botActor.setWidth(actRadius * 32 + 32);
             this.botActor.setHeight(actRadius * 16 + 16);
@@ -107,8 +107,8 @@ public class HealSpell extends Spell
             this.topActor.setX(this.position.x);
             this.topActor.setY(this.position.y);
             this.topActor.playAnimation(true);
-            this.screenContext.mapActor.groundLayer.addActor(this.botActor);
-            this.screenContext.mapActor.effectLayer.addActor(this.topActor);
+            this.screenContext.mapActor.overlayLayer.addActor(this.botActor);
+            this.screenContext.mapActor.frontLayer.addActor(this.topActor);
             this.screenContext.sortChildren();
         }
     }

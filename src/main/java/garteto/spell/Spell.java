@@ -40,9 +40,9 @@ public abstract class Spell extends Group {
         this.endListener = new SpellEndListener(this);
         // Half the spell radius is passed; the image spans actRadius times 64 by actRadius times
         // 32.
-        this.effectActor = this.createEffectActor(this.player.getSpell().radius / 2, this.region);
+        this.effectActor = this.createEffectActor(this.player.getSpell().influenceRangeInTiles / 2, this.region);
         if (this.effectActor != null) {
-            this.screenContext.mapActor.groundLayer.addActor(this.effectActor);
+            this.screenContext.mapActor.overlayLayer.addActor(this.effectActor);
         }
         this.screenContext.sortChildren();
         this.startTimer();
@@ -56,7 +56,7 @@ public abstract class Spell extends Group {
     }
 
     protected void startTimer() {
-        this.timer = new ActionTimer(this.player.getSpell().duration, this.endListener);
+        this.timer = new ActionTimer(this.player.getSpell().influenceDuration, this.endListener);
         VikingGame.getInstance().addUpdateable(this.timer);
     }
 

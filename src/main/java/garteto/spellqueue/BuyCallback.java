@@ -34,7 +34,7 @@ class BuyCallback implements ResourceHelper.ResultCallback
     @Override
     public void onEnough() {
         ResourceHelper.spendResource(this.resourceType, this.amount, true);
-        GameStage.instance.updateResourceDisplay(this.resourceType);
+        GameStage.instance.refreshResource(this.resourceType);
         // A running queue only adds this unit's time; an idle one re-derives timers from scratch.
         if (this.queue.countLeveledEntries() > 0) {
             this.queue.addEntry(this.spellData);
@@ -54,7 +54,7 @@ class BuyCallback implements ResourceHelper.ResultCallback
             this.queue.waiting = true;
         }
         if (this.queue.listener != null) {
-            this.queue.listener.refreshAll();
+            this.queue.listener.refreshState();
         }
         if (this.queue.mode != 1) {
             this.queue.setFull(false);

@@ -179,7 +179,7 @@ public class CapacityManager {
         if (capacity > 0)
             return;
 
-        ArrayList<ArmyCampBuilding> items = GameStage.instance.getArmyCampBuildings();
+        ArrayList<ArmyCampBuilding> items = GameStage.instance.getCampBuildings();
         for (int i = 0; i < items.size(); i++)
             items.get(i).showMaxLabel();
 
@@ -201,7 +201,7 @@ public class CapacityManager {
     }
 
     public void refreshAllBuildings() {
-        ArrayList<ArmyCampBuilding> items = GameStage.instance.getArmyCampBuildings();
+        ArrayList<ArmyCampBuilding> items = GameStage.instance.getCampBuildings();
         for (int i = 0; i < items.size(); i++)
             items.get(i).hideMaxLabel();
     }
@@ -230,7 +230,7 @@ public class CapacityManager {
                 if (queue.getState() == 2) {
                     UserDataManager.getInstance().getStats().soldiers.add(soldier);
 
-                    ArmyCampBuilding building = (ArmyCampBuilding) GameStage.instance.getBuildingById(camp.userItemId);
+                    ArmyCampBuilding building = (ArmyCampBuilding) GameStage.instance.findBuildingById(camp.userItemId);
                     // Cast assumes the building with this id is an ArmyCampBuilding; the cast
                     // fails otherwise.
                     building.onNotify(soldier);
@@ -257,7 +257,7 @@ public class CapacityManager {
             }
 
 			if (GameStage.instance.currentDialog != null &&
-                    !GameStage.instance.currentDialog.isShowing())
+                    !GameStage.instance.currentDialog.isActive())
 			{
                 GoalManager.getInstance().postUpdateEvent(21, 1, Integer.valueOf(unitData.typeId), 0, null);
                 GoalManager.getInstance().postEvent(24, 0, Integer.valueOf(unitData.typeId));

@@ -39,7 +39,7 @@ class PurchaseCallback implements ResourceHelper.ResultCallback {
 
         ResourceHelper.spendResource(type, price, true);
 
-        GameStage.instance.onResourceSpent(type);
+        GameStage.instance.refreshResource(type);
 
 		// When the queue is already active, only the new unit's time is added; otherwise the whole
 		// total is rebuilt.

@@ -28,7 +28,7 @@ class RemoveUnitCallback implements ResourceHelper.ResultCallback {
     public void onEnough() {
 
         ResourceHelper.addResource(type, price, true);
-        GameStage.instance.onResourceSpent(type);
+        GameStage.instance.refreshResource(type);
         summer.removeUnitFromSlot(unitData);
         summer.recalculateCost();
 

@@ -35,7 +35,7 @@ class SellCallback implements ResourceHelper.ResultCallback
     @Override
     public void onEnough() {
         ResourceHelper.addResource(this.resourceType, this.amount, true);
-        GameStage.instance.updateResourceDisplay(this.resourceType);
+        GameStage.instance.refreshResource(this.resourceType);
         this.queue.removeEntry(this.spellData);
         this.queue.recalculateFreeCapacity();
         // If the active spell lost its last unit, the remaining time of the running unit is

@@ -409,7 +409,7 @@ public class SpellQueue implements PropertyChangeListener
             this.setCapacityAvailable(true);
         }
         if (this.listener != null) {
-            this.listener.refreshAll();
+            this.listener.refreshState();
         }
     }
     
@@ -452,7 +452,7 @@ public class SpellQueue implements PropertyChangeListener
                 this.setCurrentTrainTime(this.getCurrentTrainTime() - 1);
             }
             if (this.listener != null) {
-                this.listener.refreshAll();
+                this.listener.refreshState();
                 this.listener.updateQueueLabels(false);
             }
         }

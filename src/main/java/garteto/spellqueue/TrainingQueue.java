@@ -297,7 +297,7 @@ public class TrainingQueue implements PropertyChangeListener {
 			onCapacityChanged(2);
 
 			if (view != null) {
-				view.setProgressTime(pendingTime);
+				view.setProgress(pendingTime);
 			}
 
 			refreshState();
@@ -650,7 +650,7 @@ public class TrainingQueue implements PropertyChangeListener {
 
 		if ((propName.equals("isFull") || propName.equals("isEmpty") || propName.equals("hasCapacity"))
 				&& GameState.defaultMode == 1 && view != null) {
-			view.onRepairDone();
+			view.refreshState();
 		}
 	}
 

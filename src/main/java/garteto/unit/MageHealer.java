@@ -315,7 +315,7 @@ public class MageHealer extends Soldier implements Graph
             {
                 Soldier b = (Soldier) target;
 
-                if (target.isEmpty() && !inRange)
+                if (target.isEmpty() && !attacking)
                 {
                     resetHealing();
                 }
@@ -329,7 +329,7 @@ public class MageHealer extends Soldier implements Graph
                     // returns a different object.
                     if (Math.abs(b.getTile().x - lastTile.x) >= range || Math.abs(b.getTile().y - lastTile.y) >= range)
                     {
-                        if (!inRange)
+                        if (!attacking)
                         {
                             path = null;
                             doneListener = null;
@@ -349,7 +349,7 @@ public class MageHealer extends Soldier implements Graph
             }
         }
 
-        if (target != null && !isBusy() && inRange)
+        if (target != null && !isBusy() && attacking)
         {
             // Healing starts only once the healer has arrived and is idle.
             tryAddHealTarget();

@@ -23,7 +23,7 @@ class AttackActionListener implements ResourceHelper.ResultCallback {
     @Override
     public void onEnough() {
         HomeScreen.homeVisible = true;
-        CampaignScreen.instance.hide();
+        CampaignScreen.current.hide();
         // The cost is spent first, so the storage display below shows the balance after the spend.
         ResourceHelper.spendResource(2, UserDataManager.getInstance().getTierCost(), true);
         int gold = (int) ResourceHelper.getStored(2);

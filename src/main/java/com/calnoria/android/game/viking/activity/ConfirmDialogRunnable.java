@@ -16,7 +16,7 @@ class ConfirmDialogRunnable implements Runnable
     
     @Override
     public void run() {
-        GameStage.instance.mapActor.setMoving(true);
-        GameStage.instance.resources.refresh();
+        GameStage.instance.mapActor.setScrollEnabled(true);
+        GameStage.instance.resources.startCombat();
     }
 }

@@ -16,6 +16,6 @@ class FlushTopPanelRunnable implements Runnable
     
     @Override
     public void run() {
-        GameStage.instance.resources.flush();
+        GameStage.instance.resources.refreshHud();
     }
 }

@@ -152,7 +152,7 @@ public class CurvedArrow extends Image {
 		float x = this.getX();
 		float y = this.getY();
 
-		Rectangle bounds = game.mapActor.getViewBounds();
+		Rectangle bounds = game.mapActor.getBoardBounds();
 
 		boolean render = true;
 
@@ -299,7 +299,7 @@ public class CurvedArrow extends Image {
 	protected void applyDamage() {
 		// With no target, the listener receives power through setSpeed.
 		if (target != null) {
-			target.dealDamage(power);
+			target.setSpeed(power);
 		} else if (listener != null) {
 			listener.setSpeed(power);
 		}

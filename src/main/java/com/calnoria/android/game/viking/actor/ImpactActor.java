@@ -66,7 +66,7 @@ public class ImpactActor extends CurvedArrow {
     protected void applyDamage() {
         super.applyDamage();
         if (listener != null) {
-            ((Building) listener).showExplosion();
+            ((Building) listener).explode();
         }
     }
 }

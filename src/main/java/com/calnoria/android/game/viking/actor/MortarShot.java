@@ -70,14 +70,14 @@ public class MortarShot extends CurvedArrow {
 		// Frees the effect held by this actor and takes a fresh one, so the trail restarts when a
 		// shot is reused.
 		smokeEffect.reacquire();
-		game.mapActor.stage.addActor(smokeEffect);
+		game.mapActor.frontLayer.addActor(smokeEffect);
  	}
 
 	@Override
 	protected void applyDamage() {
 		// Area damage at the landing point, not a hit on one target, so the base class target and
 		// listener are never used.
-		game.resources.damageAt(targetX, targetY, damage,getPower());
+		game.resources.damageGroundUnitsAt(targetX, targetY, damage,getPower());
 		SoundManager.getInstance().playSoundVariant("mortar_hit", "", false);
 		// The impact actor is made on the first hit and reused after that; the 0.75 scale is
 		// applied only at creation because setScale multiplies the emitter values each time it is
@@ -93,12 +93,12 @@ public class MortarShot extends CurvedArrow {
 			impactEffect.setY(targetY);
 		}
 		
-		game.mapActor.stage.addActor(impactEffect);
+		game.mapActor.frontLayer.addActor(impactEffect);
 		removeSmoke();
 		
 		// Adds 10 points only while the map is not full and the battle is in phase 2.
-		if (!game.mapActor.isFull() && BattleController.instance.getPhase() == 2) {
-			game.mapActor.addScore(10);
+		if (!game.mapActor.isShaking() && BattleController.instance.getPhase() == 2) {
+			game.mapActor.shake(10);
 		}
 	}
 

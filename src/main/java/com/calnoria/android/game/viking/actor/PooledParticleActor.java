@@ -89,10 +89,10 @@ public class PooledParticleActor extends Actor {
 		super.setScale(scale);
 		Array<ParticleEmitter> emitters = effect.getEmitters();
 		for (int i = 0; i < emitters.size; i++) {
-			float high = emitters.get(i).getScale().getHighMax();
-			emitters.get(i).getScale().setHigh(high*scale);
-			float low = emitters.get(i).getScale().getLowMax();
-			emitters.get(i).getScale().setLow(low*scale);
+			float high = emitters.get(i).getXScale().getHighMax();
+			emitters.get(i).getXScale().setHigh(high*scale);
+			float low = emitters.get(i).getXScale().getLowMax();
+			emitters.get(i).getXScale().setLow(low*scale);
 
 			high = emitters.get(i).getVelocity().getHighMax();
 			emitters.get(i).getVelocity().setHigh(high*scale);

@@ -11,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Pools;
 
-import garteto.game.GameStage;
 
 /**
  * A scene2d bar that fills from min to max, with an optional upgrade bar drawn behind the main
@@ -100,7 +99,6 @@ public class ProgressBar extends Table {
         } else {
             setWidth(100);
         }
-        Table.drawDebug(GameStage.instance);
     }
 
     public ProgressBar(float min, float max, float stepSize, Skin skin) {

@@ -22,6 +22,6 @@ class RemoveUnitCallback implements TweenCallback
         // Takes the actor off the stage first, then removes it from resources so no stale actor is
         // drawn.
         this.unit.remove();
-        this.battleMap.battleScreen.resources.removeUnit(this.unit);
+        this.battleMap.battleScreen.resources.onUnitRemoved(this.unit);
     }
 }

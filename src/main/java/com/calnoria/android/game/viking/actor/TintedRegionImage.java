@@ -103,7 +103,7 @@ public class TintedRegionImage extends Image {
 		float x = this.getX();
 		float y = this.getY();
 
-		Rectangle bounds = GameStage.instance.mapActor.getViewBounds();
+		Rectangle bounds = GameStage.instance.mapActor.getBoardBounds();
 
 		boolean render = true;
 
