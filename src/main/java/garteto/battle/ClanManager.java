@@ -20,7 +20,7 @@ import garteto.api2.ServerApi;
  */
 public class ClanManager {
 	private static ClanManager instance;
-	ArrayList clans;
+	public ArrayList clans;
 	public ArrayList members;
 	
 	private ClanManager()

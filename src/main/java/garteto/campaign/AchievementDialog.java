@@ -59,13 +59,13 @@ public class AchievementDialog extends Dialog implements DialogInterface.OnDismi
         this.setContentView(R.layout.achievement_dialog);
         this.typeface = FontCache.getRisqueFont(context);
         this.findViewById(R.id.btn_close).setOnClickListener((View.OnClickListener)this);
-        // The adapter keeps a reference to the list that getAchievementList returns, so
+        // The adapter keeps a reference to the list that getSortedItems returns, so
         // refreshList only redraws whatever that list now holds.
-        this.adapter = new AchievementAdapter(context, GameStage.instance.gestureState.getAchievementList());
+        this.adapter = new AchievementAdapter(context, GameStage.instance.gestureState.getSortedItems());
         (this.missionList = (ListView)this.findViewById(R.id.list_view_missions)).setAdapter(this.adapter);
         ((TextView)this.findViewById(R.id.goals_txt)).setTypeface(FontCache.getRisqueFont(context));
         ((TextView)this.findViewById(R.id.goals_txt)).setText((CharSequence)"Achievements");
-        // The dialog listens for its own dismiss so onDismiss can clear dialogVisible on every
+        // The dialog listens for its own dismiss so onDismiss can clear the list's shown flag on every
         // exit path.
         this.setOnDismissListener((DialogInterface.OnDismissListener)this);
         this.imageLoader = new ImageLoader(context, R.drawable.no_image);
@@ -75,7 +75,7 @@ public class AchievementDialog extends Dialog implements DialogInterface.OnDismi
     private void showCompleted(final Achievement achievement, final View view) {
         // A fresh adapter is built and set here, and the ListView redraws every row from current
         // data. The visibility changes below then apply to the clicked view.
-        this.adapter = new AchievementAdapter(this.context, GameStage.instance.gestureState.getAchievementList());
+        this.adapter = new AchievementAdapter(this.context, GameStage.instance.gestureState.getSortedItems());
         (this.missionList = (ListView)this.findViewById(R.id.list_view_missions)).setAdapter(this.adapter);
         // Only status 1 swaps the progress bar for the completed text. The claim handler has
         // already set status to 3 before calling this, so this branch does not run from there.
@@ -175,7 +175,7 @@ public class AchievementDialog extends Dialog implements DialogInterface.OnDismi
      * Runs on every dismiss path: close button, BACK, or any other caller.
      */
     public void onDismiss(final DialogInterface dialogInterface) {
-        GameStage.instance.gestureState.dialogVisible = false;
+        GameStage.instance.gestureState.shown = false;
     }
     
     public class AchievementAdapter extends BaseAdapter
@@ -226,22 +226,22 @@ public class AchievementDialog extends Dialog implements DialogInterface.OnDismi
                 inflate.findViewById(R.id.bg_layout).setOnClickListener((View.OnClickListener)AchievementDialog.this);
             }
             AchievementDialog.this.fillStars(achievement, inflate);
-            (AchievementDialog.this.progressBar = (ProgressBar)inflate.findViewById(R.id.achievementsProgressBar)).setMax(achievement.targetValues[0]);
+            (AchievementDialog.this.progressBar = (ProgressBar)inflate.findViewById(R.id.achievementsProgressBar)).setMax(achievement.values[0]);
             AchievementDialog.this.progressBar.setProgress(achievement.currentCount);
             ((TextView)inflate.findViewById(R.id.txt_goal_title)).setText((CharSequence)achievement.title);
             inflate.findViewById(R.id.achievementsProgressBar).setVisibility(0);
             inflate.findViewById(R.id.achievementsStarList).setVisibility(0);
             inflate.findViewById(R.id.bigBarImgId).setVisibility(0);
-            ((TextView)inflate.findViewById(R.id.expTxt)).setText((CharSequence)(achievement.reward.experience + "x"));
-            ((TextView)inflate.findViewById(R.id.diamondTxt)).setText((CharSequence)(achievement.reward.diamonds + "x"));
+            ((TextView)inflate.findViewById(R.id.expTxt)).setText((CharSequence)(achievement.reward.exp + "x"));
+            ((TextView)inflate.findViewById(R.id.diamondTxt)).setText((CharSequence)(achievement.reward.feather + "x"));
             final TextView textView = (TextView)inflate.findViewById(R.id.txt_goal_value);
             final Button button = (Button)inflate.findViewById(R.id.btn_claim);
             // status 1: achievement reached, reward ready to claim
-            if (achievement.status != 1 && achievement.targetValues[0] != 0) {
+            if (achievement.status != 1 && achievement.values[0] != 0) {
                 button.setVisibility(4);
                 textView.setVisibility(0);
                 final StringBuilder append = new StringBuilder().append(achievement.currentCount + achievement.lastValue).append(" / ");
-                textView.setText((CharSequence)append.append(achievement.targetValues[0]).toString());
+                textView.setText((CharSequence)append.append(achievement.values[0]).toString());
             }
             else if (achievement.status == 1) {
                 textView.setVisibility(4);
@@ -260,7 +260,7 @@ public class AchievementDialog extends Dialog implements DialogInterface.OnDismi
             inflate.findViewById(R.id.bg_layout).setTag((Object)achievement);
             // Claimed and exactly at target: shows the completed text and three full stars,
             // whatever maxCount is. Any other count leaves the earlier state in place.
-            if (achievement.status == 3 && achievement.currentCount == achievement.targetValues[0]) {
+            if (achievement.status == 3 && achievement.currentCount == achievement.values[0]) {
                 inflate.findViewById(R.id.achievementsProgressBar).setVisibility(4);
                 inflate.findViewById(R.id.achievementsStarList).setVisibility(0);
                 inflate.findViewById(R.id.bigBarImgId).setVisibility(4);

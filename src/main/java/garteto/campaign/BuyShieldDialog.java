@@ -110,6 +110,8 @@ public class BuyShieldDialog extends Dialog implements View.OnClickListener {
     public class ShieldAdapter extends ArrayAdapter {
 
         private Context context;
+        // The shield dialog that a bought package closes.
+        final BuyShieldDialog dialog = BuyShieldDialog.this;
 
         /**
          * The data argument is ignored in favour of config.shieldPackages.

@@ -826,6 +826,13 @@ public class ClanPanel extends GameDialog
 
     public interface ClanListCallback{
         public void onResults(ArrayList results);
+
+        /**
+         * Drops the cached clan list, so the next load asks the server again.
+         */
+        static void reset() {
+            ClanManager.getInstance().clans = null;
+        }
     }
 
     public interface ClanSearchCallback{

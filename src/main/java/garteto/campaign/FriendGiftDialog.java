@@ -170,7 +170,7 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 					giftCount,
 					type,
 					UserDataManager.getInstance().userData.userId,
-					gameScreen.ownerInfo.id,
+					friend.receiverId,
 					msg,
 					new ApiCallback() {
 
@@ -181,10 +181,10 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 							// accepts it.
 							if (gameScreen.getCount2() + 1 <= gameScreen
 									.getGifts().size)
-								gameScreen.resetColor().setIndex(
+								gameScreen.resetColor().setFrame(
 										gameScreen.getCount2() + 1);
 							else
-								gameScreen.resetColor().setIndex(
+								gameScreen.resetColor().setFrame(
 										gameScreen.getGifts().size - 1);
 
 							gameScreen.hidePopup();

@@ -277,16 +277,16 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 									// gifts and the collector's own gift count.
 									if (gameScreen.getGifts().size > gifts
 											.size())
-										gameScreen.resetColor().setIndex(
+										gameScreen.resetColor().setFrame(
 												gifts.size() - 1);
 									else
-										gameScreen.resetColor().setIndex(
+										gameScreen.resetColor().setFrame(
 												gameScreen.getGifts().size - 1);
 								} else {
 									// No gifts are left, so the collector's popup is hidden and
 									// its indicator is reset and made invisible.
 									gameScreen.hidePopup();
-									gameScreen.resetColor().setIndex(0);
+									gameScreen.resetColor().setFrame(0);
 									gameScreen.resetColor().setVisible(false);
 								}
 								break;

@@ -61,10 +61,10 @@ public class GoalCompleteDialog extends Dialog implements View.OnClickListener {
 		((TextView) findViewById(R.id.txtData)).setText(text);
 		((ImageView) findViewById(R.id.icon)).setImageBitmap(goal.getImage());
 
-		if (goal.reward.coins != 0) {
+		if (goal.reward.coin != 0) {
 			findViewById(R.id.layout_coin).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.txt_coin)).setText(""
-					+ goal.reward.coins);
+					+ goal.reward.coin);
 		} else {
 			findViewById(R.id.layout_coin).setVisibility(View.GONE);
 		}
@@ -77,10 +77,10 @@ public class GoalCompleteDialog extends Dialog implements View.OnClickListener {
 			findViewById(R.id.layout_exp).setVisibility(View.GONE);
 		}
 
-		if (goal.reward.feathers != 0) {
+		if (goal.reward.feather != 0) {
 			findViewById(R.id.layout_feather).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.txt_feather)).setText(""
-					+ goal.reward.feathers);
+					+ goal.reward.feather);
 		} else {
 			findViewById(R.id.layout_feather).setVisibility(View.GONE);
 		}

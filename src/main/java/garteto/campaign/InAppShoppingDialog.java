@@ -57,8 +57,8 @@ public class InAppShoppingDialog extends Dialog implements View.OnClickListener 
         this.findViewById(R.id.btnInAppShoppingClose).setOnClickListener(this);
         this.context = context;
         this.items = items;
-        this.titleTypeface = FontCache.getPrimaryTypeface(this.context);
-        this.rewardTypeface = FontCache.getSecondaryTypeface(this.context);
+        this.titleTypeface = FontCache.getRisqueFont(this.context);
+        this.rewardTypeface = FontCache.getAbscissaFont(this.context);
         // With a null or empty list no adapter is set, so the list view stays blank and no loader
         // thread is ever started.
         if (this.items != null && this.items.size() > 0) {
@@ -235,7 +235,7 @@ public class InAppShoppingDialog extends Dialog implements View.OnClickListener 
                                 // The cache path is derived from the URL and is also the bitmap
                                 // cache key, so equal URLs share one file and one bitmap.
                                 String targetfilename = "/Android/data/com.calnoria.viking/.cache/.shopcache/"
-                                        + AppUtils.toCacheFileName(url);
+                                        + AppUtils.parentAndFileName(url);
                                 if (file == null) {
                                     file = ImageDownloader.downloadToFile(url, targetfilename);
                                     fileCache.put(url, file);

@@ -41,8 +41,8 @@ public class InstallingDialog extends Dialog implements View.OnClickListener {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0x77000000));
         setContentView(R.layout.fishland_installing_dialog);
         this.activity = activity;
-        descTypeface = FontCache.getPrimaryTypeface(this.activity);
-        titleTypeface = FontCache.getSecondaryTypeface(this.activity);
+        descTypeface = FontCache.getRisqueFont(this.activity);
+        titleTypeface = FontCache.getAbscissaFont(this.activity);
         this.item = item;
 
         TextView tv = (TextView) findViewById(R.id.txt_title);

@@ -43,8 +43,8 @@ public class ItemDialog extends Dialog implements View.OnClickListener {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0x77000000));
         setContentView(R.layout.item_dialog);
         ownerActivity = activity;
-        descTypeface = FontCache.getPrimaryTypeface(ownerActivity);
-        titleTypeface = FontCache.getSecondaryTypeface(ownerActivity);
+        descTypeface = FontCache.getRisqueFont(ownerActivity);
+        titleTypeface = FontCache.getAbscissaFont(ownerActivity);
         ((TextView) this.findViewById(R.id.txt_name)).setTypeface(titleTypeface);
         ((TextView) this.findViewById(R.id.txt_coins)).setTypeface(descTypeface);
         ((TextView) this.findViewById(R.id.txt_exp)).setTypeface(descTypeface);

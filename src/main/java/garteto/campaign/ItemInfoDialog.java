@@ -53,9 +53,9 @@ public class ItemInfoDialog extends UpgradeDialog {
         // nextLevel equals the current level only at the top level, so the title then shows info,
         // not upgrade.
         if (nextLevel  != itemData.level) {
-            setTitle(VikingGame.getInstance().activity.getResources().getString(R.string.item_upgrade_title,itemData.name, itemData.level + 1));
+            getTitleLabel().setText(VikingGame.getInstance().activity.getResources().getString(R.string.item_upgrade_title,itemData.name, itemData.level + 1));
         } else {
-            setTitle(VikingGame.getInstance().activity.getResources().getString(R.string.item_info_title,itemData.name, itemData.level));
+            getTitleLabel().setText(VikingGame.getInstance().activity.getResources().getString(R.string.item_info_title,itemData.name, itemData.level));
         }
 
 
@@ -133,7 +133,7 @@ public class ItemInfoDialog extends UpgradeDialog {
         if (building  instanceof BarracksBuilding) {
             BarracksBuilding barracks = (BarracksBuilding) building;
             // Free space in the barracks queue, capacity minus used slots.
-            capacityLeft = barracks.trainingQueue.capacity - barracks.trainingQueue.used;
+            capacityLeft = barracks.trainingQueue.remainingCost;
             totalCapacity = itemData.queueCapacity;
             nextTotalCapacity = levels.get(levels.size() - 1).queueCapacity;
         } else if (building  instanceof ArmyCampBuilding) {

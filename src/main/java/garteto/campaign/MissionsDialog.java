@@ -206,19 +206,19 @@ public class MissionsDialog extends Dialog implements DialogInterface.OnDismissL
 			
 			// Each reward block is shown only for a positive amount; the else branch hides it
 			// again on a recycled row.
-			if (mis.reward.coins > 0){
+			if (mis.reward.coin > 0){
 				convertView.findViewById(R.id.layout_coin).setVisibility(View.VISIBLE);
 				TextView text = ((TextView)convertView.findViewById(R.id.txt_coin));
-				text.setText(String.valueOf(mis.reward.coins));
+				text.setText(String.valueOf(mis.reward.coin));
 				text.setTypeface(valueFont);
 			}else{
 				convertView.findViewById(R.id.layout_coin).setVisibility(View.GONE);
 			}
 			
-			if (mis.reward.feathers > 0){
+			if (mis.reward.feather > 0){
 				convertView.findViewById(R.id.layout_feather).setVisibility(View.VISIBLE);
 				TextView text = ((TextView)convertView.findViewById(R.id.txt_feather));
-				text.setText(String.valueOf(mis.reward.feathers));
+				text.setText(String.valueOf(mis.reward.feather));
 				text.setTypeface(valueFont);
 			}else{
 				convertView.findViewById(R.id.layout_feather).setVisibility(View.GONE);
@@ -247,13 +247,13 @@ public class MissionsDialog extends Dialog implements DialogInterface.OnDismissL
 				TextView text = (((TextView)convertView.findViewById(R.id.txt_item)));
 			}
 			
-			if (mis.reward.itemUnlock == null || mis.reward.itemUnlock.equals("")){
+			if (mis.reward.unlockItem == null || mis.reward.unlockItem.equals("")){
 				convertView.findViewById(R.id.layout_item_unlock).setVisibility(View.GONE);
 			}else{
 				TextView text = (((TextView)convertView.findViewById(R.id.txt_item_unlock)));
 			}
 			
-			if (mis.reward.birdUnlock == null || mis.reward.birdUnlock.equals("")){
+			if (mis.reward.unlockBird == null || mis.reward.unlockBird.equals("")){
 				convertView.findViewById(R.id.layout_bird_unlock).setVisibility(View.GONE);
 			}else{
 				TextView text = ((TextView)convertView.findViewById(R.id.txt_bird_unlock));

@@ -12,7 +12,7 @@ import garteto.model.PlayerProfile;
  * Handles a completed rename: it marks that the player has a name, shows the name, and posts goal
  * event 13.
  */
-class NameLoadListener implements NameDialog.NameChangeListener {
+class NameLoadListener implements ChangeNameDialog.NameChangeListener {
 
 	final FriendsDialog	owner;
 

@@ -28,7 +28,7 @@ class NeighborAddedRunnable implements Runnable {
 				R.string.friend_add_success, Toast.LENGTH_SHORT);
 		// The raw items list is changed directly, so the adapter does not learn of it until
 		// notifyDataSetChanged below.
-		this.owner.owner.friendsAdapter.items.add(neighbor);
+		this.owner.owner.friendsAdapter.friends.add(neighbor);
 		this.owner.owner.searchAdapter.notifyDataSetChanged();
 		this.owner.owner.friendsAdapter.notifyDataSetChanged();
 		// The add-friend panel is hidden once the friends list holds two or more entries;

@@ -25,7 +25,7 @@ class NoSoldiersNotice implements Runnable {
     @Override
     public void run() {
         ((Button) view.findViewById(R.id.revengeBtn)).setClickable(true);
-        AppUtils.showToast(VikingGame.getInstance().activity, R.string.no_soldiers, Toast.LENGTH_SHORT);
+        AppUtils.showToastResource(VikingGame.getInstance().activity, R.string.no_soldiers, Toast.LENGTH_SHORT);
     }
 
 }

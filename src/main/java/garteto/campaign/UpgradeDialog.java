@@ -98,7 +98,7 @@ public class UpgradeDialog extends GameDialog
   private SparseArray spellLevels;
   protected Building building;
   protected Item2 itemData;
-  protected ArrayList levels;
+  protected ArrayList<BuildingStats> levels;
 
   /**
    * Ends by loading the stats before building the layout. setupBirdInfo reads maxBirdDps,
@@ -176,7 +176,7 @@ public class UpgradeDialog extends GameDialog
     {
       // In upgrade mode this overwrites the info title that setupContent already set. The title
       // then shows the level the building would reach, state + 1.
-      setTitle(VikingGame.getInstance().activity.getResources()
+      getTitleLabel().setText(VikingGame.getInstance().activity.getResources()
         .getString(R.string.item_upgrade_title, this.itemData.name, Integer.valueOf(this.itemData.state + 1)));
       statLabel = new ItemLimitLabel(statType, currentValue, maxValue, nextValue, this.skin, statName);
       hpLabel = new ItemLimitLabel(1, this.baseHp, this.maxHp, this.nextLevelHp, this.skin, "HP");
@@ -187,7 +187,7 @@ public class UpgradeDialog extends GameDialog
     }
     else
     {
-      setTitle(new StringBuilder(String.valueOf(this.itemData.name)).append(" - ").append("level ").append(this.itemData.state).toString());
+      getTitleLabel().setText(new StringBuilder(String.valueOf(this.itemData.name)).append(" - ").append("level ").append(this.itemData.state).toString());
       statLabel = new ItemLimitLabel(statType, currentValue, maxValue, this.skin, statName);
       hpLabel = new ItemLimitLabel(1, this.baseHp, this.baseHp, this.skin, "HP");
       if ((this.itemData.type.equals("coin_collect")) || (this.itemData.type.equals("elixir_collect")))
@@ -219,7 +219,7 @@ public class UpgradeDialog extends GameDialog
     TroopStatsPanel troopStatsPanel = null;
     // This must run before the branches below, because they read the fields it fills.
     loadLevelStats();
-    setTitle(VikingGame.getInstance().activity.getResources()
+    getTitleLabel().setText(VikingGame.getInstance().activity.getResources()
       .getString(R.string.item_info_title, this.itemData.name, Integer.valueOf(this.itemData.state)));
     if ((this.building instanceof TowerActor))
     {
@@ -386,7 +386,7 @@ public class UpgradeDialog extends GameDialog
    */
   private void setupBirdInfo()
   {
-    setTitle(this.birdData.name);
+    getTitleLabel().setText(this.birdData.name);
     updateTitle();
     this.contentTable = new Table(this.skin);
     if (this.upgradeMode)
@@ -597,7 +597,7 @@ public class UpgradeDialog extends GameDialog
     {
       BarracksBuilding barracks = (BarracksBuilding) this.building;
       // For barracks, capacityLeft is the free space in the training queue: capacity minus count.
-      this.capacityLeft = barracks.trainingQueue.capacity - barracks.trainingQueue.count;
+      this.capacityLeft = barracks.trainingQueue.remainingCost;
       this.totalCapacity = this.itemData.queueCapacity;
       this.nextTotalCapacity = ((BuildingStats) this.levels.get(this.levels.size() - 1)).queueCapacity;
     }

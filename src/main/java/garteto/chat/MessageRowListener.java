@@ -31,7 +31,7 @@ class MessageRowListener extends ClickListener
                 if (this.panel.selectedRow.getGroup() != null && this.panel.selectedRow.getStatusLabel() != null) {
                     // Places the menu left of the status label, one gap away from the background
                     // width.
-                    this.panel.selectedRow.getGroup().setX(this.panel.selectedRow.getStatusLabel().getX() - this.panel.selectedRow.getBackground().getWidth() - ClanChatPanel.messageGap);
+                    this.panel.selectedRow.getGroup().setX(this.panel.selectedRow.getStatusLabel().getX() - this.panel.selectedRow.getBackgroundImage().getWidth() - ClanChatPanel.messageGap);
                 }
             }
             else {

@@ -6,7 +6,7 @@ import garteto.api2.ServerApi;
 import garteto.util.ActionTimer;
 import garteto.util.GameState;
 
-class PullSender implements ActionTimer.Listener
+class PullSender implements ActionTimer.FinishListener
 {
     final ClanChatManager chat;
     

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Opens the sender's cage once the timer ends, but only if a LoadingScreen is current.
  */
-class VisitScreenCallback implements ActionTimer.Listener {
+class VisitScreenCallback implements ActionTimer.FinishListener {
 	final VisitRequestCallback parent;
 	private final JSONObject data;
 

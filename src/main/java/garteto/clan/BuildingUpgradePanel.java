@@ -130,7 +130,7 @@ public class BuildingUpgradePanel extends Group
 			
 			// Moving by the negative offsets pulls the drawn art back to the renderer's origin so
 			// the table cell size below matches what is drawn.
-			getBuilding().getRenderer().moveBy(-getBuilding().getRenderer().getOffsetX(), -getBuilding().getRenderer().getOffsetY());
+			getBuilding().getRenderer().moveBy(-getBuilding().getRenderer().getLeftEdge(), -getBuilding().getRenderer().getBottomEdge());
 			
 			// The cell is sized from the scaled renderer rather than the group, since setScale
 			// does not change the group's own width and height.
@@ -196,7 +196,7 @@ public class BuildingUpgradePanel extends Group
 				
 				// One star per soldier level, stacked downward from near the top left of the icon,
 				// each a third of a 35 by 32 size.
-				for (int i = 0; i < context.getSoldierData().level; i++)
+				for (int i = 0; i < context.getSoldierData().maxValue; i++)
 				{	
 					Image star = new Image(context.getSkin(), "star");
 					star.setSize(35 * 1/3f, 32 * 1/3f);
@@ -223,13 +223,13 @@ public class BuildingUpgradePanel extends Group
 				scale = factorHeight;
 				
 			animatedActor.setScale(scale);
-			animatedActor.getModel().setAnimation("stand");
+			animatedActor.getModel().onEvent("stand");
 			
 			// The cell is one unit wide and half the icon height; top padding uses the height
 			// factor on the model's top offset plus 30 so the figure sits inside the card.
 			layout.add(animatedActor.getModel()).width(1)
 												.height(context.iconY/2f)
-												.padTop(animatedActor.getModel().getTopOffset() * factorHeight + 30);
+												.padTop(animatedActor.getModel().getTop() * factorHeight + 30);
 		}
 		
 	}

@@ -21,8 +21,8 @@ class ConfirmActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reaches the clan through the runnable's parent listener and its panel.
-        ClanManager.getInstance().requestJoin(parent.parent.panel.clan);
+        // Reaches the clan through the runnable's parent listener and the panel it belongs to.
+        ClanManager.getInstance().requestJoin(parent.parent.parent.clan);
         this.dialog.cancel();
     }
 }

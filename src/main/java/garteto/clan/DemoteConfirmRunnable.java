@@ -24,7 +24,7 @@ class DemoteConfirmRunnable implements Runnable
     ConfirmDialog localConfirmDialog = new ConfirmDialog(VikingGame.getInstance().activity);
     
     // The localized prompt takes the member's name as its only format argument.
-    String str = String.format(this.parent.parent.owner.getString2(R.string.sure_to_demote), new Object[] { this.member.getMember().name });
+    String str = String.format(this.parent.parent.panel.getString2(R.string.sure_to_demote), new Object[] { this.member.getMember().name });
     localConfirmDialog.setExplainText(str);
     // "Yes" uses the skip slot and "No" the buy slot.
     localConfirmDialog.setSkipButton("Yes", new DemoteYesListener(this, this.member, localConfirmDialog));

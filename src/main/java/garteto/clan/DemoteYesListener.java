@@ -30,7 +30,7 @@ class DemoteYesListener implements android.view.View.OnClickListener
     ClanPanel.ClanListCallback.reset();
     
     // Demotion sets the role back to "member" with action "demote" in the current clan.
-    ClanManager.getInstance().assignRole(this.parent.parent.parent.owner.clan, this.member.getMember(), "member", "demote", this.parent.parent.parent.owner.clan.clanId);
+    ClanManager.getInstance().assignRole(this.parent.parent.parent.panel.clan, this.member.getMember(), "member", "demote", this.parent.parent.parent.panel.clan.id);
     
     this.dialog.dismiss();
     

@@ -24,7 +24,7 @@ class KickDoneRunnable implements Runnable
   {
     Context localContext = VikingGame.getInstance().activity.getApplicationContext();
     
-    String str = String.format(this.parent.parent.parent.parent.owner.getString2(R.string.was_kicked_out), new Object[] { this.member.getMember().name });
+    String str = String.format(this.parent.parent.parent.parent.panel.getString2(R.string.was_kicked_out), new Object[] { this.member.getMember().name });
     
     // Duration 0 is the shortest toast setting.
     AppUtils.showToast(localContext, str, 0);

@@ -30,7 +30,7 @@ class KickYesListener implements android.view.View.OnClickListener
     ClanPanel.ClanListCallback.reset();
     
     // A kick goes through assignRole with "kick" as both role and action, in the current clan.
-    ClanManager.getInstance().assignRole(this.parent.parent.parent.owner.clan, this.member.getMember(), "kick", "kick", this.parent.parent.parent.owner.clan.clanId);
+    ClanManager.getInstance().assignRole(this.parent.parent.parent.panel.clan, this.member.getMember(), "kick", "kick", this.parent.parent.parent.panel.clan.id);
     
     this.dialog.dismiss();
     

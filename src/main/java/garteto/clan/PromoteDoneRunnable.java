@@ -24,7 +24,7 @@ class PromoteDoneRunnable implements Runnable
   public void run()
   {
     Context localContext = VikingGame.getInstance().activity.getApplicationContext();
-    String str = String.format(this.parent.parent.owner.owner.owner.getString2(R.string.was_promoted), new Object[] { this.member.getMember().name });
+    String str = String.format(this.parent.parent.owner.clickListener.panel.getString2(R.string.was_promoted), new Object[] { this.member.getMember().name });
     // A duration of 0 is passed to the toast helper, the shortest setting.
     AppUtils.showToast(localContext, str, 0);
   }

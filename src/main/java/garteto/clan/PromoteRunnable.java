@@ -24,7 +24,7 @@ class PromoteRunnable implements Runnable
   {
     ConfirmDialog localConfirmDialog = new ConfirmDialog(VikingGame.getInstance().activity);
     // The localized prompt takes the member's name as its single format argument.
-    localConfirmDialog.setExplainText(String.format(this.owner.owner.owner.getString2(R.string.sure_to_promote), new Object[] { this.member.getMember().name }));
+    localConfirmDialog.setExplainText(String.format(this.owner.clickListener.panel.getString2(R.string.sure_to_promote), new Object[] { this.member.getMember().name }));
     // "Yes" sits in the skip slot and "No" in the buy slot, so the slot names do not match their
     // roles here.
     localConfirmDialog.setSkipButton("Yes", new PromoteYesListener(this, this.member, localConfirmDialog));

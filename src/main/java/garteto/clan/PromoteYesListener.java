@@ -32,7 +32,7 @@ class PromoteYesListener implements android.view.View.OnClickListener
     
     // Promotion assigns the "co_owner" role with action "promote" in the clan of the panel that
     // opened the menu.
-    ClanManager.getInstance().assignRole(this.parent.owner.owner.owner.clan, this.member.getMember(), "co_owner", "promote", this.parent.owner.owner.owner.clan.clanId);
+    ClanManager.getInstance().assignRole(this.parent.owner.clickListener.panel.clan, this.member.getMember(), "co_owner", "promote", this.parent.owner.clickListener.panel.clan.id);
     
     this.dialog.dismiss();
     

@@ -33,9 +33,9 @@ class ShowResultCallback implements ActionTimer.FinishListener {
       opponent.firstName = this.visitCallback.visitListener.clickListener.panel.selectedRow.getMember().name;
       opponent.userId2 = this.visitCallback.visitListener.clickListener.panel.selectedRow.getMember().userId;
       opponent.loadFromJson(this.response);
-      VikingGame.getInstance().removeUpdateable(this.visitCallback.visitListener.clickListener.panel.clanInfo);
+      VikingGame.getInstance().removeUpdateable(this.visitCallback.visitListener.clickListener.panel.timer);
       // Remove, then null out, so the timer does not run again and no stale reference is kept.
-      this.visitCallback.visitListener.clickListener.panel.clanInfo = null;
+      this.visitCallback.visitListener.clickListener.panel.timer = null;
       GameScreen.instance.loadCage(opponent, opponent.profile.userId);
     }
   }

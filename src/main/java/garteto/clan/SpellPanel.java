@@ -58,7 +58,7 @@ public class SpellPanel extends Table {
 		row();
 
 		// spells grouped by spell id
-		HashMap<Long, List<SpellRef>> spellMap = new HashMap<Long, List<SpellRef>>();
+		HashMap<String, List<SpellRef>> spellMap = new HashMap<String, List<SpellRef>>();
 		List<SpellRef> spells = UserDataManager.getInstance().getStats().spells;
 		// first spell of each id, in list order
 		List<SpellRef> firstSpells = new ArrayList<SpellRef>();
@@ -94,7 +94,7 @@ public class SpellPanel extends Table {
 			card.getIcon().setX(scale);
 			card.getIcon().setY(iconPadY);
 
-			card.initStars(firstSpells.get(j).getSpell().stars);
+			card.initStars(firstSpells.get(j).getSpell().level);
 			card.getStarGroup().setX(iconPad);
 			card.getStarGroup().setY(cardHeight - iconPad * 4);
 

@@ -152,7 +152,7 @@ public class TroopPanel extends Table {
 		for (int j=1; j < 15;j++) {
 			if (UserDataManager.getInstance().userData.soldierTypes.get(j+"")==null) continue;
 			if (GameStage.instance.getBuildingsByType().get(UserDataManager.getInstance().userData.soldierTypes.get(j+"").get(1).typeId)==null) continue;
-			if (GameStage.instance.getBuildingsByType().get(UserDataManager.getInstance().userData.soldierTypes.get(j+"").get(1).typeId).size()==0) continue;
+			if (((ArrayList) GameStage.instance.getBuildingsByType().get(UserDataManager.getInstance().userData.soldierTypes.get(j+"").get(1).typeId)).size()==0) continue;
 			creatureIds[m]=UserDataManager.getInstance().userData.soldierTypes.get(j+"").get(1).typeId+"";
 			m++;
 		}
@@ -161,12 +161,12 @@ public class TroopPanel extends Table {
 		// type.
 		for (int j=0; j < UserDataManager.getInstance().userData.soldierTypes.size();j++ ) {
 			if (GameStage.instance.getBuildingsByType().get(creatureIds[j])==null) continue;
-			if (GameStage.instance.getBuildingsByType().get(creatureIds[j]).size()==0) continue;
+			if (((ArrayList) GameStage.instance.getBuildingsByType().get(creatureIds[j])).size()==0) continue;
 			i++;
 			SoldierCard card = new SoldierCard();
 			// Stats come from the first building of the type, and the count label shows how many
 			// such buildings exist.
-			card.setStats(GameStage.instance.getBuildingsByType().get(creatureIds[j]).get(0).getDefinition().getSoldierData());
+			card.setStats(((garteto.unit.Soldier) ((ArrayList) GameStage.instance.getBuildingsByType().get(creatureIds[j])).get(0)).getDefinition().getData());
 
 			card.resetCost();
 
@@ -186,7 +186,7 @@ public class TroopPanel extends Table {
 			card.getStarGroup().setY(-30);
 
 			card.initCount();
-			card.getCountLabel().setText("x" + GameStage.instance.getBuildingsByType().get(creatureIds[j]).size());
+			card.getCountLabel().setText("x" + ((ArrayList) GameStage.instance.getBuildingsByType().get(creatureIds[j])).size());
 			card.getCountLabel().setFontScale(0.6f * scale);
 			card.getCountLabel().setX(card.getFrameImage().getWidth() / 2 - card.getCountLabel().getWidth() / 2);
 			card.getCountLabel().setY(5);

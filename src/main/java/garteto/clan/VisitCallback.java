@@ -21,7 +21,7 @@ class VisitCallback extends ServerApi.DefaultApiCallback
         @Override
         public void onSuccess(final JSONObject response) {
             // The timer is stored on the panel so ShowResultCallback can remove it when it ends.
-            this.visitListener.clickListener.panel.clanInfo = new ActionTimer(1.0f, false, true, new ShowResultCallback(this, response));
-            VikingGame.getInstance().addUpdateable(this.visitListener.clickListener.panel.clanInfo);
+            this.visitListener.clickListener.panel.timer = new ActionTimer(1.0f, false, true, new ShowResultCallback(this, response));
+            VikingGame.getInstance().addUpdateable(this.visitListener.clickListener.panel.timer);
         }
     }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 import garteto.battle.BattleQueue;
 import garteto.battle.UserDataManager;
-import garteto.model.Cage;
+import garteto.model.Opponent;
 import garteto.loading.GameScreen;
 import garteto.util.GameState;
 
@@ -23,7 +23,7 @@ class StartActionListener extends InputListener {
     
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        // No Cage object is passed, so the cage is loaded only from its id.
+        // No opponent is passed, so the cage is loaded only from its id.
         GameScreen.instance.loadCage((Opponent) null, UserDataManager.getInstance().getStats().cageId);
         // The default mode is set before the battle update runs.
         GameState.defaultMode = 1;

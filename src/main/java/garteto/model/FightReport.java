@@ -25,8 +25,8 @@ public class FightReport {
     public int lootElixirAmount = 0;
     public double multiplier;
     public long revengeTimestamp;
-    public ArrayList rounds = new ArrayList();
-    public ArrayList events = new ArrayList();
+    public ArrayList<ItemCost> rounds = new ArrayList<ItemCost>();
+    public ArrayList<SpellCost> events = new ArrayList<SpellCost>();
     /**
      * The format version is fixed at 1 and never read from the JSON.
      */

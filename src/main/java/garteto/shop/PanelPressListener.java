@@ -22,6 +22,6 @@ class PanelPressListener extends InputListener
     
     @Override
     public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
-        panel.item.loadReward(panel.parentPanel);
+        panel.item.purchase(panel.parentPanel);
     }
 }

@@ -24,8 +24,8 @@ class PurchaseTouchListener extends InputListener {
         // Energy and speed-up are mutually exclusive with a new start.
         if (!EnergyManager.getInstance().active && !SpeedUpManager.getInstance().active) {
             // The upgrade is refused when the owner's level is below the required level, or when
-            // maxValue has already reached the maximum bird level for this amount.
-            if (callback.panel.screen.getOwner().data.level < callback.panel.screen.getBirdData().upgradeBuildingLevel || callback.panel.screen.getBirdData().maxValue >= UserDataManager.getInstance().userData.getMaxBirdLevel(callback.panel.screen.getBirdData().amount)) {
+            // the soldier is already at the highest level of its type.
+            if (callback.panel.screen.getOwner().data.level < callback.panel.screen.getBirdData().upgradeBuildingLevel || callback.panel.screen.getBirdData().level >= UserDataManager.getInstance().userData.countSoldierTypes(callback.panel.screen.getBirdData().typeId)) {
                 VikingGame.getInstance().runOnUiThread(new LevelLimitToast2(this));
             }
             else {

@@ -82,9 +82,9 @@ public class ShopItemPanel {
 			SoldierCard birdButton;
 			// Creates one card per training-queue slot, each starting at a count of 0 with a reset
 			// cost.
-			for (int i = 0; i < unit.trainingQueue.getItems().size(); i++) {
+			for (int i = 0; i < unit.trainingQueue.getSlots().size(); i++) {
 				birdButton = new SoldierCard();
-				birdButton.setStats(((SoldierSlot) unit.trainingQueue.getItems().get(i)).getSoldier());
+				birdButton.setStats(((SoldierSlot) unit.trainingQueue.getSlots().get(i)).getSoldier());
 				birdButton.setCount(0);
 				birdButton.resetCost();
 				birdButton.initSoldierImage();

@@ -687,10 +687,10 @@ public class TutorialManager implements ShopListener
                 returnValue = hint.fallback;
             }
             if (returnValue.equals("")) {
-                this.tutorialDialog.hideText();
+                this.tutorialDialog.hide();
             }
             else {
-                this.tutorialDialog.showText(returnValue, true, b);
+                this.tutorialDialog.setHint(returnValue, true, b);
             }
             this.refreshArrow();
             // A building_speed_up step resumed while its building is still under construction gets
@@ -794,10 +794,10 @@ public class TutorialManager implements ShopListener
             if (!this.lastText.equals(returnValue)) {
                 this.lastText = returnValue;
                 if (returnValue.equals("")) {
-                    this.tutorialDialog.hideText();
+                    this.tutorialDialog.hide();
                     return;
                 }
-                this.tutorialDialog.showText(returnValue, true, b2);
+                this.tutorialDialog.setHint(returnValue, true, b2);
             }
             return;
         }
@@ -807,10 +807,10 @@ public class TutorialManager implements ShopListener
         if (!this.lastText.equals(returnValue)) {
             this.lastText = returnValue;
             if (returnValue.equals("")) {
-                this.tutorialDialog.hideText();
+                this.tutorialDialog.hide();
             }
             else {
-                this.tutorialDialog.showText(returnValue, true, b2);
+                this.tutorialDialog.setHint(returnValue, true, b2);
             }
         }
         this.showTarget(hint);
@@ -827,7 +827,7 @@ public class TutorialManager implements ShopListener
         GamePreferences.getInstance().setTutorialStep(this.stepIndex);
         if (this.stepIndex >= this.steps.size() || UserDataManager.getInstance().userData.level < ((LevelConfig)this.steps.get(this.stepIndex)).minLevel || UserDataManager.getInstance().userData.level > ((LevelConfig)this.steps.get(this.stepIndex)).maxLevel) {
             this.active = false;
-            this.tutorialDialog.close();
+            this.tutorialDialog.removeHint();
             GamePreferences.getInstance().setTutorialPassed(true);
             // The Tapjoy action is sent only for store variant 2, and only when a Tapjoy instance
             // exists.
@@ -942,7 +942,7 @@ public class TutorialManager implements ShopListener
                         if (this.countSoldiers(new StringBuilder(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).startIndex)).toString()) < Integer.valueOf((String)((LevelConfig)this.steps.get(this.stepIndex)).lookup.get("train_soldiers_count"))) {
                             final List<SoldierCard> cards = TrainDialog.instance.getCards();
                             for (int n2 = 0; n2 < cards.size(); ++n2) {
-                                if (cards.get(n2).getStats().soldierId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).startIndex))) {
+                                if (cards.get(n2).getStats().typeId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).startIndex))) {
                                     this.targetActor = cards.get(n2).getSoldierImage();
                                     parent = this.targetActor.getParent();
                                     break;
@@ -993,7 +993,7 @@ public class TutorialManager implements ShopListener
                 }
                 else if (textEntry.valueTwo.equals("soldier_item")) {
                     if (this.targetId == ((LevelConfig)this.steps.get(this.stepIndex)).startIndex && BattleQueue.getInstance().getActionPanel().getSlot(new StringBuilder(String.valueOf(this.targetId)).toString()).getSoldiers().size() == 0) {
-                        this.tutorialDialog.hideText();
+                        this.tutorialDialog.hide();
                     }
                 }
                 // The arrow is put in the target's own parent when one was found, using local
@@ -1008,8 +1008,8 @@ public class TutorialManager implements ShopListener
                     if (parent != null) {
                         if (this.targetActor instanceof Building) {
                             final Building building = (Building)this.targetActor;
-                            x = vector2.x + building.getGrid().getOffsetX() + building.getGrid().getWidth() / 2.0f + this.arrowImage.getWidth() / 2.0f;
-                            n4 = vector2.y + building.getGrid().getOffsetY() + building.getGrid().getHeight() + this.arrowImage.getHeight();
+                            x = vector2.x + building.getGrid().getLeftEdge() + building.getGrid().getWidth() / 2.0f + this.arrowImage.getWidth() / 2.0f;
+                            n4 = vector2.y + building.getGrid().getBottomEdge() + building.getGrid().getHeight() + this.arrowImage.getHeight();
                             this.arrowImage.setX(x);
                             this.arrowImage.setY(n4);
                         }
@@ -1085,7 +1085,7 @@ public class TutorialManager implements ShopListener
         }
         int size2 = 0;
         if (TrainDialog.instance != null) {
-            size2 = TrainDialog.instance.getTrainQueue().countOf(s);
+            size2 = TrainDialog.instance.getTrainQueue().countOfType(s);
         }
         return size + size2;
     }

@@ -606,7 +606,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 			}
 
 			// The footman is only a tinted preview: it fades to alpha 0 over 2 s and
-			// RemoveUnitCallback then removes it. It is not added to the battle.
+			// RemoveUnitCallback then removes it. It is not recorded for the fight report.
 			garteto.model.Soldier s = new garteto.model.Soldier(
 					(String) UnitFactory.unitTypeCodes.get("footman"));
 			s.creatureType = "soldier";
@@ -1973,7 +1973,7 @@ public class BattleMap extends Group implements Graph, DropTarget {
 	 * commitMove does that by calling markFootprint on every building.
 	 */
 	public void clearFootprint(Building unit, boolean sight) {
-		// getTileX/getTileY must be inside the grid or this lookup throws before any of the range
+		// gridX/gridY must be inside the grid or this lookup throws before any of the range
 		// checks run.
 		tiles[unit.data.gridX][unit.data.gridY].view = null;
 

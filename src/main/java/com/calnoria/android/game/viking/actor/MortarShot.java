@@ -96,7 +96,7 @@ public class MortarShot extends CurvedArrow {
 		game.mapActor.frontLayer.addActor(impactEffect);
 		removeSmoke();
 		
-		// Adds 10 points only while the map is not full and the battle is in phase 2.
+		// Shakes the map only while no shake is running and the battle is in phase 2.
 		if (!game.mapActor.isShaking() && BattleController.instance.getPhase() == 2) {
 			game.mapActor.shake(10);
 		}
