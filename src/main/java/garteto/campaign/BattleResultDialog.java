@@ -291,7 +291,7 @@ public class BattleResultDialog extends GameDialog {
         scaleInfo.mapActor.setCardSelection((SoldierSlot) null);
         // The panel may already be null, for example after an earlier close.
         if (BattleQueue.getInstance().getActionPanel() != null) {
-            BattleQueue.getInstance().getActionPanel().setSelectedSoldier((SoldierSlot) null);
+            BattleQueue.getInstance().getActionPanel().setSelectedHero((SoldierSlot) null);
             BattleQueue.getInstance().setActionPanel(null);
         }
 

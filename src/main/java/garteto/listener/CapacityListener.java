@@ -27,8 +27,8 @@ public class CapacityListener implements PropertyChangeListener {
          while(iterator.hasNext()) {
             String key = (String)iterator.next();
             TrainingQueue queue = (TrainingQueue)queues.get(key);
-            queue.updateCapacity(capacity);
-            // With no active slot, the queue's empty, full and busy flags are set from the
+            queue.handleCapacityChange(capacity);
+            // With no active slot, the queue's empty, full and has-capacity flags are set from the
             // capacity; exactly one of the three ends up true.
             if (!queue.isSlotActive()) {
                // Zero or negative capacity counts as empty and only refreshes buildings through
@@ -36,17 +36,17 @@ public class CapacityListener implements PropertyChangeListener {
                if (capacity <= 0) {
                   queue.setEmpty(true);
                   queue.setFull(false);
-                  queue.setBusy(false);
+                  queue.setHasCapacity(false);
                   CapacityManager.getInstance().refreshBuildingsIfEmpty();
                } else if (capacity == CapacityManager.getInstance().totalCampCapacity()) {
                   queue.setEmpty(false);
                   queue.setFull(true);
-                  queue.setBusy(false);
+                  queue.setHasCapacity(false);
                   CapacityManager.getInstance().refreshAllBuildings();
                } else {
                   queue.setEmpty(false);
                   queue.setFull(false);
-                  queue.setBusy(true);
+                  queue.setHasCapacity(true);
                   CapacityManager.getInstance().refreshAllBuildings();
                }
             } else {

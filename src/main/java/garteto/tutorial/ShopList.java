@@ -68,7 +68,7 @@ public class ShopList implements ServerApi.ApiCallback , ShopListener
                 ServerApi.getAchievements(this);
             }
         }
-        catch (JSONException e) {
+        catch (Exception e) {
             e.printStackTrace();
             return;
         }

@@ -62,7 +62,7 @@ public class TutorialManager implements ShopListener
     private boolean active;
     private boolean creatureLevelUpShown;
     private boolean fightStarted;
-    int counter;
+    int handPointIndex;
     boolean paused;
     SkeletonActor2 battleOverlay;
     private JSONObject tutorialJson;
@@ -84,7 +84,7 @@ public class TutorialManager implements ShopListener
         this.active = false;
         this.creatureLevelUpShown = false;
         this.fightStarted = false;
-        this.counter = 0;
+        this.handPointIndex = 0;
         this.paused = false;
         this.battleOverlay = null;
         this.targetActor = null;
@@ -141,11 +141,11 @@ public class TutorialManager implements ShopListener
                     if (ActionMenu.mode == 3) {
                         this.screenType = "general";
                         this.dialogType = "item_selected";
-                        final Building building = GameStage.instance.hud.getSelectedBuilding();
+                        final Building building = GameStage.instance.hud.getSelected();
                         b = false;
                         b2 = true;
-                        if (building != null && building.selectedItem != null && building.selectedItem.itemId != null) {
-                            this.targetItemId = Integer.valueOf(building.selectedItem.itemId);
+                        if (building != null && building.data != null && building.data.itemId != null) {
+                            this.targetItemId = Integer.valueOf(building.data.itemId);
                             break;
                         }
                         break;
@@ -348,7 +348,7 @@ public class TutorialManager implements ShopListener
                         b2 = true;
                         break;
                     }
-                    if (GameStage.instance.hud.isMenuClosed()) {
+                    if (GameStage.instance.hud.isInteractive()) {
                         this.dialogType = "general";
                         b = false;
                         b2 = true;
@@ -528,7 +528,7 @@ public class TutorialManager implements ShopListener
                         if (TrainDialog.instance != null) {
                             this.dialogType = "train_dialog";
                         }
-                        else if (GameStage.instance.hud.isMenuClosed()) {
+                        else if (GameStage.instance.hud.isInteractive()) {
                             this.dialogType = "general";
                         }
                         else {
@@ -600,7 +600,7 @@ public class TutorialManager implements ShopListener
                     this.actionName = "touch_up";
                     // A touch in the general screen with no menu showing refreshes the hint;
                     // otherwise the touch leaves the arrow as it is.
-                    if (this.screenType.equals("general") && !GameStage.instance.hud.isMenuShowing()) {
+                    if (this.screenType.equals("general") && GameStage.instance.hud.isInteractive()) {
                         b = false;
                         b2 = true;
                         break;
@@ -661,15 +661,15 @@ public class TutorialManager implements ShopListener
     
     /**
      * Starts the tutorial only if it was not passed, the saved step index is in range and the user
-     * level lies in that step's inclusive minLevel to maxLevel range. The arrow and hint view are
-     * created only when it starts.
+     * level lies in that step's inclusive minLevel to maxLevel range. The goal button stays off until
+     * the step that points at it; the arrow and hint view are created only when it starts.
      */
     public void checkAndStart() {
         final boolean tutorialPassed = GamePreferences.getInstance().isTutorialPassed();
         this.stepIndex = GamePreferences.getInstance().getTutorialStep();
         if (!tutorialPassed && this.stepIndex < this.steps.size() && UserDataManager.getInstance().userData.level >= ((LevelConfig)this.steps.get(this.stepIndex)).minLevel && UserDataManager.getInstance().userData.level <= ((LevelConfig)this.steps.get(this.stepIndex)).maxLevel) {
             this.active = true;
-            GameStage.instance.setTutorialMode(true);
+            GameStage.instance.disableGoalButton(true);
         }
         if (this.active) {
             (this.arrowImage = new Image(VikingGame.getInstance().skin.getDrawable("tut-arrow"))).setRotation(180.0f);
@@ -699,9 +699,9 @@ public class TutorialManager implements ShopListener
                 boolean b2 = false;
                 Item2 item2 = null;
                 for (int i = 0; i < GameStage.instance.buildings.size(); ++i) {
-                    if (((Building)GameStage.instance.buildings.get(i)).selectedItem.itemId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex))) {
+                    if (((Building)GameStage.instance.buildings.get(i)).data.itemId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex))) {
                         b2 = ((Building)GameStage.instance.buildings.get(i)).isUnderConstruction();
-                        item2 = ((Building)GameStage.instance.buildings.get(i)).selectedItem;
+                        item2 = ((Building)GameStage.instance.buildings.get(i)).data;
                         break;
                     }
                 }
@@ -758,7 +758,7 @@ public class TutorialManager implements ShopListener
                             int n = 0;
                             int n2 = 0;
                             for (int i = 0; i < GameStage.instance.buildings.size(); ++i) {
-                                if (((Building)GameStage.instance.buildings.get(i)).isUnderConstruction() && ((Building)GameStage.instance.buildings.get(i)).selectedItem.itemId.equals(string) && ++n2 == intValue) {
+                                if (((Building)GameStage.instance.buildings.get(i)).isUnderConstruction() && ((Building)GameStage.instance.buildings.get(i)).data.itemId.equals(string) && ++n2 == intValue) {
                                     n = 1;
                                     break;
                                 }
@@ -773,7 +773,7 @@ public class TutorialManager implements ShopListener
                 // When the step just finished had the code general, the HUD menu is closed and
                 // this refresh returns before any new hint or arrow is shown.
                 if (this.stepIndex > 0 && ((LevelConfig)this.steps.get(this.stepIndex - 1)).code != null && ((LevelConfig)this.steps.get(this.stepIndex - 1)).code.equals("general")) {
-                    GameStage.instance.hud.closeMenu();
+                    GameStage.instance.hud.resetToDefault();
                     return;
                 }
             }
@@ -899,24 +899,24 @@ public class TutorialManager implements ShopListener
                 }
                 else if (textEntry.valueTwo.equals("menu_button_done")) {
                     if (this.targetItemId == ((LevelConfig)this.steps.get(this.stepIndex)).endIndex) {
-                        this.targetActor = GameStage.instance.hud.getButton(2);
+                        this.targetActor = GameStage.instance.hud.findButtonById(2);
                     }
                 }
                 else if (textEntry.valueTwo.equals("menu_button_build_speed_up")) {
                     if (this.targetItemId == ((LevelConfig)this.steps.get(this.stepIndex)).endIndex) {
-                        this.targetActor = GameStage.instance.hud.getButton(14);
+                        this.targetActor = GameStage.instance.hud.findButtonById(14);
                     }
                 }
                 else if (textEntry.valueTwo.equals("menu_button_train")) {
                     if (this.targetItemId == ((LevelConfig)this.steps.get(this.stepIndex)).endIndex) {
-                        this.targetActor = GameStage.instance.hud.getButton(22);
+                        this.targetActor = GameStage.instance.hud.findButtonById(22);
                     }
                 }
                 else if (textEntry.valueTwo.equals("building")) {
                     // The search runs backwards, so the last building with the step's item id is
                     // chosen.
                     for (int n = GameStage.instance.buildings.size() - 1; n >= 0; --n) {
-                        if (((Building)GameStage.instance.buildings.get(n)).selectedItem.itemId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex))) {
+                        if (((Building)GameStage.instance.buildings.get(n)).data.itemId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex))) {
                             this.targetActor = (Actor)GameStage.instance.buildings.get(n);
                             parent = GameStage.instance.mapActor;
                             break;
@@ -959,7 +959,7 @@ public class TutorialManager implements ShopListener
                 }
                 else if (textEntry.valueTwo.equals("bubble")) {
                     for (int n3 = 0; n3 < GameStage.instance.buildings.size(); ++n3) {
-                        if (((Building)GameStage.instance.buildings.get(n3)).selectedItem.itemId.equals(new StringBuilder(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex)).toString())) {
+                        if (((Building)GameStage.instance.buildings.get(n3)).data.itemId.equals(new StringBuilder(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex)).toString())) {
                             this.targetActor = ((CollectibleActor)GameStage.instance.buildings.get(n3)).bubble;
                             if (this.targetActor != null) {
                                 break;
@@ -973,13 +973,13 @@ public class TutorialManager implements ShopListener
                 }
                 else if (textEntry.valueTwo.equals("menu_button_upgrade")) {
                     if (this.targetItemId == ((LevelConfig)this.steps.get(this.stepIndex)).endIndex) {
-                        this.targetActor = GameStage.instance.hud.getButton(10);
+                        this.targetActor = GameStage.instance.hud.findButtonById(10);
                         parent = this.targetActor.getParent();
                     }
                 }
                 else if (textEntry.valueTwo.equals("button_upgrade")) {
                     if (this.targetItemId == ((LevelConfig)this.steps.get(this.stepIndex)).endIndex && ItemInfoDialog.instance != null) {
-                        this.targetActor = ItemInfoDialog.instance.getUpgradePanel().getUpgradeButton();
+                        this.targetActor = ItemInfoDialog.instance.getDescription().getButton();
                         parent = this.targetActor.getParent();
                     }
                 }
@@ -988,11 +988,11 @@ public class TutorialManager implements ShopListener
                     parent = this.targetActor.getParent();
                 }
                 else if (textEntry.valueTwo.equals("start_fight_button")) {
-                    this.targetActor = BattleQueue.getInstance().getActionPanel().getStartButton();
+                    this.targetActor = BattleQueue.getInstance().getActionPanel().getStartFightButton();
                     parent = this.targetActor.getParent();
                 }
                 else if (textEntry.valueTwo.equals("soldier_item")) {
-                    if (this.targetId == ((LevelConfig)this.steps.get(this.stepIndex)).startIndex && BattleQueue.getInstance().getActionPanel().getSlot(new StringBuilder(String.valueOf(this.targetId)).toString()).getSoldiers().size() == 0) {
+                    if (this.targetId == ((LevelConfig)this.steps.get(this.stepIndex)).startIndex && BattleQueue.getInstance().getActionPanel().findHeroRow(new StringBuilder(String.valueOf(this.targetId)).toString()).getItems().size() == 0) {
                         this.tutorialDialog.hide();
                     }
                 }
@@ -1113,12 +1113,12 @@ public class TutorialManager implements ShopListener
     }
     
     /**
-     * The cage is made touchable only when an action panel with a cage already exists.
+     * The start-fight group is made touchable only when an action panel with one already exists.
      */
     private void loadConfig() throws JSONException {
         this.tutorialJson = new JSONObject(Gdx.files.internal("gfx/tutorial_attack_cage.json").readString());
-        if (BattleQueue.getInstance().getActionPanel() != null && BattleQueue.getInstance().getActionPanel().getCage() != null) {
-            BattleQueue.getInstance().getActionPanel().getCage().setTouchable(Touchable.enabled);
+        if (BattleQueue.getInstance().getActionPanel() != null && BattleQueue.getInstance().getActionPanel().getStartFightGroup() != null) {
+            BattleQueue.getInstance().getActionPanel().getStartFightGroup().setTouchable(Touchable.enabled);
         }
     }
     

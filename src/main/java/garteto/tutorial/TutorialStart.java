@@ -33,7 +33,7 @@ class TutorialStart implements TweenCallback
         points.add(new Vector2(680, 300));
         points.add(new Vector2(700, 250));
         manager.battleOverlay = new SkeletonActor2("gfx/spine/tut-hand/skeleton.json", VikingGame.getInstance().gameAtlas, true);
-        GameStage.instance.mapActor.group.addActor(manager.battleOverlay);
+        GameStage.instance.mapActor.addActor(manager.battleOverlay);
         // A copy is made so the conversion does not change the shared point.
         final Vector2 battleVector = new Vector2(((Vector2) points.get(manager.handPointIndex)).x, ((Vector2) points.get(manager.handPointIndex)).y);
         GameStage.instance.mapActor.stageToLocalCoordinates(battleVector);

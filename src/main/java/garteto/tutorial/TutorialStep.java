@@ -22,9 +22,9 @@ class TutorialStep implements CombatActor.FireCallback
     
     @Override
     public void onFire() {
-        // While paused, neither the pan nor the index changes.
+        // While paused, neither the tap nor the index changes.
         if (!start.manager.paused) {
-            GameStage.instance.mapActor.panTo(((Vector2) points.get(start.manager.handPointIndex)).x, ((Vector2) points.get(start.manager.handPointIndex)).y);
+            GameStage.instance.mapActor.handleTap(((Vector2) points.get(start.manager.handPointIndex)).x, ((Vector2) points.get(start.manager.handPointIndex)).y);
             ++start.manager.handPointIndex;
             // The index wraps to 0 after the last point, so the hand cycles through them.
             if (start.manager.handPointIndex == points.size()) {
