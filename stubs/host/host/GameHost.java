@@ -352,6 +352,18 @@ public class GameHost implements Application
 		public void updateTime()
 		{
 		}
+
+		@Override
+		public com.badlogic.gdx.graphics.GL20 getGL20()
+		{
+			return Gdx.gl20;
+		}
+
+		@Override
+		public void setGL20(com.badlogic.gdx.graphics.GL20 gl20)
+		{
+			Gdx.gl = Gdx.gl20 = gl20;
+		}
 	}
 
 	/**

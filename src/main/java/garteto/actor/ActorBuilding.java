@@ -20,7 +20,7 @@ public class ActorBuilding extends TowerActor
     @Override
     protected CurvedArrow newProjectile()
     {
-        MortarShot mortarshot1 = new MortarShot(actor.getBulletRegion(data.itemId), gameScreen);
+        MortarShot mortarshot1 = new MortarShot(combatActor.findBulletRegion(data.itemId), gameScreen);
         // The shot's damage is taken from defendRange.
         mortarshot1.setDamage(data.defendRange);
         return mortarshot1;       

@@ -3,7 +3,7 @@ package garteto.actor;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 
 /**
- * Clears the building's effectAttached flag so a later showRisingEffect can attach the loot actor
+ * Clears the building's smokeStarted flag so a later showSmoke can attach the loot actor
  * again.
  */
 class ActorFinishListener implements PooledParticleActor.CompletionListener
@@ -18,6 +18,6 @@ class ActorFinishListener implements PooledParticleActor.CompletionListener
     @Override
     public void onComplete()
     {
-        building.effectAttached = false;
+        building.smokeStarted = false;
     }
 }

@@ -98,12 +98,11 @@ public class ArmyCampBuilding extends Building
         CapacityManager.getInstance().refreshBuildingsIfEmpty();
     }
 
-    @Override
     public void onNotify( garteto.model.Soldier def)
     {
-        Soldier soldier = GameScreen.instance.createBuildingInstance( def, null, false);
+        Soldier soldier = GameScreen.instance.createSoldier( def, null, false);
         ((ArrayList) gameScreen.getBuildingsByType().get( def.maxLevel)).add( soldier);
-        gameScreen.registerUnit( soldier, this);
+        gameScreen.placeSoldierAtEntrance( soldier, this);
 
         SoundManager.getInstance().playSound( "train_completed", false);
     }
@@ -122,7 +121,6 @@ public class ArmyCampBuilding extends Building
         }
     }
 
-    @Override
     public void refreshState()
     {
         CapacityManager.getInstance().refreshBuildingsIfEmpty();
@@ -132,18 +130,18 @@ public class ArmyCampBuilding extends Building
     {
         // The label is shown only in mode 1, for a state other than 0 and 100, and only when
         // isUnderConstruction is true.
-        if ( statusLabel == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        if ( statusBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
         {
-            statusLabel = new LabeledBubble( this, "MAX!");
+            statusBubble = new LabeledBubble( this, "MAX!");
         }
     }
 
     public void hideMaxLabel()
     {
-        if (statusLabel!=null)
+        if (statusBubble!=null)
         {
-            statusLabel.remove();
-            statusLabel = null;
+            statusBubble.remove();
+            statusBubble = null;
         }
     }
 

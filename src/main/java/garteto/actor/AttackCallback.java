@@ -14,7 +14,7 @@ class AttackCallback implements CombatActor.FireCallback {
 
 	@Override
 	public void onFire() {
-		if (!owner.inactive)
+		if (!owner.destroyed)
 			owner.fireProjectile();
 	}
 }

@@ -51,7 +51,7 @@ public class BarracksBuilding extends Building
     }
 
     @Override
-    public void removeUnit( Item2 data)
+    public void setData( Item2 data)
     {
         // This takes over the given data, then rebinds the queue to it.
         this.data = data;
@@ -84,7 +84,7 @@ public class BarracksBuilding extends Building
             trainingQueue.cost = data.queueCapacity;
 
             // The capacity manager is initialized before onTick, which may depend on it.
-            if( !CapacityManager.getInstance().isInitialized())
+            if( !CapacityManager.getInstance().isFilled())
                 CapacityManager.getInstance().initialize();
 
             trainingQueue.onTick();
@@ -97,7 +97,6 @@ public class BarracksBuilding extends Building
      * Clears every bubble, then shows at most one by priority: active slot, full, empty, spare
      * capacity. trainingQueue must be non-null.
      */
-    @Override
     public void refreshState()
     {
         if (  trainingQueue.isSlotActive() )
@@ -144,7 +143,7 @@ public class BarracksBuilding extends Building
             trainingQueue.recalculateCost();
             // An idle queue restarts only while the capacity manager reports capacity above zero.
             if ( !trainingQueue.isSlotActive() && CapacityManager.getInstance().getCapacity() > 0 ){
-                trainingQueue.setBusy( false);
+                trainingQueue.setFull( false);
                 trainingQueue.setRunning( true);
             }
 
@@ -154,51 +153,51 @@ public class BarracksBuilding extends Building
 
     public void showStoppedLabel( String icon)
     {
-        if ( statusLabel == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        if ( statusBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
         {
-            statusLabel = new LabeledBubble( this, "Stopped");
+            statusBubble = new LabeledBubble( this, "Stopped");
         }
     }
 
     public void hideStoppedLabel()
     {
-        if (statusLabel!=null)
+        if (statusBubble!=null)
         {
-            statusLabel.remove();
-            statusLabel = null;
+            statusBubble.remove();
+            statusBubble = null;
         }
     }
 
     public void showHireLabel( String icon)
     {
-        if ( hireLabel == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        if ( upgradeBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
         {
-            hireLabel = new LabeledBubble( this, "Hire");
+            upgradeBubble = new LabeledBubble( this, "Hire");
         }
     }
 
     public void hideHireLabel()
     {
-        if (hireLabel!=null)
+        if (upgradeBubble!=null)
         {
-            hireLabel.remove();
-            hireLabel = null;
+            upgradeBubble.remove();
+            upgradeBubble = null;
         }
     }
 
     public void showSecondHireLabel( String icon)
     {
-        if ( secondHireLabel == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        if ( resourceBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
         {
-            secondHireLabel = new LabeledBubble( this, "Hire");
+            resourceBubble = new LabeledBubble( this, "Hire");
         }
     }
 
     public void hideSecondHireLabel()
     {
-        if ( secondHireLabel != null ){
-            secondHireLabel.remove();
-            secondHireLabel = null;
+        if ( resourceBubble != null ){
+            resourceBubble.remove();
+            resourceBubble = null;
         }
     }
 
@@ -212,7 +211,7 @@ public class BarracksBuilding extends Building
 
             // progress starts as the time already spent on the current slot, so the bar resumes
             // part way.
-            totalTime = trainingQueue.getCurrentSlot().getTrainTime().getDuration();
+            totalTime = trainingQueue.getCurrentSlot().getSoldier().getTrainTime();
             progress = totalTime - trainingQueue.getCurrentTrainTime();
 
             if( trainBubble == null )

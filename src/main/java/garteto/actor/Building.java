@@ -144,14 +144,14 @@ public class Building extends Group implements BuildingActor
       i++;
       this.needsLevelSync = true;
     }
-    createCombatActor(this.data, i);
+    createSprite(this.data, i);
     // upgradeStep comes from the skeleton's step count and must be set before updateData(), which
     // divides the build time by it.
     this.totalLevels = this.combatActor.loadSkeleton(paramItem.type);
     this.data.upgradeStep = this.totalLevels;
     updateData();
     addActor(this.combatActor);
-    this.combatActor.init();
+    this.combatActor.resetBounds();
     initInput();
     onCreate();
     if (GameState.defaultMode == 1)
@@ -254,7 +254,7 @@ public class Building extends Group implements BuildingActor
         this.topSkeleton.remove();
         this.backSkeleton.remove();
       }
-      this.gameScreen.battleManager.onBuildingDestroyed(this);
+      this.gameScreen.resources.onBuildingDestroyed(this);
       this.data.upgradeLevel = 100;
       this.combatActor.setLevel(this.data.upgradeLevel);
       this.combatActor.playAnimation("animation", true);
@@ -263,8 +263,8 @@ public class Building extends Group implements BuildingActor
       localPooledParticleActor.setX(getCenterX());
       localPooledParticleActor.setY(getCenterY());
       localPooledParticleActor.setScale(0.35F);
-      this.gameScreen.mapActor.effectLayer.addActor(localPooledParticleActor);
-      this.gameScreen.battleManager.log(51, null, this, null, null, null);
+      this.gameScreen.mapActor.frontLayer.addActor(localPooledParticleActor);
+      this.gameScreen.resources.logPathEvent(51, null, this, null, null, null);
     }
   }
 
@@ -317,7 +317,7 @@ public class Building extends Group implements BuildingActor
     this.data = paramItem;
   }
 
-  protected void createCombatActor(Item2 paramItem, int paramInt)
+  protected void createSprite(Item2 paramItem, int paramInt)
   {
     this.combatActor = new CombatActor(paramItem.regionName, paramItem.enabled, paramItem.atlas, paramItem.upgradeCount, paramInt);
   }
@@ -335,7 +335,7 @@ public class Building extends Group implements BuildingActor
       hideExpIcon();
       Vector2 localVector2 = new Vector2(0.0F, 0.0F);
       CombatActor localCombatActor = getGrid();
-      this.gameScreen.toStageCoordinates(localCombatActor, localVector2);
+      this.gameScreen.getStagePosition(localCombatActor, localVector2);
       Analytics.getInstance().logEvent(7, this.data, true, localVector2.x, localVector2.y + getGrid().getHeight() * this.gameScreen.mapActor.getScaleY(), false);
       this.data.stateChangeClaimed = true;
       int i = this.data.upgradeLevel + 1;
@@ -362,9 +362,9 @@ public class Building extends Group implements BuildingActor
         this.data.splashRadius = localBuildingStats.splashRadius;
         onUpgradeStart();
         onUpgradeEnd();
-        GameStage.instance.updateResource(2);
+        GameStage.instance.refreshResource(2);
         if (this.data.type.equals("elixir_storage"))
-          GameStage.instance.updateResource(3);
+          GameStage.instance.refreshResource(3);
         // The storages change the resource caps, so the profile is saved right away.
         if ((this.data.type.equals("elixir_storage")) || (this.data.type.equals("coin_storage")))
           UserDataManager.getInstance().save();
@@ -424,12 +424,12 @@ public class Building extends Group implements BuildingActor
     this.gameScreen = paramGameStage;
     this.data = paramItem;
 
-    Tile localCell = GameStage.instance.mapActor.getTile(this.data.gridX, this.data.gridY);
+    Tile localCell = GameStage.instance.mapActor.tileOrNull(this.data.gridX, this.data.gridY);
 
     if (localCell != null)
     {
-      super.setX(localCell.screenX);
-      super.setY(localCell.screenY);
+      super.setX(localCell.width);
+      super.setY(localCell.height);
     }
 
     this.level = this.data.level;
@@ -458,7 +458,7 @@ public class Building extends Group implements BuildingActor
     int i = 0;
     while (i < localList.size())
     {
-      if (localList.get(i).occupant == null)
+      if (localList.get(i).view == null)
         localArrayList.add(localList.get(i));
       i++;
     }
@@ -500,13 +500,13 @@ public class Building extends Group implements BuildingActor
       if ((this.data.widthInTiles == 1) && ((paramSoldier instanceof KamikazeUnit)))
       {
         localList = new ArrayList<>();
-        if ((this.gameScreen.mapActor.isValidCell(this.data.gridX + 1, this.data.gridY)) && (this.gameScreen.mapActor.tiles[(this.data.gridX + 1)][this.data.gridY].occupant == null) && (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[(this.data.gridX + 1)][this.data.gridY])))
+        if ((this.gameScreen.mapActor.isInBounds(this.data.gridX + 1, this.data.gridY)) && (this.gameScreen.mapActor.tiles[(this.data.gridX + 1)][this.data.gridY].view == null) && (!this.gameScreen.mapActor.differentRegion(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[(this.data.gridX + 1)][this.data.gridY])))
           localList.add(this.gameScreen.mapActor.tiles[(this.data.gridX + 1)][this.data.gridY]);
-        if ((this.gameScreen.mapActor.isValidCell(this.data.gridX - 1, this.data.gridY)) && (this.gameScreen.mapActor.tiles[(this.data.gridX - 1)][this.data.gridY].occupant == null) && (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[(this.data.gridX - 1)][this.data.gridY])))
+        if ((this.gameScreen.mapActor.isInBounds(this.data.gridX - 1, this.data.gridY)) && (this.gameScreen.mapActor.tiles[(this.data.gridX - 1)][this.data.gridY].view == null) && (!this.gameScreen.mapActor.differentRegion(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[(this.data.gridX - 1)][this.data.gridY])))
           localList.add(this.gameScreen.mapActor.tiles[(this.data.gridX - 1)][this.data.gridY]);
-        if ((this.gameScreen.mapActor.isValidCell(this.data.gridX, this.data.gridY + 1)) && (this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY + 1)].occupant == null) && (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY + 1)])))
+        if ((this.gameScreen.mapActor.isInBounds(this.data.gridX, this.data.gridY + 1)) && (this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY + 1)].view == null) && (!this.gameScreen.mapActor.differentRegion(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY + 1)])))
           localList.add(this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY + 1)]);
-        if ((this.gameScreen.mapActor.isValidCell(this.data.gridX, this.data.gridY - 1)) && (this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY - 1)].occupant == null) && (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY - 1)])))
+        if ((this.gameScreen.mapActor.isInBounds(this.data.gridX, this.data.gridY - 1)) && (this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY - 1)].view == null) && (!this.gameScreen.mapActor.differentRegion(paramSoldier.getTile(), this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY - 1)])))
           localList.add(this.gameScreen.mapActor.tiles[this.data.gridX][(this.data.gridY - 1)]);
         if (localList.size() > 0)
         {
@@ -548,22 +548,22 @@ public class Building extends Group implements BuildingActor
             localCell = paramSoldier.getTile();
           }
         }
-        else if ((localCell.occupant != null) && (!((Building)localCell.occupant).destroyed) && (paramBoolean2))
+        else if ((localCell.view != null) && (!((Building)localCell.view).destroyed) && (paramBoolean2))
         {
-          Building localBuilding = (Building)localCell.occupant;
+          Building localBuilding = (Building)localCell.view;
           if (paramBoolean2)
             paramSoldier.setTarget(localBuilding);
-          this.gameScreen.battleManager.log(54, paramSoldier, this, "getCellForSoldier oldItem", null, null);
-          this.gameScreen.battleManager.log(54, paramSoldier, localBuilding, "getCellForSoldier newItem", null, null);
+          this.gameScreen.resources.logPathEvent(54, paramSoldier, this, "getCellForSoldier oldItem", null, null);
+          this.gameScreen.resources.logPathEvent(54, paramSoldier, localBuilding, "getCellForSoldier newItem", null, null);
           this.visitedCells.add(localCell);
           localCell = localBuilding.placeUnit(paramSoldier, paramInt, paramBoolean1, paramBoolean2);
         }
         else
         {
-          float f3 = 32.0F + localCell.screenX;
-          float f4 = 16.0F + localCell.screenY;
-          float f5 = 32.0F + paramSoldier.getTile().screenX;
-          float f6 = 16.0F + paramSoldier.getTile().screenY;
+          float f3 = 32.0F + localCell.width;
+          float f4 = 16.0F + localCell.height;
+          float f5 = 32.0F + paramSoldier.getTile().width;
+          float f6 = 16.0F + paramSoldier.getTile().height;
           float f7 = (float)Math.sqrt(Math.pow(f1 - f5, 2.0D) + Math.pow(f2 - f6, 2.0D));
 
           // If the soldier is already closer to the centre than the candidate cell is, it keeps
@@ -606,16 +606,16 @@ public class Building extends Group implements BuildingActor
       paramSoldier.setTargetTile(paramSoldier.getTile());
       localCell = paramSoldier.getTile();
     }
-    else if (localCell.occupant != null)
+    else if (localCell.view != null)
     {
       // If the cell is inside another building, the approach is resolved against that building
       // instead.
-      localCell = ((Building)localCell.occupant).findApproachCell(paramSoldier);
+      localCell = ((Building)localCell.view).findApproachCell(paramSoldier);
     }
     else
     {
-      float f4 = 32.0F + localCell.screenX;
-      float f5 = 16.0F + localCell.screenY;
+      float f4 = 32.0F + localCell.width;
+      float f5 = 16.0F + localCell.height;
       float f6 = (float)Math.sqrt(Math.pow(f2 - paramSoldier.getX(), 2.0D) + Math.pow(f3 - paramSoldier.getY(), 2.0D));
 
       if (f6 < (float)Math.sqrt(Math.pow(f5 - f3, 2.0D) + Math.pow(f4 - f2, 2.0D)))
@@ -636,8 +636,8 @@ public class Building extends Group implements BuildingActor
   {
     float f1 = getCenterX();
     float f2 = getCenterY();
-    float f3 = 32.0F + paramSoldier.getTile().screenX;
-    float f4 = 16.0F + paramSoldier.getTile().screenY;
+    float f3 = 32.0F + paramSoldier.getTile().width;
+    float f4 = 16.0F + paramSoldier.getTile().height;
     int i = 20000;
     Tile localObject1 = null;
     float f5 = Vector2.dst2(f3, f4, f1, f2);
@@ -652,13 +652,13 @@ public class Building extends Group implements BuildingActor
           localObject1 = paramList.get(j);
           break;
         }
-        float f6 = 32.0F + paramList.get(j).screenX;
-        float f7 = 16.0F + paramList.get(j).screenY;
+        float f6 = 32.0F + paramList.get(j).width;
+        float f7 = 16.0F + paramList.get(j).height;
         float f8 = Vector2.dst2(f3, f4, f6, f7);
         float f9 = Vector2.dst2(f1, f2, f6, f7);
         // An occupied cell that is already in visitedCells is skipped, unless it holds a wall.
         // This stops placeUnit from bouncing between the same buildings.
-        if ((f8 >= f5) || (f9 >= f5) || ((paramList.get(j).occupant != null) && (!(paramList.get(j).occupant instanceof WallBuilding)) && (this.visitedCells.contains(paramList.get(j)))))
+        if ((f8 >= f5) || (f9 >= f5) || ((paramList.get(j).view != null) && (!(paramList.get(j).view instanceof WallBuilding)) && (this.visitedCells.contains(paramList.get(j)))))
           continue;
         if (localObject2 == null)
           localObject2 = paramList.get(j);
@@ -668,26 +668,26 @@ public class Building extends Group implements BuildingActor
         {
           if (f3 < f1)
           {
-            if (paramList.get(j).gridY > this.data.gridY + this.data.heightInTiles - 1)
+            if (paramList.get(j).y > this.data.gridY + this.data.heightInTiles - 1)
               continue;
           }
-          else if (paramList.get(j).gridX < this.data.gridX)
+          else if (paramList.get(j).x < this.data.gridX)
             continue;
         }
         else if (f3 < f1)
         {
-          if (paramList.get(j).gridX > this.data.gridX + this.data.widthInTiles - 1)
+          if (paramList.get(j).x > this.data.gridX + this.data.widthInTiles - 1)
             continue;
         }
-        else if (paramList.get(j).gridY < this.data.gridY)
+        else if (paramList.get(j).y < this.data.gridY)
           continue;
-        if (paramList.get(j).occupant == null)
+        if (paramList.get(j).view == null)
         {
           if (localObject3 == null)
             localObject3 = paramList.get(j);
           // Melee units (range 0 or less) skip the path check. Ranged units need an unblocked line
           // to the cell.
-          if ((paramSoldier.getDefinition().getData().rangeInTiles <= 0) || (!this.gameScreen.mapActor.isPathBlocked(paramSoldier.getTile(), paramList.get(j))))
+          if ((paramSoldier.getDefinition().getData().rangeInTiles <= 0) || (!this.gameScreen.mapActor.differentRegion(paramSoldier.getTile(), paramList.get(j))))
           {
             int k;
             if ((this.cellOccupants != null) && (this.cellOccupants.get(paramList.get(j)) != null))
@@ -732,7 +732,7 @@ public class Building extends Group implements BuildingActor
         int i2 = getHeightInCells() - i + n;
         int i3 = getLevel() - i + m;
 
-        if (this.gameScreen.mapActor.isValidCell(i2, i3)) {
+        if (this.gameScreen.mapActor.isInBounds(i2, i3)) {
           localArrayList1.add(arrayOfCell[i2][i3]);
           // Cells on the first row or column of each sweep form the outer band. When the soldier
           // is not already inside the band, it goes to the band cell with the smallest squared
@@ -751,7 +751,7 @@ public class Building extends Group implements BuildingActor
         int i1 = getHeightInCells() + j - 1 + i - n;
         int i3 = getLevel() + k - 1 + i - m;
 
-        if (this.gameScreen.mapActor.isValidCell(i1, i3)) {
+        if (this.gameScreen.mapActor.isInBounds(i1, i3)) {
           localArrayList1.add(arrayOfCell[i1][i3]);
           if ((n == 0) || (m == 0))
             localArrayList2.add(arrayOfCell[i1][i3]);
@@ -763,14 +763,14 @@ public class Building extends Group implements BuildingActor
       localObject3 = paramSoldier.getTile();
     }
     else {
-      Vector2 localVector2 = new Vector2(paramSoldier.getTile().screenX, paramSoldier.getTile().screenY);
+      Vector2 localVector2 = new Vector2(paramSoldier.getTile().width, paramSoldier.getTile().height);
 
       List<Float> localArrayList3 = new ArrayList<>();
       if (localArrayList2 != null)
       {
         for (int i1 = 0; i1 < localArrayList2.size(); i1++)
         {
-          localArrayList3.add(Float.valueOf(localVector2.dst2(localArrayList2.get(i1).screenX, localArrayList2.get(i1).screenY)));
+          localArrayList3.add(Float.valueOf(localVector2.dst2(localArrayList2.get(i1).width, localArrayList2.get(i1).height)));
         }
       }
       localObject3 = localArrayList2.get(localArrayList3.indexOf(Collections.min(localArrayList3)));
@@ -794,7 +794,7 @@ public class Building extends Group implements BuildingActor
 
     if (localList == null)
     {
-      localList = this.gameScreen.mapActor.getCellsAround(this, paramInt / 2);
+      localList = this.gameScreen.mapActor.getRingTiles(this, paramInt / 2);
 
       for (int i = 0; i < localList.size(); i++) {
         this.cellOccupants.put(localList.get(i), new ArrayList<>());
@@ -897,7 +897,7 @@ public class Building extends Group implements BuildingActor
   {
   }
 
-  public void onIconClicked(boolean paramBoolean1, boolean paramBoolean2)
+  public void onSelectionChanged(boolean paramBoolean1, boolean paramBoolean2)
   {
   }
 
@@ -962,7 +962,7 @@ public class Building extends Group implements BuildingActor
     if (!this.destroyed)
     {
       updateProgressBarPosition();
-      GameStage.instance.mapActor.effectLayer.addActor(this.progressBar);
+      GameStage.instance.mapActor.frontLayer.addActor(this.progressBar);
     }
   }
 
@@ -1035,8 +1035,8 @@ public class Building extends Group implements BuildingActor
           {
             this.data.widthInTiles = localBuildingStats.upgradeWidth;
             this.data.heightInTiles = localBuildingStats.upgradeHeight;
-            GameStage.instance.mapActor.markCells(this, true);
-            GameStage.instance.mapActor.refreshCells(this);
+            GameStage.instance.mapActor.clearFootprint(this, true);
+            GameStage.instance.mapActor.occupyFootprint(this);
           }
           // Stats entry 1 keeps the walk points copied from the item in init(). Only entries above
           // 1 replace them.
@@ -1072,18 +1072,18 @@ public class Building extends Group implements BuildingActor
           UserDataManager.getInstance().removeRepair(this.data.userItemId);
           if (UserDataManager.getInstance().getStats().destroyedBuildings.size() == 0)
           {
-            GameStage.instance.updateHud();
-            GameStage.instance.updateShop();
-            GameStage.instance.updateButtons();
+            GameStage.instance.enableBlueButton();
+            GameStage.instance.refreshCoins();
+            GameStage.instance.enableGreenButton();
             for (int i = 0; i < this.gameScreen.buildings.size(); i++)
-              ((Building)this.gameScreen.buildings.get(i)).refreshAnimation();
+              ((Building)this.gameScreen.buildings.get(i)).onReset();
           }
-          if ((!isUnderConstruction()) && (!this.data.type.equals("wall")) && (!(this instanceof ObstacleBuilding)))
+          if ((!isUnderConstruction()) && (!this.data.type.equals("wall")) && (!(this instanceof JunkItem)))
           {
             SoundManager.getInstance().onBuildingReady(this, false);
           }
           onItemUpdated(this.data);
-          onRepaired();
+          onRepairDone();
           refreshSelection();
         }
       }
@@ -1102,7 +1102,7 @@ public class Building extends Group implements BuildingActor
           // The cast holds because in mode 1, away from the repair sentinel, showProgressBar
           // builds a LabeledProgressBar.
           LabeledProgressBar localLabeledProgressBar = (LabeledProgressBar)this.progressBar;
-          localLabeledProgressBar.setLabel(AppUtils.formatTime(this.data.stateChangeTime));
+          localLabeledProgressBar.setLabelText(AppUtils.formatDuration(this.data.stateChangeTime));
           this.progressBar.setProgress(this.data.getStateChangePeriod() - this.data.stateChangeTime, 0, this.data.getStateChangePeriod());
           this.timer = 0.0F;
         }
@@ -1120,7 +1120,7 @@ public class Building extends Group implements BuildingActor
         if (1 == GameState.defaultMode)
         {
           if ((this instanceof ArmyCampBuilding))
-            GoalManager.getInstance().updateGoal(26, 0, UserDataManager.getInstance().getStats().campCapacity());
+            GoalManager.getInstance().postEvent(26, 0, UserDataManager.getInstance().getStats().campCapacity());
           upgrade();
           refreshSelection();
           GameStage.instance.notifyGameEvent(25, this.data, "general");
@@ -1128,9 +1128,9 @@ public class Building extends Group implements BuildingActor
           PooledParticleActor localPooledParticleActor = new PooledParticleActor(levelUpEffect);
           localPooledParticleActor.setX(getCenterX());
           localPooledParticleActor.setY(getCenterY());
-          this.gameScreen.mapActor.effectLayer.addActor(localPooledParticleActor);
+          this.gameScreen.mapActor.frontLayer.addActor(localPooledParticleActor);
         }
-        this.combatActor.refresh();
+        this.combatActor.playDefault();
         if (this.data.type.equals("clan_building"))
           GameStage.instance.clanBuildingReady = true;
       }
@@ -1180,9 +1180,9 @@ public class Building extends Group implements BuildingActor
     super.act(paramFloat);
   }
 
-  public void refreshAnimation()
+  public void onReset()
   {
-    this.combatActor.refresh();
+    this.combatActor.playDefault();
   }
 
   @Override
@@ -1190,14 +1190,14 @@ public class Building extends Group implements BuildingActor
   {
     // Buildings outside the map's visible area skip drawing. This check uses the building actor's
     // offset bounds.
-    if (isVisibleOnScreen())
+    if (isOnScreen())
       super.draw(paramBatch, paramFloat);
   }
 
-  protected boolean isVisibleOnScreen()
+  protected boolean isOnScreen()
   {
     boolean bool = true;
-    Rectangle localRectangle1 = this.gameScreen.mapActor.getVisibleArea();
+    Rectangle localRectangle1 = this.gameScreen.mapActor.getBoardBounds();
     if (localRectangle1 != null)
     {
       float f1 = localRectangle1.x;
@@ -1205,8 +1205,8 @@ public class Building extends Group implements BuildingActor
       float f3 = localRectangle1.y;
       float f4 = localRectangle1.height + f3;
 
-      float f5 = getX() + this.combatActor.getOffsetX();
-      float f6 = getY() + this.combatActor.getOffsetY();
+      float f5 = getX() + this.combatActor.getLeftEdge();
+      float f6 = getY() + this.combatActor.getBottomEdge();
       bool = (f5 <= f2) && (f6 <= f4) && (this.combatActor.getWidth() + f5 >= f1) && (this.combatActor.getHeight() + f6 >= f3);
     }
     return bool;
@@ -1256,7 +1256,7 @@ public class Building extends Group implements BuildingActor
           .findRegion(new StringBuilder().append("mainview/tile-").append(paramInt).append("x").append(
           paramInt).toString()));
       }
-      localObject.setBuilding(this);
+      localObject.setLinkedTarget(this);
       localObject.addListener(this.touchListener);
 
       addTile(localObject);
@@ -1320,7 +1320,7 @@ public class Building extends Group implements BuildingActor
           // The tiles are inserted below the building in the parent, so the building has to be on
           // the stage first.
           getParent().addActorBefore(this, localTintedRegionImage);
-          localTintedRegionImage.setBuilding(this);
+          localTintedRegionImage.setLinkedTarget(this);
           f1 += 32.0F;
           f2 += 16.0F;
         }
@@ -1341,10 +1341,10 @@ public class Building extends Group implements BuildingActor
     switch (paramInt)
     {
     case 1:
-      AppUtils.stopActions(this.upgradeIcon);
+      AppUtils.removeActorSafely(this.upgradeIcon);
       if (this.upgradeIcon != null)
         this.upgradeIcon.remove();
-      GameStage.instance.mapActor.setSelectionEnabled(true);
+      GameStage.instance.mapActor.setTapEnabled(true);
       break;
     case 3:
       this.combatActor.getColor().set(0.5F, 1.0F, 0.5F, 1.0F);
@@ -1358,10 +1358,10 @@ public class Building extends Group implements BuildingActor
       this.upgradeIcon.setTouchable(Touchable.disabled);
       addActor(this.upgradeIcon);
       ((Tween) Tween.to(this.upgradeIcon, 7, 0.5F).target(f2 + 30.0F).repeat(-1, 0.0F)).start(VikingGame.getInstance().tweenManager);
-      GameStage.instance.mapActor.setSelectionEnabled(false);
+      GameStage.instance.mapActor.setTapEnabled(false);
       break;
     case 2:
-      GameStage.instance.clearHighlights();
+      GameStage.instance.clearStageActors();
       pulse(0.7F, 0.5F);
       break;
     default:
@@ -1372,17 +1372,17 @@ public class Building extends Group implements BuildingActor
   protected void pulse(float paramFloat1, float paramFloat2)
   {
     ((Tween) Tween.to(this.combatActor, 5, paramFloat2).target(paramFloat1, paramFloat1, paramFloat1).repeat(-1, 0.0F)).start(VikingGame.getInstance().tweenManager);
-    GameStage.instance.bringToFront(this.combatActor);
+    GameStage.instance.addStageActor(this.combatActor);
   }
 
   public void refreshSelection()
   {
     // Reopening the selection rebuilds its contents for the new level or state.
-    if (equals(this.gameScreen.selection.getSelected()))
+    if (equals(this.gameScreen.hud.getSelected()))
     {
-      this.gameScreen.selection.setVisible(false);
-      this.gameScreen.selection.show(this);
-      this.gameScreen.selection.setVisible(true);
+      this.gameScreen.hud.setVisible(false);
+      this.gameScreen.hud.showBuildingOptions(this);
+      this.gameScreen.hud.setVisible(true);
     }
   }
 
@@ -1402,7 +1402,7 @@ public class Building extends Group implements BuildingActor
 
     // The upgrade request is skipped when stats are missing, when the town hall level is too low,
     // or when the building is at the last level.
-    if ((localArrayList == null) || (this.data.upgradeCastleLevel > this.gameScreen.getTownHall().data.upgradeLevel))
+    if ((localArrayList == null) || (this.data.upgradeCastleLevel > this.gameScreen.getSelectedBuilding().data.upgradeLevel))
     {
       return;
     }
@@ -1421,7 +1421,7 @@ public class Building extends Group implements BuildingActor
     ServerApi.upgradeItem(this.data.userItemId, new ReceiveCallback(this, paramInt1, paramInt2, localBuildingStats));
   }
 
-  public void startUpgrade(BuildingStats paramBuildingStats)
+  public void applyUpgrade(BuildingStats paramBuildingStats)
   {
     // Starting an upgrade clears the confirmation and sets the remaining time, so isUnderConstruction()
     // turns false and act() shows the timer.
@@ -1436,7 +1436,7 @@ public class Building extends Group implements BuildingActor
     return (int)this.data.collectedAmount;
   }
 
-  protected void playClickSound()
+  protected void playMenuSound()
   {
     SoundManager.getInstance().playSound("menu_btn", false);
   }
@@ -1457,7 +1457,7 @@ public class Building extends Group implements BuildingActor
       this.infoBubble.updatePosition();
   }
 
-  public void onRepaired()
+  public void onRepairDone()
   {
   }
 
@@ -1482,14 +1482,14 @@ public class Building extends Group implements BuildingActor
         {
           this.hitEffectActor = new PooledParticleActor(hitEffect);
           this.hitEffectActor.setScale(0.35F);
-          this.hitEffectActor.setX(getX() + this.combatActor.getOffsetX() + this.combatActor.getWidth() / 2.0F);
-          this.hitEffectActor.setY(getY() + this.combatActor.getOffsetY() + this.combatActor.getHeight() / 2.0F);
-          this.gameScreen.mapActor.effectLayer.addActor(this.hitEffectActor);
+          this.hitEffectActor.setX(getX() + this.combatActor.getLeftEdge() + this.combatActor.getWidth() / 2.0F);
+          this.hitEffectActor.setY(getY() + this.combatActor.getBottomEdge() + this.combatActor.getHeight() / 2.0F);
+          this.gameScreen.mapActor.frontLayer.addActor(this.hitEffectActor);
         }
         else if (this.hitEffectActor.isComplete())
         {
-          this.hitEffectActor.reset();
-          this.gameScreen.mapActor.effectLayer.addActor(this.hitEffectActor);
+          this.hitEffectActor.reacquire();
+          this.gameScreen.mapActor.frontLayer.addActor(this.hitEffectActor);
         }
       }
       else
@@ -1513,17 +1513,17 @@ public class Building extends Group implements BuildingActor
       this.lastMaxValue = this.data.collectedAmount;
     if (this.data.collectedAmount > 0.0F)
     {
-      float f1 = GameStage.instance.battleManager.modifyDamage(paramFloat, this);
+      float f1 = GameStage.instance.resources.computeBuildingDamage(paramFloat, this);
       // Outside campaign and replay, the stored amount falls by the damage divided by
       // damageDivisor, while lootableAmount and the battle loot take the full amount.
-      if ((!CampaignProgress.getInstance().isActive()) && (!GameStage.instance.replayState.isActive()))
-        this.data.collectedAmount -= f1 / GameStage.instance.battleManager.damageDivisor;
+      if ((!CampaignProgress.getInstance().isActive()) && (!GameStage.instance.currentDialog.isActive()))
+        this.data.collectedAmount -= f1 / GameStage.instance.resources.multiplier;
       else {
         this.data.collectedAmount -= f1;
       }
       this.data.availableLoot -= f1;
       this.data.attackerId = UserDataManager.getInstance().userData.userId;
-      GameStage.instance.battleManager.addLoot(f1, this.data.claimType);
+      GameStage.instance.resources.addLoot(f1, this.data.claimType);
       showSmoke();
       this.data.looted = true;
       // Both amounts are clamped to zero once the stock runs out.
@@ -1551,10 +1551,10 @@ public class Building extends Group implements BuildingActor
       }
       else if (this.smokeActor.isComplete())
       {
-        this.smokeActor.reset();
+        this.smokeActor.reacquire();
       }
       this.smokeActor.completionListener = new DoneCallback(this);
-      this.gameScreen.mapActor.effectLayer.addActor(this.smokeActor);
+      this.gameScreen.mapActor.frontLayer.addActor(this.smokeActor);
     }
   }
 
@@ -1562,13 +1562,13 @@ public class Building extends Group implements BuildingActor
   {
     if (this.smokeActor != null)
     {
-      this.smokeActor.free();
+      this.smokeActor.release();
       this.smokeActor.remove();
       this.smokeActor = null;
     }
     if (this.hitEffectActor != null)
     {
-      this.hitEffectActor.free();
+      this.hitEffectActor.release();
       this.hitEffectActor.remove();
       this.hitEffectActor = null;
     }
@@ -1590,7 +1590,7 @@ public class Building extends Group implements BuildingActor
     {
       Vector2 localVector2 = new Vector2(paramFloat1, paramFloat2);
       localToParentCoordinates(localVector2);
-      if (GameStage.instance.mapActor.isInsideBuilding(this, localVector2.x, localVector2.y))
+      if (GameStage.instance.mapActor.canDeployAt(this, localVector2.x, localVector2.y))
       {
         localObject = this.combatActor;
       }
@@ -1670,11 +1670,11 @@ public class Building extends Group implements BuildingActor
     this.attachments.remove(paramActor);
   }
 
-  public void onShow()
+  public void onRemoveStart()
   {
   }
 
-  public void onHide()
+  public void onRemoveEnd()
   {
   }
 
@@ -1700,7 +1700,7 @@ public class Building extends Group implements BuildingActor
     int j = this.data.gridY;
 
     Tile localTile = this.gameScreen.mapActor.tiles[i][j];
-    float f1 = localTile.screenX;
+    float f1 = localTile.width;
     float f2 = this.data.heightInTiles + this.data.widthInTiles;
     return f1 + 64.0F * f2 / 4.0F;
   }
@@ -1712,14 +1712,14 @@ public class Building extends Group implements BuildingActor
     int j = this.data.gridY;
 
     Tile localTile = this.gameScreen.mapActor.tiles[i][j];
-    float f1 = localTile.screenY;
+    float f1 = localTile.height;
     float f2 = 32.0F * (this.data.heightInTiles + this.data.widthInTiles) / 4.0F;
     return f1 + f2;
   }
 
   public boolean isInRange(float paramFloat1, float paramFloat2, int paramInt)
   {
-    return AppUtils.isWithinRange(paramFloat1, paramFloat2, getCenterX(), getCenterY(), paramInt);
+    return AppUtils.isInsideEllipse(paramFloat1, paramFloat2, getCenterX(), getCenterY(), paramInt);
   }
 
   public boolean isSelectable()
@@ -1781,14 +1781,14 @@ public class Building extends Group implements BuildingActor
     {
       localObject = this.attachedActors.get(0);
       this.attachedActors.remove(0);
-      localObject.reset();
+      localObject.reacquire();
     }
     else {
       localObject = new PooledParticleActor(freezeEffect);
       localObject.setScale(0.5F);
       localObject.setPosition(getCenterX(), getCenterY());
     }
-    this.gameScreen.mapActor.effectLayer.addActor(localObject);
+    this.gameScreen.mapActor.frontLayer.addActor(localObject);
     if (this.unitEffects == null)
       this.unitEffects = new ArrayList<>();
 
@@ -1840,7 +1840,7 @@ public class Building extends Group implements BuildingActor
     else {
       this.explosionSkeleton.restartAnimation();
     }
-    this.gameScreen.mapActor.skeletonLayer.addActor(this.explosionSkeleton);
+    this.gameScreen.mapActor.frontLayer.addActor(this.explosionSkeleton);
   }
 
   public boolean isTargetable()
@@ -1855,6 +1855,7 @@ public class Building extends Group implements BuildingActor
     protected Tile anchorTile;
     float threshold = 0.15F;
     boolean active = true;
+    final Building building = Building.this;
     boolean dragging = false;
     int dragOffsetX;
     int dragOffsetY;
@@ -1880,9 +1881,9 @@ public class Building extends Group implements BuildingActor
         {
           // The offset between the grabbed tile and the origin is kept so the building does not
           // jump under the finger while it is dragged.
-          dragOffsetX = Building.this.data.gridX - localCell.gridX;
-          dragOffsetY = Building.this.data.gridY - localCell.gridY;
-          Building.this.combatActor.animationListener = new CombatActorTouch(this);
+          dragOffsetX = Building.this.data.gridX - localCell.x;
+          dragOffsetY = Building.this.data.gridY - localCell.y;
+          Building.this.combatActor.completionCallback = new AnimationEndCallback(this);
           Building.this.combatActor.playAnimation("select", false);
         }
       }
@@ -1899,35 +1900,35 @@ public class Building extends Group implements BuildingActor
     @Override
     public void touchUp(InputEvent paramInputEvent, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
     {
-      if ((paramInt1 != 0) || (GameStage.instance.isDialogOpen()))
+      if ((paramInt1 != 0) || (GameStage.instance.isPointerDown()))
         return;
       if (Building.this.moving)
       {
         if (Building.this.data.userItemId == null)
-          Building.this.gameScreen.mapActor.clearSelection();
+          Building.this.gameScreen.mapActor.commitMove();
         // On release, the building snaps to a free tile, or to anchorTile if none is found, and is
         // re-marked valid or invalid.
-        Tile tile = Building.this.gameScreen.mapActor.findFreeTile(Building.this);
+        Tile tile = Building.this.gameScreen.mapActor.getTileUnder(Building.this);
         if (tile == null)
           tile = anchorTile;
 
-        Building.this.data.gridX = tile.gridX;
-        Building.this.data.gridY = tile.gridY;
-        Building.this.gameScreen.mapActor.updatePosition(Building.this);
-        if (Building.this.gameScreen.mapActor.canPlace(Building.this))
-          Building.this.gameScreen.mapActor.markValid(Building.this);
+        Building.this.data.gridX = tile.x;
+        Building.this.data.gridY = tile.y;
+        Building.this.gameScreen.mapActor.placeUnitAtTile(Building.this);
+        if (Building.this.gameScreen.mapActor.isFootprintFree(Building.this))
+          Building.this.gameScreen.mapActor.onUnitPickedUp(Building.this);
         else
-          Building.this.gameScreen.mapActor.markInvalid(Building.this);
+          Building.this.gameScreen.mapActor.onUnitPutDown(Building.this);
         lastX = -1.0F;
         lastY = -1.0F;
       }
-      else if (!Building.this.gameScreen.mapActor.isScrolling())
+      else if (!Building.this.gameScreen.mapActor.isDragging())
       {
         boolean bool1 = false;
         boolean bool2 = false;
         if (Building.this.iconVisible)
         {
-          Building.this.onIconClicked(false, false);
+          Building.this.onSelectionChanged(false, false);
           paramInputEvent.setBubbles(false);
           bool2 = true;
         }
@@ -1944,24 +1945,24 @@ public class Building extends Group implements BuildingActor
         if (GameState.defaultMode == 1)
         {
           paramInputEvent.setBubbles(true);
-          Building.this.gameScreen.mapActor.clearSelection();
-          Building.this.gameScreen.mapActor.select(Building.this);
+          Building.this.gameScreen.mapActor.commitMove();
+          Building.this.gameScreen.mapActor.pickUpUnit(Building.this);
           Building.this.moving = true;
-          Building.this.gameScreen.selection.show(Building.this);
-          Building.this.playClickSound();
+          Building.this.gameScreen.hud.showBuildingOptions(Building.this);
+          Building.this.playMenuSound();
           Building.this.setSelectionState(2);
-          Building.this.gameScreen.mapActor.showGrid(false);
-          Building.this.gameScreen.showBuildingMenu();
+          Building.this.gameScreen.mapActor.fadeOutHighlights();
+          Building.this.gameScreen.hud.setVisible(true);
         }
         else if (GameState.defaultMode == 3)
         {
           paramInputEvent.setBubbles(true);
-          Building.this.gameScreen.mapActor.clearSelection();
-          Building.this.gameScreen.mapActor.select(Building.this);
-          Building.this.gameScreen.selection.showInfo(Building.this);
-          Building.this.playClickSound();
+          Building.this.gameScreen.mapActor.commitMove();
+          Building.this.gameScreen.mapActor.pickUpUnit(Building.this);
+          Building.this.gameScreen.hud.showBuildingMenu(Building.this);
+          Building.this.playMenuSound();
           Building.this.setSelectionState(2);
-          Building.this.gameScreen.mapActor.showGrid(false);
+          Building.this.gameScreen.mapActor.fadeOutHighlights();
         }
       }
     }
@@ -1969,7 +1970,7 @@ public class Building extends Group implements BuildingActor
     @Override
     public void touchDragged(InputEvent paramInputEvent, float x, float y, int paramInt)
     {
-      if ((Building.this.moving) && ((!Building.this.gameScreen.selection.isLocked()) || (Building.this.equals(Building.this.gameScreen.selection.getLockedBuilding()))))
+      if ((Building.this.moving) && ((!Building.this.gameScreen.hud.isActive()) || (Building.this.equals(Building.this.gameScreen.hud.getSelected()))))
       {
         Building.this.dragged = true;
         paramInputEvent.setBubbles(false);
@@ -1980,17 +1981,17 @@ public class Building extends Group implements BuildingActor
 
         Tile tile = Building.this.gameScreen.mapActor.getTileAt(v1.x, v1.y);
 
-        if ((tile != null) && (Building.this.gameScreen.mapActor.isValidCell(tile.gridX + dragOffsetX, tile.gridY + dragOffsetY)))
+        if ((tile != null) && (Building.this.gameScreen.mapActor.isInBounds(tile.x + dragOffsetX, tile.y + dragOffsetY)))
         {
-          Building.this.data.gridX = (tile.gridX + dragOffsetX);
-          Building.this.data.gridY = (tile.gridY + dragOffsetY);
-          if (Building.this.gameScreen.mapActor.canPlace(Building.this))
-            Building.this.gameScreen.mapActor.markValid(Building.this);
+          Building.this.data.gridX = (tile.x + dragOffsetX);
+          Building.this.data.gridY = (tile.y + dragOffsetY);
+          if (Building.this.gameScreen.mapActor.isFootprintFree(Building.this))
+            Building.this.gameScreen.mapActor.onUnitPickedUp(Building.this);
           else
-            Building.this.gameScreen.mapActor.markInvalid(Building.this);
+            Building.this.gameScreen.mapActor.onUnitPutDown(Building.this);
           float f1 = Building.this.getX();
           float f2 = Building.this.getY();
-          Building.this.gameScreen.mapActor.updatePosition(Building.this);
+          Building.this.gameScreen.mapActor.placeUnitAtTile(Building.this);
           // Attachments such as ground tiles are shifted by the building's own movement so they
           // stay aligned.
           float f3 = Building.this.getX() - f1;

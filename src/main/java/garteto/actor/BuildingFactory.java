@@ -22,7 +22,7 @@ public class BuildingFactory
         // The item's grid coordinates are overwritten.
         if (item2.type.equals("map")) {
             // snap the item onto an existing tile, or to the origin
-            final Tile tile = GameStage.instance.world.getTile(item2.gridX, item2.gridY);
+            final Tile tile = GameStage.instance.mapActor.tileOrNull(item2.gridX, item2.gridY);
             if (tile != null) {
                 item2.gridX = tile.x;
                 item2.gridY = tile.y;
@@ -37,37 +37,37 @@ public class BuildingFactory
             // The collector is passed null frames, so it skips its gift actor, but modes 1 and 2
             // then dereference it. It becomes the stage's current placement, and the building
             // returned is whatever getCurrentPlacement gives back.
-            GameStage.instance.setPlacement(new GiftCollector(gameStage, item2, null, null));
+            GameStage.instance.setCurrentPlacement(new GiftCollector(gameStage, item2, null, null));
             building = GameStage.instance.getCurrentPlacement();
         }
         else if (item2.type.equals("tower")) {
             building = new TowerActor(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else if (item2.type.equals("canon_tower")) {
             building = new RangedBuilding(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else if (item2.type.equals("freeze_trap")) {
             building = new FreezeTrap(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else if (item2.type.equals("lightning_trap")) {
             building = new LightningTower(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else if (item2.type.equals("air_trap")) {
             building = new DefenseBuilding(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else if (item2.type.equals("camp")) {
@@ -79,7 +79,7 @@ public class BuildingFactory
         else if (item2.type.equals("builder")) {
             building = new WorkerBuilding(gameStage, item2);
             WorkerQueue.getInstance().getWorkers().add((WorkerBuilding)building);
-            gameStage.updateBuilderCount(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
+            gameStage.setBuilderText(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
         }
         else if (item2.type.equals("wall")) {
             building = new WallBuilding(gameStage, item2);
@@ -87,7 +87,7 @@ public class BuildingFactory
         else if (item2.type.equals("castle")) {
             final CastleBuilding castle = new CastleBuilding(gameStage, item2);
             building = castle;
-            gameStage.addBuilding(castle);
+            gameStage.setSelectedBuilding(castle);
         }
         else if (item2.type.equals("coin_storage") || item2.type.equals("elixir_storage")) {
             building = new StorageBuilding(gameStage, item2);
@@ -101,7 +101,7 @@ public class BuildingFactory
         else if (item2.type.equals("mortar")) {
             building = new CatapultTower(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else if (item2.type.equals("clan_building")) {
@@ -116,13 +116,13 @@ public class BuildingFactory
         else if (item2.type.equals("air_defense")) {
             building = new AirDefenseTower(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else if (item2.type.equals("fire_tower")) {
             building = new FireTower(gameStage, item2);
             if (GameState.defaultMode == 2) {
-                gameStage.resources.register((TowerActor)building);
+                gameStage.resources.addListener((TowerActor)building);
             }
         }
         else {

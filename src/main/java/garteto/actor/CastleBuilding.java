@@ -33,27 +33,27 @@ public class CastleBuilding extends Building
     {
         // The effect is loaded once; afterwards the actor is only created or, once finished,
         // reacquired.
-        if ( coinLootEffect == null )
+        if ( customEffect == null )
         {
-            coinLootEffect = new ParticleEffect();
-            coinLootEffect.load(
+            customEffect = new ParticleEffect();
+            customEffect.load(
                     Gdx.files.getFileHandle( "gfx/particleEffect/coinloot", Files.FileType.Internal),
                             Assets.getInstance().getAtlas() );
 
-            coinLootEffect.allowCompletion();
-            coinLootEffect.start();
+            customEffect.allowCompletion();
+            customEffect.start();
         }
-        if ( lootActor == null )
+        if ( smokeActor == null )
         {
-            lootActor = new PooledParticleActor( coinLootEffect);
-            lootActor.setX( getCenterX());
+            smokeActor = new PooledParticleActor( customEffect);
+            smokeActor.setX( getCenterX());
             // The effect is placed half a grid height above the centre.
-            lootActor.setY( getCenterY() + getGrid().getHeight() / 2);
-            lootActor.setScale( 0.75f);
+            smokeActor.setY( getCenterY() + getGrid().getHeight() / 2);
+            smokeActor.setScale( 0.75f);
         }
-        else if ( lootActor.isComplete() )
+        else if ( smokeActor.isComplete() )
         {
-            lootActor.reacquire();
+            smokeActor.reacquire();
         }
     }
 
@@ -78,7 +78,7 @@ public class CastleBuilding extends Building
         }
 
         // Loot from the damage is produced before hp is reduced.
-        produce( speed);
+        loot( speed);
         data.currentHp -= speed;
 
         progressBar.setProgress( data.currentHp, 0, data.stateHp);

@@ -27,20 +27,20 @@ public class CatapultTower extends ActorBuilding
     public CatapultTower(GameStage gameStage, Item2 item2)
     {
         super(gameStage, item2);
-        ((WeaponActor)actor).updateBounds();
+        ((WeaponActor)combatActor).resetBounds();
     }
 
     @Override
     protected void createSprite(Item2 item2, int i)
     {
-        actor = (CombatActor)PoolRegistry.obtain2(WeaponActor.class);
-        actor.initialize(item2.regionName, item2.enabled, item2.atlas, item2.upgradeCount, i);
+        combatActor = (CombatActor)PoolRegistry.obtain2(WeaponActor.class);
+        combatActor.initialize(item2.regionName, item2.enabled, item2.atlas, item2.upgradeCount, i);
     }
 
     @Override
     protected void playAnimation(String name)
     {
-        WeaponActor weaponactor = (WeaponActor)actor;
+        WeaponActor weaponactor = (WeaponActor)combatActor;
         super.playAnimation(name);
         updateRotation(weaponactor);
         AppUtils.removeActorSafely(weaponactor);
@@ -82,13 +82,13 @@ public class CatapultTower extends ActorBuilding
             projectiles[projectileIndex].setTarget(target);
             projectiles[projectileIndex].setTargetX(target.getX());
             projectiles[projectileIndex].setTargetY(target.getY());
-            gameScreen.mapActor.effectLayer.addActor(projectiles[projectileIndex]);
+            gameScreen.mapActor.frontLayer.addActor(projectiles[projectileIndex]);
         }
         if(target != null)
         {
-            Vector2 apex = computeArcPoint(actor.getBulletX(), actor.getBulletY(), target.getX(), target.getY());
+            Vector2 apex = computeArcPoint(combatActor.getBulletX(), combatActor.getBulletY(), target.getX(), target.getY());
             // Despite the names, these are plain distances, not squares.
-            float d1Sq = (float)Math.sqrt((actor.getBulletX() - apex.x) * (actor.getBulletX() - apex.x) + (actor.getBulletY() - apex.y) * (actor.getBulletY() - apex.y));
+            float d1Sq = (float)Math.sqrt((combatActor.getBulletX() - apex.x) * (combatActor.getBulletX() - apex.x) + (combatActor.getBulletY() - apex.y) * (combatActor.getBulletY() - apex.y));
             float d2Sq = (float)Math.sqrt((apex.x - target.getX()) * (apex.x - target.getX()) + (apex.y - target.getY()) * (apex.y - target.getY()));
             // The swing speed is inversely proportional to flight path length. For example, a
             // 600-unit path gives 0.5, and playAnimation clamps the result to 0.3..1.0.
@@ -130,24 +130,24 @@ public class CatapultTower extends ActorBuilding
         if(arrow == null)
         {
             arrow = (CurvedArrow)newProjectile();
-            Vector2 position = actor.getBulletPosition();
+            Vector2 position = combatActor.getBulletPosition();
             arrow.setScaleX(position.x);
             arrow.setScaleY(position.y);
-            arrow.setRotation(actor.getBulletRotation());
+            arrow.setRotation(combatActor.getBulletRotation());
             // Power grows with time modulo the shoot speed; a stateShootSpeed of zero makes the
             // modulo NaN.
             arrow.setPower((data.stateShootSpeed + time % data.stateShootSpeed) * data.stateDps);
-            gameScreen.mapActor.effectLayer.addActor(arrow);
+            gameScreen.mapActor.frontLayer.addActor(arrow);
         }
         return arrow;
     }
 
     private void updateRotation(WeaponActor weaponactor)
     {
-        float arm = getPivot().getX() + getPivot().getModel().getLeft();
+        float arm = getTarget().getX() + getTarget().getModel().getLeft();
         float center = getCenterX();
-        // arcAngle 185 means the arm faces the other way. The weapon flips sides when the pivot
-        // arm crosses the building centre.
+        // arcAngle 185 means the arm faces the other way. The weapon flips sides when the target
+        // crosses the building centre.
         if(arcAngle == 185F)
         {
             if(arm < center)
@@ -168,27 +168,27 @@ public class CatapultTower extends ActorBuilding
             weaponactor.setWeaponRotation(arcAngle);
         } else
         {
-            weaponactor.updateBounds();
+            weaponactor.resetBounds();
         }
     }
 
     @Override
     public void act(float time)
     {
-        // This runs only once per production run; stopProducing clears the flag when the count
+        // This runs only once per freeze (its tweens stop); unfreeze clears the flag when the count
         // returns to zero.
-        if(producingCount > 0 && !wasActivated)
+        if(effectCount > 0 && !wasActivated)
         {
             wasActivated = true;
-            AppUtils.removeActorSafely(actor);
+            AppUtils.removeActorSafely(combatActor);
         }
         // While the shot sits unfired on the arm, it follows the bullet point, centred by its
         // scaled size.
         if(projectileIndex != -1 && projectiles[projectileIndex] != null)
             if(projectiles[projectileIndex].getParent() != null)
             {
-                float px = actor.getBulletX() - (projectiles[projectileIndex].getWidth() * projectiles[projectileIndex].getScaleX()) / 2.0F;
-                float py = actor.getBulletY() - (projectiles[projectileIndex].getHeight() * projectiles[projectileIndex].getScaleY()) / 2.0F;
+                float px = combatActor.getBulletX() - (projectiles[projectileIndex].getWidth() * projectiles[projectileIndex].getScaleX()) / 2.0F;
+                float py = combatActor.getBulletY() - (projectiles[projectileIndex].getHeight() * projectiles[projectileIndex].getScaleY()) / 2.0F;
                 projectiles[projectileIndex].setX(px);
                 projectiles[projectileIndex].setY(py);
                 // The shot is destroyed if the tower is empty and the shot is inactive, or
@@ -202,14 +202,14 @@ public class CatapultTower extends ActorBuilding
     }
 
     @Override
-    public void stopProducing()
+    public void unfreeze()
     {
-        super.stopProducing();
-        if(producingCount == 0)
+        super.unfreeze();
+        if(effectCount == 0)
         {
             wasActivated = false;
-            // When the last production ends, the arm tweens back to its resting angle.
-            Tween.to((WeaponActor)actor, 2, 0.5F).target(arcAngle).start(idleTween);
+            // When the last freeze ends, the arm tweens back to its resting angle.
+            Tween.to((WeaponActor)combatActor, 2, 0.5F).target(arcAngle).start(idleTween);
         }
     }
 
@@ -217,7 +217,7 @@ public class CatapultTower extends ActorBuilding
     public void onReset()
     {
         super.onReset();
-        ((WeaponActor)actor).updateBounds();
+        ((WeaponActor)combatActor).resetBounds();
     }
 
     private float arcHeight = 70F;

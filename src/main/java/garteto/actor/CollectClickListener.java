@@ -22,7 +22,7 @@ class CollectClickListener extends InputListener {
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		// A touch that ends a map pan is ignored.
-		if (!collectible.gameScreen.mapActor.isPanning()) {
+		if (!collectible.gameScreen.mapActor.isDragging()) {
             collectible.onSelectionChanged(false, true);
             // Only when storage is full does the event propagate, letting the building itself be
             // selected.

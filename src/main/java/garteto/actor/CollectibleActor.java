@@ -55,11 +55,11 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
     public void showIcon(String name) {
 	    // State 100 never shows a bubble.
 	    if (data.state == 100) return;
-	    bubbleShown = true;
+	    iconVisible = true;
 	    CollectClickListener l = new CollectClickListener(this);
-        bubble = new BuildingBubble(this, name, l);
-        bubble.setBubbleColor(lootColor());
-        bubble.setTouchable(Touchable.enabled);
+        infoBubble = new BuildingBubble(this, name, l);
+        infoBubble.setBubbleColor(lootColor());
+        infoBubble.setTouchable(Touchable.enabled);
     }
 	/**
 	 * Red when canBeSelected, that is when matching storage is already full.
@@ -78,14 +78,14 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 	@Override
 	public void act(float delta) {
 		if (GameState.defaultMode == 1) {
-			if (isUnderConstruction() && progressVisible) registerListener();
+			if (isUnderConstruction() && progressShown) registerListener();
 			// Same threshold as the constructor, checked every frame so the bubble shows as soon
 			// as accrual crosses it.
-			if (!bubbleShown && isUnderConstruction() &&  data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
+			if (!iconVisible && isUnderConstruction() &&  data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
 				 showIcon(lootName);
 			}
-			if (bubbleShown) {
-                bubble.setBubbleColor(lootColor());
+			if (iconVisible) {
+                infoBubble.setBubbleColor(lootColor());
             }
 		}
 		super.act(delta);
@@ -109,13 +109,13 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 				toastId = 1;
 			}	
 			
-			ArrayList<Item2> bulidings = GameStage.instance.getItemsOfType(resource);
+			ArrayList<Item2> bulidings = GameStage.instance.getItemsOfType(resource, -1, true);
 			 // Claims only when something has accrued and at least one storage building of the
 			 // matching type exists; otherwise a bubble tap shows the no-storage toast.
 			 if (data.collectedAmount > 0 && bulidings.size() > 0) {
 				 Vector2 tmpPos = new Vector2(0 ,0);
 				 CombatActor act = getGrid();
-				 gameScreen.getActorPosition(act, tmpPos);
+				 gameScreen.getStagePosition(act, tmpPos);
 				 
 				 playMenuSound();
 				 data.hidden = true;
@@ -123,16 +123,16 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 				 // The payout is read twice: diff holds it before the add, and the amount the add
 				 // returns stays behind as leftover, so the floating text shows only what was
 				 // actually stored.
-				 int diff = getOutput();
-		         data.collectedAmount = ResourceHelper.addResource(resType, getOutput(), true);
+				 int diff = getStoredAmount();
+		         data.collectedAmount = ResourceHelper.addResource(resType, getStoredAmount(), true);
 		         diff -= data.collectedAmount;
 		         Analytics.getInstance().showFloatingText(toastId, diff, true, tmpPos.x, tmpPos.y + getGrid().getHeight()*gameScreen.mapActor.getScaleY(), true);
 		         hideIcon();
 		         if (data.type.equals("coin_collect")){
-		        	 GameStage.instance.playCollectEffect(2);
-		        	 gameScreen.showEffect(37, bubble, null);
+		        	 GameStage.instance.refreshResource(2);
+		        	 gameScreen.notifyGameEvent(37, infoBubble, null);
 		        } else if (data.type.equals("elixir_collect")) {
-		        	GameStage.instance.playCollectEffect(3);
+		        	GameStage.instance.refreshResource(3);
 		        }
 			} else if (!selected && bubbleClicked){		
 				 VikingGame.getInstance().runOnUiThread(new NoStorageToast(this));
@@ -147,7 +147,6 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 		}
 	}
 	
-	@Override
 	public boolean canBeSelected() {
 		boolean can = true;
 		if (data.type.equals("coin_collect")) {
@@ -160,8 +159,8 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 	}
 	@Override
 	public void onUserDataChanged() {
-		if (bubbleShown && bubble != null && UserDataManager.getInstance() != null) {
-            bubble.setBubbleColor(lootColor());
+		if (iconVisible && infoBubble != null && UserDataManager.getInstance() != null) {
+            infoBubble.setBubbleColor(lootColor());
 		}
 	}
 	
@@ -169,9 +168,9 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 	public void setSpeed(float delta) {
 		 // Counts currentHp down by elapsed time as a lifetime; at zero the collectible is
 		 // destroyed.
-		 if (!inactive) {
-	        	if (!progressVisible) showProgressBar();
-	        	produce(delta);
+		 if (!destroyed) {
+	        	if (!progressShown) showProgressBar();
+	        	loot(delta);
 	        	data.currentHp-=delta;
 	        	progressBar.setProgress(data.currentHp, 0, data.stateHp);
 	        	
@@ -189,39 +188,39 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 		
 			// Effect and actor are built once and reused; a finished actor is reacquired, not
 			// recreated.
-			if (sparkEffect == null){
-				sparkEffect = new ParticleEffect();
-				sparkEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/coinloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
-				sparkEffect.allowCompletion();
-				sparkEffect.start();
+			if (customEffect == null){
+				customEffect = new ParticleEffect();
+				customEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/coinloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
+				customEffect.allowCompletion();
+				customEffect.start();
 			}
-			if (particleActor == null) {
-				particleActor = new PooledParticleActor(sparkEffect);
-				particleActor.setX(getCenterX());
-				particleActor.setY(getCenterY()+getGrid().getHeight()/2);
-				particleActor.setScale(3/4f);
+			if (smokeActor == null) {
+				smokeActor = new PooledParticleActor(customEffect);
+				smokeActor.setX(getCenterX());
+				smokeActor.setY(getCenterY()+getGrid().getHeight()/2);
+				smokeActor.setScale(3/4f);
 			} else {
-				if (particleActor.isComplete()){
+				if (smokeActor.isComplete()){
 					
-					particleActor.reacquire();		
+					smokeActor.reacquire();		
 				}
 			}
 		
 		}else if (data.type.equalsIgnoreCase("elixir_collect")){
-			if (fireEffect == null) {
-				fireEffect = new ParticleEffect();
-				fireEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/elixirloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
-				fireEffect.allowCompletion();
-				fireEffect.start();
+			if (secondCustomEffect == null) {
+				secondCustomEffect = new ParticleEffect();
+				secondCustomEffect.load(Gdx.files.getFileHandle("gfx/particleEffect/elixirloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
+				secondCustomEffect.allowCompletion();
+				secondCustomEffect.start();
 			}
-			if (particleActor == null) {
-				particleActor = new PooledParticleActor(fireEffect);
-				particleActor.setX(getCenterX());
-				particleActor.setY(getCenterY()+getGrid().getHeight()/2);
-				particleActor.setScale(3/4f);
+			if (smokeActor == null) {
+				smokeActor = new PooledParticleActor(secondCustomEffect);
+				smokeActor.setX(getCenterX());
+				smokeActor.setY(getCenterY()+getGrid().getHeight()/2);
+				smokeActor.setScale(3/4f);
 			}else {
-				if (particleActor.isComplete()){
-					particleActor.reacquire();
+				if (smokeActor.isComplete()){
+					smokeActor.reacquire();
 					
 				}
 			}
@@ -229,15 +228,15 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 	}
 	
 	@Override
-	public void showRisingEffect() {
-		// particleAdded is cleared by ResetFlagCallback when the effect completes, so the effect
+	public void showSmoke() {
+		// smokeStarted is cleared by ResetFlagCallback when the effect completes, so the effect
 		// is added to the map only once per run.
-		if (!particleAdded) {
+		if (!smokeStarted) {
 			initSmokeEffect();
-			particleAdded = true;
+			smokeStarted = true;
 			
-			particleActor.completionListener = new ResetFlagCallback(this);
-			gameScreen.mapActor.effectGroup.addActor(particleActor);
+			smokeActor.completionListener = new ResetFlagCallback(this);
+			gameScreen.mapActor.frontLayer.addActor(smokeActor);
 		}
 	}
 	

@@ -18,7 +18,7 @@ public class CollectibleVariant extends CollectibleActor {
 	@Override
 	protected void createSprite(Item2 item, int variant) {
 		// The pooled actor is initialized here with this item's data.
-		combatActor = (CombatActor) PoolRegistry.obtain(ScriptedActorSix.class);		
+		combatActor = (CombatActor) PoolRegistry.obtain2(ScriptedActorSix.class);		
 		combatActor.initialize(item.regionName, item.enabled, item.atlas, item.upgradeCount, variant);		
 	}
 }

@@ -28,10 +28,10 @@ class CompleteBuildingTask implements Runnable
     @Override
     public void run() {
         ResourceHelper.spendResource(this.row, this.column, true);
-        GameStage.instance.removeRow(this.row);
-        GameStage.instance.notifyBuildingEvent(38, this.task.owner.data, null);
+        GameStage.instance.refreshResource(this.row);
+        GameStage.instance.notifyGameEvent(38, this.task.owner.data, null);
         this.task.owner.data.locked = true;
-        this.task.owner.gameScreen.world.addBuilding(this.task.owner);
+        this.task.owner.gameScreen.mapActor.occupyFootprint(this.task.owner);
         this.task.owner.setMoving(false);
         this.task.owner.updateEntrance();
         this.task.owner.applyUpgrade(this.reward);
@@ -40,7 +40,7 @@ class CompleteBuildingTask implements Runnable
         // registered again; change this order with care.
         this.task.owner.onDestroy();
         this.task.owner.gameScreen.hud.clear();
-        this.task.owner.gameScreen.world.registerBuilding(this.task.owner);
+        this.task.owner.gameScreen.mapActor.finishUnitMove(this.task.owner);
         NotificationScheduler.scheduleUpgrade(VikingGame.getInstance().activity, this.task.owner.data.stateChangeTime, this.task.owner.data.name, this.task.owner.data.userItemId);
     }
 }

@@ -17,7 +17,7 @@ final class DismissListener implements ActionTimer.FinishListener
     
     @Override
     public void onFinished(final ActionTimer actionTimer) {
-        this.owner.overlayActor.remove();
+        this.owner.targetImage.remove();
         VikingGame.getInstance().removeUpdateable(actionTimer);
     }
 }

@@ -3,7 +3,7 @@ package garteto.actor;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 
 /**
- * Clears the owner's animating flag when the particle effect ends.
+ * Clears the owner's smokeStarted flag when the particle effect ends.
  */
 final class DoneCallback implements PooledParticleActor.CompletionListener
 {
@@ -16,6 +16,6 @@ final class DoneCallback implements PooledParticleActor.CompletionListener
     
     @Override
     public void onComplete() {
-        this.owner.animating = false;
+        this.owner.smokeStarted = false;
     }
 }

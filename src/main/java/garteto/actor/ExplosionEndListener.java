@@ -18,7 +18,7 @@ class ExplosionEndListener implements CombatActor.FireCallback
     @Override
     public void onFire()
     {
-        animation.building.gameScreen.resources.spawnEffect( animation.building.getX(), animation.building.getY(), animation.building.data.maxRange, animation.building.data.stateDps);
+        animation.building.gameScreen.resources.damageUnitsAt( animation.building.getX(), animation.building.getY(), animation.building.data.maxRange, animation.building.data.stateDps);
         animation.building.finishActivation();
     }
 

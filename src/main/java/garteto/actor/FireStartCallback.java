@@ -19,10 +19,10 @@ class FireStartCallback implements CombatActor.FireCallback {
 	@Override
 	public void onFire() {
 		tower.firing = true;
-		tower.gameScreen.mapActor.itemGroup.addActor(tower.fireRange);
+		tower.gameScreen.mapActor.unitLayer.addActor(tower.fireRange);
 		tower.gameScreen.sortChildren();
 		tower.fireRange.playOnce();
-		tower.gameScreen.mapActor.setLayer(2);
+		tower.gameScreen.mapActor.shake(2);
 		Tween t = (Tween) Tween.call(new FadeStartListener(this)).delay(UserDataManager.getInstance().userData.gameConfig.fireTowerFireTime);
 		t.start(VikingGame.getInstance().tweenManager);
 	}

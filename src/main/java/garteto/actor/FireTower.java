@@ -22,12 +22,12 @@ public class FireTower extends TowerActor {
         super(game, item);
 		combatActor.playAnimation("animation", false);
 		fireRange = new FireEffect();		
-		addAttached(fireRange);
+		addAttachment(fireRange);
 	}
     
     @Override
 	protected void createSprite(Item2 item, int variant) {
-		combatActor = (CombatActor) PoolRegistry.obtain(ScriptedActorSeven.class);		
+		combatActor = (CombatActor) PoolRegistry.obtain2(ScriptedActorSeven.class);		
 		combatActor.initialize(item.regionName, item.enabled, item.atlas, item.upgradeCount, variant);		
 	}
 
@@ -66,7 +66,7 @@ public class FireTower extends TowerActor {
     private void updateBeam(float delta){
     	float damage = data.stateDps * delta;
     
-    	gameScreen.resources.drawRange(getX(), getY(), data.maxRange, damage);
+    	gameScreen.resources.damageUnitsAt(getX(), getY(), data.maxRange, damage);
     }
 
 	private SkeletonActor2 runEffect(int runRadius) {

@@ -62,13 +62,13 @@ public class FreezeTrap extends ResourceBuilding
      * range of 2 gives a 5-tile footprint of 160 by 80.
      */
     private void runEffect(final int n) {
-        this.triggered = true;
+        this.attacking = true;
         SoundManager.getInstance().playSound("freeze_spell", false);
         if (this.area.getParent() == null) {
             this.area.setWidth((n * 2 + 1) * 32.0f);
             this.area.setHeight((n * 2 + 1) * 16.0f);
-            this.addAttached(this.area);
-            this.gameScreen.world.mapGroup.addActor(this.area);
+            this.addAttachment(this.area);
+            this.gameScreen.mapActor.unitLayer.addActor(this.area);
             this.area.playAnimation(false);
         }
     }

@@ -163,17 +163,17 @@ public class GiftCollector extends Building
     public void act(final float n) {
         // The progress bar refreshes at most once per second while upgrading.
         if (GameState.defaultMode == 1) {
-            if (!this.isUnderConstruction() && !this.upgrading) {
+            if (!this.isUnderConstruction() && !this.progressShown) {
                 this.showProgressBar();
             }
-            if (!this.isUnderConstruction() && this.upgrading) {
+            if (!this.isUnderConstruction() && this.progressShown) {
                 this.timer += n;
                 if (this.timer >= 1.0f) {
                     this.progressBar.setProgress(this.data.getStateChangePeriod() - this.data.stateChangeTime, 0, this.data.getStateChangePeriod());
                     this.timer = 0.0f;
                 }
             }
-            if (this.isUnderConstruction() && this.upgrading) {
+            if (this.isUnderConstruction() && this.progressShown) {
                 this.hideProgressBar();
                 this.upgrade();
             }
@@ -200,12 +200,12 @@ public class GiftCollector extends Building
      * Pulses the combat actor and the gift actor with the same endless scale tween.
      */
     @Override
-    protected void playScaleAnimation(final float n, final float n2) {
+    protected void pulse(final float n, final float n2) {
         ((Tween)Tween.to((Object)this.combatActor, 5, n2).target(n, n, n).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
-        GameStage.instance.addToStage(this.combatActor);
+        GameStage.instance.addStageActor(this.combatActor);
         if (this.giftActor != null) {
             ((Tween)Tween.to((Object)this.giftActor, 5, n2).target(n, n, n).repeat(-1, 0.0f)).start(VikingGame.getInstance().tweenManager);
-            GameStage.instance.addToStage(this.giftActor);
+            GameStage.instance.addStageActor(this.giftActor);
         }
     }
 }

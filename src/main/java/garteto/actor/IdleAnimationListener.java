@@ -15,7 +15,7 @@ class IdleAnimationListener
     public void onFire()
     {
         // Loops the idle animation after the firing animation ends.
-        listener.owner.actor.playAnimation("animation", true);
+        listener.owner.combatActor.playAnimation("animation", true);
     }
 
     final TweenStartListener listener;

@@ -39,12 +39,12 @@ public class JunkItem extends Building
                 else
                 {
                     playMenuSound();
-                    gameScreen.mapActor.clearSelection();
-                    gameScreen.hud.selectItem(JunkItem.this);
+                    gameScreen.mapActor.commitMove();
+                    gameScreen.hud.showUnitMenu(JunkItem.this);
                     // Scrolling is turned off while the item is selected; clearing the selection
                     // is left to other code.
                     gameScreen.mapActor.setScrollEnabled(false);
-                    onAction(2);
+                    setSelectionState(2);
                 }
         }
 
@@ -78,8 +78,8 @@ public class JunkItem extends Building
         if(GameState.viewportSize[0] == ScreenConstants.baseScreenSizes[0][0])
         {
             getGrid().setScale(4F);
-            actor.setWidth(actor.getWidth() * 4F);
-            actor.setHeight(actor.getHeight() * 4F);
+            combatActor.setWidth(combatActor.getWidth() * 4F);
+            combatActor.setHeight(combatActor.getHeight() * 4F);
         }
     }
 
@@ -94,7 +94,7 @@ public class JunkItem extends Building
     {
         MapTask mapTask = (MapTask)item2;
         // The OverrideActor gets itemId2 as a string label.
-        actor = new OverrideActor(item2.regionName, item2.enabled, item2.atlas, (new StringBuilder(String.valueOf(mapTask.itemId2))).toString());
+        combatActor = new OverrideActor(item2.regionName, item2.enabled, item2.atlas, (new StringBuilder(String.valueOf(mapTask.itemId2))).toString());
     }
 
     /**
@@ -105,13 +105,13 @@ public class JunkItem extends Building
     {
         Vector2 vector2 = new Vector2(0.0F, 0.0F);
         CombatActor combat = getGrid();
-        // positionActor fills vector2 with the on-screen position, which is then used as the text
+        // getStagePosition fills vector2 with the on-screen position, which is then used as the text
         // anchor.
-        gameScreen.positionActor(combat, vector2);
+        gameScreen.getStagePosition(combat, vector2);
         if(itemData.rewardDiamond > 0)
             Analytics.getInstance().showFloatingText(11, Integer.valueOf(itemData.rewardDiamond), true, vector2.x, vector2.y + getGrid().getHeight() * gameScreen.mapActor.getScaleY(), true);
         else
-            Analytics.getInstance().showFloatingText(6, Integer.valueOf(itemData.rewardExp), true, vector2.x, vector2.y + getGrid().getHeight() * gameScreen.mapActor.getScaleY(), true);
+            Analytics.getInstance().showFloatingText(6, Integer.valueOf(itemData.exp), true, vector2.x, vector2.y + getGrid().getHeight() * gameScreen.mapActor.getScaleY(), true);
         SoundManager.getInstance().playSound("removed_junk_item", false);
         ItemManager.getInstance().demolishItem(this);
         hideExpIcon();
@@ -121,7 +121,7 @@ public class JunkItem extends Building
     public void act(float f)
     {
         super.act(f);
-        if(running)
+        if(progressShown)
         {
             // The progress bar and countdown advance once per whole second of accumulated delta.
             timer += f;
@@ -151,21 +151,21 @@ public class JunkItem extends Building
     @Override
     public void showExpIcon(InputListener inputlistener)
     {
-        expIconShown = true;
+        expIconVisible = true;
         String s = "exp-icon";
         // The bubble icon matches the reward type used in onCreate.
         if(itemData.rewardDiamond > 0)
             s = "diamond";
         expBubble = new BuildingBubble(this, s, inputlistener);
         expBubble.setTouchable(Touchable.enabled);
-        GameStage.instance.showTooltip(25, data, null);
+        GameStage.instance.notifyGameEvent(25, data, null);
     }
 
     @Override
     public void initInput()
     {
         touchListener = new TouchListener();
-        actor.addListener(touchListener);
+        combatActor.addListener(touchListener);
     }
 
     private MapTask itemData;

@@ -75,7 +75,7 @@ public class LightningTower extends ResourceBuilding
             return;
         }
         TransformActor strike = nextStrikeEffect();
-        strike.setActive(false);
+        strike.playAnimation(false);
         // MathUtils.random(n) is inclusive, so size - 1 keeps the index in range, e.g. 0..2 for
         // three soldiers.
         int index = MathUtils.random(soldiers.size() - 1);
@@ -94,7 +94,7 @@ public class LightningTower extends ResourceBuilding
             strike.setRotation(soldierAngle(target));
             // The effect is a child of this building, so the lightning origin is converted from
             // stage coordinates to local ones.
-            strike.setPosition(actor.getLightningX() - getX(), actor.getLightningY() - getY());
+            strike.setPosition(combatActor.getLightningX() - getX(), combatActor.getLightningY() - getY());
             addActor(strike);
             strike.completionCallback = new StrikeCompleteListener(this, strike);
         }
@@ -104,13 +104,13 @@ public class LightningTower extends ResourceBuilding
     {
         // Distance from the lightning origin to the soldier's model centre; this becomes the
         // bolt's width.
-        return Vector2.dst(actor.getLightningX(), actor.getLightningY(), soldier.getX() + soldier.getModel().getWidth() / 2.0F, soldier.getY() + soldier.getModel().getHeight() / 2.0F);
+        return Vector2.dst(combatActor.getLightningX(), combatActor.getLightningY(), soldier.getX() + soldier.getModel().getWidth() / 2.0F, soldier.getY() + soldier.getModel().getHeight() / 2.0F);
     }
 
     private float soldierAngle(Soldier soldier)
     {
-        float startX = actor.getLightningX();
-        float startY = actor.getLightningY();
+        float startX = combatActor.getLightningX();
+        float startY = combatActor.getLightningY();
         float endX = soldier.getX() + soldier.getModel().getWidth() / 2.0F;
         float endY = soldier.getY() + soldier.getModel().getHeight() / 2.0F;
         float tanAngle = MathUtils.atan2(endY - startY, endX - startX);

@@ -3,7 +3,7 @@ package garteto.actor;
 import com.calnoria.android.game.viking.actor.PooledParticleActor;
 
 /**
- * Clears particleAdded so the next showRisingEffect can add the effect again.
+ * Clears smokeStarted so the next showSmoke can add the effect again.
  */
 class ResetFlagCallback implements PooledParticleActor.CompletionListener {
 	final CollectibleActor collectible;
@@ -14,6 +14,6 @@ class ResetFlagCallback implements PooledParticleActor.CompletionListener {
 
 	@Override
 	public void onComplete() {
-		collectible.particleAdded = false;
+		collectible.smokeStarted = false;
 	}
 }

@@ -30,15 +30,15 @@ public class SmithyBuilding extends Building
         smokeOffsetY = 0.0F;
         // The smoke is placed above the centre by the sprite top; this must be set before
         // showSmoke.
-        smokeOffsetY = actor.getTop();
+        smokeOffsetY = combatActor.getTop();
         showSmoke();
     }
 
     @Override
     protected void createSprite(Item2 item2, int i)
     {
-        actor = (CombatActor)PoolRegistry.obtain2(PlainSpineActor.class);
-        actor.initialize(item2.regionName, item2.enabled, item2.atlas, item2.upgradeCount, i);
+        combatActor = (CombatActor)PoolRegistry.obtain2(PlainSpineActor.class);
+        combatActor.initialize(item2.regionName, item2.enabled, item2.atlas, item2.upgradeCount, i);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SmithyBuilding extends Building
         SoundManager.getInstance().playSound("smithy_select", false);
     }
 
-    private void showSmoke()
+    protected void showSmoke()
     {
         // The particle effect is static, so all smithies share one instance and load it only once.
         if(smokeEffect2 == null)
@@ -67,7 +67,7 @@ public class SmithyBuilding extends Building
             smokeActor.reacquire();
         }
         smokeActor.toBack();
-        addAttached(smokeActor);
+        addAttachment(smokeActor);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class SmithyBuilding extends Building
             {
                 if(smokeActor.getParent() == null)
                 {
-                    gameScreen.mapActor.groundLayer.addActor(smokeActor);
+                    gameScreen.mapActor.overlayLayer.addActor(smokeActor);
                     smokeActor.toBack();
                 }
             } else
@@ -176,7 +176,7 @@ public class SmithyBuilding extends Building
             if(SpeedUpManager.getInstance().active)
                 duration = SpeedUpManager.getInstance().getRemainingCount();
             trainBubble.setProgress((elapsed / (float)total) * 10000F);
-            trainBubble.setProgressTint(AppUtils.formatTime(duration));
+            trainBubble.setProgressTint(AppUtils.formatLongDuration(duration));
         }
     }
 

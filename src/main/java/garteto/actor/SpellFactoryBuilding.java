@@ -39,8 +39,8 @@ public class SpellFactoryBuilding extends Building
     @Override
     protected void createSprite(Item2 item2, int i)
     {
-        actor = (CombatActor)PoolRegistry.obtain2(SpellBuildingEffect.class);
-        actor.initialize(item2.regionName, item2.enabled, item2.atlas, item2.upgradeCount, i);
+        combatActor = (CombatActor)PoolRegistry.obtain2(SpellBuildingEffect.class);
+        combatActor.initialize(item2.regionName, item2.enabled, item2.atlas, item2.upgradeCount, i);
     }
 
     public void onCreate()
@@ -48,12 +48,12 @@ public class SpellFactoryBuilding extends Building
         String effectName = null;
         // A null animation name is passed when the building is not casting.
         if(spell != null && spell.isCasting() && isUnderConstruction())
-            effectName = spell.getActiveEntry().animationName;
-        ((SpellBuildingEffect)actor).playAnimation(effectName);
+            effectName = spell.getActiveEntry().spellId;
+        ((SpellBuildingEffect)combatActor).playAnimation(effectName);
     }
 
     @Override
-    public void removeUnit(Item2 item2)
+    public void setData(Item2 item2)
     {
         data = item2;
         resetColor();
@@ -76,7 +76,7 @@ public class SpellFactoryBuilding extends Building
                 spell = new SpellQueue(data.userItemId);
                 UserDataManager.getInstance().getStats().spellTrainings.put(data.userItemId, spell);
             }
-            spell.setListener(this);
+            spell.setScreen(this);
             // Capacity is reapplied from the building data each time the queue is attached.
             spell.maxCapacity = data.queueCapacity;
             spell.recomputeCapacity();
@@ -145,47 +145,47 @@ public class SpellFactoryBuilding extends Building
     {
         // Labels appear only in mode 1, for a building whose state is neither 0 nor 100. Each
         // label is shown at most once, until it is hidden.
-        if(maxLabel == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
-            maxLabel = new LabeledBubble(this, "MAX!");
+        if(statusBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
+            statusBubble = new LabeledBubble(this, "MAX!");
     }
 
     public void hideMaxLabel()
     {
-        if(maxLabel != null)
+        if(statusBubble != null)
         {
-            maxLabel.remove();
-            maxLabel = null;
+            statusBubble.remove();
+            statusBubble = null;
         }
     }
 
     public void showMakeLabel(String s)
     {
-        if(makeLabel == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
-            makeLabel = new LabeledBubble(this, "Make");
+        if(upgradeBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
+            upgradeBubble = new LabeledBubble(this, "Make");
     }
 
     public void hideMakeLabel()
     {
-        if(makeLabel != null)
+        if(upgradeBubble != null)
         {
-            makeLabel.remove();
-            makeLabel = null;
+            upgradeBubble.remove();
+            upgradeBubble = null;
         }
     }
 
     public void showHireLabel(String s)
     {
         // The hire label also reads "Make"; the region argument is not used.
-        if(hireLabel == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
-            hireLabel = new LabeledBubble(this, "Make");
+        if(resourceBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
+            resourceBubble = new LabeledBubble(this, "Make");
     }
 
     public void hideHireLabel()
     {
-        if(hireLabel != null)
+        if(resourceBubble != null)
         {
-            hireLabel.remove();
-            hireLabel = null;
+            resourceBubble.remove();
+            resourceBubble = null;
         }
     }
 
@@ -196,7 +196,7 @@ public class SpellFactoryBuilding extends Building
             hideMaxLabel();
             hideMakeLabel();
             hideHireLabel();
-            totalCost = spell.getActiveEntry().getDefinition().getCost();
+            totalCost = spell.getActiveEntry().getSpell().getTrainTime();
             // Progress starts at the time already spent on the current entry, e.g. a cost of 30
             // with 12 left gives 18.
             progress = totalCost - spell.getCurrentTrainTime();
@@ -236,9 +236,9 @@ public class SpellFactoryBuilding extends Building
     public void onReset()
     {
         super.onReset();
-        ((SpellBuildingEffect)actor).updateBounds();
-        ((SpellBuildingEffect)actor).replayAnimation();
-        updateEffects();
+        ((SpellBuildingEffect)combatActor).updateBounds();
+        ((SpellBuildingEffect)combatActor).replayAnimation();
+        updateBubbles();
     }
 
     @Override

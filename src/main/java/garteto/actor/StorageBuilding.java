@@ -34,40 +34,40 @@ public class StorageBuilding extends Building
     protected void initSmokeEffect()
     {
         // The type compare ignores case; any type other than these two gets no loot effect and
-        // leaves lootActor null.
+        // leaves smokeActor null.
         if ( data.type.equalsIgnoreCase( "coin_storage") ){
             // The particle effect is loaded once and kept; later calls only reuse or restart the
             // actor.
-            if ( sparkEffect == null ){
-                sparkEffect = new ParticleEffect();
-                sparkEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/coinloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
-                sparkEffect.allowCompletion();
-                sparkEffect.start();
+            if ( customEffect == null ){
+                customEffect = new ParticleEffect();
+                customEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/coinloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
+                customEffect.allowCompletion();
+                customEffect.start();
             }
 
-            if ( lootActor == null ){
-                lootActor = new PooledParticleActor( sparkEffect);
-                lootActor.setX( getCenterX());
-                lootActor.setY( getCenterY() + getGrid().getHeight() / 2);
-                lootActor.setScale( 0.75f);
-            } else if ( lootActor.isComplete() ){
-                lootActor.reacquire();
+            if ( smokeActor == null ){
+                smokeActor = new PooledParticleActor( customEffect);
+                smokeActor.setX( getCenterX());
+                smokeActor.setY( getCenterY() + getGrid().getHeight() / 2);
+                smokeActor.setScale( 0.75f);
+            } else if ( smokeActor.isComplete() ){
+                smokeActor.reacquire();
             }
         } else if ( data.type.equalsIgnoreCase( "elixir_storage") ){
-            if ( fireEffect == null ){
-                fireEffect = new ParticleEffect();
-                fireEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/elixirloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
-                fireEffect.allowCompletion();
-                fireEffect.start();
+            if ( secondCustomEffect == null ){
+                secondCustomEffect = new ParticleEffect();
+                secondCustomEffect.load( Gdx.files.getFileHandle( "gfx/particleEffect/elixirloot", Files.FileType.Internal), Assets.getInstance().getAtlas());
+                secondCustomEffect.allowCompletion();
+                secondCustomEffect.start();
             }
 
-            if ( lootActor == null ){
-                lootActor = new PooledParticleActor( fireEffect);
-                lootActor.setX( getCenterX());
-                lootActor.setY( getCenterY() + getGrid().getHeight() / 2);
-                lootActor.setScale( 0.75f);
-            } else if ( lootActor.isComplete() ){
-                lootActor.reacquire();
+            if ( smokeActor == null ){
+                smokeActor = new PooledParticleActor( secondCustomEffect);
+                smokeActor.setX( getCenterX());
+                smokeActor.setY( getCenterY() + getGrid().getHeight() / 2);
+                smokeActor.setScale( 0.75f);
+            } else if ( smokeActor.isComplete() ){
+                smokeActor.reacquire();
             }
         }
 
@@ -158,7 +158,7 @@ public class StorageBuilding extends Building
 
         // Resources are produced from the damage before hp is reduced; hp is clamped to 0 before
         // destroy.
-        produce( speed);
+        loot( speed);
         data.currentHp -= speed;
 
         progressBar.setProgress( data.currentHp, 0, data.stateHp);
@@ -170,15 +170,15 @@ public class StorageBuilding extends Building
     }
 
     @Override
-    public void showRisingEffect()
+    public void showSmoke()
     {
-        // effectAttached stops the actor from being added twice; ActorFinishListener clears it
+        // smokeStarted stops the actor from being added twice; ActorFinishListener clears it
         // when the effect completes.
-        if( !effectAttached ){
+        if( !smokeStarted ){
             initSmokeEffect();
-            effectAttached = true;
-            lootActor.completionListener = new ActorFinishListener( this);
-            gameScreen.mapActor.group.addActor( lootActor);
+            smokeStarted = true;
+            smokeActor.completionListener = new ActorFinishListener( this);
+            gameScreen.mapActor.frontLayer.addActor( smokeActor);
         }
     }
 

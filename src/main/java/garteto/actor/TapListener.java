@@ -21,7 +21,7 @@ final class TapListener extends InputListener
     }
     
     public void touchUp(final InputEvent inputEvent, final float n, final float n2, final int n3, final int n4) {
-        if (!this.owner.gameScreen.world.isBusy()) {
+        if (!this.owner.gameScreen.mapActor.isDragging()) {
             this.owner.onSelectionChanged(false, true);
             inputEvent.setBubbles(false);
         }

@@ -4,7 +4,8 @@ import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.TweenCallback;
 
 /**
- * Tween callback that shows a fixed text on the air defense tower, whatever the event type.
+ * Tween callback that plays the given animation on the aimed air defense tower, whatever the
+ * event type.
  */
 class TextEventListener
     implements TweenCallback
@@ -19,7 +20,7 @@ class TextEventListener
     @Override
     public void onEvent(int type, BaseTween<?> event)
     {
-        owner.showText(text);
+        AirDefenseTower.playBaseAnimation(owner, text);
     }
 
     final AirDefenseTower owner;

@@ -60,9 +60,9 @@ public class TowerActor extends Building {
 		// gives 224 by 112.
 		img.setWidth((range*2+1)*32.0F);
 		img.setHeight((range*2+1)*16.0F);
-		gameScreen.mapActor.itemGroup.addActor(img);
+		gameScreen.mapActor.unitLayer.addActor(img);
 		positionActor(img);
-		addAttached(img);
+		addAttachment(img);
 		return img;
 	}
 	
@@ -159,7 +159,7 @@ public class TowerActor extends Building {
     {
     	// Attacks only when unblocked, non-empty, completed and selectable, with a live target; a
     	// dead target is dropped.
-    	if (blockCount == 0 && !isEmpty() && target != null && isUnderConstruction() && isSelectable()) {
+    	if (effectCount == 0 && !isEmpty() && target != null && isUnderConstruction() && isSelectable()) {
                    if (target.isDead()) {
                           target = null;
                    } else {
@@ -232,7 +232,7 @@ public class TowerActor extends Building {
         		projectiles[projectileIndex].setTargetX(target.getX());
         		projectiles[projectileIndex].setTargetY(target.getY());
         		projectiles[projectileIndex].setTarget(target);
-        		gameScreen.mapActor.itemGroup.addActor(projectiles[projectileIndex]);
+        		gameScreen.mapActor.unitLayer.addActor(projectiles[projectileIndex]);
         		        		
         		projectiles[projectileIndex].activate();	           		
         	}
@@ -265,7 +265,7 @@ public class TowerActor extends Building {
 			// interval 2, time 5 and dps 10 give (2+1)*10 = 30.
 			projectile.setPower((data.stateShootSpeed + (animTime % data.stateShootSpeed))*data.stateDps);
 			
-			gameScreen.mapActor.itemGroup.addActor(projectile);
+			gameScreen.mapActor.unitLayer.addActor(projectile);
 			
 		} else {
 			projectile = null;

@@ -18,9 +18,9 @@ class TweenStartListener
     {
         // The shot leaves on the animation's fire event; when the animation ends, the idle
         // animation starts.
-        owner.actor.fireCallback = new SpawnCompleteListener(this);
-        owner.actor.completionCallback = new IdleAnimationListener(this);
-        owner.actor.playAnimation(name, false);
+        owner.combatActor.fireCallback = new SpawnCompleteListener(this);
+        owner.combatActor.completionCallback = new IdleAnimationListener(this);
+        owner.combatActor.playAnimation(name, false);
     }
 
     final CatapultTower owner;

@@ -58,7 +58,7 @@ public class WallBuilding extends Building
      * the list is null or no candidate qualifies.
      */
     @Override
-    public Tile findFreeCell( Soldier u, List placeHere)
+    public Tile findBestCell( Soldier u, List placeHere)
     {
         Tile choosen = null;
 
@@ -126,9 +126,9 @@ public class WallBuilding extends Building
                 if ( tryThis == null )
                     tryThis = (Tile) placeHere.get( i);
 
-                // Units of level above 0 skip tiles with a blocked path; tryThis still keeps the
+                // Ranged units (range above 0) skip tiles with a blocked path; tryThis still keeps the
                 // first such tile as a fallback.
-                if ( u.getDefinition().copy().level > 0 && world.mapActor.isBlockedBetween(u.getCurrentTile(), (Tile) placeHere.get(i))){
+                if ( u.getDefinition().getData().rangeInTiles > 0 && world.mapActor.differentRegion(u.getCurrentTile(), (Tile) placeHere.get(i))){
                     continue;
                 }
 
@@ -151,7 +151,6 @@ public class WallBuilding extends Building
      * Updates offsets for the top and left neighbours on this sprite and for the bottom and right
      * neighbours on theirs. The bounds 0 and 43 keep every neighbour index inside a 44-tile grid.
      */
-    @Override
     public void addUnit( Item2 data)
     {
         // top
@@ -204,7 +203,7 @@ public class WallBuilding extends Building
     {
         boolean isOnScreen = true;
 
-        Rectangle map = world.mapActor.getBounds();
+        Rectangle map = world.mapActor.getBoardBounds();
         if ( map != null )
         {
             float map_x_min = map.x;

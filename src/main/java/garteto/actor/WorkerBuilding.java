@@ -47,7 +47,7 @@ public class WorkerBuilding extends Building
         setWorker((WorkerController) UnitFactory.createController( c));
         int i = getEntranceX();
         int j = getEntranceY();
-        GameStage.instance.placeUnit( getWorker(), i, j);
+        GameStage.instance.placeCreature( getWorker(), i, j);
     }
 
     public boolean isSpawning()

@@ -19,6 +19,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Skin;
 import com.esotericsoftware.spine.Slot;
 import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
 
@@ -288,6 +289,21 @@ public class CombatActor extends Actor implements Pool.Poolable
         // The parent takes the same size as the bounds polygon.
         this.getParent().setWidth(maxX - minX);
         this.getParent().setHeight(maxY - minY);
+    }
+    
+    /**
+     * Counts the construction stages of the loaded skeleton: the skins named by a plain number
+     * ("0", "1", ...), which applyPose shows by index below level 1. The item type is not needed
+     * for the count.
+     */
+    public int loadSkeleton(final String type) {
+        int steps = 0;
+        for (final Skin skin : this.skeleton.getData().getSkins()) {
+            if (skin.getName().matches("\\d+")) {
+                ++steps;
+            }
+        }
+        return steps;
     }
     
     public boolean isDone() {

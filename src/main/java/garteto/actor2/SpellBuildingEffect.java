@@ -138,7 +138,7 @@ public class SpellBuildingEffect extends CombatActor {
         // The parent, when present, is assumed to be a Building; any other parent type fails the
         // cast.
         if (getParent() != null) {
-            ((Building) getParent()).updateEffects();
+            ((Building) getParent()).updateBubbles();
         }
     }
     @Override

@@ -23,7 +23,7 @@ class CheckLoadedRunnable implements Runnable {
 			AppUtils.showToastResource(VikingGame.getInstance().activity,
 					R.string.not_loaded_yet, 0);
 		} else {
-			this.parent.screen.resources.show();
+			this.parent.screen.hud.setVisible(true);
 		}
 	}
 }

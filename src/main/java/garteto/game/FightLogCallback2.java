@@ -95,7 +95,7 @@ class FightLogCallback2 implements ServerApi.ApiCallback {
 
 					// Only reports strictly newer than the timestamp count; an equal fightDate is
 					// skipped.
-					if (this.playerTimestamp < (((FightReport) reports
+					if (this.playerTimestamp < Long.valueOf(((FightReport) reports
 							.get(i)).fightDate)) {
 						Logger.log(
 								"setLogCount",
@@ -103,7 +103,7 @@ class FightLogCallback2 implements ServerApi.ApiCallback {
 										+ (((FightReport) reports.get(i)).id));
 						// Adds to the screen's running total without resetting it, so repeated
 						// callbacks accumulate.
-						this.screen.newDefendLogCount++;
+						this.screen.score++;
 					}
 				}
 

@@ -64,6 +64,7 @@ import garteto.menu.ActionMenu;
 import garteto.api2.ServerApi;
 import garteto.model.AchievementList;
 import garteto.model.AdInfo;
+import garteto.model.BuildingConfig;
 import garteto.model.Cage;
 import garteto.model.Gift;
 import garteto.model.Item;
@@ -184,6 +185,8 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     private float actTimer;
     boolean hasPending;
     public boolean socialDisabled;
+    public boolean clanBuildingReady;
+    public SparseArray<BuildingConfig> configs;
     public final int maxLevel;
     public TextureAtlas atlas;
     public Group rootGroup;
@@ -335,7 +338,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         if (UserDataManager.getInstance().userData.level > 4) {
             showShop();
             if (this.clanChatPanel != null) {
-                this.clanChatPanel.onResume();
+                this.clanChatPanel.showClanName();
             }
         } else {
             hideShop();
@@ -596,12 +599,12 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     }
 
     /**
-     * Adding a soldier also records its claim period and fires game event 41 to all shop listeners
-     * through the static instance.
+     * Adding a soldier also records its camp's item id and fires game event 41 to all shop
+     * listeners through the static instance.
      */
     public void registerSoldier(Soldier s) {
         this.placedItems.add(s);
-        this.itemIds.add(s.getDefinition().getClaimPeriod());
+        this.itemIds.add(s.getDefinition().uiId);
         instance.notifyGameEvent(41, s.getDefinition(), null);
     }
 
@@ -630,7 +633,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
 
     /**
      * Removes the soldier from its type list, then removes only the first owned soldier record
-     * with the same type id. The capacity goes back up by the copied definition's type value.
+     * with the same type id. The capacity goes back up by the soldier type's capacity.
      * Stats are flagged for refresh only when a record was found.
      */
     public void unregisterSoldier(Soldier s) {
@@ -638,7 +641,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         ArrayList soldiers = UserDataManager.getInstance().getStats().soldiers;
         for (int i = 0; i < soldiers.size(); i++) {
             if (((garteto.model.Soldier) soldiers.get(i)).maxLevel.equals(s.getDefinition().maxLevel)) {
-                CapacityManager.getInstance().setCapacity(CapacityManager.getInstance().getCapacity() + s.getDefinition().copy().type);
+                CapacityManager.getInstance().setCapacity(CapacityManager.getInstance().getCapacity() + s.getDefinition().getData().capacity);
                 soldiers.remove(i);
                 UserDataManager.getInstance().getStats().needsRefresh = true;
                 return;
@@ -656,7 +659,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
             if (((SpellRef) spells.get(i)).spellId.equals(spell.player.spellId)) {
                 spells.remove(i);
                 SpellQueue queue = (SpellQueue) UserDataManager.getInstance().getStats().spellTrainings.get(spell.player.type);
-                queue.updateWaiting(spell.player.getSpell());
+                queue.updateWaiting(spell.player.getSpell().capacity);
                 return;
             }
         }
@@ -718,7 +721,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     public void addBuildingFromItem(Item2 item) {
         Building tmp = BuildingFactory.create(this, item);
         placeBuilding(tmp);
-        this.mapActor.selectUnit(tmp);
+        this.mapActor.pickUpUnit(tmp);
     }
 
     /**
@@ -854,10 +857,10 @@ public class GameStage extends ScreenStage implements ScreenConstants {
      * is free, and it is left in moving mode for the player to drag.
      */
     public void placeBuilding(Building building) {
-        instance.mapActor.clearSelection();
+        instance.mapActor.commitMove();
         instance.hud.showMoveArrow(building);
         Tile centerTile = this.mapActor.getCenterTile();
-        if (!this.mapActor.findFreeSpotNear(building, centerTile.x, centerTile.y)) {
+        if (!this.mapActor.placeNearest(building, centerTile.x, centerTile.y)) {
             this.mapActor.moveUnitTo(building, centerTile.x, centerTile.y);
         }
         this.mapActor.occupyFootprint(building);
@@ -1307,7 +1310,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     final void openCampaignScreen() {
         CampaignScreen campaignScreen = new CampaignScreen();
         DialogManager.getInstance().resetPosition();
-        campaignScreen.open();
+        campaignScreen.show();
     }
 
     public void showLevelLabel(int level) {
@@ -1783,7 +1786,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         // Otherwise they would keep ticking after their actors are gone.
         for (int i = 0; i < WorkerQueue.getInstance().getWorkers().size(); i++) {
             if (((WorkerBuilding) WorkerQueue.getInstance().getWorkers().get(i)).getWorker() != null) {
-                VikingGame.getInstance().removeUpdateable(((WorkerBuilding) WorkerQueue.getInstance().getWorkers().get(i)).getWorker().getUpdatable());
+                VikingGame.getInstance().removeUpdateable(((WorkerBuilding) WorkerQueue.getInstance().getWorkers().get(i)).getWorker().getTimer());
                 ((WorkerBuilding) WorkerQueue.getInstance().getWorkers().get(i)).getWorker().remove();
             }
         }
@@ -1805,7 +1808,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     }
 
     /**
-     * Records claim periods of placed soldiers and copies of food items. The copies are
+     * Records the camp item ids of placed soldiers and copies of food items. The copies are
      * independent of later changes to the live buildings' data, and removeBuilding drops matching
      * food entries by userItemId.
      */
@@ -1813,7 +1816,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         this.itemIds.clear();
         this.foodItems.clear();
         for (int i = 0; i < this.placedItems.size(); i++) {
-            this.itemIds.add(((Soldier) this.placedItems.get(i)).getDefinition().getClaimPeriod());
+            this.itemIds.add(((Soldier) this.placedItems.get(i)).getDefinition().uiId);
         }
         for (int i2 = 0; i2 < this.buildings.size(); i2++) {
             Item2 anItem = ((Building) this.buildings.get(i2)).data;
@@ -1922,7 +1925,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     public void refreshWalls() {
         for (int i = 0; i < this.buildings.size(); i++) {
             if (this.buildings.get(i) instanceof WallBuilding) {
-                ((WallBuilding) this.buildings.get(i)).applyData(((Building) this.buildings.get(i)).data);
+                ((WallBuilding) this.buildings.get(i)).addUnit(((Building) this.buildings.get(i)).data);
             }
         }
     }
@@ -2009,7 +2012,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         // Finishing the long timer right after registering it makes its callback run without
         // waiting the first 120 seconds. Removing this line delays the first run.
         this.longTimer.finish();
-        this.hud.reset();
+        this.hud.resetToDefault();
         PlayerProfile profile = UserDataManager.getInstance().userData;
         // Experience and level are clamped before use as array indices. Level must be at least 1
         // because levelThresholds[level - 1] is read for the start of the current level.

@@ -30,7 +30,7 @@ class HomeButtonListener implements EventListener {
       }
 
       this.screen.homeButton.setTouchable(Touchable.disabled);
-      GameStage.instance.resources.setVisible(false);
+      GameStage.instance.hud.setVisible(false);
       BattleController.instance.endBattle();
       VikingGame.getInstance().activity.restoreInput();
       // Input goes back to the game stage's multiplexer before its actors are made touchable

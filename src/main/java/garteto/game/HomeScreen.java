@@ -42,7 +42,7 @@ public class HomeScreen extends ScreenStage {
     */
    public void enableInput() {
       GameStage.instance.mapActor.setTouchable(Touchable.enabled);
-      GameStage.instance.mapActor.setInteractive(true);
+      GameStage.instance.mapActor.setScrollEnabled(true);
       GameStage.instance.hud.setTouchable(Touchable.enabled);
       GameStage.instance.getHudGroupOrNull().setTouchable(Touchable.enabled);
       GameStage.zoomEnabled = true;

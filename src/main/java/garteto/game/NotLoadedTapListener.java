@@ -16,7 +16,7 @@ class NotLoadedTapListener implements ClickableActor.TapListener {
    @Override
    public void onTap(ClickableActor actor) {
       // The map is disabled before the message task runs; this listener never re-enables it.
-      GameStage.instance.mapActor.setEnabled(false);
+      GameStage.instance.mapActor.setScrollEnabled(false);
       VikingGame.getInstance().runOnUiThread(this.notLoadedTask);
    }
 }

@@ -10,6 +10,6 @@ class RefreshScreenTask implements Runnable {
    @Override
    public void run() {
       // Starts the battle on the game stage that created this chain.
-      this.owner.owner.screen.startBattle();
+      this.owner.owner.screen.openCampaignScreen();
    }
 }

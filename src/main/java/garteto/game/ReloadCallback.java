@@ -16,9 +16,9 @@ class ReloadCallback implements ActionTimer.FinishListener {
 
 	@Override
 	public void onFinished(ActionTimer actionTimer) {
-		// The screen's shared UI update runnable is queued first; the cage sync below runs on the
-		// timer's own thread.
-		VikingGame.getInstance().runOnUiThread(this.screen.uiUpdateRunnable);
+		// Open dialogs are closed first (closeDialogs posts to the UI thread); the cage sync below
+		// runs on the timer's own thread.
+		VikingGame.getInstance().activity.closeDialogs();
 		this.screen.syncCages();
 		// This is posted after the cage sync, so the views refresh only once that sync call has
 		// returned.

@@ -55,7 +55,7 @@ class SaveCagePositionsCallback implements ActionTimer.FinishListener {
 							// Format example: flipped grid at (3,5) gives "dir:1,x:3,y:5".
 							item.put("position",
 									"dir:"
-											+ (building.getGrid().isFlipped() ? 1 : 0)
+											+ (building.data.flipped ? 1 : 0)
 											+ ",x:" + building.data.gridX + ",y:"
 											+ building.data.gridY);
 						}

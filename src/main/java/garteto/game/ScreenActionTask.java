@@ -17,6 +17,6 @@ class ScreenActionTask implements Runnable {
    public void run() {
       // Defers the action with its code, payload and label to the game stage on whichever thread
       // runs this task.
-      this.screen.performAction(this.code, this.payload, this.label);
+      this.screen.notifyGameEvent(this.code, this.payload, this.label);
    }
 }

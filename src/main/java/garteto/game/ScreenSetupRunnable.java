@@ -18,26 +18,26 @@ class ScreenSetupRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// The screen must be prepared before the HUD checks below; until then hud may be null.
-		this.parent.screen.prepareScreen();
+		// The buttons dimmed until the shop loaded are enabled before the menu checks below.
+		this.parent.screen.resetButtons();
 
-		// Items 4, 21 and 16 are each switched off only if present and active.
+		// Menu buttons 4, 21 and 16 are each restored only if present and dimmed.
 		if (parent.screen.hud != null
-				&& parent.screen.hud.getItem(4) != null
-				&& parent.screen.hud.getItem(4).isActive()) {
-			parent.screen.hud.getItem(4).setActive(false);
+				&& parent.screen.hud.findButtonById(4) != null
+				&& parent.screen.hud.findButtonById(4).isDisabled()) {
+			parent.screen.hud.findButtonById(4).setEnabledState(false);
 		}
 
 		if (parent.screen.hud != null
-				&& parent.screen.hud.getItem(21) != null
-				&& parent.screen.hud.getItem(21).isActive()) {
-			parent.screen.hud.getItem(21).setActive(false);
+				&& parent.screen.hud.findButtonById(21) != null
+				&& parent.screen.hud.findButtonById(21).isDisabled()) {
+			parent.screen.hud.findButtonById(21).setEnabledState(false);
 		}
 
 		if (parent.screen.hud != null
-				&& parent.screen.hud.getItem(16) != null
-				&& parent.screen.hud.getItem(16).isActive()) {
-			parent.screen.hud.getItem(16).setActive(false);
+				&& parent.screen.hud.findButtonById(16) != null
+				&& parent.screen.hud.findButtonById(16).isDisabled()) {
+			parent.screen.hud.findButtonById(16).setEnabledState(false);
 		}
 
 		// The listener is cleared so a later shop load does not run setup a second time.
@@ -45,7 +45,7 @@ class ScreenSetupRunnable implements Runnable {
 		parent.screen.listener = null;
 		parent.screen.currentDialog = new TutorialManager();
 		ObjectRegistry.getInstance().register(parent.screen.currentDialog);
-		parent.screen.attachTutorial(parent.screen.currentDialog);
+		parent.screen.addShopListener(parent.screen.currentDialog);
 		// The tutorial is created, registered and attached before it starts.
 		parent.screen.currentDialog.checkAndStart();
 		parent.screen.startAlarm();

@@ -17,6 +17,6 @@ class CageApplyTask implements Runnable {
 
    @Override
    public void run() {
-      GoalManager.getInstance().onCageLoaded(this.cage);
+      GoalManager.getInstance().refreshGoals(this.cage);
    }
 }

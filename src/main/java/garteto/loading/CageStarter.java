@@ -12,6 +12,6 @@ class CageStarter implements Runnable {
 
    @Override
    public void run() {
-      this.owner.gameScreen.mapActor.runDeferred();
+      this.owner.gameScreen.mapActor.assignRegions();
    }
 }

@@ -313,7 +313,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
             }
 
             // Stops applying the cage when a soldier could not be created
-            if(this.createSoldier((SoldierData)soldierIterator.next(), (Building)null, true) == null) {
+            if(this.createSoldier((garteto.model.Soldier)soldierIterator.next(), (Building)null, true) == null) {
                // The rest of the setup is skipped, so the cage is not applied at all.
                return;
             }
@@ -404,7 +404,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          VikingGame.getInstance().runOnUiThread(new ConnectionDialogTask(this));
       }
 
-      this.gameScreen.mapActor.prepare();
+      this.gameScreen.mapActor.rebuildBorders();
       // In mode 2 deferred map loading runs on a separate thread.
       if(2 == GameState.defaultMode) {
          this.gameScreen.mapActor.startLoading();
@@ -458,13 +458,13 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
    /**
     * Returns null on failure after deleting that soldier's cached folder and showing an error.
     */
-   public Soldier createSoldier(SoldierData data, Building building, boolean flag) {
+   public Soldier createSoldier(garteto.model.Soldier data, Building building, boolean flag) {
       Soldier soldier;
       try {
          soldier = UnitFactory.createUnit(data);
          this.gameScreen.registerSoldier(soldier);
       } catch (Exception e) {
-         ImageDownloader.deleteRecursively(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/Android/data/com.calnoria.viking/.cache/").append(GameState.userId).append("/").append(data.folderName).toString()));
+         ImageDownloader.deleteRecursively(new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath())).append("/Android/data/com.calnoria.viking/.cache/").append(GameState.userId).append("/").append(data.maxLevel).toString()));
          VikingGame.getInstance().showErrorDialogAsync(3, AppUtils.stackTraceToString(e), true);
          e.printStackTrace();
          soldier = null;

@@ -36,6 +36,10 @@ public class BuildingStats {
 	public int upgradeCastleLevel = 1;
 	public int attackMoney = 0;
 	public int duration = 0;
+	public float attackSpeed = 1;
+	public int armor = 0;
+	public float splashRadius = 0;
+	private int price = 0;
 	public Vector2 walkPoint1 = new Vector2();
 	public Vector2 walkPoint2 = new Vector2();
 	public Vector2 walkPoint3 = new Vector2();
@@ -65,6 +69,10 @@ public class BuildingStats {
 		upgradeCastleLevel = json.optInt("upgrade_castle_level");
 		attackMoney = json.optInt("attack_money");
 		duration = json.optInt("duration");
+		attackSpeed = (float) json.optDouble("shoot_speed", 1);
+		armor = json.optInt("armor", 0);
+		splashRadius = (float) json.optDouble("splash_radius", 0);
+		price = json.optInt("price", 0);
 
 		String ct = json.optString("claim_type", "");
 
@@ -138,6 +146,10 @@ public class BuildingStats {
 		}
 
 		return stateChangePeriod;
+	}
+
+	public int getPrice() {
+		return price;
 	}
 
 	public void setClaimPeriod(int claimPeriod) {

@@ -960,7 +960,7 @@ public class TutorialManager implements ShopListener
                 else if (textEntry.valueTwo.equals("bubble")) {
                     for (int n3 = 0; n3 < GameStage.instance.buildings.size(); ++n3) {
                         if (((Building)GameStage.instance.buildings.get(n3)).data.itemId.equals(new StringBuilder(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex)).toString())) {
-                            this.targetActor = ((CollectibleActor)GameStage.instance.buildings.get(n3)).bubble;
+                            this.targetActor = ((CollectibleActor)GameStage.instance.buildings.get(n3)).infoBubble;
                             if (this.targetActor != null) {
                                 break;
                             }

@@ -76,8 +76,8 @@ public class ArcherActor extends ChargeUnit
 			float targetCenterX;
 			float targetCenterY;
 
-			targetCenterX = getTarget().getX() + getTarget().getGrid().getHeightInCells() + getTarget().getGrid().getWidth() / 2.0f;
-			targetCenterY = getTarget().getY() + getTarget().getGrid().getWidthInCells() + getTarget().getGrid().getHeight() / 2.0f;
+			targetCenterX = getTarget().getX() + getTarget().getGrid().getLeftEdge() + getTarget().getGrid().getWidth() / 2.0f;
+			targetCenterY = getTarget().getY() + getTarget().getGrid().getBottomEdge() + getTarget().getGrid().getHeight() / 2.0f;
 
 			if (!(getTarget() instanceof WallBuilding))
 			{
@@ -90,14 +90,14 @@ public class ArcherActor extends ChargeUnit
 			arrow.setTargetY(targetCenterY);
 			arrow.setRotation(arrow.getAngle());
 			arrow.setBoundaryType(model.getDirection());
-			arrow.setTarget(getTarget());
+			arrow.setListener(getTarget());
 			// The damage is scaled by the interval plus the time since the last interval boundary.
 			arrow.setPower(damageFor((Building) target) * (interval + (shootTimer % interval)));
 			arrow.activate();
 
 			playShootSound();
 
-			gameState.mapActor.actorLayer.addActor(arrow);
+			gameState.mapActor.unitLayer.addActor(arrow);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class ArcherActor extends ChargeUnit
 
 		if(arrows[arrowIndex] == null)
 		{
-			arrows[arrowIndex] = createArrow(model.findRegion2(soldier.arrowRegion), gameState);
+			arrows[arrowIndex] = createArrow(model.findRegion2(soldier.maxLevel), gameState);
 		}
 		else
 		{
@@ -159,8 +159,8 @@ public class ArcherActor extends ChargeUnit
 		float targetCenterX;
 		float targetCenterY;
 
-		targetCenterX = getTarget().getX() + getTarget().getGrid().getHeightInCells() + getTarget().getGrid().getWidth() / 2.0f;
-		targetCenterY = getTarget().getY() + getTarget().getGrid().getWidthInCells() + getTarget().getGrid().getHeight() / 2.0f;
+		targetCenterX = getTarget().getX() + getTarget().getGrid().getLeftEdge() + getTarget().getGrid().getWidth() / 2.0f;
+		targetCenterY = getTarget().getY() + getTarget().getGrid().getBottomEdge() + getTarget().getGrid().getHeight() / 2.0f;
 
 		if (!(getTarget() instanceof WallBuilding))
 		{

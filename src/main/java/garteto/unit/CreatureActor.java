@@ -163,8 +163,8 @@ public class CreatureActor extends Group implements DragSource
 				pathIndex = (int)Math.floor(evaluatedPath);
 				if(pathIndex < path.size())
 				{
-					targetTile = gameState.mapActor.mapTiles[path.getX(pathIndex)][path.getY(pathIndex)];
-					setCurrentTile(gameState.mapActor.resolveTile(targetTile));
+					targetTile = gameState.mapActor.subTiles[path.getX(pathIndex)][path.getY(pathIndex)];
+					setCurrentTile(gameState.mapActor.getCoarseTile(targetTile));
 					// A pending finish fires only once the index changes, so the actor stops on a
 					// tile boundary and not halfway between tiles.
 					if(pendingFinish && pathIndex != oldIndex)
@@ -280,7 +280,7 @@ public class CreatureActor extends Group implements DragSource
 	protected boolean isOnScreen()
 	{
 		boolean result = true;
-		Rectangle bounds = gameState.mapActor.getBounds();
+		Rectangle bounds = gameState.mapActor.getBoardBounds();
 
 		if(bounds != null)
 		{
@@ -358,7 +358,7 @@ public class CreatureActor extends Group implements DragSource
 
 		if(lastTileX != -1 && lastTileY != -1)
 		{
-			firstTile = gameState.mapActor.mapTiles[lastTileX][lastTileY];
+			firstTile = gameState.mapActor.subTiles[lastTileX][lastTileY];
 		}
 		
 		// Path mode 1 starts from the end of the previous path; any other mode starts from the

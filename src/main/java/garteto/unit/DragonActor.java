@@ -251,7 +251,7 @@ public class DragonActor extends ChargeUnit
 			else
 				flameActor.reacquire();
 
-			gameState.mapActor.actorLayer.addActor(flameActor);
+			gameState.mapActor.unitLayer.addActor(flameActor);
 
 			((Tween)Tween.call(breathListener).delay(1)).start(VikingGame.getInstance().tweenManager);
 		}

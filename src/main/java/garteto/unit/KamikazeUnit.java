@@ -71,7 +71,7 @@ public class KamikazeUnit extends BasicActor
                 candidate = closestWall != null ? closestWall : (Building) super.findNearestTarget();
                 done = true;
             }
-            else if (gameState.mapActor.tryFindPath(candidate)) {
+            else if (gameState.mapActor.isReachable(candidate)) {
                 if (!list.contains(candidate)) {
                     list.add(candidate);
                 }
@@ -79,7 +79,7 @@ public class KamikazeUnit extends BasicActor
                 if (list.size() == wallCount) {
                     return closestWall;
                 }
-                final List pathTiles = gameState.mapActor.getLastPath();
+                final List pathTiles = gameState.mapActor.getReachableTiles();
                 for (int i = 0; i < pathTiles.size(); ++i) {
                     // Each path tile's view is cast to Building; a tile with a view of another
                     // type makes this throw.
@@ -147,26 +147,26 @@ public class KamikazeUnit extends BasicActor
     }
     
     /**
-     * Guarded by the destroyed flag, so the squad and controller cleanup runs at most once.
+     * Guarded by the destroyed flag, so the rival and controller cleanup runs at most once.
      */
     public void destroy() {
         if (!this.destroyed) {
-            if (this.squad != null) {
-                this.squad.removeMember(this);
+            if (this.rival != null) {
+                this.rival.addUnit(this);
             }
-            gameState.resources.unregisterUnit(this);
+            gameState.resources.onUnitRemoved(this);
             this.destroyed = true;
             this.path = null;
-            this.nextTile = null;
+            this.doneListener = null;
             this.remove();
         }
     }
     
     @Override
     public void reset2() {
-        this.nextTile = null;
-        if (!this.isDying()) {
-            this.setDying(true);
+        this.doneListener = null;
+        if (!this.isAttacking()) {
+            this.setAttacking(true);
             model.setState(16, true);
             ((Tween)Tween.call(new ExplodeCallback(this)).delay(0.5f)).start(VikingGame.getInstance().tweenManager);
         }
@@ -183,11 +183,11 @@ public class KamikazeUnit extends BasicActor
             final PooledParticleActor pooledParticleActor = new PooledParticleActor(KamikazeUnit.explosionEffect);
             pooledParticleActor.setX(this.getX());
             pooledParticleActor.setY(this.getY() + model.getHeight() / 2.0f);
-            gameState.mapActor.effectsLayer.addActor(pooledParticleActor);
+            gameState.mapActor.frontLayer.addActor(pooledParticleActor);
             SoundManager.getInstance().playSoundVariant("kamikadze_explosion", "", false);
             this.destroy();
             // The controller is told about the loss after the unit has been unregistered.
-            gameState.resources.onUnitDestroyed(this);
+            gameState.resources.logPathEvent(52, this, null, null, null, null);
         }
     }
     
@@ -199,6 +199,6 @@ public class KamikazeUnit extends BasicActor
     }
     
     @Override
-    protected void attackTile(final Tile tile) {
+    protected void findNewTarget(final Tile tile) {
     }
 }

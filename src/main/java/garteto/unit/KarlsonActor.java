@@ -58,7 +58,7 @@ public class KarlsonActor extends ArcherActor
 		}
 		else
 		{
-			Tile cell = parent.findCellForUnit(this);
+			Tile cell = parent.findFreeCell(this);
 			particleActor.setX(cell.width);
 			particleActor.setY(cell.height);
 		}
@@ -82,8 +82,8 @@ public class KarlsonActor extends ArcherActor
 	protected void applyArrowScale(CurvedArrow arrow)
 	{
 		// Unlike the archer, the scale is divided by the model's bullet size.
-		arrow.setScaleX(soldier.getData().arrowScale / model.getBulletWidth());
-		arrow.setScaleY(soldier.getData().arrowScale / model.getBulletHeight());
+		arrow.setScaleX(soldier.getData().scale / model.getBulletWidth());
+		arrow.setScaleY(soldier.getData().scale / model.getBulletHeight());
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class MageHealer extends Soldier implements Graph
     public MageHealer(garteto.model.Soldier soldier)
     {
         super(soldier);
-        this.soldier.getData().enabled = true;
+        this.soldier.enabled = true;
         // Order matters: the filter tries the smallest range first, so nearer clusters win
         // whenever one exists.
         rangeSteps.add(nearRange);
@@ -460,9 +460,9 @@ public class MageHealer extends Soldier implements Graph
 
         for(int i = 0; i < healTargets.size(); i++)
         {
-            // A negative drain adds health, scaled by frame time, so healing per second stays the
+            // A negative damage adds health, scaled by frame time, so healing per second stays the
             // same at any frame rate.
-            healTargets.get(i).drain(-soldier.getData().healRate * delta);
+            healTargets.get(i).setSpeed(-soldier.getData().dps * delta);
         }
 
         int healProduct = 0;

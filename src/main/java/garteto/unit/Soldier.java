@@ -190,7 +190,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 
 	/**
 	 * Scans buildings for one closer than the current target, by squared tile distance, whose
-	 * interaction tile isReachable reports false for. If the unit has a favourite type and one
+	 * interaction tile differentRegion reports false for. If the unit has a favourite type and one
 	 * exists on the map, only a closer favourite installs the finish callback. Otherwise any
 	 * closer building does. Targets in ignoredTargets are never reconsidered.
 	 */
@@ -232,7 +232,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 
 				Tile interaction = gameState.buildings.get(i).placeUnit(this, getDefinition().getData().rangeInTiles, false);
 				if (interaction != null
-						&& !gameState.mapActor.isReachable(currentTile, interaction)) {
+						&& !gameState.mapActor.differentRegion(currentTile, interaction)) {
 					float distanceBldg = Vector2
 							.dst2(PosSoldier_gridX, PosSoldier_gridY,
 									gameState.buildings.get(i).data.gridX,
@@ -503,7 +503,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 			if (this.soldier.getData().walkType.equals("ground") && !this.soldier.getData().isFlying) {
 				// A null entrance takes the empty-cell penalty, so isPathBlocked is never reached
 				// with a null tile.
-				if (entrance == null || gameState.mapActor.isReachable(getCurrentTile(), entrance)) {
+				if (entrance == null || gameState.mapActor.differentRegion(getCurrentTile(), entrance)) {
 					distanceToBuilding += emptyCellPenalty;
 				} else {
 					if (entrance == null || isPathBlocked(entrance.x, entrance.y))
@@ -685,7 +685,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 						VikingGame.getInstance().skin, "microWhite");
 			}
 			healthBar.setWidth(healthWidth);
-			healthBar.setX(getModel().getOffsetX()
+			healthBar.setX(getModel().getLeft()
 					+ getModel().getWidth() / 2 - healthBar.getWidth() / 2);
 			healthBar.setY(getModel().getTop());
 
@@ -868,7 +868,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 
 		alignEffect(deathEffect);
 
-		gameState.mapActor.effectLayer.addActor(deathEffect);
+		gameState.mapActor.frontLayer.addActor(deathEffect);
 
 		// The death effect is tweened and then removed by the completion callback.
 		Tween.to(deathEffect, 4, 20f).delay(0f)
@@ -974,7 +974,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 		if (toleranta == 0) {
 			tileB = getCurrentTile();
 		} else {
-			List stPoints = gameState.mapActor.findTilesAround(this, toleranta);
+			List stPoints = gameState.mapActor.getRingTiles(this, toleranta);
 			tileB = findFreeCell(b, stPoints);
 
 			if (tileB == null) {
@@ -1108,7 +1108,7 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 				freezeEffectActor.setPosition(getX(), getY());
 			}
 
-			gameState.mapActor.particleLayer.addActor(freezeEffectActor);
+			gameState.mapActor.frontLayer.addActor(freezeEffectActor);
 		}
 	}
 

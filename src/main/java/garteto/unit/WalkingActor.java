@@ -71,8 +71,8 @@ public class WalkingActor extends CreatureActor
 		int result = AppUtils.randomRange(0, gameState.buildings.size());
 		while(gameState.buildings.get(result).equals(fromTile) ||
 				!gameState.buildings.get(result).isUnderConstruction() ||
-				!gameState.buildings.get(result).built ||
-				!gameState.cameraHelper.isInView(gameState.buildings.get(result).data.typeId))
+				!gameState.buildings.get(result).highlighted ||
+				!gameState.cameraHelper.isSpawnable(gameState.buildings.get(result).data.type))
 		{
 			result = AppUtils.randomRange(0, gameState.buildings.size());
 		}
@@ -102,8 +102,8 @@ public class WalkingActor extends CreatureActor
 	
 	public void removeSelf()
 	{
-		// The actor is removed both from the camera helper's root and from its own parent.
-		GameStage.instance.cameraHelper.getRoot().remove(this);
+		// The actor is removed both from the camera helper's bot list and from its own parent.
+		GameStage.instance.cameraHelper.getBots().remove(this);
 		this.remove();
 	}
 

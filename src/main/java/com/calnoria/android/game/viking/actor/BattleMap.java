@@ -2394,6 +2394,24 @@ public class BattleMap extends Group implements Graph, DropTarget {
 		return a2 >= 0 && a2 < gridWidth && b2 >= 0 && b2 < gridHeight;
 	}
 
+	/**
+	 * Drops the regions of the previous cage before assignRegions labels the new one.
+	 */
+	public void startLoading() {
+		for (int a = 0; a < gridWidth; a++) {
+			for (int b = 0; b < gridHeight; b++) {
+				tiles[a][b].ownerId = -1;
+			}
+		}
+	}
+
+	/**
+	 * The loaded map takes taps again; starting combat turns them off.
+	 */
+	public void finishLoading() {
+		tapEnabled = true;
+	}
+
 	public void assignRegions() {
 		ConnectedComponents components = new ConnectedComponents(this);
 		List comps = components.findComponents();
