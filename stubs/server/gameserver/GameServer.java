@@ -3,6 +3,12 @@
 // levels, soldiers, spells), fight logs, neighbours, clans with members and chat, gifts, goals and
 // achievements in memory, and answers each garteto.api2.ServerApi call (POST /<call> with a JSON
 // object) from what it was sent before. Run: see README, "Stand-ins (stubs/)".
+// Its defaults: the game config every login hands out (the keys garteto.model.GameConfig requires:
+// levels, fight prices, speed-up rates, gifts, path and battle settings, clan price; see the
+// constructor), and the item catalogue in items.json beside this file (read from the working
+// directory, the project's root): each item as model.Item reads it, with its levels (item_states,
+// as BuildingStats reads them). The shop gets it whole (getShopItems); a village's items go out
+// with their item's definition and the fields of their level (state) joined in, as Item2 reads them.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -10,10 +16,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,6 +50,9 @@ public class GameServer
 
 	public final JSONArray ads = new JSONArray();
 
+	/** The item catalogue: "values" (the items) and "limits" (limits of whole categories). */
+	public final JSONObject catalogue;
+
 	private int nextId = 1;
 
 	private HttpServer http;
@@ -50,7 +62,21 @@ public class GameServer
 		config = new JSONObject("{leveling:[0,50,150,300,500,800,1200,1700,2300,3000],"
 				+ "fight_price:[10,50,100,200,300,500,700,900,1200,1500],max_members_in_clan:50,"
 				+ "speed_up_money:1,speed_up_time:60,invite_bonus:10,payment_packages:{},"
-				+ "amazon_inappshopping_reward:{},amazon_inappshopping_item_ids:[],clear_items_cache_ids:[]}");
+				+ "amazon_inappshopping_reward:{},amazon_inappshopping_item_ids:[],clear_items_cache_ids:[],"
+				+ "loot_limits:[100000,100000],gifts_probability:{coin:60,feather:10,food:30},gifts:{coin:100,feather:1,food:100},"
+				+ "max_allowed_path_length:40,max_allowed_path_length_for_ranged:30,max_non_blocked_path_length_in_tiles:20,"
+				+ "path_preferense_without_walls:7,scout_mode_time:30,fight_mode_time:180,soldier_data_save_time:5,"
+				+ "max_path_length_for_archer:30,fire_tower_fire_time:2,soldier_add_distance_for_wall:5,"
+				+ "wall_break_target_change_range:2,elo_f_factor:400,minimum_rating:0,one_star_rating_ratio:0.5,"
+				+ "two_stars_rating_ratio:0.75,create_clan_coins:1000,pulling_seconds:5}");
+		try
+		{
+			catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/gameserver/items.json")), StandardCharsets.UTF_8));
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public static void main(String[] args) throws Exception
@@ -135,19 +161,12 @@ public class GameServer
 			}
 			case "getMapItems":
 			{
+				// The village's map items (trees and stones, as model.MapTask reads them), not its buildings.
 				JSONObject owner = owner(q.optString("cage_owner_id", q.optString("caller_id")));
-				JSONArray items = owner == null ? new JSONArray() : owner.getJSONObject("cage").getJSONArray("items");
-				if (items.length() == 0)
+				JSONArray mapItems = owner == null ? null : owner.getJSONObject("cage").optJSONArray("map_items");
+				if (mapItems == null || mapItems.length() == 0)
 					return new JSONObject().put("status", "nodata");
-				JSONArray values = new JSONArray();
-				for (int i = 0; i < items.length(); i++)
-				{
-					// The keys of the item and those the map-item store reads.
-					JSONObject item = new JSONObject(items.getJSONObject(i).toString());
-					values.put(item.put("id", item.getString("user_item_id")).put("it_id", item.getString("item_id"))
-							.put("p", item.getString("position")).put("date", ""));
-				}
-				return ok.put("values", values);
+				return ok.put("values", mapItems);
 			}
 			case "syncCageData":
 				for (String key : new String[] {"cage_data", "soldier_upgrade_data", "soldier_train_data", "soldier_data", "spell_data", "spell_upgrade_data"})
@@ -167,7 +186,7 @@ public class GameServer
 				return ok.put("fight_log", fightLog(me));
 			}
 			case "getCageInfo":
-				return columns(owner(q.getString("user_id")).getJSONObject("cage"));
+				return columns(village(owner(q.getString("user_id")).getJSONObject("cage")));
 			case "getFightLog":
 				return new JSONObject().put("fight_log", fightLog(me));
 			case "addFightLog":
@@ -247,15 +266,15 @@ public class GameServer
 						.put("user_cage_id", cage.getString("user_cage_id")).put("pack_id", "").put("position", q.getString("position"))
 						.put("state", 1).put("collected_amount", 0);
 				cage.getJSONArray("items").put(item);
-				return ok.put("item", item);
+				return ok.put("item", placed(item));
 			}
 			case "upgradeItem":
 			{
 				JSONObject item = item(me, q.getString("user_item_id"));
-				return ok.put("item", item.put("state", item.optInt("state") + 1));
+				return ok.put("item", placed(item.put("state", item.optInt("state") + 1)));
 			}
 			case "changeUserItemState":
-				return ok.put("item", item(me, q.getString("user_item_id")).put("state", q.getInt("state")));
+				return ok.put("item", placed(item(me, q.getString("user_item_id")).put("state", q.getInt("state"))));
 			case "sellItem":
 				remove(me.getJSONObject("cage").getJSONArray("items"), "user_item_id", q.getString("user_item_id"));
 				return ok;
@@ -265,6 +284,8 @@ public class GameServer
 			case "getItemResources":
 				// This server keeps no item art; the game has it in its assets.
 				return new JSONObject().put("status", "nodata");
+			case "getShopItems":
+				return catalogue;
 			case "getItem":
 			{
 				boolean seen = orders.contains(q.getString("order_id"));
@@ -394,9 +415,41 @@ public class GameServer
 		JSONArray friends = new JSONArray();
 		for (int i = 0; i < me.getJSONArray("neighbors").length(); i++)
 			friends.put(player(users.get(me.getJSONArray("neighbors").getString(i))));
-		return new JSONObject().put("status", "0").put("user_info", info).put("current_cage", me.getJSONObject("cage"))
+		return new JSONObject().put("status", "0").put("user_info", info).put("current_cage", village(me.getJSONObject("cage")))
 				.put("config", config).put("friends", friends).put("played_campaigns", me.getJSONArray("played_campaigns"));
 	}
+
+	/** A copy of the village with each item's definition joined in (see placed(item)). */
+	private JSONObject village(JSONObject cage) throws JSONException
+	{
+		JSONObject out = new JSONObject(cage.toString());
+		JSONArray items = new JSONArray();
+		for (int i = 0; i < cage.getJSONArray("items").length(); i++)
+			items.put(placed(cage.getJSONArray("items").getJSONObject(i)));
+		return out.put("items", items);
+	}
+
+	/**
+	 * A copy of a placed item with its catalogue item's plain fields and those of its level (the
+	 * item_states entry of its state) added, under the names Item2 reads.
+	 */
+	private JSONObject placed(JSONObject item) throws JSONException
+	{
+		JSONObject out = new JSONObject(item.toString());
+		JSONObject definition = find(catalogue.getJSONArray("values"), "item_id", item.getString("item_id"));
+		if (definition == null)
+			return out;
+		JSONObject level = find(definition.getJSONArray("item_states"), "state", String.valueOf(item.optInt("state")));
+		for (JSONObject source : new JSONObject[] {definition, level == null ? new JSONObject() : level})
+			for (String key : keys(source))
+				if (!(source.get(key) instanceof JSONArray) && !item.has(key))
+					out.put(LEVEL_NAMES.optString(key, key), source.get(key));
+		return out;
+	}
+
+	/** The level fields that Item2 reads under other names than BuildingStats. */
+	private static final JSONObject LEVEL_NAMES = new JSONObject(Map.of("hp", "state_hp", "dps", "state_dps", "shoot_speed",
+			"state_shoot_speed", "range_in_tiles", "max_range"));
 
 	/**
 	 * Takes one upload string: its "items" update the village's items by user_item_id (position,

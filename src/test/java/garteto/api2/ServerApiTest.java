@@ -50,10 +50,11 @@ public class ServerApiTest
 			ServerApi.cageOwnerId = userId;
 			assertEquals("nodata", call(cb -> ServerApi.getMapItems(0, cb)).getString("status"));
 
-			String itemId = call(cb -> ServerApi.buyItem("12", "dir:1,x:3,y:5", false, userId, "", cb)).getJSONObject("item").getString("user_item_id");
-			JSONObject item = call(cb -> ServerApi.getMapItems(0, cb)).getJSONArray("values").getJSONObject(0);
-			assertEquals(itemId, item.getString("user_item_id"));
-			assertEquals("dir:1,x:3,y:5", item.getString("position"));
+			// a building comes back with its item's definition; it is no map item (tree or stone)
+			JSONObject item = call(cb -> ServerApi.buyItem("12", "dir:1,x:3,y:5", false, userId, "", cb)).getJSONObject("item");
+			String itemId = item.getString("user_item_id");
+			assertEquals("fire_tower", item.getString("type"));
+			assertEquals("nodata", call(cb -> ServerApi.getMapItems(0, cb)).getString("status"));
 
 			String moved = "{\"items\":[{\"user_item_id\":\"" + itemId + "\",\"position\":\"dir:0,x:7,y:2\"}]}";
 			String soldiers = "{\"soldier_data\":[{\"ui_id\":\"1\",\"soldiers\":[{\"type_id\":3,\"count\":4}]}]}";

@@ -31,6 +31,7 @@ public class UserDataManagerTest
 	@Test
 	public void spendingFeathersRefusesWhenShortAndTellsListenersWhenPaid()
 	{
+		GamePreferences.getInstance().init(RuntimeEnvironment.getApplication());
 		UserDataManager manager = new UserDataManager();
 		manager.userData = new PlayerProfile();
 		manager.userData.feathers = 10;

@@ -15,6 +15,7 @@ import garteto.actor.Building;
 import garteto.api2.ServerApi;
 import garteto.battle.GamePreferences;
 import garteto.battle.ResourceHelper;
+import garteto.battle.ShopManager2;
 import garteto.battle.UserDataManager;
 import garteto.game.GameStage;
 import garteto.loading.GameScreen;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The README's start: the game server stand-in holds a player with a village, MainActivity starts
@@ -93,6 +95,10 @@ public class Start
 	 */
 	static GameHost launch(GameServer server, String playerId)
 	{
+		// as in a new process: no player logged in and no shop catalogue yet (other tests leave theirs)
+		ReflectionHelpers.setStaticField(UserDataManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(ShopManager2.class, "instance", null);
+		ShopManager2.loaded = false;
 		ServerApi.serverUrl = server.url();
 		GamePreferences.getInstance().init(RuntimeEnvironment.getApplication());
 		GamePreferences.getInstance().setBirdlandUserId(playerId);
