@@ -2,9 +2,11 @@
 // with gdx-backend-headless for files, audio and net, a screen of a fixed size drawn by NoopGL20,
 // and a fixed time per frame. Internal files are read from src/main/assets. Each frame first runs
 // what was posted to the Android UI thread (Robolectric's main looper) and to the game
-// (Gdx.app.postRunnable), then renders once.
+// (Gdx.app.postRunnable), then renders once. External files are on Android's external storage.
+// There is no touch screen: a test sends touches to the input processor the game set.
 package host;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.badlogic.gdx.Application;
@@ -45,7 +47,7 @@ public class GameHost implements Application
 	private final HostGraphics graphics;
 	private final Files files;
 	private final Audio audio = new MockAudio();
-	private final Input input = new MockInput();
+	private final Input input = new HostInput();
 	private final Net net = new HeadlessNet(new HeadlessApplicationConfiguration());
 	private final Array<Runnable> runnables = new Array<Runnable>();
 	private final Array<LifecycleListener> lifecycleListeners = new Array<LifecycleListener>();
@@ -305,6 +307,26 @@ public class GameHost implements Application
 	}
 
 	/**
+	 * No device input, but the processor the game sets is kept, so a test can send it touches.
+	 */
+	static class HostInput extends MockInput
+	{
+		private com.badlogic.gdx.InputProcessor processor;
+
+		@Override
+		public void setInputProcessor(com.badlogic.gdx.InputProcessor processor)
+		{
+			this.processor = processor;
+		}
+
+		@Override
+		public com.badlogic.gdx.InputProcessor getInputProcessor()
+		{
+			return processor;
+		}
+	}
+
+	/**
 	 * A screen of a fixed size where each frame takes FRAME_TIME.
 	 */
 	static class HostGraphics extends MockGraphics
@@ -382,7 +404,7 @@ public class GameHost implements Application
 		@Override
 		public FileHandle getFileHandle(String path, FileType type)
 		{
-			return type == FileType.Internal ? internal(path) : headless.getFileHandle(path, type);
+			return type == FileType.Internal ? internal(path) : type == FileType.External ? external(path) : headless.getFileHandle(path, type);
 		}
 
 		@Override
@@ -398,10 +420,13 @@ public class GameHost implements Application
 			return new HeadlessFileHandle(file.exists() ? file : new File(path), FileType.Internal);
 		}
 
+		/**
+		 * As on Android, external files are on the device's external storage (Robolectric's).
+		 */
 		@Override
 		public FileHandle external(String path)
 		{
-			return headless.external(path);
+			return new HeadlessFileHandle(new File(getExternalStoragePath(), path), FileType.Absolute);
 		}
 
 		@Override
@@ -419,7 +444,7 @@ public class GameHost implements Application
 		@Override
 		public String getExternalStoragePath()
 		{
-			return headless.getExternalStoragePath();
+			return Environment.getExternalStorageDirectory().getPath() + File.separator;
 		}
 
 		@Override

@@ -5,10 +5,13 @@
 // object) from what it was sent before. Run: see README, "Stand-ins (stubs/)".
 // Its defaults: the game config every login hands out (the keys garteto.model.GameConfig requires:
 // levels, fight prices, speed-up rates, gifts, path and battle settings, clan price; see the
-// constructor), and the item catalogue in items.json beside this file (read from the working
+// constructor), the soldier and spell types it hands out with it (a new player has each at level 1),
+// and the item catalogue in items.json beside this file (read from the working
 // directory, the project's root): each item as model.Item reads it, with its levels (item_states,
 // as BuildingStats reads them). The shop gets it whole (getShopItems); a village's items go out
 // with their item's definition and the fields of their level (state) joined in, as Item2 reads them.
+// An item's state change (a bought item's building, an upgrade) is unclaimed, its time counting down,
+// until the game claims the next state (changeUserItemState).
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -48,10 +51,22 @@ public class GameServer
 
 	public final JSONArray goals = new JSONArray();
 
+	/** The achievements (getAchievements, as model.Achievement reads each); a player's progress is kept apart. */
+	public final JSONArray achievements = new JSONArray();
+
+	/** The achievement kinds a login hands out (as model.Achievement2 reads each: id, name, the events counted). */
+	public final JSONArray achievementTypes = new JSONArray();
+
 	public final JSONArray ads = new JSONArray();
 
 	/** The item catalogue: "values" (the items) and "limits" (limits of whole categories). */
 	public final JSONObject catalogue;
+
+	/** The soldier types a login hands out (PlayerProfile reads them as "soldier_types"), one entry per level. */
+	public final JSONArray soldierTypes;
+
+	/** The spell types a login hands out (PlayerProfile reads them as "spell_types"), one entry per level. */
+	public final JSONArray spellTypes;
 
 	private int nextId = 1;
 
@@ -61,7 +76,9 @@ public class GameServer
 	{
 		config = new JSONObject("{leveling:[0,50,150,300,500,800,1200,1700,2300,3000],"
 				+ "fight_price:[10,50,100,200,300,500,700,900,1200,1500],max_members_in_clan:50,"
-				+ "speed_up_money:1,speed_up_time:60,invite_bonus:10,payment_packages:{},"
+				+ "speed_up_money:1,speed_up_time:60,invite_bonus:10,payment_packages:{feather:[[2,40,0],[5,100,0],[10,200,0],[20,440,0]],"
+				+ "feather_skus:['feathers_40','feathers_100','feathers_200','feathers_440'],shield:[[10,1,0,1440],[25,2,0,4320],[60,5,0,10080]],"
+				+ "shield_skus:['shield_1d','shield_3d','shield_7d']},"
 				+ "amazon_inappshopping_reward:{},amazon_inappshopping_item_ids:[],clear_items_cache_ids:[],"
 				+ "loot_limits:[100000,100000],gifts_probability:{coin:60,feather:10,food:30},gifts:{coin:100,feather:1,food:100},"
 				+ "max_allowed_path_length:40,max_allowed_path_length_for_ranged:30,max_non_blocked_path_length_in_tiles:20,"
@@ -69,6 +86,19 @@ public class GameServer
 				+ "max_path_length_for_archer:30,fire_tower_fire_time:2,soldier_add_distance_for_wall:5,"
 				+ "wall_break_target_change_range:2,elo_f_factor:400,minimum_rating:0,one_star_rating_ratio:0.5,"
 				+ "two_stars_rating_ratio:0.75,create_clan_coins:1000,pulling_seconds:5}");
+		soldierTypes = new JSONArray("[{type_id:'4',name:'Footman',level:1,hp:60,dps:50,speed_cell_per_second:1.5,range_in_tiles:1,"
+				+ "capacity:1,train_time:20,price_value:25,price_currency:'elixir',walk_type:'ground',favourite_target:'any',"
+				+ "upgrade_time:60,upgrade_price_value:100,upgrade_price_currency:'elixir'},"
+				+ "{type_id:'4',name:'Footman',level:2,hp:75,dps:12,speed_cell_per_second:1.5,range_in_tiles:1,"
+				+ "capacity:1,train_time:20,price_value:35,price_currency:'elixir',walk_type:'ground',favourite_target:'any',upgrade_building_level:2},"
+				+ "{type_id:'2',name:'Bowman',level:1,hp:30,dps:30,speed_cell_per_second:1.5,range_in_tiles:4,capacity:1,train_time:25,"
+				+ "price_value:50,price_currency:'elixir',walk_type:'ground',favourite_target:'any'}]");
+		spellTypes = new JSONArray("[{spell_id:'1',name:'Lightning',spell_type:'damage',level:1,train_time:60,capacity:1,price_value:150,"
+				+ "price_currency:'elixir',dps:50,influence_range_in_tiles:2,upgrade_time:120,upgrade_price_value:200,upgrade_price_currency:'elixir'},"
+				+ "{spell_id:'1',name:'Lightning',spell_type:'damage',level:2,train_time:60,capacity:1,price_value:200,price_currency:'elixir',"
+				+ "dps:70,influence_range_in_tiles:2,upgrade_building_level:2},"
+				+ "{spell_id:'2',name:'Heal',spell_type:'heal',level:1,train_time:90,capacity:1,price_value:200,price_currency:'elixir',"
+				+ "dps:20,influence_range_in_tiles:3,influence_duration:10}]");
 		try
 		{
 			catalogue = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/gameserver/items.json")), StandardCharsets.UTF_8));
@@ -101,6 +131,18 @@ public class GameServer
 	public int port()
 	{
 		return http.getAddress().getPort();
+	}
+
+	/** What the server keeps of a player ("user_info", "cage", "neighbors", "gifts", ...); null if unknown. */
+	public synchronized JSONObject user(String id)
+	{
+		return users.get(id);
+	}
+
+	/** The clan the player is in, with its members and chat ("messages"); null if none. */
+	public synchronized JSONObject clanOf(String id)
+	{
+		return users.get(id).has("clan_id") ? clans.get(users.get(id).optString("clan_id")) : null;
 	}
 
 	/** What ServerApi.serverUrl is set to. */
@@ -198,7 +240,7 @@ public class GameServer
 						.put("attacker_rating", info(me).getInt("rating")).put("defender_id", id(defender))
 						.put("defender_username", info(defender).getString("first_name")).put("fight_date", String.valueOf(now()))
 						.put("loot_coin_amount", fight.optInt("loot_coin_amount")).put("loot_elixir_amount", fight.optInt("loot_elixir_amount"))
-						.put("fight_data", fight);
+						.put("fight_data", fight).put("spawn_data", new JSONArray(q.optString("spawn_data", "[]")));
 				me.getJSONArray("attack_log").put(entry);
 				defender.getJSONArray("defend_log").put(entry);
 				info(me).put("rating", info(me).getInt("rating") + fight.optInt("attacker_rating_change"));
@@ -210,7 +252,9 @@ public class GameServer
 				return new JSONObject().put("fight_log_id", logId);
 			}
 			case "setUserAttackTime":
-				info(users.get(q.getString("opponent_id"))).put("attack_time", now());
+				// A campaign level has no player behind it (opponent_id "").
+				if (users.containsKey(q.getString("opponent_id")))
+					info(users.get(q.getString("opponent_id"))).put("attack_time", now());
 				return ok;
 			case "getPlayersToFight":
 			case "getRandomUsers":
@@ -250,11 +294,12 @@ public class GameServer
 				return ok;
 			case "renameUser":
 			{
+				// A name another player has is refused by answering the caller's own (as PlayerProfile.nickname).
 				String name = q.getString("name");
 				for (JSONObject user : users.values())
 					if (user != me && info(user).getString("first_name").equals(name))
-						return new JSONObject().put("name", info(me).getString("first_name"));
-				info(me).put("first_name", name);
+						return new JSONObject().put("name", info(me).optString("nickname"));
+				info(me).put("first_name", name).put("nickname", name);
 				return new JSONObject().put("name", name);
 			}
 			case "buyItem":
@@ -262,19 +307,20 @@ public class GameServer
 				JSONObject owner = users.containsKey(q.optString("user_id")) ? users.get(q.getString("user_id")) : me;
 				merge(owner, q.optString("cage_data"));
 				JSONObject cage = owner.getJSONObject("cage");
+				// A bought item is built from state 0 (its build time running); a free one stands built, at state 1.
+				boolean free = q.optBoolean("free");
 				JSONObject item = new JSONObject().put("user_item_id", String.valueOf(nextId++)).put("item_id", q.getString("item_id"))
 						.put("user_cage_id", cage.getString("user_cage_id")).put("pack_id", "").put("position", q.getString("position"))
-						.put("state", 1).put("collected_amount", 0);
+						.put("state", free ? 1 : 0).put("collected_amount", 0).put("state_change_claimed", free ? 1 : 0)
+						.put("state_change_start", now());
 				cage.getJSONArray("items").put(item);
 				return ok.put("item", placed(item));
 			}
 			case "upgradeItem":
-			{
-				JSONObject item = item(me, q.getString("user_item_id"));
-				return ok.put("item", placed(item.put("state", item.optInt("state") + 1)));
-			}
+				// The upgrade's time runs from now; the game claims the next state when it is over (changeUserItemState).
+				return ok.put("item", placed(item(me, q.getString("user_item_id")).put("state_change_claimed", 0).put("state_change_start", now())));
 			case "changeUserItemState":
-				return ok.put("item", placed(item(me, q.getString("user_item_id")).put("state", q.getInt("state"))));
+				return ok.put("item", placed(item(me, q.getString("user_item_id")).put("state", q.getInt("state")).put("state_change_claimed", 1)));
 			case "sellItem":
 				remove(me.getJSONObject("cage").getJSONArray("items"), "user_item_id", q.getString("user_item_id"));
 				return ok;
@@ -282,8 +328,9 @@ public class GameServer
 				me.getJSONArray("themes").put(q.getString("item_id"));
 				return ok;
 			case "getItemResources":
-				// This server keeps no item art; the game has it in its assets.
-				return new JSONObject().put("status", "nodata");
+				// The item's art is in the game's assets (gfx/items/<item id>/), a pack of its own.
+				return ok.put("pack_id", q.getString("item_id")).put("resources", new JSONObject().put("item", new JSONObject()
+						.put("from_embed", 1).put("images", new JSONArray().put("items/" + q.getString("item_id") + "/skeleton.png"))));
 			case "getShopItems":
 				return catalogue;
 			case "getItem":
@@ -294,9 +341,16 @@ public class GameServer
 			}
 			case "addGiftForFriend":
 			{
+				// The gift lands in the receiver's gift building ("collect"; "0" without one); claim_time is
+				// the seconds left until it can be opened.
 				JSONObject receiver = users.get(q.getString("receiver_id"));
-				receiver.getJSONArray("gifts").put(new JSONObject().put("id", nextId++).put("good_id", q.getInt("count"))
-						.put("type", q.getString("type")).put("claim_time", now()).put("expire_time", 0).put("sender_id", id(me))
+				String collector = "0";
+				JSONArray items = receiver.getJSONObject("cage").getJSONArray("items");
+				for (int i = items.length() - 1; i >= 0; i--)
+					if ("collect".equals(placed(items.getJSONObject(i)).optString("type")))
+						collector = items.getJSONObject(i).getString("user_item_id");
+				receiver.getJSONArray("gifts").put(new JSONObject().put("id", nextId++).put("good_id", q.getInt("count")).put("collector_id", collector)
+						.put("type", q.getString("type")).put("claim_time", 0).put("expire_time", 0).put("sender_id", id(me))
 						.put("sender_name", info(me).getString("first_name")).put("message", q.optString("message")));
 				return ok;
 			}
@@ -308,7 +362,7 @@ public class GameServer
 						.put("current_count", q.getInt("count")).put("status", q.getInt("status")));
 				return ok;
 			case "getAchievements":
-				return ok.put("values", me.getJSONArray("achievements"));
+				return ok.put("values", achievements);
 			case "getGoals":
 				return ok.put("values", goals);
 			case "getAllAds":
@@ -318,9 +372,10 @@ public class GameServer
 				return ok;
 			case "addClan":
 			{
+				// The game sends the number of the flag it shows; a clan's icon is the skin's name of that flag.
 				JSONObject clan = new JSONObject().put("id", String.valueOf(nextId++)).put("name", q.getString("name"))
-						.put("description", q.optString("description")).put("icon", q.optString("tag")).put("level", 1)
-						.put("current_coin", q.optInt("coin")).put("current_elixir", q.optInt("gem")).put("owner_id", id(me))
+						.put("description", q.optString("description")).put("icon", "flag-" + q.optString("icon")).put("level", 1)
+						.put("clan_type_id", q.optInt("clan_type_id")).put("required_rating", q.optInt("required_rating")).put("owner_id", id(me))
 						.put("members", new JSONArray()).put("messages", new JSONArray());
 				clans.put(clan.getString("id"), clan);
 				join(clan, me, "owner");
@@ -328,8 +383,8 @@ public class GameServer
 			}
 			case "editClan":
 			{
-				JSONObject clan = clans.get(q.getString("clan_id")).put("description", q.optString("description"))
-						.put("current_elixir", q.optInt("gem")).put("current_coin", q.optInt("coin"));
+				JSONObject clan = clans.get(me.getString("clan_id")).put("icon", "flag-" + q.optString("icon")).put("description", q.optString("description"))
+						.put("clan_type_id", q.optInt("clan_type_id")).put("required_rating", q.optInt("required_rating"));
 				return ok.put("clan_data", clan(clan));
 			}
 			case "getClanList":
@@ -363,7 +418,10 @@ public class GameServer
 			case "sendMessage":
 			{
 				JSONObject clan = clans.get(me.getString("clan_id"));
-				clan.getJSONArray("messages").put(new JSONObject().put("timestamp", String.valueOf(nextId++)).put("type", "chat")
+				// A message's timestamp (in seconds) is also its id, so each one is later than the one before.
+				JSONArray all = clan.getJSONArray("messages");
+				long time = Math.max(now(), all.length() == 0 ? 0 : Long.parseLong(all.getJSONObject(all.length() - 1).getString("timestamp")) + 1);
+				all.put(new JSONObject().put("timestamp", String.valueOf(time)).put("type", "message")
 						.put("message", q.getString("message")).put("sender_name", q.optString("sender_name")).put("sender_user_id", id(me))
 						.put("role", q.optString("role")).put("target_name", "").put("target_user_id", "").put("extra_object", JSONObject.NULL));
 				return ok.put("messages", messages(clan, q.optString("last_message_id", "0")));
@@ -383,7 +441,11 @@ public class GameServer
 		}
 	}
 
-	/** The caller's profile as PlayerProfile reads it; a new player when the caller is unknown. */
+	/**
+	 * The caller's profile as PlayerProfile reads it; a new player when the caller is unknown. A
+	 * player's home village has the player's id (the game asks for it by that id going home), and is
+	 * named by it (the game tells its own village by that name).
+	 */
 	private JSONObject login(JSONObject me) throws JSONException
 	{
 		boolean created = me == null;
@@ -393,8 +455,9 @@ public class GameServer
 			me = new JSONObject().put("user_info", new JSONObject().put("uid", id).put("first_name", "Player " + id).put("last_name", "")
 					.put("pic_square", "").put("level", 1).put("experience", 0).put("money", 0).put("feather", 0).put("elixir", 0)
 					.put("rating", 0).put("is_being_attacked", false).put("campaign_level", 0).put("shield_until", 0))
-					.put("cage", new JSONObject().put("user_id", id).put("user_cage_id", String.valueOf(nextId++)).put("name", "")
-							.put("items", new JSONArray()))
+					.put("cage", new JSONObject().put("user_id", id).put("user_cage_id", id).put("name", id)
+							.put("items", new JSONArray()).put("soldier_upgrade_data", startingLevels(soldierTypes, "type_id"))
+							.put("spell_upgrade_data", startingLevels(spellTypes, "spell_id")))
 					.put("attack_log", new JSONArray()).put("defend_log", new JSONArray()).put("neighbors", new JSONArray())
 					.put("gifts", new JSONArray()).put("achievements", new JSONArray()).put("themes", new JSONArray())
 					.put("played_campaigns", new JSONArray());
@@ -404,10 +467,11 @@ public class GameServer
 		JSONObject gifts = new JSONObject();
 		for (int i = 0; i < me.getJSONArray("gifts").length(); i++)
 		{
+			// by the gift building they lie in (PlayerProfile.userGifts)
 			JSONObject gift = me.getJSONArray("gifts").getJSONObject(i);
-			if (!gifts.has(gift.getString("type")))
-				gifts.put(gift.getString("type"), new JSONArray());
-			gifts.getJSONArray(gift.getString("type")).put(gift);
+			if (!gifts.has(gift.getString("collector_id")))
+				gifts.put(gift.getString("collector_id"), new JSONArray());
+			gifts.getJSONArray(gift.getString("collector_id")).put(gift);
 		}
 		info.put("user_gifts", gifts);
 		if (me.has("clan_id"))
@@ -416,7 +480,17 @@ public class GameServer
 		for (int i = 0; i < me.getJSONArray("neighbors").length(); i++)
 			friends.put(player(users.get(me.getJSONArray("neighbors").getString(i))));
 		return new JSONObject().put("status", "0").put("user_info", info).put("current_cage", village(me.getJSONObject("cage")))
-				.put("config", config).put("friends", friends).put("played_campaigns", me.getJSONArray("played_campaigns"));
+				.put("config", config).put("friends", friends).put("played_campaigns", me.getJSONArray("played_campaigns"))
+				.put("soldier_types", soldierTypes).put("spell_types", spellTypes).put("achievement_types", achievementTypes);
+	}
+
+	/** A new player's soldier or spell levels: level 1 of each type (key: "type_id" or "spell_id"). */
+	private JSONObject startingLevels(JSONArray types, String key) throws JSONException
+	{
+		JSONArray levels = new JSONArray();
+		for (int i = 0; i < types.length(); i++)
+			levels.put(new JSONObject().put(key, types.getJSONObject(i).getString(key)).put("l", 1));
+		return new JSONObject().put("current_upgrade_id", "0").put("left_time", 0).put("levels", levels);
 	}
 
 	/** A copy of the village with each item's definition joined in (see placed(item)). */
@@ -444,6 +518,9 @@ public class GameServer
 			for (String key : keys(source))
 				if (!(source.get(key) instanceof JSONArray) && !item.has(key))
 					out.put(LEVEL_NAMES.optString(key, key), source.get(key));
+		// an unclaimed state change: the time left of the period of its state
+		if (item.optInt("state_change_claimed", 1) == 0 && level != null)
+			out.put("state_change_time", Math.max(0, level.optLong("state_change_period") - (now() - item.getLong("state_change_start"))));
 		return out;
 	}
 

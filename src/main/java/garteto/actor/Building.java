@@ -351,6 +351,9 @@ public class Building extends Group implements BuildingActor
         this.data.stateChangeExp = localBuildingStats.stateChangeExp;
         this.data.capacity = localBuildingStats.capacity;
         this.data.upgradeLevel = localBuildingStats.upgradeLevel;
+        // the level the menus and dialogs show is the state the server is told (GiftRequestTask)
+        this.data.state = localBuildingStats.state;
+        this.data.level = this.data.state;
         this.data.claimAmount = localBuildingStats.claimAmount;
         this.data.stateChangeCurrency = localBuildingStats.stateChangeCurrency;
         this.data.stateChangeCost = localBuildingStats.stateChangeCost;
@@ -1906,9 +1909,9 @@ public class Building extends Group implements BuildingActor
       {
         if (Building.this.data.userItemId == null)
           Building.this.gameScreen.mapActor.commitMove();
-        // On release, the building snaps to a free tile, or to anchorTile if none is found, and is
-        // re-marked valid or invalid.
-        Tile tile = Building.this.gameScreen.mapActor.getTileUnder(Building.this);
+        // On release, the building snaps to the tile it was dragged to, or to anchorTile if none
+        // is found, and is re-marked valid or invalid.
+        Tile tile = Building.this.gameScreen.mapActor.tileOrNull(Building.this.data.gridX, Building.this.data.gridY);
         if (tile == null)
           tile = anchorTile;
 
@@ -1953,6 +1956,8 @@ public class Building extends Group implements BuildingActor
           Building.this.setSelectionState(2);
           Building.this.gameScreen.mapActor.fadeOutHighlights();
           Building.this.gameScreen.hud.setVisible(true);
+          // the map's own touchUp runs next: this tap is not a tap on the empty map
+          Building.this.gameScreen.mapActor.setTapAllowed(false);
         }
         else if (GameState.defaultMode == 3)
         {

@@ -176,9 +176,9 @@ public class ServerApi
 		}
 	}
 
-	public static void addClan(String name, String description, String coin, String gem, String tag, ApiCallback callback)
+	public static void addClan(String name, String icon, String description, String clanTypeId, String requiredRating, ApiCallback callback)
 	{
-		send("addClan", callback, "name", name, "description", description, "coin", coin, "gem", gem, "tag", tag);
+		send("addClan", callback, "name", name, "icon", icon, "description", description, "clan_type_id", clanTypeId, "required_rating", requiredRating);
 	}
 
 	public static void addFightLog(String opponentId, String fightData, String destroyedBuildings, String destroyedWalls, String spawnData, String friendCageData, String revengeFightLogId, ApiCallback callback)
@@ -222,9 +222,9 @@ public class ServerApi
 		send("checkUser", callback, "user_id", targetId, "previous_id", previousId);
 	}
 
-	public static void editClan(String clanId, String description, String gem, String coin, ApiCallback callback)
+	public static void editClan(String icon, String description, String clanTypeId, String requiredRating, ApiCallback callback)
 	{
-		send("editClan", callback, "clan_id", clanId, "description", description, "gem", gem, "coin", coin);
+		send("editClan", callback, "icon", icon, "description", description, "clan_type_id", clanTypeId, "required_rating", requiredRating);
 	}
 
 	public static void getAchievements(ApiCallback callback)

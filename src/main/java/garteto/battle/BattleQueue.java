@@ -135,6 +135,9 @@ public class BattleQueue {
                 if (!GameStage.instance.currentDialog.isActive()) {
                     GameStage.instance.resources.disposeTimers();
                     GameStage.instance.resources.resetLoot();
+                    // The loot share and the trophies to win or lose, which the new panel shows.
+                    GameStage.instance.resources.updateLevelDifference();
+                    GameStage.instance.resources.computeLootBudgets();
                 }
             }
 
@@ -177,6 +180,8 @@ public class BattleQueue {
             GameStage.instance.hideGameUi();
 
             GameStage.instance.showTitleBar(UserDataManager.getInstance().userData.selectedFriend.firstName);
+            // The way back to the player's own village.
+            GameStage.instance.getHomeButton().setVisible(true);
         }
     }
 

@@ -114,16 +114,16 @@ public class ClanManager {
 		VikingGame.getInstance().runOnUiThread(new ClanCreatedToast(this));
 		
 	}
-	public void createClan(String clanName , String clanDescription  , String coin , String gem , String clanTag)
+	public void createClan(String clanName , String icon  , String clanDescription , String clanTypeId , String requiredRating)
 	{
-		ServerApi.addClan(clanName, clanDescription, coin , gem, clanTag , new ClanCreateCallback(this));
+		ServerApi.addClan(clanName, icon, clanDescription , clanTypeId, requiredRating , new ClanCreateCallback(this));
 	}
 	
 	
 	
-	public void updateClan(String clanId , String description , String gem , String coin)
+	public void updateClan(String icon , String description , String clanTypeId , String requiredRating)
 	{
-		ServerApi.editClan(clanId, description, gem , coin , new ClanRefreshCallback(this));
+		ServerApi.editClan(icon, description, clanTypeId , requiredRating , new ClanRefreshCallback(this));
 	}
 	
 	public void requestJoin(final Clan clan)

@@ -20,10 +20,11 @@ public class PathFinder
 	}
 
 	/**
-	 * Builds the sub-tile walk along a tile path, one sub-tile per step, starting at the sub-tile
-	 * first (when it is given). Each tile of the path is entered at the same corner sub-tile as
-	 * first has within its tile, so creatures starting side by side keep their lanes; with
-	 * toCorner set they all use the tile's first sub-tile instead.
+	 * Builds the sub-tile walk along a tile path, one sub-tile per step, from the path's first
+	 * tile. Each tile of the path is entered at the same corner sub-tile as the tile first has
+	 * (when it is given), so creatures starting side by side keep their lanes; with toCorner set
+	 * they all use the tile's first sub-tile instead. first may be a sub-tile or a map tile (a
+	 * soldier's target tile is either), so only its corner is taken, never its place.
 	 */
 	public PathPoints buildPath(PathPoints path, Tile first, boolean toCorner)
 	{
@@ -32,8 +33,8 @@ public class PathFinder
 			return walk;
 		int offsetX = first == null || toCorner ? 0 : first.x % 2;
 		int offsetY = first == null || toCorner ? 0 : first.y % 2;
-		int x = first != null ? first.x : path.getX(0) * 2 + offsetX;
-		int y = first != null ? first.y : path.getY(0) * 2 + offsetY;
+		int x = path.getX(0) * 2 + offsetX;
+		int y = path.getY(0) * 2 + offsetY;
 		walk.add(x, y);
 		for(int i = 0; i < path.size(); i++)
 		{

@@ -259,9 +259,8 @@ public class ResourceHelper {
 
     public static void spendResource(int type, int amount, boolean flag) {
         switch (type) {
-            // For feathers only an analytics event with the negative amount is sent; the balance
-            // is not changed here.
             case 1:
+                UserDataManager.getInstance().userData.feathers -= amount;
                 Analytics.getInstance().trackEvent(11, Integer.valueOf(-amount), false);
                 return;
             case 2:

@@ -127,7 +127,8 @@ public class ShopManager2 implements ServerApi.ApiCallback
 	}
 
 	/**
-	 * The items of a category in catalogue order ("category.new" gives the new items); with
+	 * The items of a shop tab (their subcategory: "army", "economy", ...; an item's category is
+	 * its building type) in catalogue order ("category.new" gives the new items); with
 	 * availableOnly, those on sale only.
 	 */
 	public ArrayList getItemsByCategory(String category, boolean availableOnly)
@@ -137,7 +138,7 @@ public class ShopManager2 implements ServerApi.ApiCallback
 		for(int i = 0; i < source.size(); i++)
 		{
 			Item item = (Item) source.get(i);
-			if((source == newItems || item.getCategory().equals(category)) && (!availableOnly || item.isAvailable()))
+			if((source == newItems || item.getSubcategory().equals(category)) && (!availableOnly || item.isAvailable()))
 				result.add(item);
 		}
 		return result;

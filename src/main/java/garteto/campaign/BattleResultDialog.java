@@ -299,7 +299,7 @@ public class BattleResultDialog extends GameDialog {
         fadeTask = new ActionTimer(1.f, false, true, new ResultTaskCallback(this));
         VikingGame.getInstance().addUpdateable(fadeTask);
         hide();
-        GameStage.instance.mapActor.setScrollEnabled(true);
+        GameStage.instance.mapActor.setTapEnabled(true);
     }
 
     @Override

@@ -19,8 +19,8 @@ class ConfirmClickListener extends ClickListener
 		// Busy is set before either branch, so the panel stays busy even when only the dialog is
 		// shown.
 		menu.busy = true;
-		// State 2 blocks the start: the dialog request is posted to the UI thread instead of being
-		// shown from the render thread, and nothing is consumed.
+		// During the fight (phase 2) the player confirms first (dialog 21, posted to the UI thread
+		// instead of being shown from the render thread); before it the battle ends at once.
 		if(menu.stage.resources.getPhase()==2){
 			VikingGame.getInstance().runOnUiThread(new Runnable() {
 				
@@ -31,8 +31,8 @@ class ConfirmClickListener extends ClickListener
 			});
 		}
 		else{
-			// Resources are consumed before the level is marked as not started.
-			menu.stage.resources.startCombat();
+			// The battle ends before the level is marked as not started.
+			menu.stage.resources.endBattle();
 			CampaignProgress.getInstance().setLevelStarted(false);
 		}
 	}

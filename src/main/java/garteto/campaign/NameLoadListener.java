@@ -26,11 +26,10 @@ class NameLoadListener implements ChangeNameDialog.NameChangeListener {
 		PlayerProfile userData = UserDataManager.getInstance().userData;
 		TextView txtName = ((TextView) owner.findViewById(R.id.txt_name));
 		txtName.setTypeface(owner.boldTypeface);
-		// The name is read from the stored profile, not from the firstName argument, so the
-		// profile must already be updated.
-		txtName.setText(userData.firstName);
+		// The name is read from the stored profile (the rename has set it), not from the argument.
+		txtName.setText(userData.nickname);
 		((TextView) owner.findViewById(R.id.user_name))
-				.setText(UserDataManager.getInstance().userData.firstName);
+				.setText(UserDataManager.getInstance().userData.nickname);
 		GoalManager.getInstance().postSimpleEvent(13);
 	}
 

@@ -15,9 +15,9 @@ class ResetClickListener extends ClickListener
 	}
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		// Map input is switched off first so the map cannot be touched while the panel changes to
-		// the end-battle view and combat restarts.
-		menu.stage.mapActor.setScrollEnabled(false);
+		// Map taps stop acting on buildings (they only deploy from here on) while the panel changes
+		// to the end-battle view and combat restarts.
+		menu.stage.mapActor.setTapEnabled(false);
 		menu.switchToEndBattle();
 		SpawnScheduler.getInstance().reset();
 		BattleController.instance.startCombat();

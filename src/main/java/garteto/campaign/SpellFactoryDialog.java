@@ -476,7 +476,7 @@ public class SpellFactoryDialog extends PopupGroup
                 spellTrainingItem.disable();
                 spellTrainingItem.showAll();
             }
-            else if (this.building.data.level < spellTrainingItem.getSpellData().trainBuildingLevel) {
+            else if (this.building.data.state < spellTrainingItem.getSpellData().trainBuildingLevel) {
                 spellTrainingItem.getBackground().setDrawable(VikingGame.getInstance().skin.getDrawable("new/itemBgAlpha"));
                 spellTrainingItem.disable();
                 spellTrainingItem.hideAll();

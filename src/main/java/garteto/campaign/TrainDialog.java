@@ -118,7 +118,7 @@ public class TrainDialog extends PopupGroup {
 	    instance = this;
 	    trainQueue = data.trainingQueue;
 	    trainQueue.setListener(this);
-	    barracksLevel = data.data.level;
+	    barracksLevel = data.data.state;
 	    armyData = data.data;
 		initLayout();
 		setSoldierLimit(calcTotalTime());
@@ -390,13 +390,13 @@ public class TrainDialog extends PopupGroup {
 			}
 			hideFinishControls();
 			
-		} else if(trainQueue.isTraining()) {
+		} else if(trainQueue.isSlotActive()) {
 			timerLabel.setVisible(true);
 			totalTimeLabel.setVisible(true);
 			finishBg.setVisible(true);
 			stoppedLabel.setVisible(false);
 			showFinishControls();
-		} else if(trainQueue.isEmpty()) {
+		} else if(trainQueue.isWaiting()) {
 			finishBg.setVisible(false);
 			timerLabel.setVisible(false);
 			totalTimeLabel.setVisible(false);

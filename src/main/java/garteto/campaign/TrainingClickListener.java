@@ -15,7 +15,7 @@ class TrainingClickListener extends ClickListener {
     @Override
     public void clicked(final InputEvent event, final float x, final float y) {
         // A click does nothing unless a training is in progress.
-        if (this.panel.trainQueue.isTraining()) {
+        if (this.panel.trainQueue.isSlotActive()) {
             // The remaining time is truncated to whole units before it is passed, and the total
             // time is passed for the speed-up price.
             ResourceHelper.checkOrPaySpeedUp((int)this.panel.trainQueue.getTrainTime(), "Training will be complete in ", 1, this.panel.trainQueue.manaAvailable(), true, new TrainingResultHandler(this));

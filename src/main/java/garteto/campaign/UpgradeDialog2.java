@@ -373,7 +373,7 @@ public class UpgradeDialog2 extends PopupGroup {
 				item.setText(constrText);
 				item.setTouchable(Touchable.disabled);
 				item.setState(4);
-			} else if(game.data.level < constrLevelNeeded) {		
+			} else if(game.data.state < constrLevelNeeded) {		
 				item.setBackgroundDrawable(VikingGame.getInstance().skin.getDrawable("item-bg-locked2"));
 				item.setSelected(true);
 				item.setText(VikingGame.getInstance().activity.getResources().getString(R.string.lab_level_needed,constrLevelNeeded));

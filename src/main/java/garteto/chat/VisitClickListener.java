@@ -2,6 +2,7 @@ package garteto.chat;
 
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.calnoria.android.game.viking.VikingGame;
 import garteto.api2.ServerApi;
 
@@ -17,9 +18,13 @@ class VisitClickListener implements EventListener {
 
 	@Override
 	public boolean handle(Event event) {
-		// The loading indicator shows before the request, and the screen change is left to
-		// VisitRequestCallback.
+		// Only the press visits (the row's menu closes on it); the button's other events pass by.
+		if (!(event instanceof InputEvent) || ((InputEvent) event).getType() != InputEvent.Type.touchDown)
+			return false;
+		// The loading indicator and the transition screen show before the request;
+		// VisitRequestCallback loads the cage once that screen is up.
 		VikingGame.getInstance().activity.showLoading();
+		VikingGame.getInstance().navigateTo(3);
 
 		ServerApi.getCageInfo(view.chatMessage.senderUserId, null,
 				new VisitRequestCallback(this));

@@ -1695,7 +1695,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
                         }
                         finalData.put("levels", types);
                         if (EnergyManager.getInstance().getTask() != null) {
-                            finalData.put("current_upgrade_id", EnergyManager.getInstance().getTask().id);
+                            finalData.put("current_upgrade_id", EnergyManager.getInstance().getTask().typeId);
                             finalData.put("upgrade_start_time", EnergyManager.getInstance().getStartTime());
                             finalData.put("left_time", EnergyManager.getInstance().getRemaining());
                         } else {
@@ -1736,7 +1736,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
                 }
                 finalData.put("levels", types);
                 if (SpeedUpManager.getInstance().getCurrentLevel() != null) {
-                    finalData.put("current_upgrade_id", SpeedUpManager.getInstance().getCurrentLevel().id);
+                    finalData.put("current_upgrade_id", SpeedUpManager.getInstance().getCurrentLevel().spellKey);
                     finalData.put("upgrade_start_time", SpeedUpManager.getInstance().getStartTime());
                     finalData.put("left_time", SpeedUpManager.getInstance().getRemainingCount());
                 } else {
@@ -1884,11 +1884,11 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     }
 
     /**
-     * The icon is loaded from external storage by file name, and a new Texture is created on each
-     * call.
+     * The icon is loaded by file name from the ad cache on external storage, where AdManager's
+     * download put it, and a new Texture is created on each call.
      */
     public void showAdBanner(AdInfo adInfo) {
-        String adIconPath = "/Android/data/com.calnoria.viking/.cache/.adcache/" + AppUtils.fileNameFromPath(adInfo.iconUrl);
+        String adIconPath = "/Android/data/com.example.viking/.cache/.adcache/" + AppUtils.fileNameFromPath(adInfo.iconUrl);
         TextureRegion iconRegion = new TextureRegion(new Texture(Gdx.files.external(adIconPath)));
         this.adActor = new ClickableActor(iconRegion);
         this.adActor.setX(GameState.viewportSize[1] - this.adActor.getWidth() - 5.0f);

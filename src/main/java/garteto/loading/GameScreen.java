@@ -241,6 +241,8 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
     * soldiers, workers, the HUD and any pending upgrades for the loaded mode.
     */
    public void applyCageData(Cage cage) {
+      // The village shown before (own, a friend's, an opponent's) is torn down first.
+      this.gameScreen.clearAll();
       this.gameScreen.resetButtons();
       String currentCageId = UserDataManager.getInstance().getStats().cageId;
       // Collected amounts are added up here and reset to zero on each item, so each amount is
@@ -485,8 +487,8 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       @Override
       public void run() {
          Logger.debug("loading friend cage");
-         // Points the API at the opponent and cage before items are fetched.
-         ServerApi.userId = UserDataManager.getInstance().userData.selectedFriend.userId2;
+         // Points the API at the opponent's cage before its items are fetched; the calls still go
+         // as the player (ServerApi.userId), who attacks or visits.
          ServerApi.cageOwnerId = this.cage.cageId;
          ServerApi.getMapItems(0, new FriendCageCallback(this));
       }
@@ -520,7 +522,6 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
          GameScreen screen = GameScreen.this;
          // Milliseconds become whole seconds: 2500 ms gives 2.
          screen.startTime = screen.startTime / 1000L;
-         BattleQueue.getInstance().setRank((int) GameScreen.this.startTime);
          if(GameState.defaultMode != 1 && GameState.alternateMode == 4) {
             BattleQueue.getInstance().getActionPanel().reset();
             SpawnScheduler.getInstance().startTimer();

@@ -171,10 +171,11 @@ public class LoadingScreen2 extends BaseScreen
             else if ((this.userReady || this.userId != null) && this.isProfileEmpty()) {
                 // Login uses the fixed id "-1"; skipRestore carries the user's choice to start a
                 // new game.
-                UserDataManager.login("-1", this.skipRestore, this.socialCallback);
                 this.waitingForData = false;
-                // transitioning blocks further steps until LoginListener clears it on success.
+                // transitioning blocks further steps until LoginListener clears it on success; it
+                // is set before the login goes out, as the reply may arrive before the next line.
                 this.transitioning = true;
+                UserDataManager.login("-1", this.skipRestore, this.socialCallback);
             }
         }
         else if (this.statusReady && this.premiumFlag && !this.errorShown) {

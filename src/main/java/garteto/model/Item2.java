@@ -322,6 +322,7 @@ public class Item2
             this.gridY = Integer.parseInt(positionArray[2].split(":")[1]);
             this.startX = this.gridX;
             this.startY = this.gridY;
+            this.hasPosition = true;
             // These values are read as strings and parsed, so a non-numeric value throws
             // NumberFormatException, which this catch does not handle.
             this.widthInTiles = Integer.parseInt(obj.optString("width_in_tiles", "0"));
@@ -350,6 +351,7 @@ public class Item2
             this.claimAmount = obj.optInt("claim_amount", 0);
             this.maxClaimAmount = obj.optInt("max_claim_amount", 0);
             this.claimType = obj.optString("claim_type", "none");
+            this.hasClaim = !this.claimType.equals("none");
             this.coverArea = obj.optInt("cover_area", 0);
             this.defendArea = obj.optInt("defend_area", 0);
             this.minRange = obj.optInt("min_range", 0);
@@ -365,6 +367,8 @@ public class Item2
                 }
             }
             this.state = obj.optInt("state", 0);
+            // the building's level, as the dialogs and the shop read it
+            this.level = this.state;
             this.stateChangeTime = obj.optInt("state_change_time", 0);
             this.stateChangeCurrency = obj.optString("state_change_currency", "coin");
             this.stateChangeCost = obj.optInt("state_change_cost", 0);

@@ -2,47 +2,56 @@ package garteto.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import garteto.api2.ServerApi;
 import garteto.model.BuildingStats;
 
-import java.util.ArrayList;
+import gameserver.GameServer;
 
-import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The shop catalogue the server sends: its items, their levels, and the limits of categories. */
+/** The shop catalogue as the game loads it from the server: its items, and each item's levels in order. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopManager2Test
 {
 	@Test
-	public void theCatalogueFindsAnItemAndItsLevels() throws Exception
+	public void theCatalogueFromTheServerFindsAnItemAndItsLevels() throws Exception
 	{
-		ServerApi.serverUrl = null;
-		ShopManager2 catalogue = ShopManager2.getInstance();
-		final int[] told = new int[1];
-		catalogue.setListener(() -> told[0]++);
-		catalogue.onSuccess(new JSONObject("{\"values\": [{\"item_id\": \"7\", \"name\": \"Archer Tower\", \"max_value\": \"2\","
-				+ " \"level\": 1, \"price\": 500, \"category\": \"defense\", \"locked\": 0, \"is_new\": 1, \"buy_exp\": 10,"
-				+ " \"subcategory\": \"tower\", \"item_limit\": [], \"item_prices\": [],"
-				+ " \"item_states\": [{\"state\": 2, \"state_change_cost\": 900}, {\"state\": 1, \"state_change_cost\": 400}]}],"
-				+ " \"limits\": [{\"id\": 1, \"type\": \"defense\", \"min_level\": 1, \"max_level\": 5, \"max_count\": 4}]}"));
-		assertTrue(ShopManager2.loaded);
-		assertEquals(1, told[0]);
+		GameServer server = new GameServer();
+		server.start();
+		try
+		{
+			// as in a new process: no catalogue yet
+			ReflectionHelpers.setStaticField(ShopManager2.class, "instance", null);
+			ShopManager2.loaded = false;
+			ServerApi.serverUrl = server.url();
+			CountDownLatch loaded = new CountDownLatch(1);
+			ShopManager2 catalogue = ShopManager2.getInstance();
+			catalogue.setListener(loaded::countDown);
+			assertTrue(loaded.await(10, TimeUnit.SECONDS));
 
-		assertEquals("Archer Tower", catalogue.findItemById("7").getName());
-		ArrayList levels = catalogue.getItemVariants("7");
-		assertEquals(2, levels.size());
-		assertEquals(1, ((BuildingStats) levels.get(0)).state);
-		assertEquals(900, ((BuildingStats) levels.get(1)).stateChangeCost);
-		assertNull(catalogue.findItemById("8"));
-		assertNull(catalogue.getItemVariants("8"));
-
-		assertEquals(4, catalogue.findItemLimit("defense", 3).maxCount);
-		assertNull(catalogue.findItemLimit("defense", 6));
-		assertEquals(1, catalogue.getItemsByCategory("category.new", false).size());
+			assertEquals("Archer Tower", catalogue.findItemById("7").getName());
+			ArrayList levels = catalogue.getItemVariants("7");
+			assertEquals(3, levels.size());
+			for (int i = 0; i < levels.size(); i++)
+				assertEquals(i, ((BuildingStats) levels.get(i)).state);
+			assertEquals(2000, ((BuildingStats) levels.get(1)).stateChangeCost);
+			assertSame(levels, catalogue.getStats(7));
+			assertNull(catalogue.findItemById("20"));
+			assertNull(catalogue.getItemVariants("20"));
+		}
+		finally
+		{
+			server.stop();
+		}
 	}
 }

@@ -17,6 +17,6 @@ class ConfirmDialogRunnable implements Runnable
     @Override
     public void run() {
         GameStage.instance.mapActor.setScrollEnabled(true);
-        GameStage.instance.resources.startCombat();
+        GameStage.instance.resources.endBattle();
     }
 }

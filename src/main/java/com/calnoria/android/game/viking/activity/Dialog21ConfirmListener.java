@@ -5,7 +5,7 @@ import android.view.View;
 import com.calnoria.android.game.viking.VikingGame;
 
 /**
- * Dismisses dialog 21, then resumes map movement and refreshes resources on the render thread.
+ * Dismisses dialog 21, then resumes map movement and ends the battle on the render thread.
  */
 class Dialog21ConfirmListener implements View.OnClickListener
 {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.calnoria.android.TaldetorApplication;
@@ -26,6 +27,7 @@ import garteto.campaign.ConfirmDialog;
 import garteto.campaign.FacebookConnectDialog;
 import garteto.campaign.FightLogDialog;
 import garteto.campaign.FullScreenLoadingDialog;
+import garteto.database.DatabaseManager;
 import garteto.model.FightReport;
 import garteto.model.Opponent;
 import garteto.model.PlayerProfile;
@@ -77,6 +79,7 @@ public class MainActivity extends AndroidApplication
 		super.onCreate(savedInstanceState);
 		storeVariant = getString(R.string.configVersion);
 		GamePreferences.getInstance().init(this);
+		DatabaseManager.getInstance().init(this);
 		needsUpgrade = GamePreferences.getInstance().getVersionCode() != TaldetorApplication.versionCode;
 		GamePreferences.getInstance().setVersionCode(TaldetorApplication.versionCode);
 
@@ -111,8 +114,8 @@ public class MainActivity extends AndroidApplication
 
 	/**
 	 * 5 exit, 6 no network (exit), 7 level up, 9 language changed (restart), 11 sign in, 14 no
-	 * connection, 15 Google+ unavailable, 17 reload, 18 gift opened, 20 builder busy, 21 start the
-	 * fight.
+	 * connection, 15 Google+ unavailable, 17 reload, 18 gift opened, 20 builder busy, 21 end the
+	 * battle.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id)
@@ -154,7 +157,7 @@ public class MainActivity extends AndroidApplication
 			return new ConfirmDialog(this).setItemNameResource(R.string.sorry).setExplainResource(R.string.builder_is_busy)
 					.setSkipButtonResource(R.string.ok, new Dialog20CloseListener(this));
 		case 21:
-			return new ConfirmDialog(this).setExplainText("Start the fight now?")
+			return new ConfirmDialog(this).setExplainText("End the battle now?")
 					.setSkipButtonResource(R.string.yes, new Dialog21ConfirmListener(this))
 					.setBuyButtonResource(R.string.no, new Dialog21CloseListener(this));
 		default:
@@ -284,11 +287,13 @@ public class MainActivity extends AndroidApplication
 	}
 
 	/**
-	 * Called on the render thread when a loaded village is set up: it is shown.
+	 * Called on the render thread when a loaded village is set up: it is shown, with the HUD of
+	 * its mode (own village, battle, visit).
 	 */
 	public void resumeGame()
 	{
 		hideProgress();
+		BattleQueue.getInstance().updateBattle(Gdx.graphics.getDeltaTime());
 		game.navigateTo(2);
 	}
 

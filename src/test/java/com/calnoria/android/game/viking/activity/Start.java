@@ -10,15 +10,28 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import garteto.actor.Building;
 import garteto.api2.ServerApi;
+import garteto.battle.BattleQueue;
+import garteto.battle.CampaignProgress;
+import garteto.battle.DialogManager;
+import garteto.battle.EnergyManager;
 import garteto.battle.GamePreferences;
+import garteto.battle.GoalManager;
+import garteto.battle.ItemManager;
 import garteto.battle.ResourceHelper;
 import garteto.battle.ShopManager2;
+import garteto.battle.SpeedUpManager;
+import garteto.battle.SpawnScheduler;
 import garteto.battle.UserDataManager;
+import garteto.campaign.PopupGroup;
 import garteto.game.GameStage;
+import garteto.game.HomeScreen;
 import garteto.loading.GameScreen;
+import garteto.spellqueue.CapacityManager;
+import garteto.util.GameState;
 
 import gameserver.GameServer;
 import host.GameHost;
@@ -31,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -44,7 +58,7 @@ public class Start
 	/**
 	 * The village of the player the start logs in as: item id and position of each building.
 	 */
-	static final String[][] VILLAGE = { { "1", "f:1,x:18,y:18" }, { "2", "f:1,x:12,y:14" }, { "3", "f:1,x:24,y:14" } };
+	public static final String[][] VILLAGE = { { "1", "f:1,x:18,y:18" }, { "2", "f:1,x:12,y:14" }, { "3", "f:1,x:24,y:14" } };
 
 	@Test
 	public void start() throws Exception
@@ -81,7 +95,7 @@ public class Start
 	/**
 	 * A player on the server with the buildings of VILLAGE; their id.
 	 */
-	static String seedVillage(GameServer server) throws Exception
+	public static String seedVillage(GameServer server) throws Exception
 	{
 		String id = post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
 		for (String[] building : VILLAGE)
@@ -93,11 +107,27 @@ public class Start
 	/**
 	 * MainActivity started as the given player against the server, and its game created on a host.
 	 */
-	static GameHost launch(GameServer server, String playerId)
+	public static GameHost launch(GameServer server, String playerId)
 	{
 		// as in a new process: no player logged in and no shop catalogue yet (other tests leave theirs)
 		ReflectionHelpers.setStaticField(UserDataManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(ShopManager2.class, "instance", null);
+		ReflectionHelpers.setStaticField(GoalManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(ItemManager.class, "instance", null);
+		// no battle, campaign or popup of an earlier game (the dialog layer sits on the old stage)
+		for (Class<?> single : new Class<?>[] { BattleQueue.class, CampaignProgress.class, DialogManager.class, SpawnScheduler.class })
+			ReflectionHelpers.setStaticField(single, "instance", null);
+		// no camp space, research or spell upgrade counted for an earlier player
+		for (Class<?> single : new Class<?>[] { EnergyManager.class, SpeedUpManager.class })
+			ReflectionHelpers.setStaticField(single, "instance", null);
+		ReflectionHelpers.setStaticField(CapacityManager.class, "_this", null);
+		BattleQueue.pendingRequest = null;
+		PopupGroup.current = null;
+		HomeScreen.homeVisible = false;
+		GameState.defaultMode = 1;
+		GameState.alternateMode = 2;
+		GameStage.zoomEnabled = true;
+		GameStage.zoomReset = true;
 		ShopManager2.loaded = false;
 		ServerApi.serverUrl = server.url();
 		GamePreferences.getInstance().init(RuntimeEnvironment.getApplication());
@@ -109,9 +139,45 @@ public class Start
 	}
 
 	/**
+	 * Waits (up to 10 s a round) until the server calls made so far are answered and their callbacks have
+	 * run, with the UI thread's posted work run meanwhile. A test ends with it: ServerApi's one
+	 * worker thread serves every test of the run, and a callback left running after its test
+	 * (one that saves preferences, say) can block it for the tests that follow.
+	 */
+	public static void drain()
+	{
+		// twice: work the UI thread runs meanwhile may make calls of its own
+		for (int round = 0; round < 2; round++)
+		{
+			AtomicBoolean answered = new AtomicBoolean();
+			ServerApi.wakeRequestQueue(new ServerApi.ApiCallback()
+			{
+				@Override
+				public void onSuccess(JSONObject response)
+				{
+					answered.set(true);
+				}
+
+				@Override
+				public void onError(String message, Exception e)
+				{
+					answered.set(true);
+				}
+			});
+			long end = System.currentTimeMillis() + 10000;
+			while (!answered.get() && System.currentTimeMillis() < end)
+			{
+				ShadowLooper.idleMainLooper();
+				Thread.yield();
+			}
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/**
 	 * The screen, the open dialogs, the player's resources and the buildings on the map.
 	 */
-	static String describe()
+	public static String describe()
 	{
 		StringBuilder text = new StringBuilder();
 		Screen screen = VikingGame.getInstance().getScreen();
@@ -131,7 +197,7 @@ public class Start
 		return text.toString();
 	}
 
-	private static JSONObject post(GameServer server, String call, JSONObject body) throws Exception
+	public static JSONObject post(GameServer server, String call, JSONObject body) throws Exception
 	{
 		HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/" + call).openConnection();
 		connection.setRequestMethod("POST");

@@ -1,0 +1,167 @@
+package com.calnoria.android.game.viking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.calnoria.android.game.viking.activity.MainActivity;
+import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.viking.R;
+
+import garteto.campaign.ConfirmDialog;
+import garteto.campaign.ServerErrorDialog;
+import garteto.campaign.ShareDialog;
+import garteto.loading.GameScreen;
+import garteto.loading.LoadingScreen2;
+
+import gameserver.GameServer;
+import host.GameHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+
+/** The game's screen switch, its network and server error dialogs, and exit. */
+@RunWith(RobolectricTestRunner.class)
+public class VikingGameJobTest
+{
+	private GameServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = new GameServer();
+		server.start();
+	}
+
+	@After
+	public void stopServer()
+	{
+		Start.drain();
+		server.stop();
+	}
+
+	@Test
+	public void switchToTheVillageFadesThroughBlack() throws Exception
+	{
+		GameHost host = Start.launch(server, Start.seedVillage(server));
+		VikingGame game = VikingGame.getInstance();
+		assertTrue(host.frameUntil(() -> game.blackOverlay != null, 60000));
+		LoadingScreen2 loading = (LoadingScreen2) game.getScreen();
+		assertSame(loading.getStage(), game.blackOverlay.getStage());
+		assertTrue(game.blackOverlay.getColor().a < 1);
+
+		assertTrue(host.frameUntil(() -> game.getScreen() instanceof GameScreen, 2000));
+		Image overlay = game.blackOverlay;
+		assertSame(((GameScreen) game.getScreen()).getStage(), overlay.getStage());
+		assertTrue(overlay.getColor().a > 0.9f);
+		assertNull(game.getMainScreen());
+		host.frames(15);
+		assertEquals(0, overlay.getColor().a, 0);
+		assertNull(overlay.getParent());
+		assertNull(game.blackOverlay);
+	}
+
+	@Test
+	public void failedLoginOffersQuitOrRestart() throws Exception
+	{
+		GameHost host = Start.launch(server, Start.seedVillage(server));
+		server.stop();
+		assertTrue(host.frameUntil(() -> showing(R.string.error_unknown) != null, 60000));
+
+		showing(R.string.error_unknown).getBuyButton().performClick();
+		MainActivity activity = VikingGame.getInstance().activity;
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(activity.getComponentName(), shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		server.start();
+	}
+
+	@Test
+	public void networkDialogRetriesOnlyOnceOnline()
+	{
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		VikingGame.getInstance().handleNetworkChange(true);
+		ConfirmDialog dialog = showing(R.string.error);
+		dialog.getSkipButton().performClick();
+		assertTrue(dialog.isShowing());
+
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		dialog.getSkipButton().performClick();
+		assertFalse(dialog.isShowing());
+		// back online with a server error pending: the server error dialog
+		VikingGame.getInstance().handleNetworkChange(true);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ServerErrorDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void newLanguageAsksToRestart()
+	{
+		// LanguageDialog, where the language is picked, has no creator in the first commit; its
+		// choice of a new language shows dialog 9
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.showDialog(9);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ConfirmDialog) dialog).getBuyButton().performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+		activity.showDialog(9);
+		((ConfirmDialog) dialog).getSkipButton().performClick();
+		assertFalse(dialog.isShowing());
+		assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void backOnTheLoadingDialogAsksToQuit() throws Exception
+	{
+		GameHost host = Start.launch(server, Start.seedVillage(server));
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen, 60000));
+		VikingGame game = VikingGame.getInstance();
+		game.showLoadingDialog(null);
+		game.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit instanceof ShareDialog && exit.isShowing());
+
+		exit.findViewById(R.id.btn_cancel).performClick();
+		assertFalse(exit.isShowing());
+		assertFalse(game.activity.isFinishing());
+		game.showExitDialog();
+		exit.findViewById(R.id.btn_quit).performClick();
+		assertTrue(game.activity.isFinishing());
+	}
+
+	/** The open ConfirmDialog explaining the given text, or null. */
+	static ConfirmDialog showing(int explain)
+	{
+		String text = VikingGame.getInstance().activity.getString(explain);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ConfirmDialog && dialog.isShowing()
+					&& text.equals(((TextView) dialog.findViewById(R.id.txtExplain)).getText().toString()))
+				return (ConfirmDialog) dialog;
+		return null;
+	}
+}

@@ -1,0 +1,159 @@
+package garteto.game;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.calnoria.android.game.viking.VikingGame;
+import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.android.game.viking.actor.ClickableActor;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import garteto.actor.Building;
+import garteto.battle.GamePreferences;
+import garteto.loading.GameScreen;
+
+import gameserver.GameServer;
+import host.GameHost;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * For job tests: the server stand-in with players on it, the game started as one of them (as
+ * Start does) until their village shows, and the user's taps on the HUD.
+ */
+public class GameDriver
+{
+	public final GameServer server;
+
+	public GameHost host;
+
+	public GameDriver() throws Exception
+	{
+		server = new GameServer();
+		server.start();
+	}
+
+	public void stop()
+	{
+		server.stop();
+	}
+
+	/**
+	 * A new player on the server with this name and, if given, one building (item id, position).
+	 */
+	public String player(String name, String[] building) throws Exception
+	{
+		String id = post("checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+		post("renameUser", new JSONObject().put("caller_id", id).put("name", name));
+		if (building != null)
+			post("buyItem", new JSONObject().put("caller_id", id).put("item_id", building[0]).put("position", building[1]).put("free", true)
+					.put("user_id", id).put("cage_data", ""));
+		return id;
+	}
+
+	/**
+	 * Starts the game as the player (whose village is Start's) and runs it until the village shows;
+	 * named: this device knows the player has chosen a name.
+	 */
+	public void launch(String me, boolean named)
+	{
+		host = Start.launch(server, me);
+		GamePreferences.getInstance().setHasName(named);
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen
+				&& GameStage.instance.buildings.size() >= Start.VILLAGE.length, 60000));
+	}
+
+	/** Taps the HUD button whose tap reaches a listener of the given class, then runs a few frames. */
+	public void tapHud(Class<?> listener)
+	{
+		for (Actor actor : GameStage.instance.getHudGroup().getChildren())
+			if (actor instanceof ClickableActor && listener.isInstance(((ClickableActor) actor).tapListener))
+				tap(actor);
+		host.frames(3);
+	}
+
+	/** A finger down and up, through the game's input, on a point of the actor that a touch reaches. */
+	public static void tap(Actor actor)
+	{
+		Vector2 point = touchPoint(actor);
+		Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+		Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+	}
+
+	/** A finger put on the actor and moved by dx, dy screen pixels, then lifted. */
+	public void drag(Actor actor, int dx, int dy)
+	{
+		Vector2 point = touchPoint(actor);
+		int x = (int) point.x, y = (int) point.y;
+		Gdx.input.getInputProcessor().touchDown(x, y, 0, 0);
+		for (int i = 1; i <= 10; i++)
+			Gdx.input.getInputProcessor().touchDragged(x + dx * i / 10, y + dy * i / 10, 0);
+		Gdx.input.getInputProcessor().touchUp(x + dx, y + dy, 0, 0);
+		host.frames(5);
+	}
+
+	/** A screen point where a touch reaches the actor, or a part of it that shares its listener. */
+	static Vector2 touchPoint(Actor actor)
+	{
+		float[] tries = { 0.5f, 0.3f, 0.7f, 0.1f, 0.9f, -0.2f, -0.4f };
+		for (float fy : tries)
+			for (float fx : tries)
+			{
+				Vector2 point = actor.localToScreenCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
+				Vector2 onStage = actor.getStage().screenToStageCoordinates(new Vector2(point));
+				Actor hit = actor.getStage().hit(onStage.x, onStage.y, true);
+				if (hit != null && (hit.isDescendantOf(actor) || (hit.getListeners().size > 0 && actor.getListeners().contains(hit.getListeners().first(), true))))
+					return point;
+			}
+		throw new AssertionError(actor + " can't be touched");
+	}
+
+	/** The text of the toast shown last (the game's toasts are a text view of their own). */
+	public static String toast()
+	{
+		return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	/** The text of the given view in each row of the list. */
+	public static String names(ListView list, int textId)
+	{
+		StringBuilder text = new StringBuilder("[");
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			text.append(i == 0 ? "" : ", ").append(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText());
+		return text.append(']').toString();
+	}
+
+	/** Item id and place of each building on the map, in map order. */
+	public static String village()
+	{
+		StringBuilder text = new StringBuilder("[");
+		for (Building building : GameStage.instance.buildings)
+			text.append(text.length() == 1 ? "" : ", ").append(building.data.itemId).append('@').append(building.data.gridX).append(',')
+					.append(building.data.gridY);
+		return text.append(']').toString();
+	}
+
+	/** A call to the server as the game makes it. */
+	public JSONObject post(String call, JSONObject body) throws Exception
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/" + call).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		OutputStream out = connection.getOutputStream();
+		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		out.close();
+		JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		connection.disconnect();
+		return reply;
+	}
+}

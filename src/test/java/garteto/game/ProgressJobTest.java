@@ -1,0 +1,175 @@
+package garteto.game;
+
+import static garteto.game.GameDriver.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.android.view.flingview.FlingerItem;
+import com.calnoria.viking.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import garteto.battle.GoalManager;
+import garteto.battle.ResourceHelper;
+import garteto.battle.ShopManager2;
+import garteto.campaign.FightLogDialog;
+import garteto.campaign.MissionsDialog;
+import garteto.model.Item;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The progress jobs: the fight log (HUD messages button), the missions (HUD goal button) and the
+ * achievements.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressJobTest
+{
+	GameDriver game;
+
+	String me;
+
+	@Before
+	public void seed() throws Exception
+	{
+		game = new GameDriver();
+		me = Start.seedVillage(game.server);
+	}
+
+	@After
+	public void stop()
+	{
+		game.stop();
+	}
+
+	@Test
+	public void fightLogListsTheDefencesAndAttacksTheServerKept() throws Exception
+	{
+		String bjorn = game.player("Bjorn", null);
+		String sigrid = game.player("Sigrid", null);
+		fight(bjorn, me, 2, 120);
+		fight(me, sigrid, 0, 0);
+		game.launch(me, true);
+
+		game.tapHud(CageLoadListener.class);
+		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof FightLogDialog, 5000));
+		Dialog log = ShadowDialog.getLatestDialog();
+		ListView defences = (ListView) log.findViewById(R.id.fightLogListView);
+		assertEquals("[Bjorn]", names(defences, R.id.name));
+		View defence = defences.getAdapter().getView(0, null, defences);
+		assertEquals("Lost", ((TextView) defence.findViewById(R.id.winLoseTxt)).getText().toString());
+		assertEquals("120", ((TextView) defence.findViewById(R.id.coinTxt)).getText().toString());
+
+		((RadioButton) log.findViewById(R.id.radioBtn_attack)).setChecked(true);
+		ListView attacks = (ListView) log.findViewById(R.id.attackLogListView);
+		assertTrue(game.host.frameUntil(() -> names(attacks, R.id.name).equals("[Sigrid]"), 5000));
+	}
+
+	@Test
+	public void missionDoneIsClaimedForItsReward() throws Exception
+	{
+		game.server.config.put("show_goals", 1).put("goal_list_version", 1);
+		game.server.goals.put(new JSONObject().put("goal_id", 1).put("title", "Build an army camp").put("goal_type", 26).put("count", 1)
+				.put("reward", "{\"Coin\":100}").put("min_level", 0).put("max_level", 10).put("released", 1).put("achievement_id", "1"));
+		game.post("buyItem", new JSONObject().put("caller_id", me).put("user_id", me).put("item_id", "8").put("position", "f:1,x:30,y:30")
+				.put("free", true).put("cage_data", ""));
+		game.launch(me, true);
+		int coins = (int) ResourceHelper.getStored(2);
+		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
+
+		// the first look lists the goal; the camp counts when the list is opened again
+		game.tapHud(ActorShopCheckListener.class);
+		Dialog missions = ShadowDialog.getLatestDialog();
+		assertTrue(missions instanceof MissionsDialog && missions.isShowing());
+		ListView list = (ListView) missions.findViewById(R.id.list_view_missions);
+		assertEquals("[0 / 1]", names(list, R.id.txt_goal_value));
+		missions.findViewById(R.id.btn_close).performClick();
+		game.tapHud(ActorShopCheckListener.class);
+		assertEquals("[Build an army camp]", names(list, R.id.txt_goal_title));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_claim).getVisibility());
+
+		row.findViewById(R.id.btn_claim).performClick();
+		game.host.frames(3);
+		assertEquals(coins + 100, (int) ResourceHelper.getStored(2));
+		assertEquals("[]", names(list, R.id.txt_goal_title));
+	}
+
+	@Test
+	public void achievementCountsABoughtGoldMineAndIsClaimed() throws Exception
+	{
+		game.server.config.put("show_achievements", 1).put("achievement_list_version", 1);
+		game.server.achievementTypes.put(new JSONObject().put("id", 1).put("name", "Builder").put("actions", "buy_item"));
+		game.server.achievements.put(new JSONObject().put("id", 7).put("type_id", 1).put("group_id", 1).put("title", "Build a gold mine")
+				.put("values", "1,4").put("reward", "{\"Feather\":2}").put("released", 1));
+		// a builder and elixir for a gold mine
+		game.post("buyItem", new JSONObject().put("caller_id", me).put("user_id", me).put("item_id", "17").put("position", "f:1,x:18,y:10")
+				.put("free", true).put("cage_data", ""));
+		JSONObject storage = game.server.user(me).getJSONObject("cage").getJSONArray("items").getJSONObject(2);
+		JSONObject elixir = new JSONObject().put("user_item_id", storage.getString("user_item_id")).put("collected_amount", 1000);
+		game.post("syncCageData", new JSONObject().put("caller_id", me).put("cage_data", new JSONObject().put("items", new JSONArray().put(elixir)).toString()));
+		game.launch(me, true);
+		assertTrue(game.host.frameUntil(() -> GameStage.instance.gestureState.ready && ShopManager2.loaded, 10000));
+
+		// a gold mine bought in the shop and placed
+		GameDriver.tap(GameStage.instance.getRedButton());
+		game.host.frames(3);
+		Dialog shop = ShadowDialog.getLatestDialog();
+		shop.findViewById(R.id.radioBtn_economy).performClick();
+		for (FlingerItem item : views(shop.getWindow().getDecorView(), FlingerItem.class))
+			if (((Item) item.getData()).getItemId().equals("4"))
+				item.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
+		assertTrue(game.host.frameUntil(() -> GameStage.instance.hud.findButtonById(2) != null, 10000));
+		// the mine stands where the game puts it; moved a little, it can be placed
+		game.drag(GameStage.instance.hud.getTarget().getGrid(), 150, 0);
+		GameDriver.tap(GameStage.instance.hud.findButtonById(2));
+		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("achievements").length() == 1, 10000));
+		assertEquals("{\"id\":7,\"current_count\":1,\"status\":1}", game.server.user(me).getJSONArray("achievements").get(0).toString());
+
+		// the list (no HUD button leads to it) offers the claim; claimed, the row reads completed
+		GameStage.instance.gestureState.showDialog();
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_missions);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Build a gold mine", ((TextView) row.findViewById(R.id.txt_goal_title)).getText().toString());
+		row.findViewById(R.id.btn_claim).performClick();
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.completedAchievementText).getVisibility());
+	}
+
+	/** The views of the given type in the view's tree. */
+	static <T> List<T> views(View view, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+		return found;
+	}
+
+	/** A fight of attacker on defender, kept on the server: stars won and coins looted. */
+	void fight(String attacker, String defender, int stars, int coins) throws Exception
+	{
+		JSONObject data = new JSONObject().put("star_count", stars).put("won_percent", stars * 30).put("multiplier", 1)
+				.put("attacker_rating_change", stars * 5).put("defender_rating_change", -stars * 5).put("loot_coin_amount", coins)
+				.put("lost_soldier_data", new JSONArray());
+		game.post("addFightLog", new JSONObject().put("caller_id", attacker).put("opponent_id", defender).put("fight_data", data.toString()));
+	}
+}

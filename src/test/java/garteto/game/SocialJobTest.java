@@ -1,0 +1,180 @@
+package garteto.game;
+
+import static garteto.game.GameDriver.names;
+import static garteto.game.GameDriver.toast;
+import static garteto.game.GameDriver.village;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.calnoria.android.game.viking.VikingGame;
+import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.viking.R;
+
+import garteto.campaign.ChangeNameDialog;
+import garteto.campaign.FriendsDialog;
+import garteto.loading.GameScreen;
+import garteto.util.GameState;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The social jobs from the HUD's friends button: naming the player, the friends dialog, visiting a
+ * friend's village, and Facebook, which never signs in here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobTest
+{
+	GameDriver game;
+
+	String bjorn;
+
+	String me;
+
+	/** Bjorn (an archer tower at 10,10) and the player (Start's village), Bjorn their neighbour. */
+	@Before
+	public void seed() throws Exception
+	{
+		game = new GameDriver();
+		bjorn = game.player("Bjorn", new String[] { "7", "f:1,x:10,y:10" });
+		me = Start.seedVillage(game.server);
+		game.post("addNeighbor", new JSONObject().put("caller_id", me).put("neighbor_id", bjorn));
+	}
+
+	@After
+	public void stop()
+	{
+		game.stop();
+	}
+
+	@Test
+	public void friendsButtonAsksForANameFirstAndTheServerKeepsIt() throws Exception
+	{
+		game.launch(me, false);
+		game.tapHud(DeferredActionTapListener.class);
+		ChangeNameDialog dialog = (ChangeNameDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Change your name", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+
+		// a name another player has is refused: the dialog stays
+		((EditText) dialog.findViewById(R.id.txt_name)).setText("Bjorn");
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertTrue(game.host.frameUntil(() -> "That name is taken.".equals(toast()), 5000));
+		assertTrue(dialog.isShowing());
+
+		((EditText) dialog.findViewById(R.id.txt_name)).setText("Astrid");
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertTrue(game.host.frameUntil(() -> !dialog.isShowing() && "Name changed.".equals(toast()), 5000));
+		assertEquals("Astrid", game.server.user(me).getJSONObject("user_info").getString("nickname"));
+
+		// named now, the same button opens the friends dialog under the new name
+		game.tapHud(DeferredActionTapListener.class);
+		Dialog friends = ShadowDialog.getLatestDialog();
+		assertTrue(friends instanceof FriendsDialog && friends.isShowing());
+		assertEquals("Astrid", ((TextView) friends.findViewById(R.id.user_name)).getText().toString());
+
+		// renamed again from the friends dialog, which then shows the new name
+		friends.findViewById(R.id.btn_rename).performClick();
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.txt_name)).setText("Freya");
+		rename.findViewById(R.id.btnOk).performClick();
+		assertTrue(game.host.frameUntil(() -> ((TextView) friends.findViewById(R.id.user_name)).getText().toString().equals("Freya"), 5000));
+		assertEquals("Freya", game.server.user(me).getJSONObject("user_info").getString("nickname"));
+	}
+
+	@Test
+	public void friendsDialogListsTopPlayersSearchesAddsAndRemoves() throws Exception
+	{
+		String sigrid = game.player("Sigrid", null);
+		game.post("renameUser", new JSONObject().put("caller_id", me).put("name", "Astrid"));
+		game.launch(me, true);
+		game.tapHud(DeferredActionTapListener.class);
+		FriendsDialog dialog = (FriendsDialog) ShadowDialog.getLatestDialog();
+		ListView friends = (ListView) dialog.findViewById(R.id.list_view_friends);
+		assertEquals("[Bjorn, Astrid]", names(friends, R.id.txt_friend_name));
+
+		((RadioButton) dialog.findViewById(R.id.radioBtn_top_player)).setChecked(true);
+		ListView top = (ListView) dialog.findViewById(R.id.list_view_top_player);
+		assertTrue(game.host.frameUntil(() -> top.getAdapter().getCount() == 2, 5000));
+
+		((EditText) dialog.findViewById(R.id.input_search_name)).setText("sig");
+		dialog.findViewById(R.id.btn_search).performClick();
+		ListView found = (ListView) dialog.findViewById(R.id.list_view_search);
+		assertTrue(game.host.frameUntil(() -> names(found, R.id.txt_friend_name).equals("[Sigrid]"), 5000));
+
+		// adding the player found: the add button carries the search row
+		View add = new View(dialog.getContext());
+		add.setId(R.id.btn_add_friend_search);
+		add.setTag(found.getAdapter().getItem(0));
+		dialog.onClick(add);
+		assertTrue(game.host.frameUntil(() -> friends.getAdapter().getCount() == 3, 5000));
+		assertEquals("[\"" + bjorn + "\",\"" + sigrid + "\"]", game.server.user(me).getJSONArray("neighbors").toString());
+
+		// removing Bjorn, once confirmed
+		((FriendsDialog.FriendsAdapter) friends.getAdapter()).showRemoveButton = true;
+		for (int i = 0; i < friends.getAdapter().getCount(); i++)
+		{
+			View row = friends.getAdapter().getView(i, null, friends);
+			if (((TextView) row.findViewById(R.id.txt_friend_name)).getText().toString().equals("Bjorn"))
+				row.findViewById(R.id.btn_remove_friend).performClick();
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
+		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("neighbors").length() == 1, 5000));
+		assertEquals("[\"" + sigrid + "\"]", game.server.user(me).getJSONArray("neighbors").toString());
+	}
+
+	@Test
+	public void visitShowsTheFriendsVillageAndHomeTheOwn() throws Exception
+	{
+		game.launch(me, true);
+		game.tapHud(DeferredActionTapListener.class);
+		FriendsDialog dialog = (FriendsDialog) ShadowDialog.getLatestDialog();
+		ListView friends = (ListView) dialog.findViewById(R.id.list_view_friends);
+		for (int i = 0; i < friends.getAdapter().getCount(); i++)
+		{
+			View row = friends.getAdapter().getView(i, null, friends);
+			if (row.findViewById(R.id.btn_visit_friend).getVisibility() == View.VISIBLE)
+				row.findViewById(R.id.btn_visit_friend).performClick();
+		}
+		assertFalse(dialog.isShowing());
+		assertTrue(game.host.frameUntil(() -> GameState.defaultMode == 3 && village().equals("[7@10,10]"), 10000));
+		assertTrue(GameStage.instance.getHomeButton().isVisible());
+
+		GameDriver.tap(GameStage.instance.getHomeButton());
+		assertTrue(game.host.frameUntil(() -> GameState.defaultMode == 1 && village().equals("[1@18,18, 2@12,14, 3@24,14]")
+				&& VikingGame.getInstance().getScreen() instanceof GameScreen, 10000));
+		assertFalse(GameStage.instance.getHomeButton().isVisible());
+	}
+
+	@Test
+	public void facebookNeverSignsInSoFriendsOpenWithoutItAndSignOutUnlinks() throws Exception
+	{
+		game.post("updateGooglePlusOrFbMap", new JSONObject().put("caller_id", me).put("network", "fb").put("account_id", "1001"));
+		game.launch(me, true);
+
+		// a linked account first loads its Facebook friends; not signed in, the dialog opens anyway
+		game.tapHud(DeferredActionTapListener.class);
+		FriendsDialog dialog = (FriendsDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_fb_sign_out).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.btn_connect_fb).getVisibility());
+
+		dialog.findViewById(R.id.btn_fb_sign_out).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONObject("user_info").optString("fb_id").equals("")
+				&& "Signed out.".equals(toast()), 5000));
+	}
+}

@@ -1,0 +1,118 @@
+package garteto.loading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calnoria.android.game.viking.VikingGame;
+import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.viking.R;
+
+import garteto.battle.GamePreferences;
+import garteto.battle.UserDataManager;
+import garteto.campaign.ConfirmDialog;
+import garteto.campaign.UpdateDialog;
+import garteto.game.GameStage;
+
+import gameserver.GameServer;
+import host.GameHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The loading screen's session jobs: restore or new game, forced update, opened elsewhere / under attack. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingJobTest
+{
+	private GameServer server;
+
+	@Before
+	public void startServer() throws Exception
+	{
+		server = new GameServer();
+		server.start();
+	}
+
+	@After
+	public void stopServer()
+	{
+		Start.drain();
+		server.stop();
+	}
+
+	@Test
+	public void restoreGameLoadsTheRestoredPlayersVillage() throws Exception
+	{
+		String saved = Start.seedVillage(server);
+		GameHost host = Start.launch(server, null);
+		// a server that knows this device offers its player (the stand-in can't tell devices apart)
+		new RestoreListener(VikingGame.getInstance().getMainScreen()).onSuccess(new JSONObject().put("status", "1").put("user_id", saved));
+		ConfirmDialog dialog = showing(R.string.restore_game);
+		assertEquals("New Game", dialog.getBuyButton().getText().toString());
+		dialog.getSkipButton().performClick();
+
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen
+				&& GameStage.instance.buildings.size() == Start.VILLAGE.length, 60000));
+		assertEquals(saved, UserDataManager.getInstance().userData.userId);
+		assertEquals(saved, GamePreferences.getInstance().getBirdlandUserId());
+	}
+
+	@Test
+	public void requiredUpdateBlocksLoadingAndOpensTheStore() throws Exception
+	{
+		server.config.put("show_update_dialog", 1).put("update_version", Integer.MAX_VALUE).put("update_dialog_text", "Version 2 is out")
+				.put("update_dialog_url", "market://details?id=com.calnoria.viking");
+		GameHost host = Start.launch(server, Start.seedVillage(server));
+		assertTrue(host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 60000));
+		UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Version 2 is out", ((TextView) dialog.findViewById(R.id.update_desc_txt)).getText().toString());
+
+		dialog.findViewById(R.id.btn_update).performClick();
+		Intent store = shadowOf(VikingGame.getInstance().activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.calnoria.viking", store.getDataString());
+		host.frames(30);
+		assertTrue(VikingGame.getInstance().getScreen() instanceof LoadingScreen2);
+	}
+
+	@Test
+	public void playerUnderAttackIsToldAndTheGameCloses() throws Exception
+	{
+		String player = Start.seedVillage(server);
+		String attacker = Start.post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+		Start.post(server, "checkUser", new JSONObject().put("caller_id", attacker).put("user_id", player).put("previous_id", "-1"));
+		GameHost host = Start.launch(server, player);
+		assertTrue(host.frameUntil(() -> showingOrNull(R.string.being_attacked) != null, 60000));
+
+		showingOrNull(R.string.being_attacked).getSkipButton().performClick();
+		assertTrue(VikingGame.getInstance().activity.isFinishing());
+	}
+
+	static ConfirmDialog showing(int explain)
+	{
+		ConfirmDialog dialog = showingOrNull(explain);
+		assertNotNull(dialog);
+		return dialog;
+	}
+
+	/** The open ConfirmDialog explaining the given text. */
+	static ConfirmDialog showingOrNull(int explain)
+	{
+		String text = VikingGame.getInstance().activity.getString(explain);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ConfirmDialog && dialog.isShowing()
+					&& text.equals(((TextView) dialog.findViewById(R.id.txtExplain)).getText().toString()))
+				return (ConfirmDialog) dialog;
+		return null;
+	}
+}
