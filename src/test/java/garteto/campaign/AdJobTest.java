@@ -73,6 +73,7 @@ public class AdJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 			images.stop(0);
 		}

@@ -2,10 +2,9 @@ package garteto.campaign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,8 +20,11 @@ import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.game.viking.actor.ClickableActor;
 import com.calnoria.viking.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeSet;
 
 import garteto.actor.Building;
 import garteto.battle.BattleController;
@@ -82,7 +84,7 @@ public class BattleJobTest
 		tap(GameStage.instance.fightButton);
 		host.frames(5);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ChangeNameDialog && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals(null, PopupGroup.current);
+		assertNull(PopupGroup.current);
 
 		GamePreferences.getInstance().setHasName(true);
 		tap(GameStage.instance.fightButton);
@@ -106,7 +108,7 @@ public class BattleJobTest
 		press(button(screen, "Attack!"));
 		waitForBattle();
 		assertEquals(2, GameState.defaultMode);
-		JSONObject level = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/gfx/campaign/level1.json"))));
+		JSONObject level = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/gfx/campaign/level1.json"))));
 		assertEquals(level.getJSONObject("items").getJSONArray("position").length(), GameStage.instance.buildings.size());
 		assertEquals("Fjord Camp", UserDataManager.getInstance().userData.selectedFriend.firstName);
 	}
@@ -253,7 +255,7 @@ public class BattleJobTest
 	private String villageOf(String playerId) throws Exception
 	{
 		JSONArray items = server.user(playerId).getJSONObject("cage").getJSONArray("items");
-		Set<String> ids = new java.util.TreeSet<String>();
+		Set<String> ids = new TreeSet<String>();
 		for (int i = 0; i < items.length(); i++)
 			ids.add(items.getJSONObject(i).getString("user_item_id"));
 		return ids.toString();
@@ -262,7 +264,7 @@ public class BattleJobTest
 	/** The ids of the buildings on the map. */
 	private static String shownVillage()
 	{
-		Set<String> ids = new java.util.TreeSet<String>();
+		Set<String> ids = new TreeSet<String>();
 		for (Building building : GameStage.instance.buildings)
 			ids.add(building.data.userItemId);
 		return ids.toString();

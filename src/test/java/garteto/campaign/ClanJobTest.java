@@ -61,6 +61,7 @@ public class ClanJobTest
 	@After
 	public void stopServer()
 	{
+		Start.drain();
 		server.stop();
 	}
 

@@ -45,6 +45,7 @@ public class GameDriver
 
 	public void stop()
 	{
+		Start.drain();
 		server.stop();
 	}
 

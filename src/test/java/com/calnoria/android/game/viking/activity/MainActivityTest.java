@@ -44,6 +44,7 @@ public class MainActivityTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}

@@ -131,6 +131,7 @@ public class NotificationJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 
