@@ -13,6 +13,7 @@ import com.calnoria.android.view.flingview.SoldierCard;
 import com.calnoria.android.view.flingview.SpellTrainingItem;
 import com.calnoria.android.view.flingview.UnitTrainingItem;
 import com.calnoria.viking.R;
+import com.calnoria.android.game.viking.activity.Start;
 
 import garteto.battle.EnergyManager;
 import garteto.battle.GamePreferences;
@@ -72,6 +73,7 @@ public class ArmyJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}
@@ -113,6 +115,7 @@ public class ArmyJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}
@@ -153,6 +156,7 @@ public class ArmyJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}
@@ -173,6 +177,7 @@ public class ArmyJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}

@@ -74,6 +74,7 @@ public class BattleJobTest
 	@After
 	public void stopServer()
 	{
+		Start.drain();
 		server.stop();
 	}
 

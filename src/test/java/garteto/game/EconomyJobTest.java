@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.calnoria.android.game.viking.actor.ClickableActor;
 import com.calnoria.viking.R;
+import com.calnoria.android.game.viking.activity.Start;
 
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
@@ -67,6 +68,7 @@ public class EconomyJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}
@@ -97,6 +99,7 @@ public class EconomyJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}
@@ -134,6 +137,7 @@ public class EconomyJobTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}

@@ -66,6 +66,7 @@ public class PathFinderTest
 		}
 		finally
 		{
+			Start.drain();
 			server.stop();
 		}
 	}
