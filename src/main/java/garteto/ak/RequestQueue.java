@@ -66,7 +66,8 @@ public class RequestQueue implements Callback {
                 task.getRequest().start2();
                 body.put( task.toJson() );
             }
-        } catch( final JSONException e ) {
+        } catch( final JSONException | RuntimeException e ) {
+            // a request whose body can't be built (getData throws) fails the batch, not the queue
             for( int i = 0; i < batch.size(); i++ ) {
                 onFailure( (Task) batch.get( i ), null, null, e.getMessage(), 0 );
             }

@@ -2,6 +2,7 @@ package garteto.api;
 
 import android.content.Context;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -17,9 +18,12 @@ import garteto.model2.UpdateInfo;
 import garteto.model2.User;
 import garteto.ak.RequestQueue;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Holds the process-wide session state. Every field starts as null, including the singleton
- * instance, so callers rely on it having been set up before use.
+ * instance, so callers rely on it having been set up (SessionStarter.start) before use.
  */
 public class SessionManager
 {
@@ -48,6 +52,35 @@ public class SessionManager
 
     public SessionManager()
     {
+    }
+
+    /**
+     * Makes this the process's session, not yet authenticated, of the app the settings name
+     * (appUid, appSecret, resourceVersion, targetMarket) on this device; its requests go to the
+     * settings' serverUrl.
+     */
+    void init(Context context1, Properties properties)
+    {
+        context = context1;
+        config = properties;
+        try
+        {
+            app = new AppInfo(new JSONObject().put("uid", properties.getProperty("appUid")));
+        }
+        catch (JSONException jsonexception)
+        {
+            throw new IllegalStateException(jsonexception);
+        }
+        device = new DeviceInfo();
+        device.setAndroidContext(context1);
+        device.setState(DeviceInfo.DeviceState.UNKNOWN);
+        user = new User();
+        cache = new HashMap();
+        listeners = new ArrayList();
+        state = State.INITIAL;
+        requestQueue = new RequestQueue(URI.create(properties.getProperty("serverUrl")), properties.getProperty("appUid"), properties.getProperty("appSecret"),
+                properties.getProperty("resourceVersion"), null, properties.getProperty("targetMarket", "google"));
+        instance = this;
     }
 
     public void setAchievements(ArrayList arraylist)

@@ -1,5 +1,11 @@
 package garteto.api;
 
+import android.content.Context;
+
+import com.taldetor.android.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import garteto.resources.EventTracker;
@@ -22,6 +28,43 @@ public class SessionStarter
         // The store and tracker are created with the "Taldetor" name.
         store = new SharedStore("Taldetor");
         tracker = new EventTracker("Taldetor");
+    }
+
+    /**
+     * Sets up the process's session from the settings file (assets "taldetor.properties"; the
+     * system property "publisher.url", when set, stands in for its serverUrl) and authenticates it
+     * at the publisher's server.
+     */
+    public void start(Context context)
+    {
+        try
+        {
+            InputStream inputstream = context.getAssets().open("taldetor.properties");
+            properties.load(inputstream);
+            inputstream.close();
+        }
+        catch (IOException ioexception)
+        {
+            throw new IllegalStateException(ioexception);
+        }
+        properties.setProperty("serverUrl", System.getProperty("publisher.url", properties.getProperty("serverUrl")));
+        SessionManager sessionmanager = new SessionManager();
+        sessionmanager.init(context, properties);
+        (new AuthController(sessionmanager, new TaskCallback() {
+
+            @Override
+            public void onComplete(RequestController requestcontroller)
+            {
+            }
+
+            @Override
+            public void onError(RequestController requestcontroller, Exception exception)
+            {
+                Logger.log(tag, new Object[] {
+                    "authentication failed: ", exception
+                });
+            }
+        })).authenticate();
     }
 
     /**

@@ -233,6 +233,10 @@ public class DeviceInfo {
         }
     }
 
+    public void setAndroidContext(Context context) {
+        this.context = context;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

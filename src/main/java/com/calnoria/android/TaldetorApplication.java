@@ -3,8 +3,13 @@ package com.calnoria.android;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.taldetor.android.promo.PromoManager;
+
+import garteto.api.SessionStarter;
+
 /**
- * The app's Application: on start it keeps the app's version code from its package info.
+ * The app's Application: on start it keeps the app's version code from its package info, starts
+ * the publisher session and loads the promoted apps.
  */
 public class TaldetorApplication extends Application
 {
@@ -22,5 +27,7 @@ public class TaldetorApplication extends Application
 		{
 			versionCode = 0;
 		}
+		new SessionStarter().start(this);
+		PromoManager.getInstance().loadPromoApps(this);
 	}
 }

@@ -2,6 +2,8 @@ package com.taldetor.android.promo;
 
 import android.graphics.drawable.Drawable;
 
+import org.json.JSONObject;
+
 /**
  * Data for one promoted app. Text fields default to empty; IDs, URLs and drawables default to
  * null, and a null drawable makes PromoActivity load the image from its URL.
@@ -17,6 +19,17 @@ public class PromoInfo {
 	private String screenshotUrl = null;
 	private Drawable icon = null;
 	private Drawable screenshot = null;
+
+	PromoInfo(JSONObject json) {
+		title = json.optString("title", title);
+		subtitle = json.optString("subtitle", subtitle);
+		appId = json.optString("app_id", null);
+		downloadUrl = json.optString("download_url", null);
+		description = json.optString("description", description);
+		summary = json.optString("summary", summary);
+		iconUrl = json.optString("icon_url", null);
+		screenshotUrl = json.optString("screenshot_url", null);
+	}
 
 	public String getTitle() {
 		return this.title;

@@ -3,9 +3,16 @@ package com.taldetor.android.promo;
 import android.content.Context;
 import android.os.Handler;
 
+import java.net.URI;
 import java.util.ArrayList;
 
+import garteto.api.SessionManager;
+import garteto.callback.JsonResponseCallback;
 import garteto.resources.JsonStorage;
+import garteto.resources.NetworkUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class PromoManager {
 	private static PromoManager instance;
@@ -27,6 +34,37 @@ public class PromoManager {
 		if (instance == null)
 			instance = new PromoManager();
 		return instance;
+	}
+
+	/**
+	 * Fetches the promo list ("promo_apps") from promoUrl's path on the session's server, keeps the
+	 * answer in the app's storage under responseKey and, on this thread's handler, makes its apps
+	 * the promoted ones.
+	 */
+	public void loadPromoApps(Context context) {
+		this.context = context;
+		String url = URI.create(SessionManager.getInstance().getConfig().getProperty("serverUrl")).resolve(URI.create(promoUrl).getPath()).toString();
+		NetworkUtils.sendRequest(url, new JsonResponseCallback() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				requester.writeJsonObject(PromoManager.this.context, responseKey, response);
+				final ArrayList apps = new ArrayList();
+				JSONArray list = response.optJSONArray("promo_apps");
+				for (int i = 0; list != null && i < list.length(); i++) {
+					apps.add(new PromoInfo(list.optJSONObject(i)));
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						promoApps = apps;
+					}
+				});
+			}
+
+			@Override
+			public void onFailure(JSONObject err, Exception e) {
+			}
+		});
 	}
 
 	/**

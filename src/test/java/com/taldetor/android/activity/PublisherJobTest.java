@@ -1,27 +1,90 @@
 package com.taldetor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnoria.android.game.viking.activity.BirdlandExceptionActivity;
+
+import java.util.function.BooleanSupplier;
+
+import garteto.api.SessionManager;
 import garteto.resources2.ResourceIds;
 
+import publisherserver.PublisherServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * L5: nothing sets up the publisher session (SessionManager), so its update prompts don't run;
- * what runs is the notice screen SessionParser opens by intent (e.g. internal storage full).
+ * L4, L5, L8: the publisher session that the app's start authenticates at the publisher's server
+ * (stubs/server's stand-in), the screens it feeds, and the crash screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherJobTest
 {
+	/** A stand-in holding this app (its settings' uid and secret) at the given latest version. */
+	public static PublisherServer server(int latestVersion) throws Exception
+	{
+		PublisherServer server = new PublisherServer();
+		server.addApp(SessionManager.getInstance().getConfig().getProperty("appUid"), SessionManager.getInstance().getConfig().getProperty("appSecret"),
+				"Vikings", "com.calnoria.viking", latestVersion, "Version " + latestVersion + " is out");
+		server.start(0);
+		return server;
+	}
+
+	/** Starts the app (TaldetorApplication.onCreate) with its settings pointed at the stand-in. */
+	public static void startApp(PublisherServer server)
+	{
+		// a device with a SIM, where Robolectric has no operator name
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperatorName("Telco");
+		System.setProperty("publisher.url", server.url());
+		try
+		{
+			RuntimeEnvironment.getApplication().onCreate();
+		}
+		finally
+		{
+			System.clearProperty("publisher.url");
+		}
+	}
+
+	/** Runs the UI thread's work until the condition holds (at most 10 s). */
+	public static void await(BooleanSupplier condition) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 10000;
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end)
+		{
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue(met);
+	}
+
+	/** The list's rows, laid out on its screen. */
+	private static ListView laidOut(ListView list)
+	{
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		return list;
+	}
+
+	/** What runs without the session: the notice screen SessionParser opens by intent (e.g. internal storage full). */
 	@Test
 	public void noticeScreenShowsTheNoticeAndCloses()
 	{
@@ -36,6 +99,88 @@ public class PublisherJobTest
 		assertEquals(View.GONE, screen.findViewById(ResourceIds.ViewIds.info_dialog_left_button_id).getVisibility());
 
 		screen.findViewById(ResourceIds.ViewIds.info_dialog_right_button_id).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void otherGamesShowTheMarketsCategoriesThenACategorysGames() throws Exception
+	{
+		PublisherServer server = server(1);
+		try
+		{
+			server.categories.put(new JSONObject("{id:1,category:'strategy',name:'Strategy',games:[{app_name:'Vikings',app_package:'com.calnoria.viking'}]}"));
+			server.categories.put(new JSONObject("{id:2,category:'puzzle',name:'Puzzle',games:[{app_name:'Tiles',app_package:'com.example.tiles'},"
+					+ "{app_name:'Blocks',app_package:'com.example.blocks'}]}"));
+			startApp(server);
+			await(() -> SessionManager.getInstance().isAuthenticated());
+
+			OtherGamesActivity games = Robolectric.buildActivity(OtherGamesActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), OtherGamesActivity.class).putExtra("useToolbar", false)).setup().get();
+			ListView categories = (ListView) games.findViewById(ResourceIds.ViewIds.si_app_category_list_view);
+			await(() -> categories.getAdapter() != null);
+			laidOut(categories);
+			assertEquals(2, categories.getChildCount());
+			View puzzle = categories.getChildAt(1);
+			assertEquals("Puzzle", ((TextView) puzzle.findViewById(ResourceIds.ViewIds.si_app_category_text_id)).getText().toString());
+
+			puzzle.performClick();
+			Intent open = shadowOf(games).getNextStartedActivity();
+			assertEquals(OtherGamesListActivity.class.getName(), open.getComponent().getClassName());
+			OtherGamesListActivity list = Robolectric.buildActivity(OtherGamesListActivity.class, open).setup().get();
+			ListView rows = (ListView) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+			await(() -> rows.getAdapter().getCount() == 2);
+			laidOut(rows);
+			assertEquals("Tiles", ((TextView) rows.getChildAt(0).findViewById(ResourceIds.ViewIds.list_item_text)).getText().toString());
+			assertEquals("Blocks", ((TextView) rows.getChildAt(1).findViewById(ResourceIds.ViewIds.list_item_text)).getText().toString());
+			assertEquals("/service/app-market/puzzle", server.requests.get(server.requests.size() - 1));
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	/** A version older than the stand-in's latest opens the update screen at start: Exit closes it, Update opens the market page. */
+	@Test
+	public void outdatedVersionOpensTheUpdateScreen() throws Exception
+	{
+		PublisherServer server = server(2);
+		try
+		{
+			startApp(server);
+			Intent[] started = new Intent[1];
+			await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+			assertEquals(UpdateAvailableActivity.class.getName(), started[0].getComponent().getClassName());
+
+			UpdateAvailableActivity update = Robolectric.buildActivity(UpdateAvailableActivity.class, started[0]).setup().get();
+			assertEquals("Update Vikings", ((TextView) update.findViewById(ResourceIds.ViewIds.info_dialog_title_id)).getText().toString());
+			assertEquals("Version 2 is out", ((TextView) update.findViewById(ResourceIds.ViewIds.info_dialog_desc_id)).getText().toString());
+			update.findViewById(ResourceIds.ViewIds.info_dialog_left_button_id).performClick();
+			assertTrue(update.isFinishing());
+
+			update = Robolectric.buildActivity(UpdateAvailableActivity.class, started[0]).setup().get();
+			update.findViewById(ResourceIds.ViewIds.info_dialog_right_button_id).performClick();
+			assertEquals("market://details?id=com.calnoria.viking", shadowOf(update).getNextStartedActivity().getDataString());
+			assertTrue(update.isFinishing());
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	@Test
+	public void crashScreenShowsTheReportAndCloses()
+	{
+		Intent crash = new Intent(RuntimeEnvironment.getApplication(), BirdlandExceptionActivity.class).putExtra("report",
+				"java.lang.IllegalStateException: boom\n\tat garteto.game.GameStage.act");
+		Activity screen = Robolectric.buildActivity(BirdlandExceptionActivity.class, crash).setup().get();
+		ViewGroup report = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, report.getChildCount());
+		assertEquals("java.lang.IllegalStateException: boom\n\tat garteto.game.GameStage.act", ((TextView) report.getChildAt(1)).getText().toString());
+		assertEquals("Close", ((TextView) report.getChildAt(2)).getText().toString());
+		assertFalse(screen.isFinishing());
+		report.getChildAt(2).performClick();
 		assertTrue(screen.isFinishing());
 	}
 }
