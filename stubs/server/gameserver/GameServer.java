@@ -81,6 +81,7 @@ public class GameServer
 				+ "shield_skus:['shield_1d','shield_3d','shield_7d']},"
 				+ "amazon_inappshopping_reward:{},amazon_inappshopping_item_ids:[],clear_items_cache_ids:[],"
 				+ "loot_limits:[100000,100000],gifts_probability:{coin:60,feather:10,food:30},gifts:{coin:100,feather:1,food:100},"
+				+ "enable_gifts:1,max_gift_count_per_day:5,gift_delay_for_friend:1440,"
 				+ "max_allowed_path_length:40,max_allowed_path_length_for_ranged:30,max_non_blocked_path_length_in_tiles:20,"
 				+ "path_preferense_without_walls:7,scout_mode_time:30,fight_mode_time:180,soldier_data_save_time:5,"
 				+ "max_path_length_for_archer:30,fire_tower_fire_time:2,soldier_add_distance_for_wall:5,"
@@ -294,8 +295,10 @@ public class GameServer
 				return ok;
 			case "renameUser":
 			{
-				// A name another player has is refused by answering the caller's own (as PlayerProfile.nickname).
+				// A name another player has, or a blank one, is refused by answering the caller's own (as PlayerProfile.nickname).
 				String name = q.getString("name");
+				if (name.trim().isEmpty())
+					return new JSONObject().put("name", info(me).optString("nickname"));
 				for (JSONObject user : users.values())
 					if (user != me && info(user).getString("first_name").equals(name))
 						return new JSONObject().put("name", info(me).optString("nickname"));
@@ -342,7 +345,7 @@ public class GameServer
 			case "addGiftForFriend":
 			{
 				// The gift lands in the receiver's gift building ("collect"; "0" without one); claim_time is
-				// the seconds left until it can be opened.
+				// the seconds left until it can be opened, and it expires a week after it was sent.
 				JSONObject receiver = users.get(q.getString("receiver_id"));
 				String collector = "0";
 				JSONArray items = receiver.getJSONObject("cage").getJSONArray("items");
@@ -350,12 +353,19 @@ public class GameServer
 					if ("collect".equals(placed(items.getJSONObject(i)).optString("type")))
 						collector = items.getJSONObject(i).getString("user_item_id");
 				receiver.getJSONArray("gifts").put(new JSONObject().put("id", nextId++).put("good_id", q.getInt("count")).put("collector_id", collector)
-						.put("type", q.getString("type")).put("claim_time", 0).put("expire_time", 0).put("sender_id", id(me))
+						.put("type", q.getString("type")).put("claim_time", 0).put("expires", now() + 7 * 86400).put("sender_id", id(me))
 						.put("sender_name", info(me).getString("first_name")).put("message", q.optString("message")));
 				return ok;
 			}
 			case "openGift":
-				return ok.put("gift", remove(me.getJSONArray("gifts"), "id", q.getString("gift_id")));
+			{
+				// The opened gift's reward goes to the totals the player has here (food is elixir).
+				JSONObject gift = remove(me.getJSONArray("gifts"), "id", q.getString("gift_id"));
+				String total = gift == null ? null : Map.of("coin", "money", "feather", "feather", "food", "elixir").get(gift.getString("type"));
+				if (total != null)
+					info(me).put(total, info(me).optInt(total) + gift.getInt("good_id"));
+				return ok.put("gift", gift);
+			}
 			case "syncAchievement":
 				remove(me.getJSONArray("achievements"), "id", q.getString("achievement_id"));
 				me.getJSONArray("achievements").put(new JSONObject().put("id", q.getInt("achievement_id"))
@@ -467,8 +477,9 @@ public class GameServer
 		JSONObject gifts = new JSONObject();
 		for (int i = 0; i < me.getJSONArray("gifts").length(); i++)
 		{
-			// by the gift building they lie in (PlayerProfile.userGifts)
-			JSONObject gift = me.getJSONArray("gifts").getJSONObject(i);
+			// by the gift building they lie in (PlayerProfile.userGifts), with the seconds left until they expire
+			JSONObject gift = new JSONObject(me.getJSONArray("gifts").getJSONObject(i).toString());
+			gift.put("expire_time", Math.max(0, gift.getLong("expires") - now()));
 			if (!gifts.has(gift.getString("collector_id")))
 				gifts.put(gift.getString("collector_id"), new JSONArray());
 			gifts.getJSONArray(gift.getString("collector_id")).put(gift);

@@ -1,5 +1,6 @@
 package garteto.actor;
 
+import com.calnoria.android.game.viking.VikingGame;
 import garteto.battle.WorkerQueue;
 import garteto.model.Item2;
 import garteto.model.Tile;
@@ -34,10 +35,9 @@ public class BuildingFactory
             building = new JunkItem(gameStage, item2);
         }
         else if (item2.type.equals("collect")) {
-            // The collector is passed null frames, so it skips its gift actor, but modes 1 and 2
-            // then dereference it. It becomes the stage's current placement, and the building
-            // returned is whatever getCurrentPlacement gives back.
-            GameStage.instance.setCurrentPlacement(new GiftCollector(gameStage, item2, null, null));
+            // The collector gets its gift frames from the building atlas. It becomes the stage's
+            // current placement, and the building returned is whatever getCurrentPlacement gives back.
+            GameStage.instance.setCurrentPlacement(new GiftCollector(gameStage, item2, null, VikingGame.getInstance().gameAtlas.findRegions("items/gift")));
             building = GameStage.instance.getCurrentPlacement();
         }
         else if (item2.type.equals("tower")) {

@@ -35,7 +35,7 @@ final class GiftClaimTask implements Runnable
             currentDialog.show();
             VikingGame.getInstance().activity.currentDialog = currentDialog;
         }
-        else if (GameState.defaultMode == 2 && UserDataManager.getInstance().userData.gameConfig.enableGifts) {
+        else if (GameState.defaultMode == 3 && UserDataManager.getInstance().userData.gameConfig.enableGifts) {
             ReceivedMessage sentGift = null;
             try {
                 sentGift = DatabaseManager.getInstance().getSentGift(UserDataManager.getInstance().userData.selectedFriend.userId2);

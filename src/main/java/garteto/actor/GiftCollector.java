@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Building that shows gift frames and a popup: friend gifts to claim in mode 1, a gift to send in
- * mode 2.
+ * mode 3 (visiting a friend).
  */
 public class GiftCollector extends Building
 {
@@ -37,9 +37,7 @@ public class GiftCollector extends Building
     InputListener touchListener2;
     
     /**
-     * The list argument is unused. The gift actor exists only when list2 has frames. Both mode
-     * branches then use giftActor without a null check, so a caller must pass at least one frame
-     * in those modes.
+     * The list argument is unused; list2 holds the gift frames, from none to many gifts.
      */
     public GiftCollector(final GameStage gameStage, final Item2 data, final ArrayList list, final Array list2) {
         super(gameStage, data);
@@ -84,7 +82,7 @@ public class GiftCollector extends Building
                 this.timer2 = new ActionTimer(20.0f, false, false, new ButtonDisableListener(this));
             }
         }
-        else if (GameState.defaultMode == 2) {
+        else if (GameState.defaultMode == 3) {
             // In visit mode a random count of 1 to 3 is used directly as the frame index, so at
             // least four frames are needed.
             this.count = MathUtils.random(1, 3);
@@ -138,6 +136,7 @@ public class GiftCollector extends Building
      */
     public void showPopup(final InputListener inputListener) {
         this.popup = new BuildingBubble(this, "gift-icon-popup", inputListener);
+        this.popup.setTouchable(Touchable.enabled);
     }
     
     public void hidePopup() {

@@ -14,15 +14,22 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.viking.R;
 
+import garteto.actor.GiftCollector;
 import garteto.campaign.ChangeNameDialog;
+import garteto.campaign.FriendGiftDialog;
 import garteto.campaign.FriendsDialog;
+import garteto.campaign.GiftDialog;
 import garteto.loading.GameScreen;
 import garteto.util.GameState;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The social jobs from the HUD's friends button: naming the player, the friends dialog, visiting a
- * friend's village, and Facebook, which never signs in here.
+ * friend's village, and Facebook, which never signs in here; and gifts, claimed from the player's
+ * gift box and sent from a friend's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobTest
@@ -74,6 +84,14 @@ public class SocialJobTest
 		dialog.findViewById(R.id.btnOk).performClick();
 		assertTrue(game.host.frameUntil(() -> "That name is taken.".equals(toast()), 5000));
 		assertTrue(dialog.isShowing());
+
+		// so is an empty name, which the server keeps none of
+		ShadowToast.reset();
+		((EditText) dialog.findViewById(R.id.txt_name)).setText("");
+		dialog.findViewById(R.id.btnOk).performClick();
+		assertTrue(game.host.frameUntil(() -> "That name is taken.".equals(toast()), 5000));
+		assertTrue(dialog.isShowing());
+		assertFalse(game.server.user(me).getJSONObject("user_info").has("nickname"));
 
 		((EditText) dialog.findViewById(R.id.txt_name)).setText("Astrid");
 		dialog.findViewById(R.id.btnOk).performClick();
@@ -176,5 +194,94 @@ public class SocialJobTest
 		assertFalse(dialog.isShowing());
 		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONObject("user_info").optString("fb_id").equals("")
 				&& "Signed out.".equals(toast()), 5000));
+
+		// reopened, the dialog offers to connect again
+		game.tapHud(DeferredActionTapListener.class);
+		assertTrue(game.host.frameUntil(() -> dialog.isShowing(), 5000));
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_connect_fb).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.btn_fb_sign_out).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.btn_invite_friends_fb).getVisibility());
+	}
+
+	@Test
+	public void aFriendsGiftShowsOnTheGiftBoxAndClaimingItAddsItsReward() throws Exception
+	{
+		game.post("buyItem", new JSONObject().put("caller_id", me).put("item_id", "23").put("position", "f:1,x:22,y:21").put("free", true)
+				.put("user_id", me).put("cage_data", ""));
+		game.post("addGiftForFriend", new JSONObject().put("caller_id", bjorn).put("receiver_id", me).put("count", 100).put("type", "coin")
+				.put("message", ""));
+		int money = game.server.user(me).getJSONObject("user_info").getInt("money");
+		game.launch(me, true);
+
+		// the box shows the gift, with a bubble that opens the list of gifts
+		GiftCollector box = GameStage.instance.getCurrentPlacement();
+		assertTrue(box.resetColor().isVisible());
+		game.host.frames(60);
+		tapOnScreen(ReflectionHelpers.getField(box, "popup"));
+		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog, 5000));
+		GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();
+		ListView list = (ListView) gifts.findViewById(R.id.list_view_creatures);
+		assertEquals("[Bjorn]", names(list, R.id.gift_sender));
+
+		View claim = list.getAdapter().getView(0, null, list).findViewById(R.id.btnGiftClaim);
+		assertEquals(View.VISIBLE, claim.getVisibility());
+		claim.performClick();
+		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("gifts").length() == 0 && !box.resetColor().isVisible(), 5000));
+		assertEquals(money + 100, game.server.user(me).getJSONObject("user_info").getInt("money"));
+		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain) != null
+				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain)).getText().toString().equals("You opened a gift."), 5000));
+	}
+
+	@Test
+	public void visitingAFriendSendsAGiftFromTheirGiftBoxWithinTheDailyLimit() throws Exception
+	{
+		String box = game.post("buyItem", new JSONObject().put("caller_id", bjorn).put("item_id", "23").put("position", "f:1,x:22,y:21")
+				.put("free", true).put("user_id", bjorn).put("cage_data", "")).getJSONObject("item").getString("user_item_id");
+		game.server.config.put("max_gift_count_per_day", 1);
+		game.launch(me, true);
+
+		visitBjorn();
+		GiftCollector friendsBox = GameStage.instance.getCurrentPlacement();
+		tapOnScreen(ReflectionHelpers.getField(friendsBox, "popup"));
+		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof FriendGiftDialog, 5000));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_gift).performClick();
+		assertTrue(game.host.frameUntil(() -> ReflectionHelpers.getField(friendsBox, "popup") == null, 5000));
+		JSONArray sent = game.server.user(bjorn).getJSONArray("gifts");
+		assertEquals(1, sent.length());
+		assertEquals(me, sent.getJSONObject(0).getString("sender_id"));
+		assertEquals(box, sent.getJSONObject(0).getString("collector_id"));
+		assertEquals(game.server.config.getJSONObject("gifts").getInt(sent.getJSONObject(0).getString("type")), sent.getJSONObject(0).getInt("good_id"));
+
+		// home and back the same day, the box is offered again, and tapping it tells of the day's limit
+		GameDriver.tap(GameStage.instance.getHomeButton());
+		assertTrue(game.host.frameUntil(() -> GameState.defaultMode == 1 && VikingGame.getInstance().getScreen() instanceof GameScreen
+				&& village().equals("[1@18,18, 2@12,14, 3@24,14]"), 10000));
+		visitBjorn();
+		tapOnScreen(ReflectionHelpers.getField(GameStage.instance.getCurrentPlacement(), "popup"));
+		assertTrue(game.host.frameUntil(() -> "You reached the daily limit of 1 gifts.".equals(toast()), 5000));
+		assertEquals(1, game.server.user(bjorn).getJSONArray("gifts").length());
+	}
+
+	/** A tap on the actor where it shows on the screen. */
+	static void tapOnScreen(Actor actor)
+	{
+		Vector2 point = GameDriver.touchPoint(actor);
+		assertTrue(actor + " is off the screen at " + point, point.x >= 0 && point.x < Gdx.graphics.getWidth() && point.y >= 0 && point.y < Gdx.graphics.getHeight());
+		GameDriver.tap(actor);
+	}
+
+	/** From the friends dialog to Bjorn's village, once it shows with its gift box. */
+	void visitBjorn()
+	{
+		game.tapHud(DeferredActionTapListener.class);
+		ListView friends = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_friends);
+		for (int i = 0; i < friends.getAdapter().getCount(); i++)
+		{
+			View row = friends.getAdapter().getView(i, null, friends);
+			if (((TextView) row.findViewById(R.id.txt_friend_name)).getText().toString().equals("Bjorn"))
+				row.findViewById(R.id.btn_visit_friend).performClick();
+		}
+		assertTrue(game.host.frameUntil(() -> GameState.defaultMode == 3 && village().equals("[7@10,10, 23@22,21]"), 10000));
+		game.host.frames(60);
 	}
 }

@@ -23,7 +23,7 @@ class SignOutCallback implements ServerApi.ApiCallback
     
     @Override
     public void onSuccess(final JSONObject jsonObject) {
-        UserDataManager.getInstance().userData.fbFriends = "";
+        UserDataManager.getInstance().userData.fbId = "";
         UserDataManager.getInstance().userData.friends.clear();
         // Neighbors always keep the current user, even after the list is cleared.
         UserDataManager.getInstance().userData.friends.add(UserDataManager.getInstance().userData.selfInfo);
