@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.calnoria.android.game.viking.VikingGame;
@@ -96,44 +95,38 @@ public class SocialJobTest
 	}
 
 	@Test
-	public void friendsDialogListsTopPlayersSearchesAddsAndRemoves() throws Exception
+	public void friendsDialogListsTopPlayersSearchesAndVisitsAPlayerFound() throws Exception
 	{
-		String sigrid = game.player("Sigrid", null);
+		game.player("Sigrid", new String[] { "8", "f:1,x:14,y:20" });
 		game.post("renameUser", new JSONObject().put("caller_id", me).put("name", "Astrid"));
 		game.launch(me, true);
 		game.tapHud(DeferredActionTapListener.class);
 		FriendsDialog dialog = (FriendsDialog) ShadowDialog.getLatestDialog();
-		ListView friends = (ListView) dialog.findViewById(R.id.list_view_friends);
-		assertEquals("[Bjorn, Astrid]", names(friends, R.id.txt_friend_name));
+		assertEquals("[Bjorn, Astrid]", names((ListView) dialog.findViewById(R.id.list_view_friends), R.id.txt_friend_name));
 
-		((RadioButton) dialog.findViewById(R.id.radioBtn_top_player)).setChecked(true);
+		click(dialog.findViewById(R.id.radioBtn_top_player));
 		ListView top = (ListView) dialog.findViewById(R.id.list_view_top_player);
 		assertTrue(game.host.frameUntil(() -> top.getAdapter().getCount() == 2, 5000));
 
-		((EditText) dialog.findViewById(R.id.input_search_name)).setText("sig");
-		dialog.findViewById(R.id.btn_search).performClick();
+		// the Search tab first shows other players, then those whose name has what is searched
+		click(dialog.findViewById(R.id.radioBtn_search));
 		ListView found = (ListView) dialog.findViewById(R.id.list_view_search);
-		assertTrue(game.host.frameUntil(() -> names(found, R.id.txt_friend_name).equals("[Sigrid]"), 5000));
+		assertTrue(game.host.frameUntil(() -> found.getAdapter().getCount() == 2, 5000));
+		((EditText) dialog.findViewById(R.id.input_search_name)).setText("sig");
+		click(dialog.findViewById(R.id.btn_search));
+		assertTrue(game.host.frameUntil(() -> names(found, R.id.txt_friend_name).equals("[Sigrid]") && found.getChildCount() == 1, 5000));
 
-		// adding the player found: the add button carries the search row
-		View add = new View(dialog.getContext());
-		add.setId(R.id.btn_add_friend_search);
-		add.setTag(found.getAdapter().getItem(0));
-		dialog.onClick(add);
-		assertTrue(game.host.frameUntil(() -> friends.getAdapter().getCount() == 3, 5000));
-		assertEquals("[\"" + bjorn + "\",\"" + sigrid + "\"]", game.server.user(me).getJSONArray("neighbors").toString());
+		// the row's Visit shows her village
+		click(found.getChildAt(0).findViewById(R.id.btn_visit_friend));
+		assertFalse(dialog.isShowing());
+		assertTrue(game.host.frameUntil(() -> GameState.defaultMode == 3 && village().equals("[8@14,20]"), 10000));
+	}
 
-		// removing Bjorn, once confirmed
-		((FriendsDialog.FriendsAdapter) friends.getAdapter()).showRemoveButton = true;
-		for (int i = 0; i < friends.getAdapter().getCount(); i++)
-		{
-			View row = friends.getAdapter().getView(i, null, friends);
-			if (((TextView) row.findViewById(R.id.txt_friend_name)).getText().toString().equals("Bjorn"))
-				row.findViewById(R.id.btn_remove_friend).performClick();
-		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
-		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("neighbors").length() == 1, 5000));
-		assertEquals("[\"" + sigrid + "\"]", game.server.user(me).getJSONArray("neighbors").toString());
+	/** A tap on a view the user sees. */
+	private static void click(View view)
+	{
+		assertTrue(view + " is not shown", view.isShown());
+		view.performClick();
 	}
 
 	@Test

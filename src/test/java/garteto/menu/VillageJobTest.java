@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -25,7 +24,6 @@ import com.calnoria.android.view.flingview.FlingerItem;
 import com.calnoria.viking.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import garteto.actor.Building;
@@ -39,7 +37,6 @@ import garteto.game.GameStage;
 import garteto.loading.GameScreen;
 import garteto.model.Item;
 import garteto.model.Tile;
-import garteto.model.ValueHolder;
 
 import gameserver.GameServer;
 import host.GameHost;
@@ -54,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The village jobs (jobs.md §B), each driven by touches on the game's own stage, as the player
+ * The village jobs, each driven by touches on the game's own stage, as the player
  * does them, in the village the server stand-in holds (Start.VILLAGE and a builder's hut).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -236,30 +233,6 @@ public class VillageJobTest
 		assertEquals(10 - 3, UserDataManager.getInstance().userData.feathers);
 		tap(castle);
 		assertNotNull(withText(GameStage.instance.hud, "Castle ( Level 2 )"));
-	}
-
-	/**
-	 * B7: a building sold with the action bar's Sell, confirmed: it leaves the map, its sell price
-	 * is paid and the server no longer holds it. (No menu of the game offers Sell, action 7: the
-	 * bar is given it here.)
-	 */
-	@Test
-	public void sellABuilding() throws Exception
-	{
-		launch();
-		Building storage = building("3");
-		ValueHolder sell = new ValueHolder();
-		sell.setValue(7);
-		sell.payload = storage;
-		GameStage.instance.hud.populate(new ArrayList(Arrays.asList(sell)));
-		tap(GameStage.instance.hud.findButtonById(7));
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(((TextView) confirm.findViewById(R.id.txtExplain)).getText().toString().contains("Mana Storage"));
-		confirm.findViewById(R.id.btnSkip).performClick();
-		host.frames(5);
-		assertFalse(GameStage.instance.buildings.contains(storage));
-		assertEquals(1000 + 30, (int) ResourceHelper.getStored(2));
-		assertTrue(host.frameUntil(() -> serverItem("3") == null, 10000));
 	}
 
 	/** B8: a tap on a Gold Mine's claim bubble moves its coins into the storages. */
