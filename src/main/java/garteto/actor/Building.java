@@ -40,6 +40,7 @@ import garteto.battle.ShopManager2;
 import garteto.battle.SoundManager;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
+import garteto.battle.WorkerQueue;
 import garteto.util.ActionTimer;
 import garteto.util.AppUtils;
 import garteto.util.GameState;
@@ -1125,6 +1126,8 @@ public class Building extends Group implements BuildingActor
           if ((this instanceof ArmyCampBuilding))
             GoalManager.getInstance().postEvent(26, 0, UserDataManager.getInstance().getStats().campCapacity());
           upgrade();
+          // the builder is done and walks home, free for the next job
+          WorkerQueue.getInstance().recallWorker(this);
           refreshSelection();
           GameStage.instance.notifyGameEvent(25, this.data, "general");
           levelUpEffect.start();

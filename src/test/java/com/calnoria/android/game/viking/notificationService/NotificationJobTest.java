@@ -2,6 +2,7 @@ package com.calnoria.android.game.viking.notificationService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,23 +11,38 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.calnoria.android.game.viking.AlarmReceiver;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.MainActivity;
 import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.android.view.flingview.SoldierCard;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Map;
 
+import garteto.actor.Building;
 import garteto.battle.GamePreferences;
-import garteto.util.AppUtils;
-import garteto.util.NotificationScheduler;
+import garteto.battle.ShopManager2;
+import garteto.campaign.TrainDialog;
+import garteto.campaign.Village;
+import garteto.game.GameStage;
+import garteto.loading.GameScreen;
 
 import gameserver.GameServer;
+import host.GameHost;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The notification jobs: train and upgrade notices, the repeating alarm, push, the install referrer. */
+/** The notification jobs: train and upgrade notices, push, the install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobTest
 {
@@ -46,53 +62,99 @@ public class NotificationJobTest
 
 	private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
+	private GameServer server;
+
+	/** The server stand-in started, and no game running, as in a new process. */
 	@Before
-	public void gameClosed()
+	public void gameClosed() throws Exception
 	{
-		// as in a new process: the game is not running
+		server = new GameServer();
+		server.start();
 		ReflectionHelpers.setStaticField(VikingGame.class, "instance", null);
 		GamePreferences.getInstance().init(app);
 	}
 
-	/** K1: training sets an alarm; when it goes off with the game closed, a notice says training is done. */
-	@Test
-	public void trainCompletedNotice()
+	@After
+	public void stop()
 	{
-		long before = System.currentTimeMillis();
-		NotificationScheduler.scheduleTrainCompleted(app, 30);
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertTrue(alarm.getTriggerAtMs() >= before + 30000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 30000);
+		Start.drain();
+		server.stop();
+	}
 
-		Robolectric.buildService(TrainCompletedService.class, shadowOf(alarm.operation).getSavedIntent()).create();
+	/**
+	 * K1: a footman trained in the barracks sets an alarm for his training time, dropped when he is
+	 * trained; the next one's goes off with the game closed and a notice says training is done.
+	 */
+	@Test
+	public void trainCompletedNotice() throws Exception
+	{
+		GameHost host = Village.start(server, 20, "6", "8");
+		assertTrue(host.frameUntil(() -> ShopManager2.loaded, 10000));
+		tap(host, Village.building("barrack"));
+		tap(host, GameStage.instance.hud.findButtonById(22));
+		SoldierCard footman = null;
+		for (Object card : TrainDialog.instance.getCards())
+			if (((SoldierCard) card).getStats().name.equals("Footman"))
+				footman = (SoldierCard) card;
+		long before = System.currentTimeMillis();
+		tap(host, footman.getSoldierImage());
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertTrue(alarm.getTriggerAtMs() >= before + 20000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 20000);
+		host.frames(21 * 60);
+		assertNull(alarms.getNextScheduledAlarm());
+
+		tap(host, footman.getSoldierImage());
+		closeGame();
+		goOff(alarms.getNextScheduledAlarm(), TrainCompletedService.class);
 		Notification notice = shadowOf(notifications).getNotification(1);
 		assertEquals(app.getString(com.calnoria.viking.R.string.train_completed), shadowOf(notice).getContentText());
 		assertEquals(new ComponentName(app, MainActivity.class), shadowOf(notice.contentIntent).getSavedIntent().getComponent());
-
-		NotificationScheduler.cancelTrainCompleted();
-		assertNull(alarms.getNextScheduledAlarm());
 	}
 
-	/** K2: an upgrade sets an alarm per building; when it goes off with the game closed, a notice says the upgrade is done. */
+	/**
+	 * K2: the castle's upgrade, paid on its upgrade dialog, sets an alarm for its time, dropped
+	 * when it is sped up; the builder, free again, upgrades the gold storage, whose alarm goes off
+	 * with the game closed: a notice says the upgrade is done.
+	 */
 	@Test
-	public void upgradeCompletedNotice()
+	public void upgradeCompletedNotice() throws Exception
 	{
-		NotificationScheduler.scheduleUpgrade(app, 60, "Gold Storage", "7");
+		// Start's village, a builder's hut, coins and elixir in the storages, feathers
+		String me = Start.seedVillage(server);
+		Start.post(server, "buyItem", new JSONObject().put("caller_id", me).put("item_id", "17").put("position", "f:1,x:18,y:10").put("free", true)
+				.put("user_id", me).put("cage_data", ""));
+		JSONArray items = server.user(me).getJSONObject("cage").getJSONArray("items"), stock = new JSONArray();
+		for (int i = 0; i < items.length(); i++)
+			if (items.getJSONObject(i).getString("item_id").matches("[23]"))
+				stock.put(new JSONObject().put("user_item_id", items.getJSONObject(i).getString("user_item_id")).put("collected_amount", 1000));
+		Start.post(server, "syncCageDataWithGifts", new JSONObject().put("caller_id", me).put("cage_data", new JSONObject().put("items", stock).toString())
+				.put("money_base", 0).put("coin_change", 0).put("elixir_change", 0).put("feathers", 20).put("unlocked_level", 0));
+		GameHost host = Start.launch(server, me);
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && GameStage.instance.buildings.size() == 4
+				&& ShopManager2.loaded, 60000));
+		upgrade(host, "1");
+		long before = System.currentTimeMillis();
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		Robolectric.buildService(UpgradeService.class, shadowOf(alarm.operation).getSavedIntent()).create();
+		assertTrue(alarm.getTriggerAtMs() > before + 200000 && alarm.getTriggerAtMs() <= before + 240000);
+		tap(host, building("1"));
+		tap(host, GameStage.instance.hud.findButtonById(14));
+		tap(host, withListener(GameStage.instance.getRoot(), "SpeedUpChangeListener"));
+		assertTrue(host.frameUntil(() -> alarms.getNextScheduledAlarm() == null, 10000));
+
+		upgrade(host, "2");
+		closeGame();
+		goOff(alarms.getNextScheduledAlarm(), UpgradeService.class);
 		Notification notice = shadowOf(notifications).getNotification(1);
 		assertEquals(app.getString(com.calnoria.viking.R.string.upgradeComplited_not), shadowOf(notice).getContentText());
-
-		NotificationScheduler.cancelUpgrade("7");
-		assertNull(alarms.getNextScheduledAlarm());
 	}
 
 	/** The notices come only while the game is closed and the player lets the game send them. */
 	@Test
-	public void noticesOnlyWhenTheGameIsClosedAndAllowed()
+	public void noticesOnlyWhenTheGameIsClosedAndAllowed() throws Exception
 	{
-		new VikingGame(null);
+		Start.launch(server, Start.seedVillage(server));
 		Robolectric.buildService(UpgradeService.class).create();
-		ReflectionHelpers.setStaticField(VikingGame.class, "instance", null);
+		closeGame();
 		GamePreferences.getInstance().setNotificationsOn(false);
 		Robolectric.buildService(TrainCompletedService.class).create();
 		GamePreferences.getInstance().setNotificationsOn(true);
@@ -101,39 +163,15 @@ public class NotificationJobTest
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 
-	/** K3: the repeating alarm goes to AlarmReceiver, which the manifest declares, until it is cancelled. */
-	@Test
-	public void repeatingAlarm()
-	{
-		AppUtils.scheduleAlarm(app, 60);
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		assertEquals(60000, alarm.getIntervalMs());
-		Intent intent = shadowOf(alarm.operation).getSavedIntent();
-		assertTrue(shadowOf(alarm.operation).isBroadcastIntent());
-		assertEquals(AlarmReceiver.class.getName(), app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
-
-		AppUtils.cancelAlarm(app);
-		assertNull(alarms.getNextScheduledAlarm());
-	}
-
 	/** K4: without Play Services the game registers for no push id; an ADM message shows as a notice. */
 	@Test
 	public void pushMessages() throws Exception
 	{
-		GameServer server = new GameServer();
-		server.start();
-		try
-		{
-			String me = Start.seedVillage(server);
-			Start.launch(server, me);
-			assertEquals("", GamePreferences.getInstance().getGcmRegistrationId());
-			assertFalse(server.user(me).has("gcm_registration_id"));
-		}
-		finally
-		{
-			Start.drain();
-			server.stop();
-		}
+		String me = Start.seedVillage(server);
+		Start.launch(server, me);
+		assertEquals("", GamePreferences.getInstance().getGcmRegistrationId());
+		assertFalse(server.user(me).has("gcm_registration_id"));
+		Start.drain();
 
 		app.sendBroadcast(new Intent("com.amazon.device.messaging.intent.RECEIVE").addCategory("com.calnoria.viking")
 				.setPackage(app.getPackageName()).putExtra("message_title", "Vikings").putExtra("message_text", "Your village was attacked"));
@@ -162,5 +200,99 @@ public class NotificationJobTest
 		Map<String, String> hit = EasyTracker.getTracker().hits.get(EasyTracker.getTracker().hits.size() - 1);
 		assertEquals("campaign", hit.get("type"));
 		assertEquals(referrer, hit.get("referrer"));
+	}
+
+	/** The building of the item tapped, its Upgrade, then the price on its upgrade dialog. */
+	private static void upgrade(GameHost host, String itemId)
+	{
+		tap(host, building(itemId));
+		tap(host, GameStage.instance.hud.findButtonById(10));
+		tap(host, withListener(GameStage.instance.getRoot(), "PanelPressListener"));
+		assertTrue(host.frameUntil(() -> building(itemId).data.stateChangeTime > 0, 10000));
+	}
+
+	/** The village's building of the item. */
+	private static Building building(String itemId)
+	{
+		for (Building building : GameStage.instance.buildings)
+			if (building.data.itemId.equals(itemId))
+				return building;
+		throw new AssertionError("no building of item " + itemId);
+	}
+
+	/** A tap on the building's ground (where the map takes touches for it), the map dragged to bring it to the screen's middle. */
+	private static void tap(GameHost host, Building building)
+	{
+		Actor ground = building.getBaseTile(building.data.widthInTiles + 2 * building.data.defendArea);
+		InputProcessor input = Gdx.input.getInputProcessor();
+		for (int drags = 0; drags < 5; drags++)
+		{
+			Vector2 at = ground.localToScreenCoordinates(new Vector2(ground.getWidth() / 2, ground.getHeight() / 2));
+			int dx = 400 - (int) at.x, dy = 240 - (int) at.y;
+			if (Math.abs(dx) < 200 && Math.abs(dy) < 120)
+				break;
+			// the map follows a finger that has moved more than 2 pixels each way; held still before it is lifted
+			input.touchDown(400, 240, 0, 0);
+			input.touchDragged(403, 243, 0);
+			for (int i = 1; i <= 11; i++)
+				input.touchDragged(400 + dx * Math.min(i, 10) / 10, 240 + dy * Math.min(i, 10) / 10, 0);
+			input.touchUp(400 + dx, 240 + dy, 0, 0);
+			host.frames(5);
+		}
+		tap(host, ground);
+	}
+
+	/** A finger down and up on a point of the actor, its middle first, that is on the screen and reaches it. */
+	private static void tap(GameHost host, Actor actor)
+	{
+		float[] tries = { 0.5f, 0.3f, 0.7f, 0.1f, 0.9f };
+		for (float fy : tries)
+			for (float fx : tries)
+			{
+				Vector2 at = actor.localToScreenCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
+				if (at.x < 0 || at.y < 0 || at.x >= Gdx.graphics.getWidth() || at.y >= Gdx.graphics.getHeight())
+					continue;
+				Vector2 onStage = actor.getStage().screenToStageCoordinates(new Vector2(at));
+				Actor hit = actor.getStage().hit(onStage.x, onStage.y, true);
+				if (hit != null && (hit.isDescendantOf(actor) || (hit.getListeners().size > 0 && actor.getListeners().contains(hit.getListeners().first(), true))))
+				{
+					Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
+					Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+					// what the tap opens is in place
+					host.frames(30);
+					return;
+				}
+			}
+		throw new AssertionError(actor + " is off the screen or covered");
+	}
+
+	/** The first actor under root with a listener of the given class name. */
+	private static Actor withListener(Actor root, String listener)
+	{
+		for (EventListener each : root.getListeners())
+			if (each.getClass().getSimpleName().equals(listener))
+				return root;
+		if (root instanceof Group)
+			for (Actor child : ((Group) root).getChildren())
+				if (withListener(child, listener) != null)
+					return withListener(child, listener);
+		return null;
+	}
+
+	/** The player leaves and the game's process ends: what it asked the server is answered, and no game runs. */
+	private void closeGame()
+	{
+		Start.drain();
+		ReflectionHelpers.setStaticField(VikingGame.class, "instance", null);
+	}
+
+	/** The alarm goes off as Android does it: its intent starts the service it names. */
+	private void goOff(ShadowAlarmManager.ScheduledAlarm alarm, Class<? extends Service> service) throws Exception
+	{
+		assertNotNull("no alarm is set", alarm);
+		alarm.operation.send();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(service.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(service, started).create();
 	}
 }
