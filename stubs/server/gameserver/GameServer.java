@@ -80,7 +80,7 @@ public class GameServer
 				+ "feather_skus:['feathers_40','feathers_100','feathers_200','feathers_440'],shield:[[10,1,0,1440],[25,2,0,4320],[60,5,0,10080]],"
 				+ "shield_skus:['shield_1d','shield_3d','shield_7d']},"
 				+ "amazon_inappshopping_reward:{},amazon_inappshopping_item_ids:[],clear_items_cache_ids:[],"
-				+ "loot_limits:[100000,100000],gifts_probability:{coin:60,feather:10,food:30},gifts:{coin:100,feather:1,food:100},"
+				+ "loot_percentage:20,loot_limits:[100000,100000],gifts_probability:{coin:60,feather:10,food:30},gifts:{coin:100,feather:1,food:100},"
 				+ "max_allowed_path_length:40,max_allowed_path_length_for_ranged:30,max_non_blocked_path_length_in_tiles:20,"
 				+ "path_preferense_without_walls:7,scout_mode_time:30,fight_mode_time:180,soldier_data_save_time:5,"
 				+ "max_path_length_for_archer:30,fire_tower_fire_time:2,soldier_add_distance_for_wall:5,"
@@ -251,6 +251,10 @@ public class GameServer
 				merge(defender, q.optString("friend_cage_data"));
 				return new JSONObject().put("fight_log_id", logId);
 			}
+			case "requestRewardClaim":
+				// the player's shield, for this many seconds from now; checkUser refuses attacks on them meanwhile
+				info(me).put("shield_until", now() + q.getInt("shield_active_time"));
+				return ok;
 			case "setUserAttackTime":
 				// A campaign level has no player behind it (opponent_id "").
 				if (users.containsKey(q.getString("opponent_id")))
@@ -474,6 +478,7 @@ public class GameServer
 			gifts.getJSONArray(gift.getString("collector_id")).put(gift);
 		}
 		info.put("user_gifts", gifts);
+		info.put("shield_active_time", Math.max(0, info.getLong("shield_until") - now()));
 		if (me.has("clan_id"))
 			info.put("clan", clan(clans.get(me.getString("clan_id"))));
 		JSONArray friends = new JSONArray();

@@ -43,6 +43,8 @@ public class CastleBuilding extends Building
             customEffect.allowCompletion();
             customEffect.start();
         }
+        // the effect that Building.showSmoke starts
+        smokeEffect = customEffect;
         if ( smokeActor == null )
         {
             smokeActor = new PooledParticleActor( customEffect);

@@ -336,6 +336,14 @@ public class ServerApi
 		send("reportError", null, "message", message);
 	}
 
+	/**
+	 * The player's shield lasts this many seconds from now (0: no shield).
+	 */
+	public static void requestRewardClaim(int shieldActiveTime, ApiCallback callback)
+	{
+		send("requestRewardClaim", callback, "shield_active_time", shieldActiveTime);
+	}
+
 	public static void saveGcmRegistration(String playerId, String registrationId, ApiCallback callback)
 	{
 		send("saveGcmRegistration", callback, "user_id", playerId, "registration_id", registrationId);

@@ -506,9 +506,9 @@ public class BattleController
             loot = lootAmount;
         }
         final float result = loot * damagePercent / 100.0f;
-        // The result is capped per building by data.velocityY.
-        if (result > building.data.velocityY) {
-            return building.data.velocityY;
+        // The result is capped per building by what is left to loot of it.
+        if (result > building.data.availableLoot) {
+            return building.data.availableLoot;
         }
         return result;
     }

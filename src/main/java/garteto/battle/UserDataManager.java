@@ -126,12 +126,19 @@ public class UserDataManager
 	}
 
 	/**
-	 * Sets the player's shield to the given seconds (0 when the player attacks); a bought shield is
-	 * saved at once.
+	 * Sets the player's shield to the given seconds (0 when the player attacks) and tells the
+	 * server, which refuses attacks on the player while it lasts; a bought shield is saved at once.
 	 */
 	public void requestRewardClaim(int seconds, boolean bought)
 	{
 		userData.shieldActiveTime = seconds;
+		ServerApi.requestRewardClaim(seconds, new ServerApi.DefaultApiCallback()
+		{
+			@Override
+			public void onSuccess(JSONObject response)
+			{
+			}
+		});
 		if (bought)
 			save();
 		refreshListeners();

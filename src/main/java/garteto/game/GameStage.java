@@ -615,9 +615,13 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     /**
      * Rebuilds the map from soldier type to placed soldiers. Every type in userData.soldierTypes
      * gets a list, even an empty one. A placed soldier whose type is not among those keys has no
-     * list to be added to.
+     * list to be added to. In a fight the lists hold the attacking army, which is not on the map,
+     * and the fight panel's slots deploy from these very lists, so they are left as they are.
      */
     public void rebuildTypeIndex() {
+        if (GameState.defaultMode == 2) {
+            return;
+        }
         this.buildingsByType.clear();
         Iterator it = UserDataManager.getInstance().userData.soldierTypes.keySet().iterator();
         while (it.hasNext()) {

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import garteto.battle.AdManager;
+import garteto.game.GameDriver;
 import garteto.game.GameStage;
 import garteto.loading.GameScreen;
 
@@ -63,7 +64,7 @@ public class AdJobTest
 			GameHost host = Start.launch(server, Start.seedVillage(server));
 			assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && ad() != null, 30000));
 
-			ClanJobTest.tap(ad());
+			GameDriver.tap(ad());
 			host.frames(2);
 			InstallingDialog dialog = (InstallingDialog) ShadowDialog.getLatestDialog();
 			assertEquals("Raid", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());

@@ -12,17 +12,19 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.game.viking.actor.ClickableActor;
+import com.calnoria.android.game.viking.actor.PooledParticleActor;
 import com.calnoria.viking.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -32,6 +34,7 @@ import garteto.battle.BattleQueue;
 import garteto.battle.GamePreferences;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
+import garteto.game.GameDriver;
 import garteto.game.GameStage;
 import garteto.loading.GameScreen;
 import garteto.model.Tile;
@@ -50,12 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The battle jobs: the attack screen, campaign levels, matches, deploying soldiers, results and
- * revenge. The attack screen's art is laid out for a 1280 x 752 screen, and the result dialog is
- * taller than this one, so some of their controls lie beyond its edge: those are pressed where they
- * are (press); the rest is tapped on the screen (tap, deploy).
+ * revenge; each control is tapped where it shows on the screen (tap, deploy).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobTest
@@ -93,6 +95,11 @@ public class BattleJobTest
 		CampaignScreen screen = (CampaignScreen) PopupGroup.current;
 		assertTrue(screen.getStage() == GameStage.instance && button(screen, "Find a Match").isVisible());
 		assertEquals(0, screen.selectedLevel); // the first level is the open one
+		// the tabs switch between the campaign map and the match panel
+		tap(button(screen, "Single Campaign"));
+		assertFalse(screen.panelGroup.isVisible());
+		tap(button(screen, "Multiplayer Battle"));
+		assertTrue(screen.panelGroup.isVisible());
 	}
 
 	@Test
@@ -100,13 +107,13 @@ public class BattleJobTest
 	{
 		start(armyVillage(3));
 		CampaignScreen screen = openAttackScreen();
-		press(button(screen, "Single Campaign"));
+		tap(button(screen, "Single Campaign"));
 		host.frames(5);
-		press(flag(screen, 2));
+		tap(flag(screen, 2));
 		host.frames(1);
 		assertEquals("This map is locked.", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 
-		press(button(screen, "Attack!"));
+		tap(button(screen, "Attack!"));
 		waitForBattle();
 		assertEquals(2, GameState.defaultMode);
 		JSONObject level = new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/gfx/campaign/level1.json"))));
@@ -122,7 +129,7 @@ public class BattleJobTest
 		villages.add(villageOf(Start.seedVillage(server)));
 		start(armyVillage(3));
 		int cost = UserDataManager.getInstance().getTierCost();
-		press(button(openAttackScreen(), "Find a Match"));
+		tap(button(openAttackScreen(), "Find a Match"));
 		waitForBattle();
 		assertEquals(500 - cost, (int) ResourceHelper.getStored(2));
 		String first = shownVillage();
@@ -163,7 +170,7 @@ public class BattleJobTest
 		String opponent = Start.seedVillage(server);
 		String player = armyVillage(3);
 		start(player);
-		press(button(openAttackScreen(), "Find a Match"));
+		tap(button(openAttackScreen(), "Find a Match"));
 		waitForBattle();
 		FightPanel panel = BattleQueue.getInstance().getActionPanel();
 		tap(panel.getStartFightButton());
@@ -181,9 +188,47 @@ public class BattleJobTest
 		assertEquals(23, spawns.getJSONObject(0).getInt("y"));
 
 		String home = villageOf(player);
-		press(button((Group) BattleResultDialog.current, "OK"));
+		tap(button((Group) BattleResultDialog.current, "OK"));
 		assertTrue(host.frameUntil(() -> GameState.defaultMode == 1 && VikingGame.getInstance().getScreen() instanceof GameScreen
 				&& shownVillage().equals(home), 20000));
+	}
+
+	@Test
+	public void aFightPastTheArmysRefreshLootsWhatTheVillageStoresAndTheCastleShowsItsLoot() throws Exception
+	{
+		String opponent = Start.seedVillage(server);
+		stock(opponent, 400, 600, 800);
+		String player = armyVillage(4);
+		start(player);
+		int coins = (int) ResourceHelper.getStored(2), elixir = (int) ResourceHelper.getStored(3), cost = UserDataManager.getInstance().getTierCost();
+		tap(button(openAttackScreen(), "Find a Match"));
+		waitForBattle();
+		FightPanel panel = BattleQueue.getInstance().getActionPanel();
+		tap(panel.getStartFightButton());
+		deploy(18, 23);
+		host.frames(6 * 60); // the cage's refresh, every 5 s, has run
+		for (int i = 0; i < 3; i++)
+			deploy(18, 23);
+		assertEquals(4, BattleController.instance.getUnits().size());
+
+		Building castle = Village.building("castle"), elixirStorage = Village.building("elixir_storage");
+		assertTrue(host.frameUntil(() -> {
+			PooledParticleActor effect = ReflectionHelpers.getField(castle, "smokeActor");
+			return effect != null && effect.getParent() == GameStage.instance.mapActor.frontLayer;
+		}, 20000));
+		assertTrue(host.frameUntil(() -> castle.data.currentHp <= 0 && elixirStorage.data.currentHp < elixirStorage.data.stateHp, 40000));
+		endBattle(panel);
+
+		assertTrue(host.frameUntil(() -> kept(player, "attack_log").length() == 1, 20000));
+		JSONObject log = kept(player, "attack_log").getJSONObject(0);
+		int coinLoot = log.getInt("loot_coin_amount"), elixirLoot = log.getInt("loot_elixir_amount");
+		assertTrue(coinLoot > 0 && elixirLoot > 0);
+		assertTrue(host.frameUntil(() -> labels((Group) BattleResultDialog.current).containsAll(List.of("+" + coinLoot, "+" + elixirLoot)), 5000));
+		tap(button((Group) BattleResultDialog.current, "OK"));
+		assertTrue(host.frameUntil(() -> GameState.defaultMode == 1 && VikingGame.getInstance().getScreen() instanceof GameScreen
+				&& !GameStage.instance.buildings.isEmpty(), 20000));
+		assertEquals(coins - cost + coinLoot, (int) ResourceHelper.getStored(2));
+		assertEquals(elixir + elixirLoot, (int) ResourceHelper.getStored(3));
 	}
 
 	@Test
@@ -204,7 +249,7 @@ public class BattleJobTest
 		assertEquals(1, played.getJSONArray(0).getInt(0));
 		assertTrue(played.getJSONArray(0).getInt(1) >= 1); // stars
 
-		press(button((Group) BattleResultDialog.current, "OK"));
+		tap(button((Group) BattleResultDialog.current, "OK"));
 		assertTrue(host.frameUntil(() -> GameState.defaultMode == 1 && VikingGame.getInstance().getScreen() instanceof GameScreen, 20000));
 		host.frames(30);
 		assertEquals(1, openAttackScreen().selectedLevel); // the Attack button is on level 2 now
@@ -244,6 +289,17 @@ public class BattleJobTest
 		Start.post(server, "syncCageData", new JSONObject().put("caller_id", id).put("soldier_data", new JSONObject().put("soldier_data", soldiers).toString())
 				.put("cage_data", new JSONObject().put("items", new JSONArray().put(new JSONObject().put("user_item_id", castle).put("collected_amount", 500))).toString()));
 		return id;
+	}
+
+	/** The coins in the player's castle and gold storage, and the elixir in their elixir storage (Start's village). */
+	private void stock(String playerId, int castleCoins, int coins, int elixir) throws Exception
+	{
+		JSONArray items = server.user(playerId).getJSONObject("cage").getJSONArray("items");
+		int[] amounts = { castleCoins, coins, elixir };
+		JSONArray stock = new JSONArray();
+		for (int i = 0; i < amounts.length; i++)
+			stock.put(new JSONObject().put("user_item_id", items.getJSONObject(i).getString("user_item_id")).put("collected_amount", amounts[i]));
+		Start.post(server, "syncCageData", new JSONObject().put("caller_id", playerId).put("cage_data", new JSONObject().put("items", stock).toString()));
 	}
 
 	/** A list the server keeps for the player ("attack_log", "played_campaigns", ...). */
@@ -292,9 +348,9 @@ public class BattleJobTest
 
 	private void startCampaignLevel(CampaignScreen screen)
 	{
-		press(button(screen, "Single Campaign"));
+		tap(button(screen, "Single Campaign"));
 		host.frames(5);
-		press(button(screen, "Attack!"));
+		tap(button(screen, "Attack!"));
 		waitForBattle();
 	}
 
@@ -341,10 +397,11 @@ public class BattleJobTest
 		host.frames(30);
 	}
 
-	/** A touch down and up on the middle of the actor, through the game's input. */
+	/** A touch down and up, through the game's input, on a point of the screen where a touch reaches the actor. */
 	private void tap(Actor actor)
 	{
-		touch(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+		GameDriver.tap(actor);
+		host.frames(1);
 	}
 
 	/** A touch down and up at the point of the stage, which is on the screen. */
@@ -354,22 +411,6 @@ public class BattleJobTest
 		assertTrue("off the screen: " + point, point.x > 0 && point.y > 0 && point.x < Gdx.graphics.getWidth() && point.y < Gdx.graphics.getHeight());
 		GameStage.instance.inputMultiplexer.touchDown((int) point.x, (int) point.y, 0, 0);
 		GameStage.instance.inputMultiplexer.touchUp((int) point.x, (int) point.y, 0, 0);
-		host.frames(1);
-	}
-
-	/** A touch down and up on the middle of the actor as the stage hands them to it, wherever it is. */
-	private void press(Actor actor)
-	{
-		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp })
-		{
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			event.setStageX(point.x);
-			event.setStageY(point.y);
-			actor.fire(event);
-		}
 		host.frames(1);
 	}
 
@@ -397,6 +438,20 @@ public class BattleJobTest
 				return findLabel((Group) actor);
 		}
 		return null;
+	}
+
+	/** The texts of the labels in the group. */
+	private static List<String> labels(Group group)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (Actor actor : group.getChildren())
+		{
+			if (actor instanceof Label)
+				texts.add(((Label) actor).getText().toString());
+			if (actor instanceof Group)
+				texts.addAll(labels((Group) actor));
+		}
+		return texts;
 	}
 
 	/** The HUD button whose taps go to a listener of that class. */

@@ -27,6 +27,7 @@ import garteto.campaign.Village;
 import gameserver.GameServer;
 import host.GameHost;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,7 +82,7 @@ public class EconomyJobTest
 		try
 		{
 			GameHost host = Village.start(server, 20);
-			assertTrue(Village.tap(bar(ActorOpenWindowListener.class)));
+			GameDriver.tap(bar(ActorOpenWindowListener.class));
 			host.frames(1);
 			BuyShieldDialog shields = (BuyShieldDialog) ShadowDialog.getLatestDialog();
 			ListView packs = (ListView) shields.findViewById(R.id.shiledListView);
@@ -96,6 +97,16 @@ public class EconomyJobTest
 			for (Actor actor : GameStage.instance.getHudGroupOrNull().getChildren())
 				shown |= actor instanceof Label && ((Label) actor).getText().toString().equals("1d");
 			assertTrue(shown);
+
+			// the server keeps it: it refuses to let another player attack, and a restart still has it
+			Start.drain();
+			String other = Start.post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+			JSONObject check = Start.post(server, "checkUser", new JSONObject().put("caller_id", other).put("user_id", Village.playerId).put("previous_id", "-1"));
+			assertEquals("0", check.getString("attack"));
+			GameStage before = GameStage.instance;
+			host = Start.launch(server, Village.playerId);
+			assertTrue(host.frameUntil(() -> GameStage.instance != before && !GameStage.instance.buildings.isEmpty(), 60000));
+			assertTrue(UserDataManager.getInstance().userData.shieldActiveTime > 24 * 60 * 60 - 60);
 		}
 		finally
 		{

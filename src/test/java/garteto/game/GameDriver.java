@@ -103,7 +103,7 @@ public class GameDriver
 		host.frames(5);
 	}
 
-	/** A screen point where a touch reaches the actor, or a part of it that shares its listener. */
+	/** A point on the screen where a touch reaches the actor, or a part of it that shares its listener. */
 	static Vector2 touchPoint(Actor actor)
 	{
 		float[] tries = { 0.5f, 0.3f, 0.7f, 0.1f, 0.9f, -0.2f, -0.4f };
@@ -113,7 +113,8 @@ public class GameDriver
 				Vector2 point = actor.localToScreenCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
 				Vector2 onStage = actor.getStage().screenToStageCoordinates(new Vector2(point));
 				Actor hit = actor.getStage().hit(onStage.x, onStage.y, true);
-				if (hit != null && (hit.isDescendantOf(actor) || (hit.getListeners().size > 0 && actor.getListeners().contains(hit.getListeners().first(), true))))
+				boolean onScreen = point.x >= 0 && point.y >= 0 && point.x < Gdx.graphics.getWidth() && point.y < Gdx.graphics.getHeight();
+				if (onScreen && hit != null && (hit.isDescendantOf(actor) || (hit.getListeners().size > 0 && actor.getListeners().contains(hit.getListeners().first(), true))))
 					return point;
 			}
 		throw new AssertionError(actor + " can't be touched");

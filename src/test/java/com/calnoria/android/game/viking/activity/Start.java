@@ -132,8 +132,10 @@ public class Start
 		ServerApi.serverUrl = server.url();
 		GamePreferences.getInstance().init(RuntimeEnvironment.getApplication());
 		GamePreferences.getInstance().setBirdlandUserId(playerId);
+		// a 1280 x 752 landscape screen: the largest of the art's screen sizes, the one the dialogs' layout is made for
+		RuntimeEnvironment.setQualifiers("w1280dp-h752dp-land-mdpi");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		GameHost host = new GameHost(ShadowAndroidApplication.listenerOf(activity), 800, 480, new File("src/main/assets"));
+		GameHost host = new GameHost(ShadowAndroidApplication.listenerOf(activity), 1280, 752, new File("src/main/assets"));
 		host.create();
 		return host;
 	}
