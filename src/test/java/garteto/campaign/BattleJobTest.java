@@ -208,7 +208,7 @@ public class BattleJobTest
 		deploy(18, 23);
 		host.frames(6 * 60); // the cage's refresh, every 5 s, has run
 		for (int i = 0; i < 3; i++)
-			deploy(18, 23);
+			deploy(27, 19); // by the elixir storage
 		assertEquals(4, BattleController.instance.getUnits().size());
 
 		Building castle = Village.building("castle"), elixirStorage = Village.building("elixir_storage");
@@ -223,12 +223,14 @@ public class BattleJobTest
 		JSONObject log = kept(player, "attack_log").getJSONObject(0);
 		int coinLoot = log.getInt("loot_coin_amount"), elixirLoot = log.getInt("loot_elixir_amount");
 		assertTrue(coinLoot > 0 && elixirLoot > 0);
-		assertTrue(host.frameUntil(() -> labels((Group) BattleResultDialog.current).containsAll(List.of("+" + coinLoot, "+" + elixirLoot)), 5000));
+		assertTrue(host.frameUntil(() -> labels((Group) BattleResultDialog.current).containsAll(List.of("Victory!", "+" + coinLoot, "+" + elixirLoot)), 5000));
+		String home = villageOf(player);
 		tap(button((Group) BattleResultDialog.current, "OK"));
 		assertTrue(host.frameUntil(() -> GameState.defaultMode == 1 && VikingGame.getInstance().getScreen() instanceof GameScreen
-				&& !GameStage.instance.buildings.isEmpty(), 20000));
-		assertEquals(coins - cost + coinLoot, (int) ResourceHelper.getStored(2));
-		assertEquals(elixir + elixirLoot, (int) ResourceHelper.getStored(3));
+				&& shownVillage().equals(home), 20000));
+		// loot is counted in fractions: the log's whole amount and the totals' may round apart by one
+		assertEquals(coins - cost + coinLoot, (int) ResourceHelper.getStored(2), 1);
+		assertEquals(elixir + elixirLoot, (int) ResourceHelper.getStored(3), 1);
 	}
 
 	@Test
