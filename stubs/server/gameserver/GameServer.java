@@ -11,7 +11,8 @@
 // as BuildingStats reads them). The shop gets it whole (getShopItems); a village's items go out
 // with their item's definition and the fields of their level (state) joined in, as Item2 reads them.
 // An item's state change (a bought item's building, an upgrade) is unclaimed, its time counting down,
-// until the game claims the next state (changeUserItemState).
+// until the game claims the next state (changeUserItemState). The catalogue's "map_items" define the
+// obstacles (name, price, exp, claim_time_in_seconds); a new player's village has one of each.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -219,7 +220,8 @@ public class GameServer
 				for (String key : new String[] {"cage_data", "soldier_data", "soldier_train_data", "spell_data", "spell_upgrade_data", "soldier_upgrade_data"})
 					merge(me, q.optString(key));
 				info(me).put("money", q.getInt("money_base") + q.getInt("coin_change")).put("feather", q.getInt("feathers"))
-						.put("elixir", info(me).optInt("elixir") + q.getInt("elixir_change"));
+						.put("elixir", info(me).optInt("elixir") + q.getInt("elixir_change"))
+						.put("experience", q.optLong("experience", info(me).getLong("experience"))).put("level", q.optInt("level", info(me).getInt("level")));
 				JSONArray giftIds = q.optJSONArray("gift_ids");
 				for (int i = 0; giftIds != null && i < giftIds.length(); i++)
 					remove(me.getJSONArray("gifts"), "id", giftIds.getString(i));
@@ -462,6 +464,7 @@ public class GameServer
 					.put("gifts", new JSONArray()).put("achievements", new JSONArray()).put("themes", new JSONArray())
 					.put("played_campaigns", new JSONArray());
 			users.put(id, me);
+			obstacles(me.getJSONObject("cage"));
 		}
 		JSONObject info = new JSONObject(info(me).toString()).put("first_time", created ? 1 : 0).put("server_time", now());
 		JSONObject gifts = new JSONObject();
@@ -482,6 +485,21 @@ public class GameServer
 		return new JSONObject().put("status", "0").put("user_info", info).put("current_cage", village(me.getJSONObject("cage")))
 				.put("config", config).put("friends", friends).put("played_campaigns", me.getJSONArray("played_campaigns"))
 				.put("soldier_types", soldierTypes).put("spell_types", spellTypes).put("achievement_types", achievementTypes);
+	}
+
+	/**
+	 * A new village's obstacles (map_items, as model.MapTask reads them: id, item id, place, clearing
+	 * start, sped up, feather reward): one of each kind the catalogue's map_items define, along the
+	 * map's edge.
+	 */
+	private void obstacles(JSONObject cage) throws JSONException
+	{
+		JSONArray kinds = catalogue.getJSONArray("map_items");
+		JSONArray mapItems = new JSONArray();
+		for (int i = 0; i < kinds.length(); i++)
+			mapItems.put(new JSONObject().put("id", nextId++).put("it_id", kinds.getJSONObject(i).getInt("item_id"))
+					.put("p", "x:" + (34 - 4 * i) + ",y:4").put("date", "").put("speed", 0).put("d", 0));
+		cage.put("map_items", mapItems);
 	}
 
 	/** A new player's soldier or spell levels: level 1 of each type (key: "type_id" or "spell_id"). */

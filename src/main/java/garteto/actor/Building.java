@@ -337,6 +337,7 @@ public class Building extends Group implements BuildingActor
       CombatActor localCombatActor = getGrid();
       this.gameScreen.getStagePosition(localCombatActor, localVector2);
       Analytics.getInstance().logEvent(7, this.data, true, localVector2.x, localVector2.y + getGrid().getHeight() * this.gameScreen.mapActor.getScaleY(), false);
+      Analytics.getInstance().addExperience(this.data.stateChangeExp);
       this.data.stateChangeClaimed = true;
       int i = this.data.upgradeLevel + 1;
       ArrayList localArrayList = ShopManager2.getInstance().getStats(this.data.typeId);

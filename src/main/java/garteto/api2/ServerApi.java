@@ -12,6 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import garteto.battle.UserDataManager;
+import garteto.model.PlayerProfile;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -385,9 +388,14 @@ public class ServerApi
 		send("syncCageData", callback, "cage_data", cageData, "soldier_upgrade_data", soldierUpgradeData, "soldier_train_data", soldierTrainData, "soldier_data", soldierData, "spell_data", spellData, "spell_upgrade_data", spellUpgradeData, "retry_count", retryCount);
 	}
 
+	/**
+	 * With the player's coins and feathers go their experience and level (the game raises the level
+	 * itself when the experience reaches the next threshold).
+	 */
 	public static void syncCageDataWithGifts(String cageData, String soldierData, String soldierTrainData, String spellData, String spellUpgradeData, int moneyBase, int coinChange, int feathers, int elixirChange, JSONArray giftIds, String soldierUpgradeData, boolean buildingsDestroyed, int unlockedLevel, ApiCallback callback)
 	{
-		send("syncCageDataWithGifts", callback, "cage_data", cageData, "soldier_data", soldierData, "soldier_train_data", soldierTrainData, "spell_data", spellData, "spell_upgrade_data", spellUpgradeData, "money_base", moneyBase, "coin_change", coinChange, "feathers", feathers, "elixir_change", elixirChange, "gift_ids", giftIds, "soldier_upgrade_data", soldierUpgradeData, "buildings_destroyed", buildingsDestroyed, "unlocked_level", unlockedLevel);
+		PlayerProfile player = UserDataManager.getInstance().userData;
+		send("syncCageDataWithGifts", callback, "cage_data", cageData, "soldier_data", soldierData, "soldier_train_data", soldierTrainData, "spell_data", spellData, "spell_upgrade_data", spellUpgradeData, "money_base", moneyBase, "coin_change", coinChange, "feathers", feathers, "elixir_change", elixirChange, "gift_ids", giftIds, "soldier_upgrade_data", soldierUpgradeData, "buildings_destroyed", buildingsDestroyed, "unlocked_level", unlockedLevel, "experience", player.experience, "level", player.level);
 	}
 
 	public static void updateGooglePlusOrFbMap(String accountId, String network, ApiCallback callback)

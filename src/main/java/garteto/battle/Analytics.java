@@ -5,12 +5,16 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.calnoria.android.game.viking.VikingGame;
 
+import garteto.api2.ServerApi;
 import garteto.game.GameStage;
 import garteto.model.Achievement;
 import garteto.model.Achievement3;
 import garteto.model.BuildingStats;
 import garteto.model.Item2;
+import garteto.model.PlayerProfile;
 import garteto.util.AnalyticsTracker;
+
+import org.json.JSONObject;
 
 /**
  * Game events: each is reported to the analytics tracker under its type number, and an event given
@@ -62,9 +66,45 @@ public class Analytics
 			showText(label(data), x, y, rise);
 	}
 
+	/**
+	 * Experience gained: while it reaches the next level's threshold (levelingExperience) the player
+	 * rises a level. The HUD's bar shows it; a new level is told with a toast and dialog 7
+	 * (LevelUpRunnable) and goes to the server at once, with the experience.
+	 */
+	public void addExperience(int exp)
+	{
+		PlayerProfile player = UserDataManager.getInstance().userData;
+		long[] thresholds = player.gameConfig.levelingExperience;
+		int level = player.level;
+		player.experience += exp;
+		while(player.level < thresholds.length - 1 && player.experience >= thresholds[player.level])
+			player.incrementLevel();
+		if(GameStage.instance != null)
+			GameStage.instance.setExpBar(player.experience, thresholds[player.level], thresholds[player.level - 1], player.level);
+		if(player.level == level)
+			return;
+		VikingGame.getInstance().runOnUiThread(new LevelUpRunnable(this));
+		ServerApi.syncCageDataWithGifts("", "", "", "", "", player.moneyBase, coinChange, player.feathers, 0, null, "", false, -1, new ServerApi.DefaultApiCallback()
+		{
+			@Override
+			public void onSuccess(JSONObject response)
+			{
+			}
+		});
+	}
+
+	/**
+	 * The achievement's claim (event 20): its reward of coins, feathers and experience is the
+	 * player's.
+	 */
 	public void sendEvent(int type, Achievement achievement, boolean show)
 	{
 		logEvent(type, achievement, show);
+		ResourceHelper.addResource(2, achievement.reward.coin, true);
+		ResourceHelper.addResource(1, achievement.reward.feather, true);
+		addExperience(achievement.reward.exp);
+		UserDataManager.getInstance().save();
+		UserDataManager.getInstance().refreshListeners();
 	}
 
 	public void trackEvent(int type, Integer value, boolean show)

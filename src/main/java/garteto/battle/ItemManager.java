@@ -28,6 +28,7 @@ public class ItemManager implements ResourceHelper.ResultCallback
 	public ArrayList loadedItems = new ArrayList();
 	private ArrayList mapItems;
 	private MapTask pendingClaim;
+	private JSONArray definitions = new JSONArray();
 
 	public static ItemManager getInstance()
 	{
@@ -42,6 +43,29 @@ public class ItemManager implements ResourceHelper.ResultCallback
 	public void refreshItems()
 	{
 		mapItems = DatabaseManager.getInstance().getAllMapItems();
+		define(mapItems);
+	}
+
+	/**
+	 * The map items' definitions, from the shop catalogue ("map_items": price, name, exp and
+	 * claim_time_in_seconds of each item id); the items made before they came get them now.
+	 */
+	public void setDefinitions(JSONArray values)
+	{
+		definitions = values;
+		define(mapItems);
+		define(loadedItems);
+	}
+
+	/**
+	 * Gives each map item its item's definition, if the catalogue has it.
+	 */
+	private void define(ArrayList items)
+	{
+		for(int i = 0; items != null && i < items.size(); i++)
+			for(int j = 0; j < definitions.length(); j++)
+				if(definitions.optJSONObject(j).optInt("item_id") == ((MapTask) items.get(i)).itemId2)
+					((MapTask) items.get(i)).update(definitions.optJSONObject(j));
 	}
 
 	public ArrayList getMapItems()
@@ -70,6 +94,7 @@ public class ItemManager implements ResourceHelper.ResultCallback
 		for(int i = 0; i < values.length(); i++)
 			items.add(new MapTask(values.getJSONObject(i)));
 		loadedItems = items;
+		define(loadedItems);
 	}
 
 	/**
@@ -181,7 +206,7 @@ public class ItemManager implements ResourceHelper.ResultCallback
 		if(task.rewardDiamond > 0)
 			ResourceHelper.addResource(1, task.rewardDiamond, true);
 		else
-			UserDataManager.getInstance().userData.experience += task.exp;
+			Analytics.getInstance().addExperience(task.exp);
 		DatabaseManager.getInstance().deleteMapItem(task);
 		refreshItems();
 		GameStage.instance.mapItems.remove(item);

@@ -12,8 +12,9 @@ import org.json.JSONObject;
 
 /**
  * The shop catalogue, asked from the server when the catalogue is first used: the items
- * (model.Item) with their levels, and the limits that hold for whole categories. loaded is set
- * once it has arrived; the listener hears of it then, or at once if it is set later.
+ * (model.Item) with their levels, the limits that hold for whole categories, and the definitions
+ * of the map items (ItemManager). loaded is set once it has arrived; the listener hears of it
+ * then, or at once if it is set later.
  */
 public class ShopManager2 implements ServerApi.ApiCallback
 {
@@ -69,6 +70,8 @@ public class ShopManager2 implements ServerApi.ApiCallback
 		items = loadedItems;
 		newItems = loadedNewItems;
 		limits = loadedLimits;
+		if(response.has("map_items"))
+			ItemManager.getInstance().setDefinitions(response.getJSONArray("map_items"));
 		loaded = true;
 		if(listener != null)
 			listener.onLoaded();

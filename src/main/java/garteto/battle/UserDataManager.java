@@ -152,7 +152,7 @@ public class UserDataManager
 			ResourceHelper.addResource(2, goal.reward.coin, true);
 			ResourceHelper.addResource(1, goal.reward.feather, true);
 			ResourceHelper.addResource(3, goal.reward.food, true);
-			userData.experience += goal.reward.exp;
+			Analytics.getInstance().addExperience(goal.reward.exp);
 			// the goals table keeps the synched flag in the stars column
 			goal.stars = 1;
 			DatabaseManager.getInstance().saveGoal(goal);

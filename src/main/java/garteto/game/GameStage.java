@@ -1177,6 +1177,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         getHudGroup().addActor(bgIcon);
         bgIcon2 = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/logBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/logBtnPressed"));
         ActorPlacer.placeActor(bgIcon2, VikingGame.getInstance().mainAtlas.findRegion("mainview/logBtn"));
+        getHudGroup().addActor(bgIcon2);
         bgIcon2.tapListener = new TouchTutorialListener2(this);
         this.goalButton = new ClickableActor(VikingGame.getInstance().mainAtlas.findRegion("mainview/goalBtn"), VikingGame.getInstance().mainAtlas.findRegion("mainview/goalBtnPressed"));
         ActorPlacer.placeActor(this.goalButton, VikingGame.getInstance().mainAtlas.findRegion("mainview/goalBtn"));

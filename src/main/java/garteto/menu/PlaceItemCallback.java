@@ -5,6 +5,7 @@ import com.calnoria.android.game.viking.VikingGame;
 
 import garteto.actor.WallBuilding;
 import aurelienribon.tweenengine.Tween;
+import garteto.battle.Analytics;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
 import garteto.battle.WorkerQueue;
@@ -41,6 +42,7 @@ class PlaceItemCallback implements ResourceHelper.ResultCallback {
         // The resource is spent before anything else changes, so the coin refresh further down
         // shows the new total.
         ResourceHelper.spendResource(this.resourceType, this.price, true);
+        Analytics.getInstance().addExperience(this.item.buyExp);
         this.owner.owner.owner.owner.parentView.refreshResource(this.resourceType);
         UserDataManager.getInstance().getStats().addItem(this.item);
         this.owner.owner.owner.owner.parentView.buildings.add(this.owner.owner.owner.owner.target);

@@ -48,13 +48,14 @@ public class ServerApiTest
 			assertEquals(1, profile.getJSONObject("user_info").getInt("first_time"));
 			ServerApi.userId = userId;
 			ServerApi.cageOwnerId = userId;
-			assertEquals("nodata", call(cb -> ServerApi.getMapItems(0, cb)).getString("status"));
+			// a new village's obstacles, one of each kind
+			assertEquals(3, call(cb -> ServerApi.getMapItems(0, cb)).getJSONArray("values").length());
 
 			// a building comes back with its item's definition; it is no map item (tree or stone)
 			JSONObject item = call(cb -> ServerApi.buyItem("12", "dir:1,x:3,y:5", false, userId, "", cb)).getJSONObject("item");
 			String itemId = item.getString("user_item_id");
 			assertEquals("fire_tower", item.getString("type"));
-			assertEquals("nodata", call(cb -> ServerApi.getMapItems(0, cb)).getString("status"));
+			assertEquals(3, call(cb -> ServerApi.getMapItems(0, cb)).getJSONArray("values").length());
 
 			String moved = "{\"items\":[{\"user_item_id\":\"" + itemId + "\",\"position\":\"dir:0,x:7,y:2\"}]}";
 			String soldiers = "{\"soldier_data\":[{\"ui_id\":\"1\",\"soldiers\":[{\"type_id\":3,\"count\":4}]}]}";

@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.view.flingview.FlingerItem;
 import com.calnoria.viking.R;
@@ -21,6 +24,7 @@ import java.util.List;
 import garteto.battle.GoalManager;
 import garteto.battle.ResourceHelper;
 import garteto.battle.ShopManager2;
+import garteto.battle.UserDataManager;
 import garteto.campaign.FightLogDialog;
 import garteto.campaign.MissionsDialog;
 import garteto.model.Item;
@@ -143,13 +147,56 @@ public class ProgressJobTest
 		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("achievements").length() == 1, 10000));
 		assertEquals("{\"id\":7,\"current_count\":1,\"status\":1}", game.server.user(me).getJSONArray("achievements").get(0).toString());
 
-		// the list (no HUD button leads to it) offers the claim; claimed, the row reads completed
-		GameStage.instance.gestureState.showDialog();
+		// the HUD log button opens the list, which offers the claim; claimed, the row reads completed
+		// and the reward is the player's
+		game.tapHud(TouchTutorialListener2.class);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_missions);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Build a gold mine", ((TextView) row.findViewById(R.id.txt_goal_title)).getText().toString());
+		int feathers = UserDataManager.getInstance().userData.feathers;
 		row.findViewById(R.id.btn_claim).performClick();
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.completedAchievementText).getVisibility());
+		game.host.frames(2);
+		assertEquals(feathers + 2, UserDataManager.getInstance().userData.feathers);
+	}
+
+	/**
+	 * A mission's reward of experience that reaches the next level's threshold: the level rises, the
+	 * HUD, a toast and the level-up dialog tell it, and the next start has it from the server.
+	 */
+	@Test
+	public void experienceOverTheThresholdRaisesTheLevel() throws Exception
+	{
+		game.server.config.put("show_goals", 1).put("goal_list_version", 1);
+		game.server.goals.put(new JSONObject().put("goal_id", 1).put("title", "Build an army camp").put("goal_type", 26).put("count", 1)
+				.put("reward", "{\"Exp\":60}").put("min_level", 0).put("max_level", 10).put("released", 1).put("achievement_id", "1"));
+		game.post("buyItem", new JSONObject().put("caller_id", me).put("user_id", me).put("item_id", "8").put("position", "f:1,x:30,y:30")
+				.put("free", true).put("cage_data", ""));
+		game.launch(me, true);
+		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
+		game.tapHud(ActorShopCheckListener.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+		game.tapHud(ActorShopCheckListener.class);
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_missions);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_claim).performClick();
+		game.host.frames(3);
+
+		assertEquals(2, UserDataManager.getInstance().userData.level);
+		assertEquals(60, UserDataManager.getInstance().userData.experience);
+		boolean barShown = false;
+		for (Actor actor : GameStage.instance.getHudGroup().getChildren())
+			barShown |= actor instanceof Label && ((Label) actor).getText().toString().equals("60/150");
+		assertTrue(barShown);
+		assertEquals(VikingGame.getInstance().activity.getString(R.string.levelup_description, 2), GameDriver.toast());
+		Dialog levelUp = ShadowDialog.getLatestDialog();
+		assertTrue(levelUp.isShowing());
+		assertEquals("2", ((TextView) levelUp.findViewById(R.id.txt_level)).getText().toString());
+		levelUp.findViewById(R.id.btnSkip).performClick();
+
+		Start.drain();
+		game.launch(me, true);
+		assertEquals(2, UserDataManager.getInstance().userData.level);
+		assertEquals(60, UserDataManager.getInstance().userData.experience);
 	}
 
 	/** The views of the given type in the view's tree. */

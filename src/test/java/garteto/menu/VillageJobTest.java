@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.android.game.viking.actor.BuildingBubble;
 import com.calnoria.android.view.flingview.FlingerItem;
 import com.calnoria.viking.R;
 
@@ -38,6 +39,7 @@ import garteto.campaign.UpgradeDialog;
 import garteto.game.GameStage;
 import garteto.loading.GameScreen;
 import garteto.model.Item;
+import garteto.model.MapTask;
 import garteto.model.Tile;
 import garteto.model.ValueHolder;
 
@@ -125,6 +127,17 @@ public class VillageJobTest
 		tapMap();
 		assertNull(menu.getSelected());
 		assertNull(menu.findButtonById(16));
+	}
+
+	/** B1: a tap on the Builder's Hut shows its action bar, with the price of its upgrade. */
+	@Test
+	public void selectTheBuildersHut() throws Exception
+	{
+		launch();
+		Building hut = building("17");
+		tap(hut);
+		assertEquals(hut, GameStage.instance.hud.getSelected());
+		assertNotNull(GameStage.instance.hud.findButtonById(10));
 	}
 
 	/**
@@ -279,22 +292,39 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B9: a stone on the map (kept on the device, as a restore stores them) is tapped: it is cleared
-	 * (map items come without a clearing time here, so at once) and its feathers are paid.
+	 * B9: the village's obstacles (the server's starting village has some), kept on the device as a
+	 * restore stores them. A bush is tapped and cleared with Clear: a builder works on it for its
+	 * clearing time, and once it is over the tap that claims it gives its experience.
 	 */
 	@Test
 	public void clearAnObstacle() throws Exception
 	{
 		launch();
-		ItemManager.getInstance().saveItems(new JSONArray().put(new JSONObject().put("id", 1).put("it_id", 2).put("p", "x:34,y:4")
-				.put("date", "").put("speed", 0).put("d", 2)));
+		ItemManager.getInstance().saveItems(Start.post(server, "getMapItems", new JSONObject().put("caller_id", player)).getJSONArray("values"));
 		launch();
-		Building stone = (Building) GameStage.instance.mapItems.get(0);
-		int feathers = UserDataManager.getInstance().userData.feathers;
-		tap(stone.getGrid());
-		assertFalse(GameStage.instance.mapItems.contains(stone));
-		assertEquals(feathers + 2, UserDataManager.getInstance().userData.feathers);
-		assertTrue(ItemManager.getInstance().getMapItems().isEmpty());
+		Building bush = null;
+		for (Object item : GameStage.instance.mapItems)
+			if (((Building) item).data.name.equals("Bush"))
+				bush = (Building) item;
+		MapTask task = (MapTask) bush.data;
+		long experience = UserDataManager.getInstance().userData.experience;
+		tap(bush.getGrid());
+		assertTrue(GameStage.instance.mapItems.contains(bush));
+		tap(GameStage.instance.hud.findButtonById(11));
+		assertNotNull(bush.getSlot());
+		assertEquals(5, task.remainingTime);
+		assertFalse(task.isFinished());
+
+		Building cleared = bush;
+		assertTrue(host.frameUntil(() -> cleared.expIconVisible, 20000));
+		Actor claim = null;
+		for (Actor bubble : GameStage.instance.mapActor.frontLayer.getChildren())
+			if (bubble instanceof BuildingBubble)
+				claim = bubble;
+		tap(claim);
+		assertFalse(GameStage.instance.mapItems.contains(bush));
+		assertEquals(experience + 2, UserDataManager.getInstance().userData.experience);
+		assertEquals(2, ItemManager.getInstance().getMapItems().size());
 	}
 
 	/** The item of the given item id in the player's village on the server, or null. */
