@@ -10,6 +10,7 @@
 // directory, the project's root): each item as model.Item reads it, with its levels (item_states,
 // as BuildingStats reads them). The shop gets it whole (getShopItems); a village's items go out
 // with their item's definition and the fields of their level (state) joined in, as Item2 reads them.
+// A new player's village is the catalogue's "new_player" entry (its items, built where it puts them).
 // An item's state change (a bought item's building, an upgrade) is unclaimed, its time counting down,
 // until the game claims the next state (changeUserItemState).
 package gameserver;
@@ -462,6 +463,11 @@ public class GameServer
 					.put("gifts", new JSONArray()).put("achievements", new JSONArray()).put("themes", new JSONArray())
 					.put("played_campaigns", new JSONArray());
 			users.put(id, me);
+			// the starting village of the catalogue ("new_player"): its items stand built, with what they hold
+			JSONArray start = catalogue.getJSONObject("new_player").getJSONArray("items");
+			for (int i = 0; i < start.length(); i++)
+				me.getJSONObject("cage").getJSONArray("items").put(new JSONObject(start.getJSONObject(i).toString())
+						.put("user_item_id", String.valueOf(nextId++)).put("user_cage_id", id).put("pack_id", "").put("state", 1).put("state_change_claimed", 1).put("state_change_start", now()));
 		}
 		JSONObject info = new JSONObject(info(me).toString()).put("first_time", created ? 1 : 0).put("server_time", now());
 		JSONObject gifts = new JSONObject();
@@ -481,7 +487,8 @@ public class GameServer
 			friends.put(player(users.get(me.getJSONArray("neighbors").getString(i))));
 		return new JSONObject().put("status", "0").put("user_info", info).put("current_cage", village(me.getJSONObject("cage")))
 				.put("config", config).put("friends", friends).put("played_campaigns", me.getJSONArray("played_campaigns"))
-				.put("soldier_types", soldierTypes).put("spell_types", spellTypes).put("achievement_types", achievementTypes);
+				.put("soldier_types", soldierTypes).put("spell_types", spellTypes).put("achievement_types", achievementTypes)
+				.put("game_open_on_another_device", me.optInt("game_open_on_another_device"));
 	}
 
 	/** A new player's soldier or spell levels: level 1 of each type (key: "type_id" or "spell_id"). */

@@ -175,7 +175,7 @@ public class GamePreferences {
                 this.editor.putLong("preference.experience", player.experience);
             }
             this.editor.putString("preference.user.id", player.userId);
-            this.editor.putString("preference.birdland.user.id", player.googlePlusId);
+            this.editor.putString("preference.birdland.user.id", player.userId);
             this.editor.putLong("preference.last.in", System.currentTimeMillis());
             this.editor.commit();
         }

@@ -36,11 +36,27 @@ public class UserDataManager
 
 	/**
 	 * Asks the server about this caller before any login; the reply's "status" is "0" when there
-	 * is no other account to restore.
+	 * is no other account to restore. A player the server made for this install with that reply is
+	 * kept as the stored account, so that the login that follows is theirs.
 	 */
-	public static void addListener(ServerApi.ApiCallback callback)
+	public static void addListener(final ServerApi.ApiCallback callback)
 	{
-		ServerApi.checkUser("-1", "-1", callback);
+		ServerApi.checkUser("-1", "-1", new ServerApi.ApiCallback()
+		{
+			@Override
+			public void onSuccess(JSONObject response) throws JSONException
+			{
+				if (response.getString("status").equals("0") && response.has("user_info"))
+					GamePreferences.getInstance().setBirdlandUserId(response.getJSONObject("user_info").getString("uid"));
+				callback.onSuccess(response);
+			}
+
+			@Override
+			public void onError(String message, Exception e)
+			{
+				callback.onError(message, e);
+			}
+		});
 	}
 
 	/**
@@ -225,9 +241,13 @@ public class UserDataManager
 			UserDataManager manager = instance != null ? instance : new UserDataManager();
 			manager.userData = new PlayerProfile(response);
 			instance = manager;
-			ServerApi.userId = manager.userData.userId;
-			ServerApi.cageOwnerId = manager.userData.userId;
-			GamePreferences.getInstance().setBirdlandUserId(manager.userData.userId);
+			// a game open on another device sends no profile: the stored account stays
+			if (!manager.userData.gameOpenOnAnotherDevice)
+			{
+				ServerApi.userId = manager.userData.userId;
+				ServerApi.cageOwnerId = manager.userData.userId;
+				GamePreferences.getInstance().setBirdlandUserId(manager.userData.userId);
+			}
 			manager.refreshListeners();
 			callback.onSuccess(response);
 		}

@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -62,7 +63,8 @@ public class ServerApiTest
 			JSONObject again = call(cb -> ServerApi.checkUser("-1", "0", cb));
 			assertEquals(userId, again.getJSONObject("user_info").getString("uid"));
 			JSONObject cage = again.getJSONObject("current_cage");
-			assertEquals("dir:0,x:7,y:2", cage.getJSONArray("items").getJSONObject(0).getString("position"));
+			JSONArray items = cage.getJSONArray("items");
+			assertEquals("dir:0,x:7,y:2", items.getJSONObject(items.length() - 1).getString("position"));
 			assertEquals(4, cage.getJSONArray("soldier_data").getJSONObject(0).getJSONArray("soldiers").getJSONObject(0).getInt("count"));
 		}
 		finally

@@ -80,7 +80,7 @@ public class UserDataManagerTest
 			UserDataManager manager = UserDataManager.getInstance();
 			assertEquals(manager.userData.userId, ServerApi.userId);
 			assertEquals(manager.userData.userId, manager.getStats().userId);
-			assertEquals(0, manager.getStats().items.size());
+			assertEquals(server.user(manager.userData.userId).getJSONObject("cage").getJSONArray("items").length(), manager.getStats().items.size());
 			// a search for an opponent costs the fight price of the castle's level
 			Item2 castle = new Item2();
 			castle.type = "castle";

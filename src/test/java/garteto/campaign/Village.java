@@ -44,7 +44,7 @@ public final class Village
 	/** As start, the village also holding what cage has (soldier_upgrade_data, ...). */
 	public static GameHost start(GameServer server, int feathers, JSONObject cage, String... itemIds) throws Exception
 	{
-		playerId = Start.post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+		playerId = Start.newPlayer(server);
 		JSONArray stock = new JSONArray();
 		String[] all = new String[itemIds.length + 3];
 		System.arraycopy(new String[] { "1", "2", "3" }, 0, all, 0, 3);

@@ -54,7 +54,7 @@ public class GameDriver
 	 */
 	public String player(String name, String[] building) throws Exception
 	{
-		String id = post("checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+		String id = Start.newPlayer(server);
 		post("renameUser", new JSONObject().put("caller_id", id).put("name", name));
 		if (building != null)
 			post("buyItem", new JSONObject().put("caller_id", id).put("item_id", building[0]).put("position", building[1]).put("free", true)

@@ -29,6 +29,7 @@ import com.calnoria.viking.R;
 import garteto.actor.Building;
 import garteto.battle.GamePreferences;
 import garteto.battle.SoundManager;
+import garteto.battle.UserDataManager;
 import garteto.campaign.ConfirmDialog;
 import garteto.campaign.SettingsDialog;
 import garteto.campaign.TutorialHintView;
@@ -96,6 +97,9 @@ public class SessionJobTest
 		AlarmManager alarms = (AlarmManager) VikingGame.getInstance().activity.getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		// the reloaded game is the same player's
+		start(null);
+		assertEquals(player, UserDataManager.getInstance().userData.userId);
 	}
 
 	@Test
@@ -228,9 +232,10 @@ public class SessionJobTest
 		return null;
 	}
 
+	/** The game started as the player (null: as the one the device has stored) until their village shows. */
 	private GameHost start(String player)
 	{
-		GameHost host = Start.launch(server, player);
+		GameHost host = player == null ? Start.restart(server) : Start.launch(server, player);
 		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen
 				&& GameStage.instance.buildings.size() == Start.VILLAGE.length, 60000));
 		host.frames(30);

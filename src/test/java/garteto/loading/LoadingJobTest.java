@@ -1,6 +1,7 @@
 package garteto.loading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The loading screen's session jobs: restore or new game, forced update, opened elsewhere / under attack. */
+/**
+ * The loading screen's session jobs: a fresh install, restore or new game, forced update, opened
+ * elsewhere / under attack; and the player the next start logs in as.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingJobTest
 {
@@ -68,6 +72,47 @@ public class LoadingJobTest
 	}
 
 	@Test
+	public void freshInstallMakesOnePlayerWithAStartingVillage() throws Exception
+	{
+		GameHost host = Start.launch(server, null);
+		String player = village(host);
+		assertNotNull(UserDataManager.getInstance().getStats().castle);
+		// nobody else on the server
+		assertEquals(0, Start.post(server, "getRandomUsers", new JSONObject().put("caller_id", player).put("name", "")).getJSONArray("users").length());
+
+		assertEquals(player, village(Start.restart(server)));
+	}
+
+	@Test
+	public void newGameStartsANewPlayerWhomTheNextStartKeeps() throws Exception
+	{
+		String saved = Start.seedVillage(server);
+		GameHost host = Start.launch(server, null);
+		new RestoreListener(VikingGame.getInstance().getMainScreen()).onSuccess(new JSONObject().put("status", "1").put("user_id", saved));
+		showing(R.string.restore_game).getBuyButton().performClick();
+		String player = village(host);
+		assertNotNull(UserDataManager.getInstance().getStats().castle);
+		assertNotEquals(saved, player);
+
+		assertEquals(player, village(Start.restart(server)));
+	}
+
+	@Test
+	public void gameOpenOnAnotherDeviceClosesAndTheNextStartKeepsThePlayer() throws Exception
+	{
+		String player = Start.seedVillage(server);
+		server.user(player).put("game_open_on_another_device", 1);
+		GameHost host = Start.launch(server, player);
+		assertTrue(host.frameUntil(() -> showingOrNull(R.string.game_open_on_another_device) != null, 60000));
+		showingOrNull(R.string.game_open_on_another_device).getSkipButton().performClick();
+		assertTrue(VikingGame.getInstance().activity.isFinishing());
+
+		// the other device has closed the game
+		server.user(player).remove("game_open_on_another_device");
+		assertEquals(player, village(Start.restart(server)));
+	}
+
+	@Test
 	public void requiredUpdateBlocksLoadingAndOpensTheStore() throws Exception
 	{
 		server.config.put("show_update_dialog", 1).put("update_version", Integer.MAX_VALUE).put("update_dialog_text", "Version 2 is out")
@@ -96,6 +141,14 @@ public class LoadingJobTest
 
 		showingOrNull(R.string.being_attacked).getSkipButton().performClick();
 		assertTrue(VikingGame.getInstance().activity.isFinishing());
+	}
+
+	/** Runs the game until a village with a castle shows; the player's id. */
+	private static String village(GameHost host)
+	{
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && GameStage.instance.buildings.size() > 0
+				&& UserDataManager.getInstance().getStats().castle != null, 60000));
+		return UserDataManager.getInstance().userData.userId;
 	}
 
 	static ConfirmDialog showing(int explain)

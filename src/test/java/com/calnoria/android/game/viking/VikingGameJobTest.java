@@ -11,16 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Process;
 import android.view.KeyEvent;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.calnoria.android.game.viking.activity.MainActivity;
 import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.android.game.viking.toppanel.LanguageDialog;
 import com.calnoria.viking.R;
 
+import garteto.battle.GamePreferences;
 import garteto.campaign.ConfirmDialog;
 import garteto.campaign.ServerErrorDialog;
 import garteto.campaign.ShareDialog;
@@ -34,14 +39,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The game's screen switch, its network and server error dialogs, and exit. */
+/** The game's screen switch, its network and server error dialogs, the top panel, and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class VikingGameJobTest
 {
@@ -98,41 +103,61 @@ public class VikingGameJobTest
 	}
 
 	@Test
-	public void networkDialogRetriesOnlyOnceOnline()
+	public void lostConnectionShowsTheNetworkDialogUntilItIsBack() throws Exception
 	{
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		VikingGame.getInstance().handleNetworkChange(true);
+		GameHost host = Start.launch(server, Start.seedVillage(server));
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen, 60000));
+		assertNull(showing(R.string.error));
+		connect(false);
+		host.frames(1);
 		ConfirmDialog dialog = showing(R.string.error);
 		dialog.getSkipButton().performClick();
 		assertTrue(dialog.isShowing());
 
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true));
-		dialog.getSkipButton().performClick();
+		// back online: the network dialog closes and the server error dialog offers to try again
+		connect(true);
+		host.frames(1);
 		assertFalse(dialog.isShowing());
-		// back online with a server error pending: the server error dialog
-		VikingGame.getInstance().handleNetworkChange(true);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ServerErrorDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog error = ShadowDialog.getLatestDialog();
+		assertTrue(error instanceof ServerErrorDialog && error.isShowing());
+		error.findViewById(R.id.btn_retry).performClick();
+		assertFalse(error.isShowing());
+
+		// a start without a connection
+		connect(false);
+		Start.restart(server).frames(1);
+		assertNotNull(showing(R.string.error));
 	}
 
 	@Test
-	public void newLanguageAsksToRestart()
+	public void topPanelStoresNotificationsAndANewLanguageAsksToRestart() throws Exception
 	{
-		// LanguageDialog, where the language is picked, has no creator in the first commit; its
-		// choice of a new language shows dialog 9
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.showDialog(9);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((ConfirmDialog) dialog).getBuyButton().performClick();
-		assertFalse(dialog.isShowing());
+		GameHost host = Start.launch(server, Start.seedVillage(server));
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && LanguageDialog.instance.isShowing(), 60000));
+		LanguageDialog panel = LanguageDialog.instance;
+		ToggleButton notifications = (ToggleButton) panel.findViewById(R.id.toggleBtn_notification);
+		assertTrue(notifications.isChecked());
+		notifications.performClick();
+		assertFalse(GamePreferences.getInstance().isNotificationsOn());
+		Spinner languages = (Spinner) panel.findViewById(R.id.spinner_language);
+		assertEquals("English", languages.getSelectedItem());
+		host.frames(1);
+		assertNull(restartDialog());
+
+		languages.setSelection(3);
+		host.frames(1);
+		assertEquals("de", GamePreferences.getInstance().getNewLanguageVersion());
+		restartDialog().getBuyButton().performClick();
+		assertNull(restartDialog());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
-		activity.showDialog(9);
-		((ConfirmDialog) dialog).getSkipButton().performClick();
-		assertFalse(dialog.isShowing());
-		assertNotNull(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		languages.setSelection(4);
+		host.frames(1);
+		restartDialog().getSkipButton().performClick();
+		assertNotNull(shadowOf((AlarmManager) VikingGame.getInstance().activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		panel.findViewById(R.id.btnSkip).performClick();
+		assertFalse(panel.isShowing());
 	}
 
 	@Test
@@ -152,6 +177,24 @@ public class VikingGameJobTest
 		game.showExitDialog();
 		exit.findViewById(R.id.btn_quit).performClick();
 		assertTrue(game.activity.isFinishing());
+	}
+
+	/** The connection turned on or off, as the system tells the app. */
+	private static void connect(boolean on)
+	{
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/** Dialog 9 (a new language is used after a restart), if it is open. */
+	private static ConfirmDialog restartDialog()
+	{
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ConfirmDialog && dialog.isShowing() && ((ConfirmDialog) dialog).getSkipButton().getText().toString()
+					.equals(VikingGame.getInstance().activity.getString(R.string.restart)))
+				return (ConfirmDialog) dialog;
+		return null;
 	}
 
 	/** The open ConfirmDialog explaining the given text, or null. */

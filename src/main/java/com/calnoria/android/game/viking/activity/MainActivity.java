@@ -1,6 +1,11 @@
 package com.calnoria.android.game.viking.activity;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -10,6 +15,7 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.calnoria.android.TaldetorApplication;
 import com.calnoria.android.game.viking.VikingGame;
+import com.calnoria.android.game.viking.toppanel.LanguageDialog;
 import com.calnoria.viking.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -73,6 +79,20 @@ public class MainActivity extends AndroidApplication
 	private FullScreenLoadingDialog loadingView;
 	private PlusOneButton plusOneButton;
 
+	/**
+	 * A change of connectivity is handed to the game, which shows the network dialog when the
+	 * connection is gone; the state the registration delivers at once is no change.
+	 */
+	private final BroadcastReceiver connectivityReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if (!isInitialStickyBroadcast())
+				runOnUiThread(new EnableGameRunnable(MainActivity.this));
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -96,9 +116,38 @@ public class MainActivity extends AndroidApplication
 
 		game = new VikingGame(this);
 		game.screenSize = size[0] + "_" + size[1];
+		// the top panel (language and notifications); the shop hides it (pendingTask)
+		game.topPanel = LanguageDialog.instance = new LanguageDialog(this);
 		RelativeLayout layout = new RelativeLayout(this);
 		layout.addView(initializeForView(game, new AndroidApplicationConfiguration()));
 		setContentView(layout);
+	}
+
+	/**
+	 * Without a connection the game can't start or go on: the network dialog shows.
+	 */
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		if (!game.isNetworkConnected())
+			runOnUiThread(new StartGameRunnable(this));
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (!game.isNetworkConnected())
+			runOnUiThread(new ResumeGameRunnable(this));
+	}
+
+	@Override
+	protected void onStop()
+	{
+		unregisterReceiver(connectivityReceiver);
+		super.onStop();
 	}
 
 	@Override
@@ -278,12 +327,22 @@ public class MainActivity extends AndroidApplication
 	// is ready (navigateTo(2)).
 
 	/**
-	 * The user's own village is loaded: the player's id is known from here on.
+	 * The user's own village is loaded: the player's id is known from here on, and the top panel
+	 * shows over it.
 	 */
 	public void onUserCageLoaded()
 	{
 		GameState.userId = UserDataManager.getInstance().userData.userId;
 		hideLoading();
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (!game.topPanel.isVisible())
+					game.topPanel.setVisible(true);
+			}
+		});
 	}
 
 	/**

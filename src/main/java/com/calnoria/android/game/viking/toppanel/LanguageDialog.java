@@ -1,8 +1,11 @@
 package com.calnoria.android.game.viking.toppanel;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import com.calnoria.android.game.viking.VikingGame;
@@ -11,6 +14,8 @@ import com.calnoria.viking.R;
 import garteto.battle.Languages;
 import garteto.battle.GamePreferences;
 import garteto.util.ScreenConstants;
+
+import java.util.Arrays;
 
 /**
  * Dialog for picking the game language and switching notifications on or off. It tracks its own
@@ -90,7 +95,21 @@ AdapterView.OnItemSelectedListener, ScreenConstants{
 	@Override
 	public void onNothingSelected(AdapterView arg0) {	}
 	
-	protected LanguageDialog() {
-		super(null);
+	/**
+	 * The panel over the activity: the spinner shows the stored language, the toggle whether
+	 * notifications are on.
+	 */
+	public LanguageDialog(Activity activity) {
+		super(activity);
+		setContentView(R.layout.language_dialog);
+		previousItem = GamePreferences.getInstance().getNewLanguageVersion();
+		Spinner spinner = (Spinner)findViewById(R.id.spinner_language);
+		spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, Languages.names));
+		spinner.setSelection(Arrays.asList(languageCodes).indexOf(previousItem));
+		spinner.setOnItemSelectedListener(this);
+		ToggleButton toggle = (ToggleButton)findViewById(R.id.toggleBtn_notification);
+		toggle.setChecked(GamePreferences.getInstance().isNotificationsOn());
+		toggle.setOnClickListener(this);
+		findViewById(R.id.btnSkip).setOnClickListener(this);
 	}
 }

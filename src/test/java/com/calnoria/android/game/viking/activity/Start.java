@@ -37,6 +37,7 @@ import gameserver.GameServer;
 import host.GameHost;
 import host.ShadowAndroidApplication;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +49,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The README's start: the game server stand-in holds a player with a village, MainActivity starts
- * under Robolectric with the game on GameHost, and each screen the game reaches is printed with
- * what is on it. Run it with mvn test -Dtest=Start (see README, "Start").
+ * The README's start: MainActivity starts under Robolectric as on a fresh install, with the game
+ * on GameHost against the game server stand-in, which makes the new player and their starting
+ * village; each screen the game reaches is printed with what is on it. Run it with mvn test
+ * -Dtest=Start (see README, "Start").
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
 {
 	/**
-	 * The village of the player the start logs in as: item id and position of each building.
+	 * The village of the players that tests seed (seedVillage): item id and position of each building.
 	 */
 	public static final String[][] VILLAGE = { { "1", "f:1,x:18,y:18" }, { "2", "f:1,x:12,y:14" }, { "3", "f:1,x:24,y:14" } };
 
@@ -67,7 +69,8 @@ public class Start
 		server.start();
 		try
 		{
-			GameHost host = launch(server, seedVillage(server));
+			// a fresh install: no player stored on the device
+			GameHost host = launch(server, null);
 			Screen shown = null;
 			long end = System.currentTimeMillis() + 60000;
 			while (System.currentTimeMillis() < end)
@@ -97,7 +100,7 @@ public class Start
 	 */
 	public static String seedVillage(GameServer server) throws Exception
 	{
-		String id = post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+		String id = newPlayer(server);
 		for (String[] building : VILLAGE)
 			post(server, "buyItem", new JSONObject().put("caller_id", id).put("item_id", building[0]).put("position", building[1]).put("free", true)
 					.put("user_id", id).put("cage_data", ""));
@@ -105,9 +108,33 @@ public class Start
 	}
 
 	/**
+	 * A new player on the server, the buildings of their starting village sold (for a village of
+	 * the test's own); their id.
+	 */
+	public static String newPlayer(GameServer server) throws Exception
+	{
+		JSONObject player = post(server, "checkUser", new JSONObject().put("user_id", "-1"));
+		String id = player.getJSONObject("user_info").getString("uid");
+		JSONArray items = player.getJSONObject("current_cage").getJSONArray("items");
+		for (int i = 0; i < items.length(); i++)
+			post(server, "sellItem", new JSONObject().put("caller_id", id).put("user_item_id", items.getJSONObject(i).getString("user_item_id")));
+		return id;
+	}
+
+	/**
 	 * MainActivity started as the given player against the server, and its game created on a host.
 	 */
 	public static GameHost launch(GameServer server, String playerId)
+	{
+		GamePreferences.getInstance().init(RuntimeEnvironment.getApplication());
+		GamePreferences.getInstance().setBirdlandUserId(playerId);
+		return restart(server);
+	}
+
+	/**
+	 * MainActivity started again against the server, as whichever player the device has stored.
+	 */
+	public static GameHost restart(GameServer server)
 	{
 		// as in a new process: no player logged in and no shop catalogue yet (other tests leave theirs)
 		ReflectionHelpers.setStaticField(UserDataManager.class, "instance", null);
@@ -130,8 +157,6 @@ public class Start
 		GameStage.zoomReset = true;
 		ShopManager2.loaded = false;
 		ServerApi.serverUrl = server.url();
-		GamePreferences.getInstance().init(RuntimeEnvironment.getApplication());
-		GamePreferences.getInstance().setBirdlandUserId(playerId);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GameHost host = new GameHost(ShadowAndroidApplication.listenerOf(activity), 800, 480, new File("src/main/assets"));
 		host.create();
