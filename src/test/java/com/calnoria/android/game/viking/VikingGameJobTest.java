@@ -123,8 +123,8 @@ public class VikingGameJobTest
 		error.findViewById(R.id.btn_retry).performClick();
 		assertFalse(error.isShowing());
 
-		// a start without a connection
-		connect(false);
+		// a start without a connection (nothing told of a change)
+		online(false);
 		Start.restart(server).frames(1);
 		assertNotNull(showing(R.string.error));
 	}
@@ -182,9 +182,14 @@ public class VikingGameJobTest
 	/** The connection turned on or off, as the system tells the app. */
 	private static void connect(boolean on)
 	{
+		online(on);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	private static void online(boolean on)
+	{
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, true) : null);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Dialog 9 (a new language is used after a restart), if it is open. */
