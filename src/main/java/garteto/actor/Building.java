@@ -34,6 +34,7 @@ import java.util.Map;
 import aurelienribon.tweenengine.Tween;
 import garteto.battle.CampaignProgress;
 import garteto.battle.GoalManager;
+import garteto.battle.WorkerQueue;
 import garteto.battle.Analytics;
 import garteto.battle.Assets;
 import garteto.battle.ShopManager2;
@@ -1124,6 +1125,8 @@ public class Building extends Group implements BuildingActor
         {
           if ((this instanceof ArmyCampBuilding))
             GoalManager.getInstance().postEvent(26, 0, UserDataManager.getInstance().getStats().campCapacity());
+          // the build is over: its builder walks home, free for the next one
+          WorkerQueue.getInstance().recallWorker(this);
           upgrade();
           refreshSelection();
           GameStage.instance.notifyGameEvent(25, this.data, "general");

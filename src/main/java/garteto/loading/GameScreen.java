@@ -355,6 +355,8 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       if(UserDataManager.getInstance().userData.userId.equals(cage.name)) {
          this.gameScreen.loadMapItems();
          this.gameScreen.hud.setVisible(true);
+         // a tutorial started before the village came points at its buildings now
+         this.gameScreen.notifyGameEvent(10, null, null);
       } else {
          this.gameScreen.addMapItems(ItemManager.getInstance().loadedItems);
          this.gameScreen.hud.setVisible(false);

@@ -16,6 +16,8 @@ import com.tapjoy.TapjoyConnect;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import garteto.actor.Building;
 import garteto.actor.CollectibleActor;
 import garteto.actor2.SkeletonActor2;
@@ -91,7 +93,7 @@ public class TutorialManager implements ShopListener
         try {
             this.loadConfig();
         }
-        catch (JSONException ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
         }
     }
@@ -1115,8 +1117,11 @@ public class TutorialManager implements ShopListener
     /**
      * The start-fight group is made touchable only when an action panel with one already exists.
      */
-    private void loadConfig() throws JSONException {
+    private void loadConfig() throws Exception {
         this.tutorialJson = new JSONObject(Gdx.files.internal("gfx/tutorial_attack_cage.json").readString());
+        final SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(Gdx.files.internal("gfx/tutorial.xml").read(), new TutorialXmlParser(this));
         if (BattleQueue.getInstance().getActionPanel() != null && BattleQueue.getInstance().getActionPanel().getStartFightGroup() != null) {
             BattleQueue.getInstance().getActionPanel().getStartFightGroup().setTouchable(Touchable.enabled);
         }

@@ -275,6 +275,8 @@ public class BattleJobTest
 	{
 		GameStage before = GameStage.instance; // an earlier test's
 		host = Start.launch(server, playerId);
+		// a player who has been through the tutorial on this device
+		GamePreferences.getInstance().setTutorialPassed(true);
 		// the village, and the tutorial set up once the shop's catalogue is in (a battle asks it)
 		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && GameStage.instance != before
 				&& !GameStage.instance.buildings.isEmpty() && GameStage.instance.currentDialog != null, 60000));

@@ -69,6 +69,8 @@ public class GameDriver
 	public void launch(String me, boolean named)
 	{
 		host = Start.launch(server, me);
+		// a player who has been through the tutorial on this device
+		GamePreferences.getInstance().setTutorialPassed(true);
 		GamePreferences.getInstance().setHasName(named);
 		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen
 				&& GameStage.instance.buildings.size() >= Start.VILLAGE.length, 60000));

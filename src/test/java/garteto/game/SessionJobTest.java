@@ -14,36 +14,45 @@ import android.content.Context;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.actor.ClickableActor;
 import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.android.view.flingview.FlingerItem;
+import com.calnoria.android.view.flingview.SoldierCard;
 import com.calnoria.viking.R;
 
 import garteto.actor.Building;
 import garteto.battle.GamePreferences;
 import garteto.battle.SoundManager;
+import garteto.campaign.BattleResultDialog;
 import garteto.campaign.ConfirmDialog;
 import garteto.campaign.SettingsDialog;
+import garteto.campaign.SpeedupDialog;
+import garteto.campaign.TrainDialog;
 import garteto.campaign.TutorialHintView;
+import garteto.campaign.Village;
 import garteto.loading.GameScreen;
+import garteto.model.Item;
+import garteto.model.Tile;
 import garteto.tutorial.TutorialManager;
-import garteto.tutorial.TutorialXmlParser;
+import garteto.util.GameState;
 
 import gameserver.GameServer;
 import host.GameHost;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.parsers.SAXParserFactory;
+import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +63,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.xml.sax.InputSource;
 
 /** The village session: idle sync and reload, online mark and defence badge, settings, tutorial. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,41 +147,221 @@ public class SessionJobTest
 		assertTrue(GamePreferences.getInstance().soundEnabled);
 	}
 
+	/**
+	 * A new player is led by the shipped tutorial from the first hint to its battle: each step's
+	 * arrow is on what the hint asks for, and doing it moves on. Then the tutorial is passed and
+	 * does not start again.
+	 */
 	@Test
 	public void tutorialPointsAtEachStepsTargetAndMovesOnWhenItIsDone() throws Exception
 	{
-		GameHost host = start(Start.seedVillage(server));
-		// the tutorial's steps, read by its own parser (the first commit has no step file)
-		String steps = "<tutorial><tutorial-step level_start='1' level_end='10' soldier_type_Id='-1' item_id='1' complete_step='touch_up'>"
-				+ "<tutorial-text>Tap your castle</tutorial-text><tutorial-action state='general' substate='general' highlight='building'/>"
-				+ "</tutorial-step><tutorial-step level_start='1' level_end='10' soldier_type_Id='-1' item_id='-1' complete_step='buy_item'>"
-				+ "<tutorial-text>Open the shop</tutorial-text><tutorial-action state='general' substate='not_shop' highlight='menu_button_shop'/>"
-				+ "</tutorial-step></tutorial>";
-		TutorialManager tutorial = new TutorialManager();
-		SAXParserFactory factory = SAXParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		factory.newSAXParser().parse(new InputSource(new StringReader(steps)), new TutorialXmlParser(tutorial));
-		GameStage.instance.currentDialog = tutorial;
-		GameStage.instance.addShopListener(tutorial);
-		tutorial.checkAndStart();
-		host.frames(30);
+		// a new player's village: castle, storages, a builder's hut, coins, elixir and feathers
+		String player = Start.seedVillage(server);
+		Start.post(server, "buyItem", new JSONObject().put("caller_id", player).put("item_id", "17").put("position", "f:1,x:18,y:10")
+				.put("free", true).put("user_id", player).put("cage_data", ""));
+		JSONArray stock = new JSONArray();
+		for (int i = 1; i < 3; i++)
+			stock.put(new JSONObject().put("user_item_id", item(player, i).getString("user_item_id")).put("collected_amount", 1000));
+		Start.post(server, "syncCageDataWithGifts", new JSONObject().put("caller_id", player).put("cage_data", new JSONObject().put("items", stock).toString())
+				.put("money_base", 0).put("coin_change", 0).put("elixir_change", 0).put("feathers", 50).put("unlocked_level", 0));
+		GameHost host = startTutorial(player);
+		TutorialManager tutorial = GameStage.instance.currentDialog;
 		assertTrue(tutorial.isActive());
-		assertEquals("Tap your castle", hint());
-		Building castle = (Building) tutorial.getTargetActor();
-		assertEquals("1", castle.data.itemId);
+		assertTrue(host.frameUntil(() -> "Welcome to your village, chief! Tap your castle.".equals(hint()), 5000));
+		assertEquals("1", ((Building) tutorial.getTargetActor()).data.itemId);
+		assertSame(GameStage.instance.mapActor, arrow().getParent());
+		// the village pinched smaller, so that it shows whole
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(100, 240, 0, 0);
+		input.touchDown(700, 240, 1, 0);
+		for (int i = 1; i <= 10; i++)
+			input.touchDragged(700 - 40 * i, 240, 1);
+		input.touchUp(300, 240, 1, 0);
+		input.touchUp(100, 240, 0, 0);
+		tapTarget(host, tutorial);
 
-		// the tap as the stage delivers it to the castle (the map may have it under the HUD)
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp })
+		// a barracks, then an army camp: bought in the shop, put down, finished at once for feathers
+		for (String bought : new String[] { "6", "8" })
 		{
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(GameStage.instance);
-			castle.getGrid().fire(event);
+			assertTarget(host, tutorial, () -> GameStage.instance.getRedButton());
+			tapTarget(host, tutorial);
+			Dialog shop = ShadowDialog.getLatestDialog();
+			for (FlingerItem item : ProgressJobTest.views(shop.getWindow().getDecorView(), FlingerItem.class))
+				if (((Item) item.getData()).getItemId().equals(bought))
+					item.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
+			assertTarget(host, tutorial, () -> GameStage.instance.hud.findButtonById(2));
+			host.frames(30);
+			Building placed = GameStage.instance.hud.getTarget();
+			Vector2 from = tileOnScreen(placed.data.gridX, placed.data.gridY), to = tileOnScreen(bought.equals("6") ? 10 : 26, 24);
+			drag(placed.getGrid(), (int) (to.x - from.x), (int) (to.y - from.y));
+			host.frames(10);
+			tapTarget(host, tutorial);
+			assertTarget(host, tutorial, () -> placed);
+			tapTarget(host, tutorial);
+			assertTarget(host, tutorial, () -> GameStage.instance.hud.findButtonById(14));
+			tapTarget(host, tutorial);
+			assertTarget(host, tutorial, () -> ((SpeedupDialog) SpeedupDialog.instance).yesButton);
+			tapTarget(host, tutorial);
 		}
+
+		// two footmen trained in the barracks, in their time
+		assertTarget(host, tutorial, () -> GameStage.instance.buildings.get(4));
+		tapTarget(host, tutorial);
+		assertTarget(host, tutorial, () -> GameStage.instance.hud.findButtonById(22));
+		tapTarget(host, tutorial);
+		SoldierCard footman = null;
+		for (Object card : TrainDialog.instance.getCards())
+			if (((SoldierCard) card).getStats().typeId.equals("4"))
+				footman = (SoldierCard) card;
+		for (int i = 0; i < 2; i++)
+		{
+			assertTarget(host, tutorial, footman::getSoldierImage);
+			tapTarget(host, tutorial);
+		}
+		assertTarget(host, tutorial, () -> TrainDialog.instance.getSpeedUpButton());
+		assertTrue(host.frameUntil(() -> GamePreferences.getInstance().getTutorialStep() == 6, 60000));
+		// (the train dialog is laid out for a larger screen than this one: its close button is outside)
+		assertTrue(Village.tap(withListener(TrainDialog.instance, "TrainCloseListener")));
+		host.frames(60);
+
+		// Fight: the tutorial battle; the footmen sent in, its result closed
+		assertTarget(host, tutorial, () -> GameStage.instance.getBlueButton());
+		tapTarget(host, tutorial);
+		assertTrue(host.frameUntil(() -> "Tap the map near the buildings to send your footmen in.".equals(hint()), 20000));
+		Tile tile = GameStage.instance.mapActor.tiles[24][24];
+		Vector2 point = GameStage.instance.stageToScreenCoordinates(GameStage.instance.mapActor.localToStageCoordinates(new Vector2(tile.width + 32, tile.height + 16)));
+		assertTrue(onScreen(point));
+		for (int i = 0; i < 2; i++)
+		{
+			input.touchDown((int) point.x, (int) point.y, 0, 0);
+			input.touchUp((int) point.x, (int) point.y, 0, 0);
+		}
+		assertTarget(host, tutorial, () -> BattleResultDialog.current == null ? null : ((BattleResultDialog) BattleResultDialog.current).getOkButton());
+		// (the result dialog, too, is laid out for a larger screen: its OK lies below this one)
+		assertTrue(Village.tap(tutorial.getTargetActor()));
+		assertTrue(host.frameUntil(() -> !tutorial.isActive() && GameState.defaultMode == 1, 20000));
+		assertTrue(GamePreferences.getInstance().isTutorialPassed());
+		assertNull(hint());
+
+		Start.drain();
+		startTutorial(player);
+		assertFalse(GameStage.instance.currentDialog.isActive());
+		assertNull(hint());
+	}
+
+	/** The game started as the player until the village shows with the tutorial set up. */
+	private GameHost startTutorial(String player)
+	{
+		GameHost host = Start.launch(server, player);
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && GameStage.instance.currentDialog != null
+				&& GameStage.instance.buildings.size() >= Start.VILLAGE.length, 60000));
 		host.frames(30);
-		assertEquals("Open the shop", hint());
-		assertSame(GameStage.instance.getRedButton(), tutorial.getTargetActor());
-		assertEquals(1, GamePreferences.getInstance().getTutorialStep());
+		return host;
+	}
+
+	/** Until the tutorial's arrow is on the given actor. */
+	private static void assertTarget(GameHost host, TutorialManager tutorial, Supplier<Actor> target)
+	{
+		assertTrue(host.frameUntil(() -> target.get() != null && tutorial.getTargetActor() == target.get() && arrow() != null, 20000));
+	}
+
+	/**
+	 * A tap where the tutorial's arrow points, as it shows on the screen (a map actor off the
+	 * screen is brought to it by a drag of the map first), then a second of the game.
+	 */
+	private static void tapTarget(GameHost host, TutorialManager tutorial)
+	{
+		Actor actor = tutorial.getTargetActor() instanceof Building ? ((Building) tutorial.getTargetActor()).getGrid() : tutorial.getTargetActor();
+		Vector2 at = GameDriver.touchPoint(actor);
+		for (int pans = 0; pans < 5 && actor.isDescendantOf(GameStage.instance.mapActor) && !onScreen(at); pans++)
+		{
+			Vector2 from = emptyMap();
+			int x = (int) from.x, y = (int) from.y;
+			drag(x, y, (int) Math.max(20 - x, Math.min(780 - x, 400 - at.x)), (int) Math.max(20 - y, Math.min(460 - y, 240 - at.y)));
+			host.frames(30);
+			at = GameDriver.touchPoint(actor);
+		}
+		assertTrue(actor + " is off the screen", onScreen(at));
+		GameDriver.tap(actor);
+		host.frames(60);
+	}
+
+	/** The tutorial's arrow, where it shows. */
+	private static Actor arrow()
+	{
+		return find(GameStage.instance.getRoot(), VikingGame.getInstance().skin.getDrawable("tut-arrow"));
+	}
+
+	private static Actor find(Group group, Object drawable)
+	{
+		for (Actor actor : group.getChildren())
+			if (actor instanceof Image && ((Image) actor).getDrawable() == drawable)
+				return actor;
+			else if (actor instanceof Group && find((Group) actor, drawable) != null)
+				return find((Group) actor, drawable);
+		return null;
+	}
+
+	/** A finger put on the actor and moved by dx, dy screen pixels, then lifted. */
+	private static void drag(Actor actor, int dx, int dy)
+	{
+		Vector2 at = GameDriver.touchPoint(actor);
+		drag((int) at.x, (int) at.y, dx, dy);
+	}
+
+	/** A finger put down at x, y, moved by dx, dy and lifted (the map, or what is picked up, follows past 2 pixels). */
+	private static void drag(int x, int y, int dx, int dy)
+	{
+		InputProcessor input = Gdx.input.getInputProcessor();
+		input.touchDown(x, y, 0, 0);
+		input.touchDragged(x + 3, y + 3, 0);
+		for (int i = 1; i <= 10; i++)
+			input.touchDragged(x + dx * i / 10, y + dy * i / 10, 0);
+		input.touchUp(x + dx, y + dy, 0, 0);
+	}
+
+	/** A point of the screen, nearest its middle, where the map shows and no building or button is. */
+	private static Vector2 emptyMap()
+	{
+		for (int r = 0; r < 400; r += 20)
+			for (int y = 240 - r; y <= 240 + r; y += 20)
+				for (int x = 400 - r; x <= 400 + r; x += 20)
+				{
+					Vector2 stage = GameStage.instance.screenToStageCoordinates(new Vector2(x, y));
+					Actor hit = GameStage.instance.hit(stage.x, stage.y, true);
+					boolean empty = onScreen(new Vector2(x, y)) && hit != null && hit.isDescendantOf(GameStage.instance.mapActor);
+					for (Actor part = hit; part != null && empty; part = part.getParent())
+						empty = !(part instanceof Building);
+					if (empty)
+						return new Vector2(x, y);
+				}
+		throw new AssertionError("no empty map on the screen");
+	}
+
+	/** Where the map's tile a, b shows on the screen. */
+	private static Vector2 tileOnScreen(int a, int b)
+	{
+		Tile tile = GameStage.instance.mapActor.tiles[a][b];
+		return GameStage.instance.mapActor.unitLayer.localToScreenCoordinates(new Vector2(tile.width, tile.height));
+	}
+
+	private static boolean onScreen(Vector2 point)
+	{
+		return point.x >= 0 && point.y >= 0 && point.x < Gdx.graphics.getWidth() && point.y < Gdx.graphics.getHeight();
+	}
+
+	/** The first actor under root with a listener of the given class name. */
+	private static Actor withListener(Actor root, String listener)
+	{
+		for (EventListener each : root.getListeners())
+			if (each.getClass().getSimpleName().equals(listener))
+				return root;
+		if (root instanceof Group)
+			for (Actor child : ((Group) root).getChildren())
+				if (withListener(child, listener) != null)
+					return withListener(child, listener);
+		return null;
 	}
 
 	/** The text of the tutorial's hint bubble. */

@@ -30,6 +30,7 @@ import java.util.List;
 
 import garteto.actor.Building;
 import garteto.actor.CollectibleActor;
+import garteto.battle.GamePreferences;
 import garteto.battle.ItemManager;
 import garteto.battle.ResourceHelper;
 import garteto.battle.ShopManager2;
@@ -84,6 +85,8 @@ public class VillageJobTest
 		if (host != null)
 			Start.drain();
 		host = Start.launch(server, player);
+		// a player who has been through the tutorial on this device
+		GamePreferences.getInstance().setTutorialPassed(true);
 		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen
 				&& GameStage.instance.buildings.size() == buildings && ShopManager2.loaded, 60000));
 		host.frames(10);
