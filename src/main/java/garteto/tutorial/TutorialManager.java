@@ -42,7 +42,6 @@ import garteto.util.AnalyticsTracker;
 import garteto.util.AppUtils;
 import garteto.util.GameState;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TutorialManager implements ShopListener

@@ -206,7 +206,7 @@ public class SessionJobTest
 		}
 
 		// two footmen trained in the barracks, in their time
-		assertTarget(host, tutorial, () -> GameStage.instance.buildings.get(4));
+		assertTarget(host, tutorial, () -> GameStage.instance.buildings.stream().filter(b -> b.data.itemId.equals("6")).findFirst().get());
 		tapTarget(host, tutorial);
 		assertTarget(host, tutorial, () -> GameStage.instance.hud.findButtonById(22));
 		tapTarget(host, tutorial);
@@ -253,8 +253,10 @@ public class SessionJobTest
 	/** The game started as the player until the village shows with the tutorial set up. */
 	private GameHost startTutorial(String player)
 	{
+		GameStage before = GameStage.instance; // an earlier game's
 		GameHost host = Start.launch(server, player);
-		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && GameStage.instance.currentDialog != null
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && GameStage.instance != before
+				&& GameStage.instance.currentDialog != null
 				&& GameStage.instance.buildings.size() >= Start.VILLAGE.length, 60000));
 		host.frames(30);
 		return host;
