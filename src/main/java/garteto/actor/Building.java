@@ -34,13 +34,13 @@ import java.util.Map;
 import aurelienribon.tweenengine.Tween;
 import garteto.battle.CampaignProgress;
 import garteto.battle.GoalManager;
+import garteto.battle.WorkerQueue;
 import garteto.battle.Analytics;
 import garteto.battle.Assets;
 import garteto.battle.ShopManager2;
 import garteto.battle.SoundManager;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
-import garteto.battle.WorkerQueue;
 import garteto.util.ActionTimer;
 import garteto.util.AppUtils;
 import garteto.util.GameState;
@@ -1126,9 +1126,9 @@ public class Building extends Group implements BuildingActor
         {
           if ((this instanceof ArmyCampBuilding))
             GoalManager.getInstance().postEvent(26, 0, UserDataManager.getInstance().getStats().campCapacity());
-          upgrade();
-          // the builder is done and walks home, free for the next job
+          // the build is over: its builder walks home, free for the next one
           WorkerQueue.getInstance().recallWorker(this);
+          upgrade();
           refreshSelection();
           GameStage.instance.notifyGameEvent(25, this.data, "general");
           levelUpEffect.start();
