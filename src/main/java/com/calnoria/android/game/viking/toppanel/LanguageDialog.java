@@ -2,7 +2,9 @@ package com.calnoria.android.game.viking.toppanel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -96,12 +98,14 @@ AdapterView.OnItemSelectedListener, ScreenConstants{
 	public void onNothingSelected(AdapterView arg0) {	}
 	
 	/**
-	 * The panel over the activity: the spinner shows the stored language, the toggle whether
-	 * notifications are on.
+	 * The panel at the top of the activity, leaving the game below it to touches: the spinner shows
+	 * the stored language, the toggle whether notifications are on.
 	 */
 	public LanguageDialog(Activity activity) {
 		super(activity);
 		setContentView(R.layout.language_dialog);
+		getWindow().setGravity(Gravity.TOP);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 		previousItem = GamePreferences.getInstance().getNewLanguageVersion();
 		Spinner spinner = (Spinner)findViewById(R.id.spinner_language);
 		spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, Languages.names));
