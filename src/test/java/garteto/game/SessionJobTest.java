@@ -41,7 +41,6 @@ import garteto.campaign.SettingsDialog;
 import garteto.campaign.SpeedupDialog;
 import garteto.campaign.TrainDialog;
 import garteto.campaign.TutorialHintView;
-import garteto.campaign.Village;
 import garteto.loading.GameScreen;
 import garteto.model.Item;
 import garteto.model.Tile;
@@ -159,15 +158,10 @@ public class SessionJobTest
 	@Test
 	public void tutorialPointsAtEachStepsTargetAndMovesOnWhenItIsDone() throws Exception
 	{
-		// a new player's village: castle, storages, a builder's hut, coins, elixir and feathers
-		String player = Start.seedVillage(server);
-		Start.post(server, "buyItem", new JSONObject().put("caller_id", player).put("item_id", "17").put("position", "f:1,x:18,y:10")
-				.put("free", true).put("user_id", player).put("cage_data", ""));
-		JSONArray stock = new JSONArray();
-		for (int i = 1; i < 3; i++)
-			stock.put(new JSONObject().put("user_item_id", item(player, i).getString("user_item_id")).put("collected_amount", 1000));
-		Start.post(server, "syncCageDataWithGifts", new JSONObject().put("caller_id", player).put("cage_data", new JSONObject().put("items", stock).toString())
-				.put("money_base", 0).put("coin_change", 0).put("elixir_change", 0).put("feathers", 50).put("unlocked_level", 0));
+		// a new player as the server makes one (castle, storages, builder's hut, coins and elixir), with feathers for the speed-ups
+		String player = Start.post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
+		Start.post(server, "syncCageDataWithGifts", new JSONObject().put("caller_id", player).put("money_base", 0).put("coin_change", 0)
+				.put("elixir_change", 0).put("feathers", 50).put("unlocked_level", 0));
 		GameHost host = startTutorial(player);
 		TutorialManager tutorial = GameStage.instance.currentDialog;
 		assertTrue(tutorial.isActive());
@@ -176,12 +170,13 @@ public class SessionJobTest
 		assertSame(GameStage.instance.mapActor, arrow().getParent());
 		// the village pinched smaller, so that it shows whole
 		InputProcessor input = Gdx.input.getInputProcessor();
-		input.touchDown(100, 240, 0, 0);
-		input.touchDown(700, 240, 1, 0);
+		int width = Gdx.graphics.getWidth(), middle = Gdx.graphics.getHeight() / 2;
+		input.touchDown(width / 8, middle, 0, 0);
+		input.touchDown(width * 7 / 8, middle, 1, 0);
 		for (int i = 1; i <= 10; i++)
-			input.touchDragged(700 - 40 * i, 240, 1);
-		input.touchUp(300, 240, 1, 0);
-		input.touchUp(100, 240, 0, 0);
+			input.touchDragged(width * 7 / 8 - width * i / 20, middle, 1);
+		input.touchUp(width * 3 / 8, middle, 1, 0);
+		input.touchUp(width / 8, middle, 0, 0);
 		tapTarget(host, tutorial);
 
 		// a barracks, then an army camp: bought in the shop, put down, finished at once for feathers
@@ -225,8 +220,7 @@ public class SessionJobTest
 		}
 		assertTarget(host, tutorial, () -> TrainDialog.instance.getSpeedUpButton());
 		assertTrue(host.frameUntil(() -> GamePreferences.getInstance().getTutorialStep() == 6, 60000));
-		// (the train dialog is laid out for a larger screen than this one: its close button is outside)
-		assertTrue(Village.tap(withListener(TrainDialog.instance, "TrainCloseListener")));
+		GameDriver.tap(withListener(TrainDialog.instance, "TrainCloseListener"));
 		host.frames(60);
 
 		// Fight: the tutorial battle; the footmen sent in, its result closed
@@ -242,8 +236,7 @@ public class SessionJobTest
 			input.touchUp((int) point.x, (int) point.y, 0, 0);
 		}
 		assertTarget(host, tutorial, () -> BattleResultDialog.current == null ? null : ((BattleResultDialog) BattleResultDialog.current).getOkButton());
-		// (the result dialog, too, is laid out for a larger screen: its OK lies below this one)
-		assertTrue(Village.tap(tutorial.getTargetActor()));
+		tapTarget(host, tutorial);
 		assertTrue(host.frameUntil(() -> !tutorial.isActive() && GameState.defaultMode == 1, 20000));
 		assertTrue(GamePreferences.getInstance().isTutorialPassed());
 		assertNull(hint());
@@ -274,23 +267,36 @@ public class SessionJobTest
 
 	/**
 	 * A tap where the tutorial's arrow points, as it shows on the screen (a map actor off the
-	 * screen is brought to it by a drag of the map first), then a second of the game.
+	 * screen or under the hint is first brought by drags of the map to where the map shows), then a
+	 * second of the game.
 	 */
 	private static void tapTarget(GameHost host, TutorialManager tutorial)
 	{
 		Actor actor = tutorial.getTargetActor() instanceof Building ? ((Building) tutorial.getTargetActor()).getGrid() : tutorial.getTargetActor();
-		Vector2 at = GameDriver.touchPoint(actor);
-		for (int pans = 0; pans < 5 && actor.isDescendantOf(GameStage.instance.mapActor) && !onScreen(at); pans++)
+		for (int pans = 0; pans < 5 && actor.isDescendantOf(GameStage.instance.mapActor) && !touchable(actor); pans++)
 		{
-			Vector2 from = emptyMap();
-			int x = (int) from.x, y = (int) from.y;
-			drag(x, y, (int) Math.max(20 - x, Math.min(780 - x, 400 - at.x)), (int) Math.max(20 - y, Math.min(460 - y, 240 - at.y)));
+			Vector2 at = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)), to = emptyMap();
+			int x = (int) to.x, y = (int) to.y;
+			drag(x, y, (int) Math.max(20 - x, Math.min(Gdx.graphics.getWidth() - 20 - x, to.x - at.x)),
+					(int) Math.max(20 - y, Math.min(Gdx.graphics.getHeight() - 20 - y, to.y - at.y)));
 			host.frames(30);
-			at = GameDriver.touchPoint(actor);
 		}
-		assertTrue(actor + " is off the screen", onScreen(at));
 		GameDriver.tap(actor);
 		host.frames(60);
+	}
+
+	/** Whether a touch on the screen reaches the actor. */
+	private static boolean touchable(Actor actor)
+	{
+		try
+		{
+			GameDriver.touchPoint(actor);
+			return true;
+		}
+		catch (AssertionError e)
+		{
+			return false;
+		}
 	}
 
 	/** The tutorial's arrow, where it shows. */
@@ -330,9 +336,10 @@ public class SessionJobTest
 	/** A point of the screen, nearest its middle, where the map shows and no building or button is. */
 	private static Vector2 emptyMap()
 	{
-		for (int r = 0; r < 400; r += 20)
-			for (int y = 240 - r; y <= 240 + r; y += 20)
-				for (int x = 400 - r; x <= 400 + r; x += 20)
+		int midX = Gdx.graphics.getWidth() / 2, midY = Gdx.graphics.getHeight() / 2;
+		for (int r = 0; r < midX; r += 20)
+			for (int y = midY - r; y <= midY + r; y += 20)
+				for (int x = midX - r; x <= midX + r; x += 20)
 				{
 					Vector2 stage = GameStage.instance.screenToStageCoordinates(new Vector2(x, y));
 					Actor hit = GameStage.instance.hit(stage.x, stage.y, true);
