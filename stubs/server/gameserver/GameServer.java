@@ -10,7 +10,8 @@
 // directory, the project's root): each item as model.Item reads it, with its levels (item_states,
 // as BuildingStats reads them). The shop gets it whole (getShopItems); a village's items go out
 // with their item's definition and the fields of their level (state) joined in, as Item2 reads them.
-// A new player's village is the catalogue's "new_player" entry (its items, built where it puts them).
+// A new player's village is the catalogue's "new_player" entry (its items, built where it puts them,
+// and the player's starting feathers).
 // An item's state change (a bought item's building, an upgrade) is unclaimed, its time counting down,
 // until the game claims the next state (changeUserItemState). The catalogue's "map_items" define the
 // obstacles (name, price, exp, claim_time_in_seconds); a new player's village has one of each.
@@ -470,7 +471,7 @@ public class GameServer
 		{
 			String id = String.valueOf(nextId++);
 			me = new JSONObject().put("user_info", new JSONObject().put("uid", id).put("first_name", "Player " + id).put("last_name", "")
-					.put("pic_square", "").put("level", 1).put("experience", 0).put("money", 0).put("feather", 0).put("elixir", 0)
+					.put("pic_square", "").put("level", 1).put("experience", 0).put("money", 0).put("feather", catalogue.getJSONObject("new_player").getInt("feathers")).put("elixir", 0)
 					.put("rating", 0).put("is_being_attacked", false).put("campaign_level", 0).put("shield_until", 0))
 					.put("cage", new JSONObject().put("user_id", id).put("user_cage_id", id).put("name", id)
 							.put("items", new JSONArray()).put("soldier_upgrade_data", startingLevels(soldierTypes, "type_id"))

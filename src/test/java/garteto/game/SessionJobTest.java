@@ -158,10 +158,8 @@ public class SessionJobTest
 	@Test
 	public void tutorialPointsAtEachStepsTargetAndMovesOnWhenItIsDone() throws Exception
 	{
-		// a new player as the server makes one (castle, storages, builder's hut, coins and elixir), with feathers for the speed-ups
+		// a new player as the server makes one (castle, storages, builder's hut, coins, elixir and feathers)
 		String player = Start.post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
-		Start.post(server, "syncCageDataWithGifts", new JSONObject().put("caller_id", player).put("money_base", 0).put("coin_change", 0)
-				.put("elixir_change", 0).put("feathers", 50).put("unlocked_level", 0));
 		GameHost host = startTutorial(player);
 		TutorialManager tutorial = GameStage.instance.currentDialog;
 		assertTrue(tutorial.isActive());
