@@ -222,7 +222,9 @@ public class GameServer
 			{
 				for (String key : new String[] {"cage_data", "soldier_data", "soldier_train_data", "spell_data", "spell_upgrade_data", "soldier_upgrade_data"})
 					merge(me, q.optString(key));
-				info(me).put("money", q.getInt("money_base") + q.getInt("coin_change")).put("feather", q.getInt("feathers"))
+				// the game's totals, and the gifts' coins and feathers it hasn't had yet (it has them from the next login)
+				info(me).put("money", q.getInt("money_base") + q.getInt("coin_change") + me.optInt("unsent_money"))
+						.put("feather", q.getInt("feathers") + me.optInt("unsent_feather"))
 						.put("elixir", info(me).optInt("elixir") + q.getInt("elixir_change"))
 						.put("experience", q.optLong("experience", info(me).getLong("experience"))).put("level", q.optInt("level", info(me).getInt("level")));
 				JSONArray giftIds = q.optJSONArray("gift_ids");
@@ -372,6 +374,8 @@ public class GameServer
 				String total = gift == null ? null : Map.of("coin", "money", "feather", "feather", "food", "elixir").get(gift.getString("type"));
 				if (total != null)
 					info(me).put(total, info(me).optInt(total) + gift.getInt("good_id"));
+				if (total != null && !total.equals("elixir"))
+					me.put("unsent_" + total, me.optInt("unsent_" + total) + gift.getInt("good_id"));
 				return ok.put("gift", gift);
 			}
 			case "syncAchievement":
@@ -487,6 +491,8 @@ public class GameServer
 						.put("user_item_id", String.valueOf(nextId++)).put("user_cage_id", id).put("pack_id", "").put("state", 1).put("state_change_claimed", 1).put("state_change_start", now()));
 			obstacles(me.getJSONObject("cage"));
 		}
+		me.remove("unsent_money");
+		me.remove("unsent_feather");
 		JSONObject info = new JSONObject(info(me).toString()).put("first_time", created ? 1 : 0).put("server_time", now());
 		JSONObject gifts = new JSONObject();
 		for (int i = 0; i < me.getJSONArray("gifts").length(); i++)

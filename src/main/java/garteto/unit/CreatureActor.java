@@ -341,8 +341,15 @@ public class CreatureActor extends Group implements DragSource
 		elapsed = 0;
 		// The path is built starting from the current target tile, so the walk continues from
 		// where the actor is now heading.
-		path = findPath(gameState.pathFinder.findPath(this, startX, startY, endX, endY, isPropagating), targetTile);
-		// An empty result would throw here, since index size - 1 is -1.
+		PathPoints found = gameState.pathFinder.findPath(this, startX, startY, endX, endY, isPropagating);
+		// no way to the goal: the walk is over where it starts
+		if (found == null)
+		{
+			moving = false;
+			onFinished.onFinish(this);
+			return;
+		}
+		path = findPath(found, targetTile);
 		lastTileX = path.getX(path.size() - 1);
 		lastTileY = path.getY(path.size() - 1);
 	}

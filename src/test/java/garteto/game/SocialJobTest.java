@@ -20,6 +20,7 @@ import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.viking.R;
 
+import garteto.battle.UserDataManager;
 import garteto.actor.GiftCollector;
 import garteto.campaign.ChangeNameDialog;
 import garteto.campaign.FriendGiftDialog;
@@ -223,6 +224,11 @@ public class SocialJobTest
 		assertEquals(money + 100, game.server.user(me).getJSONObject("user_info").getInt("money"));
 		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain) != null
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain)).getText().toString().equals("You opened a gift."), 5000));
+		// the game's syncs keep it (the idle one, at 240 s, while bots walk the village), and the next start has it
+		game.host.frames(241 * 60);
+		Start.drain();
+		game.launch(me, true);
+		assertEquals(money + 100, UserDataManager.getInstance().userData.moneyBase);
 	}
 
 	@Test

@@ -136,7 +136,7 @@ public class VikingGameJobTest
 		GameHost host = Start.launch(server, Start.seedVillage(server));
 		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen && LanguageDialog.instance.isShowing(), 60000));
 		LanguageDialog panel = LanguageDialog.instance;
-		// a panel at the top: touches beside it still reach the village
+		// a panel at the screen's edge: touches beside it still reach the village
 		assertTrue((panel.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0);
 		ToggleButton notifications = (ToggleButton) panel.findViewById(R.id.toggleBtn_notification);
 		assertTrue(notifications.isChecked());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -98,13 +99,14 @@ AdapterView.OnItemSelectedListener, ScreenConstants{
 	public void onNothingSelected(AdapterView arg0) {	}
 	
 	/**
-	 * The panel at the top of the activity, leaving the game below it to touches: the spinner shows
-	 * the stored language, the toggle whether notifications are on.
+	 * The panel over the activity, at its right edge below the HUD's bars, leaving the game beside it
+	 * to touches: the spinner shows the stored language, the toggle whether notifications are on.
 	 */
 	public LanguageDialog(Activity activity) {
 		super(activity);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.language_dialog);
-		getWindow().setGravity(Gravity.TOP);
+		getWindow().setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 		previousItem = GamePreferences.getInstance().getNewLanguageVersion();
 		Spinner spinner = (Spinner)findViewById(R.id.spinner_language);
