@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.game.viking.actor.ClickableActor;
@@ -120,6 +122,19 @@ public class GameDriver
 					return point;
 			}
 		throw new AssertionError(actor + " can't be touched");
+	}
+
+	/** The first actor under root with a listener of the given class name. */
+	public static Actor withListener(Actor root, String listener)
+	{
+		for (EventListener each : root.getListeners())
+			if (each.getClass().getSimpleName().equals(listener))
+				return root;
+		if (root instanceof Group)
+			for (Actor child : ((Group) root).getChildren())
+				if (withListener(child, listener) != null)
+					return withListener(child, listener);
+		return null;
 	}
 
 	/** The text of the toast shown last (the game's toasts are a text view of their own). */

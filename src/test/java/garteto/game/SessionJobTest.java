@@ -1,5 +1,6 @@
 package garteto.game;
 
+import static garteto.game.GameDriver.withListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -360,19 +360,6 @@ public class SessionJobTest
 	private static boolean onScreen(Vector2 point)
 	{
 		return point.x >= 0 && point.y >= 0 && point.x < Gdx.graphics.getWidth() && point.y < Gdx.graphics.getHeight();
-	}
-
-	/** The first actor under root with a listener of the given class name. */
-	private static Actor withListener(Actor root, String listener)
-	{
-		for (EventListener each : root.getListeners())
-			if (each.getClass().getSimpleName().equals(listener))
-				return root;
-		if (root instanceof Group)
-			for (Actor child : ((Group) root).getChildren())
-				if (withListener(child, listener) != null)
-					return withListener(child, listener);
-		return null;
 	}
 
 	/** The text of the tutorial's hint bubble. */

@@ -1,5 +1,6 @@
 package garteto.menu;
 
+import static garteto.game.GameDriver.withListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +16,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.calnoria.android.game.viking.VikingGame;
@@ -319,19 +319,6 @@ public class VillageJobTest
 		Start.post(server, "syncCageData", new JSONObject().put("caller_id", player).put("cage_data", new JSONObject().put("items",
 				new JSONArray().put(new JSONObject().put("user_item_id", serverItem(itemId).getString("user_item_id"))
 						.put("collected_amount", amount))).toString()));
-	}
-
-	/** The first actor under root with a listener of the given class name. */
-	private static Actor withListener(Actor root, String listener)
-	{
-		for (EventListener each : root.getListeners())
-			if (each.getClass().getSimpleName().equals(listener))
-				return root;
-		if (root instanceof Group)
-			for (Actor child : ((Group) root).getChildren())
-				if (withListener(child, listener) != null)
-					return withListener(child, listener);
-		return null;
 	}
 
 	/** The first label under root that shows the text. */

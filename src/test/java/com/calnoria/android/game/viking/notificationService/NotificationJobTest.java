@@ -1,5 +1,6 @@
 package com.calnoria.android.game.viking.notificationService;
 
+import static garteto.game.GameDriver.withListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +20,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.MainActivity;
 import com.calnoria.android.game.viking.activity.Start;
@@ -34,6 +33,7 @@ import garteto.battle.GamePreferences;
 import garteto.battle.ShopManager2;
 import garteto.campaign.TrainDialog;
 import garteto.campaign.Village;
+import garteto.game.GameDriver;
 import garteto.game.GameStage;
 import garteto.loading.GameScreen;
 
@@ -220,7 +220,7 @@ public class NotificationJobTest
 		throw new AssertionError("no building of item " + itemId);
 	}
 
-	/** A tap on the building's ground (where the map takes touches for it), the map dragged to bring it to the screen's middle. */
+	/** A tap on the building's ground (where the map takes touches for it), the map dragged to bring it near (400, 240), clear of the tutorial's hint. */
 	private static void tap(GameHost host, Building building)
 	{
 		Actor ground = building.getBaseTile(building.data.widthInTiles + 2 * building.data.defendArea);
@@ -242,41 +242,11 @@ public class NotificationJobTest
 		tap(host, ground);
 	}
 
-	/** A finger down and up on a point of the actor, its middle first, that is on the screen and reaches it. */
+	/** A finger down and up on a point of the actor that is on the screen and reaches it, then what it opens is in place. */
 	private static void tap(GameHost host, Actor actor)
 	{
-		float[] tries = { 0.5f, 0.3f, 0.7f, 0.1f, 0.9f };
-		for (float fy : tries)
-			for (float fx : tries)
-			{
-				Vector2 at = actor.localToScreenCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
-				if (at.x < 0 || at.y < 0 || at.x >= Gdx.graphics.getWidth() || at.y >= Gdx.graphics.getHeight())
-					continue;
-				Vector2 onStage = actor.getStage().screenToStageCoordinates(new Vector2(at));
-				Actor hit = actor.getStage().hit(onStage.x, onStage.y, true);
-				if (hit != null && (hit.isDescendantOf(actor) || (hit.getListeners().size > 0 && actor.getListeners().contains(hit.getListeners().first(), true))))
-				{
-					Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
-					Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
-					// what the tap opens is in place
-					host.frames(30);
-					return;
-				}
-			}
-		throw new AssertionError(actor + " is off the screen or covered");
-	}
-
-	/** The first actor under root with a listener of the given class name. */
-	private static Actor withListener(Actor root, String listener)
-	{
-		for (EventListener each : root.getListeners())
-			if (each.getClass().getSimpleName().equals(listener))
-				return root;
-		if (root instanceof Group)
-			for (Actor child : ((Group) root).getChildren())
-				if (withListener(child, listener) != null)
-					return withListener(child, listener);
-		return null;
+		GameDriver.tap(actor);
+		host.frames(30);
 	}
 
 	/** The player leaves and the game's process ends: what it asked the server is answered, and no game runs. */
