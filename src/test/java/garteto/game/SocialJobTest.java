@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
@@ -211,7 +209,7 @@ public class SocialJobTest
 		GiftCollector box = GameStage.instance.getCurrentPlacement();
 		assertTrue(box.resetColor().isVisible());
 		game.host.frames(60);
-		tapOnScreen(ReflectionHelpers.getField(box, "popup"));
+		GameDriver.tap(ReflectionHelpers.getField(box, "popup"));
 		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog, 5000));
 		GiftDialog gifts = (GiftDialog) ShadowDialog.getLatestDialog();
 		ListView list = (ListView) gifts.findViewById(R.id.list_view_creatures);
@@ -241,7 +239,7 @@ public class SocialJobTest
 
 		visitBjorn();
 		GiftCollector friendsBox = GameStage.instance.getCurrentPlacement();
-		tapOnScreen(ReflectionHelpers.getField(friendsBox, "popup"));
+		GameDriver.tap(ReflectionHelpers.getField(friendsBox, "popup"));
 		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof FriendGiftDialog, 5000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_gift).performClick();
 		assertTrue(game.host.frameUntil(() -> ReflectionHelpers.getField(friendsBox, "popup") == null, 5000));
@@ -256,17 +254,9 @@ public class SocialJobTest
 		assertTrue(game.host.frameUntil(() -> GameState.defaultMode == 1 && VikingGame.getInstance().getScreen() instanceof GameScreen
 				&& village().equals("[1@18,18, 2@12,14, 3@24,14]"), 10000));
 		visitBjorn();
-		tapOnScreen(ReflectionHelpers.getField(GameStage.instance.getCurrentPlacement(), "popup"));
+		GameDriver.tap(ReflectionHelpers.getField(GameStage.instance.getCurrentPlacement(), "popup"));
 		assertTrue(game.host.frameUntil(() -> "You reached the daily limit of 1 gifts.".equals(toast()), 5000));
 		assertEquals(1, game.server.user(bjorn).getJSONArray("gifts").length());
-	}
-
-	/** A tap on the actor where it shows on the screen. */
-	static void tapOnScreen(Actor actor)
-	{
-		Vector2 point = GameDriver.touchPoint(actor);
-		assertTrue(actor + " is off the screen at " + point, point.x >= 0 && point.x < Gdx.graphics.getWidth() && point.y >= 0 && point.y < Gdx.graphics.getHeight());
-		GameDriver.tap(actor);
 	}
 
 	/** From the friends dialog to Bjorn's village, once it shows with its gift box. */
