@@ -13,9 +13,11 @@ import com.calnoria.android.game.viking.activity.MainActivity;
 import com.calnoria.android.view.flingview.SoldierCard;
 import com.tapjoy.TapjoyConnect;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
 import garteto.actor.Building;
@@ -42,7 +44,9 @@ import garteto.util.AnalyticsTracker;
 import garteto.util.AppUtils;
 import garteto.util.GameState;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.xml.sax.SAXException;
 
 public class TutorialManager implements ShopListener
 {
@@ -92,7 +96,7 @@ public class TutorialManager implements ShopListener
         try {
             this.loadConfig();
         }
-        catch (Exception ex) {
+        catch (JSONException | SAXException | IOException | ParserConfigurationException ex) {
             ex.printStackTrace();
         }
     }
@@ -1116,7 +1120,7 @@ public class TutorialManager implements ShopListener
     /**
      * The start-fight group is made touchable only when an action panel with one already exists.
      */
-    private void loadConfig() throws Exception {
+    private void loadConfig() throws JSONException, SAXException, IOException, ParserConfigurationException {
         this.tutorialJson = new JSONObject(Gdx.files.internal("gfx/tutorial_attack_cage.json").readString());
         final SAXParserFactory factory = SAXParserFactory.newInstance();
         factory.setNamespaceAware(true);
