@@ -175,6 +175,12 @@ public class GameServer
 			reply = "{}";
 			e.printStackTrace();
 		}
+		send(exchange, status, reply);
+	}
+
+	/** A JSON reply with its status (the publisher server's stand-in answers the same way). */
+	public static void send(HttpExchange exchange, int status, String reply) throws IOException
+	{
 		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);

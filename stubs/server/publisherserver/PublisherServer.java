@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -30,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import gameserver.GameServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -135,12 +136,7 @@ public class PublisherServer
 			reply = "{}";
 			e.printStackTrace();
 		}
-		byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(bytes);
-		out.close();
+		GameServer.send(exchange, status, reply);
 	}
 
 	private JSONObject answer(JSONObject task, String market) throws JSONException
