@@ -85,15 +85,21 @@ public class ProgressJobTest
 		assertTrue(game.host.frameUntil(() -> names(attacks, R.id.name).equals("[Sigrid]"), 5000));
 	}
 
-	@Test
-	public void missionDoneIsClaimedForItsReward() throws Exception
+	/** The game started with a mission to build an army camp, for the given reward, and a camp built. */
+	private void campMission(String reward) throws Exception
 	{
 		game.server.config.put("show_goals", 1).put("goal_list_version", 1);
 		game.server.goals.put(new JSONObject().put("goal_id", 1).put("title", "Build an army camp").put("goal_type", 26).put("count", 1)
-				.put("reward", "{\"Coin\":100}").put("min_level", 0).put("max_level", 10).put("released", 1).put("achievement_id", "1"));
+				.put("reward", reward).put("min_level", 0).put("max_level", 10).put("released", 1).put("achievement_id", "1"));
 		game.post("buyItem", new JSONObject().put("caller_id", me).put("user_id", me).put("item_id", "8").put("position", "f:1,x:30,y:30")
 				.put("free", true).put("cage_data", ""));
 		game.launch(me, true);
+	}
+
+	@Test
+	public void missionDoneIsClaimedForItsReward() throws Exception
+	{
+		campMission("{\"Coin\":100}");
 		int coins = (int) ResourceHelper.getStored(2);
 		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
 
@@ -167,12 +173,7 @@ public class ProgressJobTest
 	@Test
 	public void experienceOverTheThresholdRaisesTheLevel() throws Exception
 	{
-		game.server.config.put("show_goals", 1).put("goal_list_version", 1);
-		game.server.goals.put(new JSONObject().put("goal_id", 1).put("title", "Build an army camp").put("goal_type", 26).put("count", 1)
-				.put("reward", "{\"Exp\":60}").put("min_level", 0).put("max_level", 10).put("released", 1).put("achievement_id", "1"));
-		game.post("buyItem", new JSONObject().put("caller_id", me).put("user_id", me).put("item_id", "8").put("position", "f:1,x:30,y:30")
-				.put("free", true).put("cage_data", ""));
-		game.launch(me, true);
+		campMission("{\"Exp\":60}");
 		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
 		game.tapHud(ActorShopCheckListener.class);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
