@@ -175,7 +175,7 @@ public class ItemManager implements ResourceHelper.ResultCallback
 	 */
 	public void collectItem(JunkItem item)
 	{
-		WorkerQueue.getInstance().finishBuild(item);
+		WorkerQueue.getInstance().recallWorker(item);
 		item.hideProgressBar();
 		attachItemListener(item);
 	}

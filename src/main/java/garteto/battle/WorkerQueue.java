@@ -94,7 +94,7 @@ public class WorkerQueue {
      */
     public void recallWorker(Building building) {
         if (building.getSlot() != null) {
-            building.getSlot().getWorker().setRetreating(true);
+            building.getSlot().getWorker().cancelMove();
             building.getSlot().setSpawning(false);
             GameStage.instance.setBuilderText(countIdleWorkers(), workerCount());
             Tile tile = building.getSlot().getWorker().getCurrentTile();

@@ -25,6 +25,8 @@ class RefreshCallback implements ActionTimer.FinishListener
 			{
 				GameStage.instance.rebuildTypeIndex();
 				GameStage.instance.refreshCoins();
+				GameStage.instance.syncSoldierTraining();
+				GameStage.instance.syncSoldierData();
 				cage.needsRefresh = false;
 			}
 		} 

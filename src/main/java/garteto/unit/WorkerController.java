@@ -146,6 +146,17 @@ public class WorkerController extends CreatureActor
         this.retreating = retreating;
     }
     
+    /**
+     * Ends the work before the walk home, as finishBuild does before its walk: the work timer stops
+     * and the worker is disabled, so no work timer sends it back to the building, and the walk
+     * isn't snapped to the building (ReleaseWorkerCallback clears that).
+     */
+    public void cancelMove() {
+        this.stopTimer();
+        this.active = false;
+        this.retreating = true;
+    }
+    
     @Override
     public void resetPathPosition() {
         // While retreating or on an empty path, the unit is not snapped to the target.

@@ -19,6 +19,7 @@ import garteto.battle.EnergyManager;
 import garteto.battle.GamePreferences;
 import garteto.battle.ResourceHelper;
 import garteto.battle.UserDataManager;
+import garteto.game.GameDriver;
 import garteto.game.GameStage;
 import garteto.model.Soldier;
 
@@ -76,6 +77,52 @@ public class ArmyJobTest
 			Start.drain();
 			server.stop();
 		}
+	}
+
+	/**
+	 * Two footmen and a bowman trained in the barracks, the first one done: after a restart it is in
+	 * the camp and the other two are still in training.
+	 */
+	@Test
+	public void trainedAndQueuedSoldiersAreKeptOverARestart() throws Exception
+	{
+		GameServer server = new GameServer();
+		server.start();
+		try
+		{
+			GameHost host = Village.start(server, 20, "6", "8");
+			openTrain(host);
+			for (String name : new String[] { "Footman", "Footman", "Bowman" })
+				for (Object card : TrainDialog.instance.getCards())
+					if (((SoldierCard) card).getStats().name.equals(name))
+						GameDriver.tap(((SoldierCard) card).getSoldierImage());
+			assertEquals("TRAIN 3/20", TrainDialog.instance.getTrainLabel().getText().toString());
+			// the first is trained in its 20 s; the game keeps the army for its syncs within 5 s
+			host.frames(26 * 60);
+			assertEquals(1, inCamp());
+
+			Start.drain();
+			GameStage before = GameStage.instance;
+			host = Start.restart(server);
+			assertTrue(host.frameUntil(() -> GameStage.instance != before && GameStage.instance.buildings.size() == 5, 60000));
+			assertEquals(1, inCamp());
+			openTrain(host);
+			assertEquals("TRAIN 2/20", TrainDialog.instance.getTrainLabel().getText().toString());
+		}
+		finally
+		{
+			Start.drain();
+			server.stop();
+		}
+	}
+
+	/** The barracks' Train, tapped on the screen. */
+	private static void openTrain(GameHost host)
+	{
+		GameDriver.tap(Village.building("barrack").getGrid());
+		host.frames(30);
+		GameDriver.tap(GameStage.instance.hud.findButtonById(22));
+		host.frames(3);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.util.List;
 
 import garteto.actor.Building;
 import garteto.actor.CollectibleActor;
+import garteto.actor.WorkerBuilding;
 import garteto.battle.GamePreferences;
 import garteto.battle.ItemManager;
 import garteto.battle.ResourceHelper;
@@ -200,7 +201,8 @@ public class VillageJobTest
 
 	/**
 	 * B4: the castle's Upgrade, then the price on the upgrade dialog: the coins are paid, a builder
-	 * works on it for the upgrade's time and the server has the upgrade running.
+	 * works on it for the upgrade's time and the server has the upgrade running. Once it is over,
+	 * the builder walks back into the hut, free again.
 	 */
 	@Test
 	public void upgradeABuilding() throws Exception
@@ -215,6 +217,12 @@ public class VillageJobTest
 		assertEquals(1000 - 1000, (int) ResourceHelper.getStored(2));
 		assertNotNull(castle.getSlot());
 		assertEquals(0, serverItem("1").getInt("state_change_claimed"));
+		assertNotNull(withText(GameStage.instance.getHudGroupOrNull(), "1/1"));
+
+		host.frames(240 * 60);
+		assertTrue(host.frameUntil(() -> castle.getSlot() == null, 20000));
+		assertNull(((WorkerBuilding) building("17")).getWorker());
+		assertNotNull(withText(GameStage.instance.getHudGroupOrNull(), "0/1"));
 	}
 
 	/** B5: a building's Info opens the info dialog with its name and level. */
@@ -270,7 +278,8 @@ public class VillageJobTest
 	/**
 	 * B9: the village's obstacles (the server's starting village has some), kept on the device as a
 	 * restore stores them. A bush is tapped and cleared with Clear: a builder works on it for its
-	 * clearing time, and once it is over the tap that claims it gives its experience.
+	 * clearing time, and once it is over the tap that claims it gives its experience. The one
+	 * builder, free again, clears a tree next.
 	 */
 	@Test
 	public void clearAnObstacle() throws Exception
@@ -278,10 +287,7 @@ public class VillageJobTest
 		launch();
 		ItemManager.getInstance().saveItems(Start.post(server, "getMapItems", new JSONObject().put("caller_id", player)).getJSONArray("values"));
 		launch();
-		Building bush = null;
-		for (Object item : GameStage.instance.mapItems)
-			if (((Building) item).data.name.equals("Bush"))
-				bush = (Building) item;
+		Building bush = obstacle("Bush");
 		MapTask task = (MapTask) bush.data;
 		long experience = UserDataManager.getInstance().userData.experience;
 		tap(bush.getGrid());
@@ -301,6 +307,21 @@ public class VillageJobTest
 		assertFalse(GameStage.instance.mapItems.contains(bush));
 		assertEquals(experience + 2, UserDataManager.getInstance().userData.experience);
 		assertEquals(2, ItemManager.getInstance().getMapItems().size());
+
+		Building tree = obstacle("Tree");
+		tap(tree.getGrid());
+		tap(GameStage.instance.hud.findButtonById(11));
+		assertNotNull(tree.getSlot());
+		assertTrue(host.frameUntil(() -> tree.expIconVisible, 20000));
+	}
+
+	/** The village's obstacle of this name. */
+	private static Building obstacle(String name)
+	{
+		for (Object item : GameStage.instance.mapItems)
+			if (((Building) item).data.name.equals(name))
+				return (Building) item;
+		throw new AssertionError("no " + name);
 	}
 
 	/** The item of the given item id in the player's village on the server, or null. */
