@@ -147,13 +147,12 @@ public class WorkerController extends CreatureActor
     }
     
     /**
-     * Ends the work before the walk home, as finishBuild does before its walk: the work timer stops
-     * and the worker is disabled, so no work timer sends it back to the building, and the walk
-     * isn't snapped to the building (ReleaseWorkerCallback clears that).
+     * Ends the work before the walk home, as finishBuild does before its walk: the work timer stops,
+     * so it can't send the worker back to the building, and the walk isn't snapped to the building
+     * (ReleaseWorkerCallback clears that).
      */
     public void cancelMove() {
         this.stopTimer();
-        this.active = false;
         this.retreating = true;
     }
     

@@ -13,6 +13,8 @@ class WorkerPathCallback implements CreatureActor.CreatureCallback
     
     @Override
     public void onFinish(final CreatureActor creatureActor) {
+        // Cleared first, as StartWorkCallback does, so a standing worker starts one work timer only.
+        creatureActor.setDoneListener(null);
         this.owner.startWork();
     }
 }
