@@ -180,10 +180,12 @@ public class Cage
 					// Keeps the loaded tile so a later move can be compared with or reset to it.
 					building.startX = (int)building.gridX;
 					building.startY = (int)building.gridY;
+					building.hasPosition = true;
 					building.userCageId = user_cage_idArray.optString(i, "");
 					building.collectedAmount = collected_amountArray.optInt(i, 0);
 					building.maxClaimAmount = max_claim_amountArray.optInt(i, (int)0);
 					building.claimType = claim_typeArray.optString(i, "none");
+					building.hasClaim = !building.claimType.equals("none");
 					
 					if(claim_amountArray != null)
 						building.claimAmount = claim_amountArray.optInt(i, (int)0);

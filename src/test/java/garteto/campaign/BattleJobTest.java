@@ -194,7 +194,7 @@ public class BattleJobTest
 	}
 
 	@Test
-	public void aFightPastTheArmysRefreshLootsWhatTheVillageStoresAndTheCastleShowsItsLoot() throws Exception
+	public void aFightPastTheArmysRefreshLootsWhatTheVillageStoresTheCastleShowsItsLootAndTheDefenderLosesIt() throws Exception
 	{
 		String opponent = Start.seedVillage(server);
 		stock(opponent, 400, 600, 800);
@@ -217,6 +217,14 @@ public class BattleJobTest
 			return effect != null && effect.getParent() == GameStage.instance.mapActor.frontLayer;
 		}, 20000));
 		assertTrue(host.frameUntil(() -> castle.data.currentHp <= 0 && elixirStorage.data.currentHp < elixirStorage.data.stateHp, 40000));
+		// End battle once the village's stock has been still for longer than the 2 s between the game's saves of it for the fight log
+		float[] stock = { -1, 0 }; // the stock, and for how many frames it has stayed so
+		assertTrue(host.frameUntil(() -> {
+			float now = (float) GameStage.instance.buildings.stream().mapToDouble(b -> b.data.collectedAmount).sum();
+			stock[1] = now == stock[0] ? stock[1] + 1 : 0;
+			stock[0] = now;
+			return stock[1] > 150;
+		}, 20000));
 		endBattle(panel);
 
 		assertTrue(host.frameUntil(() -> kept(player, "attack_log").length() == 1, 20000));
@@ -231,6 +239,15 @@ public class BattleJobTest
 		// loot is counted in fractions: the log's whole amount and the totals' may round apart by one
 		assertEquals(coins - cost + coinLoot, (int) ResourceHelper.getStored(2), 1);
 		assertEquals(elixir + elixirLoot, (int) ResourceHelper.getStored(3), 1);
+		// the defender's storages (castle, gold storage, elixir storage) lost it, on the server and at his next login; they
+		// lose the loot divided by the fight's multiplier (Building.loot)
+		double multiplier = log.getJSONObject("fight_data").getDouble("multiplier"), coinsLeft = 1000 - coinLoot / multiplier, elixirLeft = 800 - elixirLoot / multiplier;
+		JSONArray items = server.user(opponent).getJSONObject("cage").getJSONArray("items");
+		assertEquals(coinsLeft, items.getJSONObject(0).getDouble("collected_amount") + items.getJSONObject(1).getDouble("collected_amount"), 2);
+		assertEquals(elixirLeft, items.getJSONObject(2).getDouble("collected_amount"), 2);
+		start(opponent);
+		assertEquals(coinsLeft, ResourceHelper.getStored(2), 2);
+		assertEquals(elixirLeft, ResourceHelper.getStored(3), 2);
 	}
 
 	@Test
