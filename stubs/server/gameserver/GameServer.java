@@ -281,7 +281,9 @@ public class GameServer
 				String name = URLDecoder.decode(q.optString("name"), StandardCharsets.UTF_8).toLowerCase();
 				List<JSONObject> found = new ArrayList<>();
 				for (JSONObject user : users.values())
-					if (user != me && info(user).getString("first_name").toLowerCase().contains(name))
+					// the players to fight leave out those with a shield, whom checkUser refuses
+					if (user != me && info(user).getString("first_name").toLowerCase().contains(name)
+							&& !(call.equals("getPlayersToFight") && info(user).getLong("shield_until") > now()))
 						found.add(user);
 				if (call.equals("getTopUsers"))
 					found.sort((a, b) -> b.optJSONObject("user_info").optInt("rating") - a.optJSONObject("user_info").optInt("rating"));

@@ -27,6 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Supplier;
 
 import garteto.actor.Building;
 import garteto.battle.BattleController;
@@ -248,6 +249,20 @@ public class BattleJobTest
 		start(opponent);
 		assertEquals(coinsLeft, ResourceHelper.getStored(2), 2);
 		assertEquals(elixirLeft, ResourceHelper.getStored(3), 2);
+	}
+
+	@Test
+	public void findAMatchWithEveryOtherPlayerShieldedShowsNoOpponentFoundOnce() throws Exception
+	{
+		String other = Start.seedVillage(server);
+		Start.post(server, "requestRewardClaim", new JSONObject().put("caller_id", other).put("shield_active_time", 3600));
+		start(armyVillage(3));
+		tap(button(openAttackScreen(), "Find a Match"));
+		String text = VikingGame.getInstance().activity.getString(R.string.no_opponent);
+		Supplier<Long> shown = () -> ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof ConfirmDialog && text.equals(((TextView) d.findViewById(R.id.txtExplain)).getText().toString())).count();
+		assertTrue(host.frameUntil(() -> shown.get() > 0, 20000));
+		assertFalse(host.frameUntil(() -> shown.get() > 1, 3000));
 	}
 
 	@Test
