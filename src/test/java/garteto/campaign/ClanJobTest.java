@@ -1,13 +1,12 @@
 package garteto.campaign;
 
+import static garteto.game.GameDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
@@ -76,14 +75,19 @@ public class ClanJobTest
 		tap(clanButton());
 		answered();
 		assertTrue(has(ClanPanel.instance, "Wolves"));
+		tap(ClanPanel.instance.closeButton);
+		tap(clanButton()); // opened again
+		host.frames(2);
 
 		tap(button(ClanPanel.instance, "Search clan"));
+		host.frames(2);
 		type(field(ClanPanel.instance, 0), "wol");
 		tap(button(ClanPanel.instance, "Search"));
 		answered();
 		assertTrue(has(ClanPanel.instance, "Results for wol") && has(ClanPanel.instance, "Wolves"));
 
 		tap(button(ClanPanel.instance, "Create clan"));
+		host.frames(2);
 		type(field(ClanPanel.instance, 0), "Ravens");
 		type(field(ClanPanel.instance, 1), "We fly");
 		tap(button(ClanPanel.instance, "1000"));
@@ -110,6 +114,7 @@ public class ClanJobTest
 		tap(clanButton());
 		answered();
 		tap(find(ClanPanel.instance, ClanSummaryPanel.class));
+		host.frames(2);
 		tap(button(ClanPanel.instance, "Join"));
 		host.frames(2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSkip).performClick();
@@ -343,23 +348,5 @@ public class ClanJobTest
 		tap(field);
 		for (char c : text.toCharArray())
 			GameStage.instance.inputMultiplexer.keyTyped(c);
-	}
-
-	/**
-	 * A touch down and up on the middle of the actor, delivered to it as the stage delivers a
-	 * touch (the clan dialogs lay their content out beyond their own bounds on this screen size).
-	 */
-	static void tap(Actor actor)
-	{
-		Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp })
-		{
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			event.setStageX(point.x);
-			event.setStageY(point.y);
-			actor.fire(event);
-		}
 	}
 }
