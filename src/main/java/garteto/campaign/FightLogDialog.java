@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.view.flingview.FightLogItemAndroid;
@@ -315,6 +316,8 @@ public class FightLogDialog extends Dialog implements OnClickListener , OnChecke
 		this.setContentView(R.layout.fight_log_dialog_android);
 		defenceList = (ListView)this.findViewById(R.id.fightLogListView);
 		attackList = (ListView)this.findViewById(R.id.attackLogListView);
+		// Opens on the defence log (flipper child 2), which the dialog fills when it is shown.
+		((ViewFlipper)this.findViewById(R.id.flipper)).setDisplayedChild(2);
 
 		((Button)this.findViewById(R.id.btn_close)).setOnClickListener(this);
 

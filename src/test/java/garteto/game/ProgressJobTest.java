@@ -75,6 +75,7 @@ public class ProgressJobTest
 		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof FightLogDialog, 5000));
 		Dialog log = ShadowDialog.getLatestDialog();
 		ListView defences = (ListView) log.findViewById(R.id.fightLogListView);
+		assertTrue(defences.isShown());
 		assertEquals("[Bjorn]", names(defences, R.id.name));
 		View defence = defences.getAdapter().getView(0, null, defences);
 		assertEquals("Lost", ((TextView) defence.findViewById(R.id.winLoseTxt)).getText().toString());
