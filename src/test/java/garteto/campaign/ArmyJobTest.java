@@ -46,28 +46,28 @@ public class ArmyJobTest
 		try
 		{
 			GameHost host = Village.start(server, 20, "6", "8");
-			assertTrue(Village.tap(Village.building("barrack").getGrid()));
-			assertTrue(Village.tap(GameStage.instance.hud.findButtonById(22)));
+			open(host, "barrack", 22);
 			TrainDialog dialog = TrainDialog.instance;
 			SoldierCard footman = null;
 			for (Object card : dialog.getCards())
 				if (((SoldierCard) card).getStats().name.equals("Footman"))
 					footman = (SoldierCard) card;
 			for (int i = 0; i < 3; i++)
-				assertTrue(Village.tap(footman.getSoldierImage()));
+				GameDriver.tap(footman.getSoldierImage());
 			assertEquals("TRAIN 3/20", dialog.getTrainLabel().getText().toString());
 			assertEquals(1000 - 3 * 25, (int) ResourceHelper.getStored(3));
 
 			// a tap on the queue's card cancels one and gives its price back
-			assertTrue(Village.tap(dialog.findActor("3")));
+			GameDriver.tap(dialog.findActor("3"));
 			assertEquals(2, dialog.getTrainQueue().totalUnitsQueued());
 			assertEquals(1000 - 2 * 25, (int) ResourceHelper.getStored(3));
 
 			// the first is trained in its 20 s and goes to the camp; the last is sped up for feathers
 			host.frames(21 * 60);
 			assertEquals(1, inCamp());
-			assertTrue(Village.tap(dialog.getSpeedUpButton()));
-			assertTrue(Village.tap(((SpeedupDialog) SpeedupDialog.instance).yesButton));
+			GameDriver.tap(dialog.getSpeedUpButton());
+			host.frames(30);
+			GameDriver.tap(((SpeedupDialog) SpeedupDialog.instance).yesButton);
 			assertEquals(2, inCamp());
 			assertEquals(0, dialog.getTrainQueue().totalUnitsQueued());
 			assertEquals(18, UserDataManager.getInstance().userData.feathers);
@@ -91,7 +91,7 @@ public class ArmyJobTest
 		try
 		{
 			GameHost host = Village.start(server, 20, "6", "8");
-			openTrain(host);
+			open(host, "barrack", 22);
 			for (String name : new String[] { "Footman", "Footman", "Bowman" })
 				for (Object card : TrainDialog.instance.getCards())
 					if (((SoldierCard) card).getStats().name.equals(name))
@@ -106,7 +106,7 @@ public class ArmyJobTest
 			host = Start.restart(server);
 			assertTrue(host.frameUntil(() -> GameStage.instance != before && GameStage.instance.buildings.size() == 5, 60000));
 			assertEquals(1, inCamp());
-			openTrain(host);
+			open(host, "barrack", 22);
 			assertEquals("TRAIN 2/20", TrainDialog.instance.getTrainLabel().getText().toString());
 		}
 		finally
@@ -116,12 +116,12 @@ public class ArmyJobTest
 		}
 	}
 
-	/** The barracks' Train, tapped on the screen. */
-	private static void openTrain(GameHost host)
+	/** The building's action (the barracks' Train, ...), tapped on the screen. */
+	private static void open(GameHost host, String type, int action)
 	{
-		GameDriver.tap(Village.building("barrack").getGrid());
+		GameDriver.tap(Village.building(type).getGrid());
 		host.frames(30);
-		GameDriver.tap(GameStage.instance.hud.findButtonById(22));
+		GameDriver.tap(GameStage.instance.hud.findButtonById(action));
 		host.frames(3);
 	}
 
@@ -133,29 +133,29 @@ public class ArmyJobTest
 		try
 		{
 			GameHost host = Village.start(server, 20, "14");
-			assertTrue(Village.tap(Village.building("spell_building").getGrid()));
-			assertTrue(Village.tap(GameStage.instance.hud.findButtonById(26)));
+			open(host, "spell_building", 26);
 			SpellFactoryDialog dialog = SpellFactoryDialog.instance;
 			SpellTrainingItem lightning = null;
 			for (Object item : descendants(dialog))
 				if (item instanceof SpellTrainingItem && ((SpellTrainingItem) item).getSpellData().name.equals("Lightning"))
 					lightning = (SpellTrainingItem) item;
-			assertTrue(Village.tap(lightning.getSpellIcon()));
-			assertTrue(Village.tap(lightning.getSpellIcon()));
+			GameDriver.tap(lightning.getSpellIcon());
+			GameDriver.tap(lightning.getSpellIcon());
 			assertEquals(2, dialog.model.totalEntryCount());
 			assertEquals(1000 - 2 * 150, (int) ResourceHelper.getStored(3));
 
 			// a tap on the queue's card cancels one and gives its price back
-			assertTrue(Village.tap(dialog.findActor("3")));
+			GameDriver.tap(dialog.findActor("3"));
 			assertEquals(1, dialog.model.totalEntryCount());
 			assertEquals(1000 - 150, (int) ResourceHelper.getStored(3));
 
 			// it is brewed in its 60 s; the next one is sped up for feathers
 			host.frames(61 * 60);
 			assertEquals(1, UserDataManager.getInstance().getStats().spells.size());
-			assertTrue(Village.tap(lightning.getSpellIcon()));
-			assertTrue(Village.tap(priceButton(dialog)));
-			assertTrue(Village.tap(((SpeedupDialog) SpeedupDialog.instance).yesButton));
+			GameDriver.tap(lightning.getSpellIcon());
+			GameDriver.tap(priceButton(dialog));
+			host.frames(30);
+			GameDriver.tap(((SpeedupDialog) SpeedupDialog.instance).yesButton);
 			assertEquals(2, UserDataManager.getInstance().getStats().spells.size());
 			assertEquals(0, dialog.model.totalEntryCount());
 			assertEquals(18, UserDataManager.getInstance().userData.feathers);
@@ -174,16 +174,16 @@ public class ArmyJobTest
 		server.start();
 		try
 		{
-			Village.start(server, 20, "6", "15");
-			assertTrue(Village.tap(Village.building("soldier_upgrade").getGrid()));
-			assertTrue(Village.tap(GameStage.instance.hud.findButtonById(23)));
+			GameHost host = Village.start(server, 20, "6", "15");
+			open(host, "soldier_upgrade", 23);
 			UpgradeDialog2 dialog = UpgradeDialog2.instance;
 			UnitTrainingItem footman = null;
 			for (Actor actor : descendants(dialog))
 				if (actor instanceof UnitTrainingItem && ((UnitTrainingItem) actor).isSoldier() && ((UnitTrainingItem) actor).getSoldierData().name.equals("Footman"))
 					footman = (UnitTrainingItem) actor;
-			assertTrue(Village.tap(footman.getIcon()));
-			assertTrue(Village.tap(priceButton(dialog)));
+			GameDriver.tap(footman.getIcon());
+			GameDriver.tap(priceButton(dialog));
+			host.frames(30);
 			assertTrue(EnergyManager.getInstance().active);
 			assertEquals(1000 - 100, (int) ResourceHelper.getStored(3));
 			// kept for the server's next sync under the soldier type it raises
@@ -193,10 +193,11 @@ public class ArmyJobTest
 			// back in the list the running research shows; it is finished now for feathers
 			for (Actor actor : descendants(dialog))
 				if (actor instanceof TextButton && ((TextButton) actor).getText().toString().equals("Back"))
-					assertTrue(Village.tap(actor));
+					GameDriver.tap(actor);
 			assertEquals(VikingGame.getInstance().activity.getString(R.string.upgrade_in_progress), dialog.getTitleLabel().getText().toString());
-			assertTrue(Village.tap(priceButton(dialog)));
-			assertTrue(Village.tap(((SpeedupDialog) SpeedupDialog.instance).yesButton));
+			GameDriver.tap(priceButton(dialog));
+			host.frames(30);
+			GameDriver.tap(((SpeedupDialog) SpeedupDialog.instance).yesButton);
 			assertFalse(EnergyManager.getInstance().active);
 			assertEquals(2, (int) UserDataManager.getInstance().getStats().soldierLevels.get("4"));
 			assertEquals(18, UserDataManager.getInstance().userData.feathers);

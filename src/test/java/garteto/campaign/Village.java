@@ -2,10 +2,6 @@ package garteto.campaign;
 
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 
@@ -23,8 +19,7 @@ import org.json.JSONObject;
 
 /**
  * The army and economy job tests' start: a player on the server stand-in with a castle, full-ish
- * coin and elixir storages, the given buildings and feathers, the game started on them; and a
- * tap on an actor as the stage delivers one.
+ * coin and elixir storages, the given buildings and feathers, the game started on them.
  */
 public final class Village
 {
@@ -70,27 +65,5 @@ public final class Village
 			if (building.data.type.equals(type))
 				return building;
 		return null;
-	}
-
-	/**
-	 * A tap at the actor's centre, down then up, as the stage delivers it to the actor and its
-	 * parents; false (and no tap) where the actor or a parent is hidden or doesn't take touches.
-	 */
-	public static boolean tap(Actor actor)
-	{
-		for (Actor shown = actor; shown != null; shown = shown.getParent())
-			if (!shown.isVisible() || shown.getTouchable() == Touchable.disabled || (shown == actor && !actor.isTouchable()))
-				return false;
-		Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp })
-		{
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			event.setStageX(at.x);
-			event.setStageY(at.y);
-			actor.fire(event);
-		}
-		return true;
 	}
 }

@@ -46,7 +46,7 @@ public class EconomyJobTest
 		try
 		{
 			GameHost host = Village.start(server, 7);
-			assertTrue(Village.tap(bar(TouchOpenDialogListener.class)));
+			GameDriver.tap(bar(TouchOpenDialogListener.class));
 			host.frames(1);
 			CoinsDialog coins = (CoinsDialog) ShadowDialog.getLatestDialog();
 			// a tenth of the 2500 the castle and storage hold, for 5 feathers
@@ -58,7 +58,7 @@ public class EconomyJobTest
 			assertFalse(coins.isShowing());
 
 			// elixir likewise, but 5 feathers are more than the 2 left: the feathers shop opens instead
-			assertTrue(Village.tap(bar(TouchInfoListener.class)));
+			GameDriver.tap(bar(TouchInfoListener.class));
 			host.frames(1);
 			ElixirDialog elixir = (ElixirDialog) ShadowDialog.getLatestDialog();
 			elixir.findViewById(R.id.btn_buy1).performClick();
@@ -124,7 +124,7 @@ public class EconomyJobTest
 		try
 		{
 			GameHost host = Village.start(server, 3);
-			assertTrue(Village.tap(bar(ActorOpenShopListener.class)));
+			GameDriver.tap(bar(ActorOpenShopListener.class));
 			host.frames(1);
 			FeathersDialog shop = (FeathersDialog) ShadowDialog.getLatestDialog();
 			ListView packs = (ListView) shop.findViewById(R.id.diamondListView);
