@@ -47,8 +47,7 @@ import host.GameHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,23 +62,11 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobTest
 {
-	private GameServer server;
+	@Rule public final GameDriver game = new GameDriver();
+
+	private final GameServer server = game.server;
 
 	private GameHost host;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = new GameServer();
-		server.start();
-	}
-
-	@After
-	public void stopServer()
-	{
-		Start.drain();
-		server.stop();
-	}
 
 	@Test
 	public void fightAsksForANameFirstThenOpensTheAttackScreen() throws Exception

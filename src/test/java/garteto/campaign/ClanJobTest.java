@@ -27,6 +27,7 @@ import garteto.chat.ClanChatManager;
 import garteto.chat.ClanChatPanel;
 import garteto.clan.ClanSummaryPanel;
 import garteto.clan.MemberRow;
+import garteto.game.GameDriver;
 import garteto.game.GameStage;
 import garteto.loading.GameScreen;
 import garteto.util.GameState;
@@ -35,8 +36,7 @@ import gameserver.GameServer;
 import host.GameHost;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,23 +46,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClanJobTest
 {
-	private GameServer server;
+	@Rule public final GameDriver game = new GameDriver();
+
+	private final GameServer server = game.server;
 
 	private GameHost host;
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = new GameServer();
-		server.start();
-	}
-
-	@After
-	public void stopServer()
-	{
-		Start.drain();
-		server.stop();
-	}
 
 	/** G1: the clan list shows the clans there are, a search finds one, and a new clan is bought with coins. */
 	@Test

@@ -26,26 +26,41 @@ import garteto.loading.GameScreen;
 import gameserver.GameServer;
 import host.GameHost;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * For job tests: the server stand-in with players on it, the game started as one of them (as
  * Start does) until their village shows, and the user's taps on the HUD.
  */
-public class GameDriver
+public class GameDriver extends ExternalResource
 {
 	public final GameServer server;
 
 	public GameHost host;
 
-	public GameDriver() throws Exception
+	public GameDriver()
 	{
-		server = new GameServer();
+		try
+		{
+			server = new GameServer();
+		}
+		catch (JSONException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	protected void before() throws Exception
+	{
 		server.start();
 	}
 
-	public void stop()
+	@Override
+	protected void after()
 	{
 		Start.drain();
 		server.stop();

@@ -31,8 +31,8 @@ import garteto.model.Item;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,21 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ProgressJobTest
 {
-	GameDriver game;
+	@Rule public final GameDriver game = new GameDriver();
 
 	String me;
 
 	@Before
 	public void seed() throws Exception
 	{
-		game = new GameDriver();
 		me = Start.seedVillage(game.server);
-	}
-
-	@After
-	public void stop()
-	{
-		game.stop();
 	}
 
 	@Test

@@ -56,8 +56,7 @@ import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,21 +67,9 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest
 {
-	private GameServer server;
+	@Rule public final GameDriver game = new GameDriver();
 
-	@Before
-	public void startServer() throws Exception
-	{
-		server = new GameServer();
-		server.start();
-	}
-
-	@After
-	public void stopServer()
-	{
-		Start.drain();
-		server.stop();
-	}
+	private final GameServer server = game.server;
 
 	@Test
 	public void idleVillageSyncsThenAsksToReload() throws Exception

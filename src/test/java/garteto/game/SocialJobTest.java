@@ -29,8 +29,8 @@ import garteto.util.GameState;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobTest
 {
-	GameDriver game;
+	@Rule public final GameDriver game = new GameDriver();
 
 	String bjorn;
 
@@ -56,16 +56,9 @@ public class SocialJobTest
 	@Before
 	public void seed() throws Exception
 	{
-		game = new GameDriver();
 		bjorn = game.player("Bjorn", new String[] { "7", "f:1,x:10,y:10" });
 		me = Start.seedVillage(game.server);
 		game.post("addNeighbor", new JSONObject().put("caller_id", me).put("neighbor_id", bjorn));
-	}
-
-	@After
-	public void stop()
-	{
-		game.stop();
 	}
 
 	@Test

@@ -18,14 +18,14 @@ import garteto.battle.GamePreferences;
 import garteto.battle.UserDataManager;
 import garteto.campaign.ConfirmDialog;
 import garteto.campaign.UpdateDialog;
+import garteto.game.GameDriver;
 import garteto.game.GameStage;
 
 import gameserver.GameServer;
 import host.GameHost;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingJobTest
 {
-	private GameServer server;
+	@Rule public final GameDriver game = new GameDriver();
 
-	@Before
-	public void startServer() throws Exception
-	{
-		server = new GameServer();
-		server.start();
-	}
-
-	@After
-	public void stopServer()
-	{
-		Start.drain();
-		server.stop();
-	}
+	private final GameServer server = game.server;
 
 	@Test
 	public void restoreGameLoadsTheRestoredPlayersVillage() throws Exception

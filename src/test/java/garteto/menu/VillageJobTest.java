@@ -36,6 +36,7 @@ import garteto.battle.ResourceHelper;
 import garteto.battle.ShopManager2;
 import garteto.battle.UserDataManager;
 import garteto.campaign.UpgradeDialog;
+import garteto.game.GameDriver;
 import garteto.game.GameStage;
 import garteto.loading.GameScreen;
 import garteto.model.Item;
@@ -47,8 +48,8 @@ import host.GameHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,15 +62,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class VillageJobTest
 {
-	private GameServer server;
+	@Rule public final GameDriver game = new GameDriver();
+	private final GameServer server = game.server;
 	private String player;
 	private GameHost host;
 
 	@Before
 	public void village() throws Exception
 	{
-		server = new GameServer();
-		server.start();
 		player = Start.seedVillage(server);
 		Start.post(server, "buyItem", new JSONObject().put("caller_id", player).put("item_id", "17").put("position", "f:1,x:18,y:10")
 				.put("free", true).put("user_id", player).put("cage_data", ""));
@@ -90,13 +90,6 @@ public class VillageJobTest
 		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getScreen() instanceof GameScreen
 				&& GameStage.instance.buildings.size() == buildings && ShopManager2.loaded, 60000));
 		host.frames(10);
-	}
-
-	@After
-	public void stop()
-	{
-		Start.drain();
-		server.stop();
 	}
 
 	/** B1: the map pans under a drag and zooms under a pinch; a tap on a building shows its action bar. */

@@ -30,14 +30,14 @@ import garteto.battle.GamePreferences;
 import garteto.campaign.ConfirmDialog;
 import garteto.campaign.ServerErrorDialog;
 import garteto.campaign.ShareDialog;
+import garteto.game.GameDriver;
 import garteto.loading.GameScreen;
 import garteto.loading.LoadingScreen2;
 
 import gameserver.GameServer;
 import host.GameHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,21 +51,9 @@ import org.robolectric.shadows.ShadowProcess;
 @RunWith(RobolectricTestRunner.class)
 public class VikingGameJobTest
 {
-	private GameServer server;
+	@Rule public final GameDriver game = new GameDriver();
 
-	@Before
-	public void startServer() throws Exception
-	{
-		server = new GameServer();
-		server.start();
-	}
-
-	@After
-	public void stopServer()
-	{
-		Start.drain();
-		server.stop();
-	}
+	private final GameServer server = game.server;
 
 	@Test
 	public void switchToTheVillageFadesThroughBlack() throws Exception

@@ -15,8 +15,8 @@ import garteto.battle.UserDataManager;
 import garteto.campaign.FacebookConnectDialog;
 import garteto.game.GameDriver;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpJobTest
 {
-	GameDriver game;
+	@Rule public final GameDriver game = new GameDriver();
 
 	String me;
 
 	@Before
 	public void seed() throws Exception
 	{
-		game = new GameDriver();
 		me = Start.seedVillage(game.server);
-	}
-
-	@After
-	public void stop()
-	{
-		game.stop();
 	}
 
 	@Test

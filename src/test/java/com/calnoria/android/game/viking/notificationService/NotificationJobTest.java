@@ -42,8 +42,8 @@ import host.GameHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,23 +62,16 @@ public class NotificationJobTest
 
 	private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
-	private GameServer server;
+	@Rule public final GameDriver game = new GameDriver();
+
+	private final GameServer server = game.server;
 
 	/** The server stand-in started, and no game running, as in a new process. */
 	@Before
 	public void gameClosed() throws Exception
 	{
-		server = new GameServer();
-		server.start();
 		ReflectionHelpers.setStaticField(VikingGame.class, "instance", null);
 		GamePreferences.getInstance().init(app);
-	}
-
-	@After
-	public void stop()
-	{
-		Start.drain();
-		server.stop();
 	}
 
 	/**
