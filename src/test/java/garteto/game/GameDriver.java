@@ -2,6 +2,9 @@ package garteto.game;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,14 +16,14 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.game.viking.actor.ClickableActor;
+import com.calnoria.viking.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import garteto.actor.Building;
 import garteto.battle.GamePreferences;
+import garteto.campaign.ConfirmDialog;
 import garteto.loading.GameScreen;
 
 import gameserver.GameServer;
@@ -29,6 +32,7 @@ import host.GameHost;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -180,14 +184,29 @@ public class GameDriver extends ExternalResource
 	/** A call to the server as the game makes it. */
 	public JSONObject post(String call, JSONObject body) throws Exception
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/" + call).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		out.close();
-		JSONObject reply = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		connection.disconnect();
-		return reply;
+		return Start.post(server, call, body);
+	}
+
+	/** The open ConfirmDialog explaining the given text, or null. */
+	public static ConfirmDialog showing(int explain)
+	{
+		String text = VikingGame.getInstance().activity.getString(explain);
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if (dialog instanceof ConfirmDialog && dialog.isShowing()
+					&& text.equals(((TextView) dialog.findViewById(R.id.txtExplain)).getText().toString()))
+				return (ConfirmDialog) dialog;
+		return null;
+	}
+
+	/** The views of the given type in the view's tree. */
+	public static <T> List<T> views(View view, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+		return found;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -17,9 +16,6 @@ import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.view.flingview.FlingerItem;
 import com.calnoria.viking.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import garteto.battle.GoalManager;
 import garteto.battle.ResourceHelper;
@@ -135,7 +131,7 @@ public class ProgressJobTest
 		game.host.frames(3);
 		Dialog shop = ShadowDialog.getLatestDialog();
 		shop.findViewById(R.id.radioBtn_economy).performClick();
-		for (FlingerItem item : views(shop.getWindow().getDecorView(), FlingerItem.class))
+		for (FlingerItem item : GameDriver.views(shop.getWindow().getDecorView(), FlingerItem.class))
 			if (((Item) item.getData()).getItemId().equals("4"))
 				item.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
@@ -191,18 +187,6 @@ public class ProgressJobTest
 		game.launch(me, true);
 		assertEquals(2, UserDataManager.getInstance().userData.level);
 		assertEquals(60, UserDataManager.getInstance().userData.experience);
-	}
-
-	/** The views of the given type in the view's tree. */
-	static <T> List<T> views(View view, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view))
-			found.add(type.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-		return found;
 	}
 
 	/** A fight of attacker on defender, kept on the server: stars won and coins looted. */

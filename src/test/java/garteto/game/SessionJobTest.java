@@ -13,7 +13,6 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -36,7 +35,6 @@ import garteto.battle.GamePreferences;
 import garteto.battle.SoundManager;
 import garteto.battle.UserDataManager;
 import garteto.campaign.BattleResultDialog;
-import garteto.campaign.ConfirmDialog;
 import garteto.campaign.SettingsDialog;
 import garteto.campaign.SpeedupDialog;
 import garteto.campaign.TrainDialog;
@@ -82,12 +80,12 @@ public class SessionJobTest
 		GamePreferences.getInstance().setSyncCageData(new JSONObject().put("items",
 				new JSONArray().put(new JSONObject().put("user_item_id", moved).put("position", "dir:0,x:30,y:30"))).toString());
 		host.frames(235 * 60);
-		assertNull(reloadDialog());
-		assertTrue(host.frameUntil(() -> reloadDialog() != null && GamePreferences.getInstance().getSyncCageData().equals(""), 10000));
+		assertNull(GameDriver.showing(R.string.reload_game_message));
+		assertTrue(host.frameUntil(() -> GameDriver.showing(R.string.reload_game_message) != null && GamePreferences.getInstance().getSyncCageData().equals(""), 10000));
 		assertEquals("dir:0,x:30,y:30", item(player, 0).getString("position"));
 		assertEquals("", GamePreferences.getInstance().getSyncCageData());
 
-		reloadDialog().getSkipButton().performClick();
+		GameDriver.showing(R.string.reload_game_message).getSkipButton().performClick();
 		AlarmManager alarms = (AlarmManager) VikingGame.getInstance().activity.getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -170,7 +168,7 @@ public class SessionJobTest
 			assertTarget(host, tutorial, () -> GameStage.instance.getRedButton());
 			tapTarget(host, tutorial);
 			Dialog shop = ShadowDialog.getLatestDialog();
-			for (FlingerItem item : ProgressJobTest.views(shop.getWindow().getDecorView(), FlingerItem.class))
+			for (FlingerItem item : GameDriver.views(shop.getWindow().getDecorView(), FlingerItem.class))
 				if (((Item) item.getData()).getItemId().equals(bought))
 					item.performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
@@ -416,15 +414,5 @@ public class SessionJobTest
 	{
 		return Start.post(server, "checkUser", new JSONObject().put("caller_id", player).put("user_id", player)).getJSONObject("current_cage")
 				.getJSONArray("items").getJSONObject(index);
-	}
-
-	private static ConfirmDialog reloadDialog()
-	{
-		String text = VikingGame.getInstance().activity.getString(R.string.reload_game_message);
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ConfirmDialog && dialog.isShowing()
-					&& text.equals(((TextView) dialog.findViewById(R.id.txtExplain)).getText().toString()))
-				return (ConfirmDialog) dialog;
-		return null;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -91,8 +90,8 @@ public class LoadingJobTest
 		String player = Start.seedVillage(server);
 		server.user(player).put("game_open_on_another_device", 1);
 		GameHost host = Start.launch(server, player);
-		assertTrue(host.frameUntil(() -> showingOrNull(R.string.game_open_on_another_device) != null, 60000));
-		showingOrNull(R.string.game_open_on_another_device).getSkipButton().performClick();
+		assertTrue(host.frameUntil(() -> GameDriver.showing(R.string.game_open_on_another_device) != null, 60000));
+		GameDriver.showing(R.string.game_open_on_another_device).getSkipButton().performClick();
 		assertTrue(VikingGame.getInstance().activity.isFinishing());
 
 		// the other device has closed the game
@@ -125,9 +124,9 @@ public class LoadingJobTest
 		String attacker = Start.post(server, "checkUser", new JSONObject().put("user_id", "-1")).getJSONObject("user_info").getString("uid");
 		Start.post(server, "checkUser", new JSONObject().put("caller_id", attacker).put("user_id", player).put("previous_id", "-1"));
 		GameHost host = Start.launch(server, player);
-		assertTrue(host.frameUntil(() -> showingOrNull(R.string.being_attacked) != null, 60000));
+		assertTrue(host.frameUntil(() -> GameDriver.showing(R.string.being_attacked) != null, 60000));
 
-		showingOrNull(R.string.being_attacked).getSkipButton().performClick();
+		GameDriver.showing(R.string.being_attacked).getSkipButton().performClick();
 		assertTrue(VikingGame.getInstance().activity.isFinishing());
 	}
 
@@ -141,19 +140,8 @@ public class LoadingJobTest
 
 	static ConfirmDialog showing(int explain)
 	{
-		ConfirmDialog dialog = showingOrNull(explain);
+		ConfirmDialog dialog = GameDriver.showing(explain);
 		assertNotNull(dialog);
 		return dialog;
-	}
-
-	/** The open ConfirmDialog explaining the given text. */
-	static ConfirmDialog showingOrNull(int explain)
-	{
-		String text = VikingGame.getInstance().activity.getString(explain);
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ConfirmDialog && dialog.isShowing()
-					&& text.equals(((TextView) dialog.findViewById(R.id.txtExplain)).getText().toString()))
-				return (ConfirmDialog) dialog;
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package garteto.menu;
 
+import static garteto.game.GameDriver.views;
 import static garteto.game.GameDriver.withListener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -23,9 +22,6 @@ import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.game.viking.actor.BuildingBubble;
 import com.calnoria.android.view.flingview.FlingerItem;
 import com.calnoria.viking.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import garteto.actor.Building;
 import garteto.actor.CollectibleActor;
@@ -345,18 +341,6 @@ public class VillageJobTest
 				if (withText(child, text) != null)
 					return child;
 		return null;
-	}
-
-	/** The views of the given class in view's tree. */
-	private static <T> List<T> views(View view, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(view))
-			found.add(type.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-		return found;
 	}
 
 	private Building building(String itemId)

@@ -1,5 +1,6 @@
 package com.calnoria.android.game.viking;
 
+import static garteto.game.GameDriver.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -189,17 +189,6 @@ public class VikingGameJobTest
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog instanceof ConfirmDialog && dialog.isShowing() && ((ConfirmDialog) dialog).getSkipButton().getText().toString()
 					.equals(VikingGame.getInstance().activity.getString(R.string.restart)))
-				return (ConfirmDialog) dialog;
-		return null;
-	}
-
-	/** The open ConfirmDialog explaining the given text, or null. */
-	static ConfirmDialog showing(int explain)
-	{
-		String text = VikingGame.getInstance().activity.getString(explain);
-		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ConfirmDialog && dialog.isShowing()
-					&& text.equals(((TextView) dialog.findViewById(R.id.txtExplain)).getText().toString()))
 				return (ConfirmDialog) dialog;
 		return null;
 	}
