@@ -161,9 +161,10 @@ public class ConfirmDialog extends Dialog {
 				AppUtils.showToastResource(VikingGame.getInstance().activity.getApplicationContext(),
 						R.string.no_connection, Toast.LENGTH_SHORT);
 			} else {
-				// The request queue is woken before the dialog goes away.
+				// The request queue is woken before the dialog goes away, as a cancel that its cancel
+				// listener hears.
 				ServerApi.wakeRequestQueue(null);
-				dismiss();
+				cancel();
 			}
 			break;
 		}

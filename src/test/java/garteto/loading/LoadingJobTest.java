@@ -1,18 +1,21 @@
 package garteto.loading;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.viking.R;
 
+import garteto.api2.ServerApi;
 import garteto.battle.GamePreferences;
 import garteto.battle.UserDataManager;
 import garteto.campaign.ConfirmDialog;
@@ -20,8 +23,16 @@ import garteto.campaign.UpdateDialog;
 import garteto.game.GameDriver;
 import garteto.game.GameStage;
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 import host.GameHost;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -82,6 +93,49 @@ public class LoadingJobTest
 		assertNotEquals(saved, player);
 
 		assertEquals(player, village(Start.restart(server)));
+	}
+
+	@Test
+	public void backOnTheRestoreOfferStartsANewGame() throws Exception
+	{
+		String saved = Start.seedVillage(server);
+		// in front of the stand-in (which can't tell devices apart), the first status check answered as a server that knows
+		// this device would: with its player offered
+		AtomicBoolean offered = new AtomicBoolean();
+		HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		front.createContext("/", exchange -> {
+			String call = exchange.getRequestURI().getPath().substring(1);
+			byte[] reply;
+			try
+			{
+				JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				reply = (call.equals("checkUser") && !offered.getAndSet(true) ? new JSONObject().put("status", "1").put("user_id", saved)
+						: Start.post(server, call, body)).toString().getBytes(StandardCharsets.UTF_8);
+			}
+			catch (Exception e)
+			{
+				throw new IOException(e);
+			}
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		front.start();
+		try
+		{
+			GameHost host = Start.launch(server, null);
+			ServerApi.serverUrl = "http://127.0.0.1:" + front.getAddress().getPort();
+			assertTrue(host.frameUntil(() -> GameDriver.showing(R.string.restore_game) != null, 60000));
+			ConfirmDialog dialog = GameDriver.showing(R.string.restore_game);
+			dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertFalse(dialog.isShowing());
+			assertNotEquals(saved, village(host));
+		}
+		finally
+		{
+			ServerApi.serverUrl = server.url();
+			front.stop(0);
+		}
 	}
 
 	@Test

@@ -7,17 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.BirdlandExceptionActivity;
+import com.calnoria.android.game.viking.activity.Start;
 
 import java.util.function.BooleanSupplier;
 
 import garteto.api.SessionManager;
+import garteto.loading.GameScreen;
 import garteto.resources2.ResourceIds;
 
 import publisherserver.PublisherServer;
@@ -31,38 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * L4, L5, L8: the publisher session that the app's start authenticates at the publisher's server
+ * L4, L5, L8: the publisher session that the app's start (the README's, Start) authenticates at the publisher's server
  * (stubs/server's stand-in), the screens it feeds, and the crash screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherJobTest
 {
-	/** A stand-in holding this app (its settings' uid and secret) at the given latest version. */
-	public static PublisherServer server(int latestVersion) throws Exception
-	{
-		PublisherServer server = new PublisherServer();
-		server.addApp(SessionManager.getInstance().getConfig().getProperty("appUid"), SessionManager.getInstance().getConfig().getProperty("appSecret"),
-				"Vikings", "com.calnoria.viking", latestVersion, "Version " + latestVersion + " is out");
-		server.start(0);
-		return server;
-	}
-
-	/** Starts the app (TaldetorApplication.onCreate) with its settings pointed at the stand-in. */
-	public static void startApp(PublisherServer server)
-	{
-		// a device with a SIM, where Robolectric has no operator name
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperatorName("Telco");
-		System.setProperty("publisher.url", server.url());
-		try
-		{
-			RuntimeEnvironment.getApplication().onCreate();
-		}
-		finally
-		{
-			System.clearProperty("publisher.url");
-		}
-	}
-
 	/** Runs the UI thread's work until the condition holds (at most 10 s). */
 	public static void await(BooleanSupplier condition) throws InterruptedException
 	{
@@ -105,13 +81,13 @@ public class PublisherJobTest
 	@Test
 	public void otherGamesShowTheMarketsCategoriesThenACategorysGames() throws Exception
 	{
-		PublisherServer server = server(1);
+		PublisherServer server = Start.publisher(1);
 		try
 		{
 			server.categories.put(new JSONObject("{id:1,category:'strategy',name:'Strategy',games:[{app_name:'Vikings',app_package:'com.calnoria.viking'}]}"));
 			server.categories.put(new JSONObject("{id:2,category:'puzzle',name:'Puzzle',games:[{app_name:'Tiles',app_package:'com.example.tiles'},"
 					+ "{app_name:'Blocks',app_package:'com.example.blocks'}]}"));
-			startApp(server);
+			Start.startApp(server);
 			await(() -> SessionManager.getInstance().isAuthenticated());
 
 			OtherGamesActivity games = Robolectric.buildActivity(OtherGamesActivity.class,
@@ -140,33 +116,29 @@ public class PublisherJobTest
 		}
 	}
 
-	/** A version older than the stand-in's latest opens the update screen at start: Exit closes it, Update opens the market page. */
+	/**
+	 * The README's start authenticates the publisher session at its stand-in; with a version older than the stand-in's latest
+	 * it opens the update screen: Exit closes it, Update opens the market page.
+	 */
 	@Test
-	public void outdatedVersionOpensTheUpdateScreen() throws Exception
+	public void startAuthenticatesThePublisherSessionAndAnOutdatedVersionOpensTheUpdateScreen() throws Exception
 	{
-		PublisherServer server = server(2);
-		try
-		{
-			startApp(server);
-			Intent[] started = new Intent[1];
-			await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-			assertEquals(UpdateAvailableActivity.class.getName(), started[0].getComponent().getClassName());
+		Start.start(2);
+		assertTrue(SessionManager.getInstance().isAuthenticated());
+		assertTrue(VikingGame.getInstance().getScreen() instanceof GameScreen);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UpdateAvailableActivity.class.getName(), started.getComponent().getClassName());
 
-			UpdateAvailableActivity update = Robolectric.buildActivity(UpdateAvailableActivity.class, started[0]).setup().get();
-			assertEquals("Update Vikings", ((TextView) update.findViewById(ResourceIds.ViewIds.info_dialog_title_id)).getText().toString());
-			assertEquals("Version 2 is out", ((TextView) update.findViewById(ResourceIds.ViewIds.info_dialog_desc_id)).getText().toString());
-			update.findViewById(ResourceIds.ViewIds.info_dialog_left_button_id).performClick();
-			assertTrue(update.isFinishing());
+		UpdateAvailableActivity update = Robolectric.buildActivity(UpdateAvailableActivity.class, started).setup().get();
+		assertEquals("Update Vikings", ((TextView) update.findViewById(ResourceIds.ViewIds.info_dialog_title_id)).getText().toString());
+		assertEquals("Version 2 is out", ((TextView) update.findViewById(ResourceIds.ViewIds.info_dialog_desc_id)).getText().toString());
+		update.findViewById(ResourceIds.ViewIds.info_dialog_left_button_id).performClick();
+		assertTrue(update.isFinishing());
 
-			update = Robolectric.buildActivity(UpdateAvailableActivity.class, started[0]).setup().get();
-			update.findViewById(ResourceIds.ViewIds.info_dialog_right_button_id).performClick();
-			assertEquals("market://details?id=com.calnoria.viking", shadowOf(update).getNextStartedActivity().getDataString());
-			assertTrue(update.isFinishing());
-		}
-		finally
-		{
-			server.stop();
-		}
+		update = Robolectric.buildActivity(UpdateAvailableActivity.class, started).setup().get();
+		update.findViewById(ResourceIds.ViewIds.info_dialog_right_button_id).performClick();
+		assertEquals("market://details?id=com.calnoria.viking", shadowOf(update).getNextStartedActivity().getDataString());
+		assertTrue(update.isFinishing());
 	}
 
 	@Test

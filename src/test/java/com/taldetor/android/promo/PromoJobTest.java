@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calnoria.android.game.viking.activity.Start;
 import com.taldetor.android.activity.PublisherJobTest;
 import com.taldetor.android.facebook.activity.FacebookMainActivity;
 import com.taldetor.android.twitter.TwitterOAuthActivity;
@@ -42,11 +43,11 @@ public class PromoJobTest
 	@Test
 	public void promoScreen() throws Exception
 	{
-		PublisherServer server = PublisherJobTest.server(1);
+		PublisherServer server = Start.publisher(1);
 		try
 		{
 			server.promos.put(new JSONObject("{app_id:'9',title:'Tiles',description:'Match the tiles.',download_url:'market://details?id=com.example.tiles'}"));
-			PublisherJobTest.startApp(server);
+			Start.startApp(server);
 			PublisherJobTest.await(() -> PromoManager.getInstance().getRandomApp() != null);
 		}
 		finally

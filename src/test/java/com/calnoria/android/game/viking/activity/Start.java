@@ -1,6 +1,10 @@
 package com.calnoria.android.game.viking.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.badlogic.gdx.Screen;
 import com.calnoria.android.game.viking.VikingGame;
@@ -13,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import garteto.actor.Building;
+import garteto.api.SessionManager;
 import garteto.api2.ServerApi;
 import garteto.battle.BattleQueue;
 import garteto.battle.CampaignProgress;
@@ -37,6 +42,8 @@ import gameserver.GameServer;
 import host.GameHost;
 import host.ShadowAndroidApplication;
 
+import publisherserver.PublisherServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,8 +56,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The README's start: MainActivity starts under Robolectric as on a fresh install, with the game
- * on GameHost against the game server stand-in, which makes the new player and their starting
+ * The README's start: the app (its publisher session at the publisher server stand-in) and
+ * MainActivity start under Robolectric as on a fresh install, with the game on GameHost against the
+ * game server stand-in, which makes the new player and their starting
  * village; each screen the game reaches is printed with what is on it. Run it with mvn test
  * -Dtest=Start (see README, "Start").
  */
@@ -65,10 +73,20 @@ public class Start
 	@Test
 	public void start() throws Exception
 	{
+		start(1);
+	}
+
+	/**
+	 * The start, with the publisher server stand-in holding this app at the given latest version.
+	 */
+	public static void start(int latestVersion) throws Exception
+	{
 		GameServer server = new GameServer();
 		server.start();
+		PublisherServer publisher = publisher(latestVersion);
 		try
 		{
+			startApp(publisher);
 			// a fresh install: no player stored on the device
 			GameHost host = launch(server, null);
 			Screen shown = null;
@@ -82,16 +100,45 @@ public class Start
 					shown = screen;
 					System.out.println(describe());
 				}
-				if (screen instanceof GameScreen && GameStage.instance != null && !GameStage.instance.buildings.isEmpty())
+				if (screen instanceof GameScreen && GameStage.instance != null && !GameStage.instance.buildings.isEmpty()
+						&& SessionManager.getInstance().isAuthenticated())
 					break;
 				Thread.sleep(2);
 			}
 			host.frames(30);
 			System.out.println(describe());
+			drain();
 		}
 		finally
 		{
+			publisher.stop();
 			server.stop();
+		}
+	}
+
+	/** A publisher server stand-in holding this app (its settings' uid and secret) at the given latest version. */
+	public static PublisherServer publisher(int latestVersion) throws Exception
+	{
+		PublisherServer server = new PublisherServer();
+		server.addApp(SessionManager.getInstance().getConfig().getProperty("appUid"), SessionManager.getInstance().getConfig().getProperty("appSecret"),
+				"Vikings", "com.calnoria.viking", latestVersion, "Version " + latestVersion + " is out");
+		server.start(0);
+		return server;
+	}
+
+	/** Starts the app (TaldetorApplication.onCreate) with its settings pointed at the publisher stand-in. */
+	public static void startApp(PublisherServer server)
+	{
+		// a device with a SIM, where Robolectric has no operator name
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperatorName("Telco");
+		System.setProperty("publisher.url", server.url());
+		try
+		{
+			RuntimeEnvironment.getApplication().onCreate();
+		}
+		finally
+		{
+			System.clearProperty("publisher.url");
 		}
 	}
 
@@ -209,6 +256,10 @@ public class Start
 		StringBuilder text = new StringBuilder();
 		Screen screen = VikingGame.getInstance().getScreen();
 		text.append("screen: ").append(screen == null ? "none" : screen.getClass().getSimpleName()).append('\n');
+		text.append("  publisher session: ").append(SessionManager.getInstance().isAuthenticated() ? "authenticated" : "not authenticated").append('\n');
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (started != null)
+			text.append("  started: ").append(started.getComponent().getShortClassName()).append('\n');
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			if (dialog.isShowing())
 				text.append("  dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
