@@ -105,20 +105,16 @@ public class LoadingJobTest
 		HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		front.createContext("/", exchange -> {
 			String call = exchange.getRequestURI().getPath().substring(1);
-			byte[] reply;
 			try
 			{
 				JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-				reply = (call.equals("checkUser") && !offered.getAndSet(true) ? new JSONObject().put("status", "1").put("user_id", saved)
-						: Start.post(server, call, body)).toString().getBytes(StandardCharsets.UTF_8);
+				GameServer.send(exchange, 200, (call.equals("checkUser") && !offered.getAndSet(true)
+						? new JSONObject().put("status", "1").put("user_id", saved) : Start.post(server, call, body)).toString());
 			}
 			catch (Exception e)
 			{
 				throw new IOException(e);
 			}
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
 		});
 		front.start();
 		try

@@ -58,9 +58,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The README's start: the app (its publisher session at the publisher server stand-in) and
  * MainActivity start under Robolectric as on a fresh install, with the game on GameHost against the
- * game server stand-in, which makes the new player and their starting
- * village; each screen the game reaches is printed with what is on it. Run it with mvn test
- * -Dtest=Start (see README, "Start").
+ * game server stand-in, which makes the new player and their starting village; each screen the
+ * game reaches is printed with what is on it. Run it with mvn test -Dtest=Start (see README,
+ * "Start").
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
