@@ -970,16 +970,17 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     }
 
     /**
-     * localCage chooses the player's own items or the selected friend's. Only items whose maxValue
+     * localCage chooses the player's own storages (castle included) or the selected friend's; the
+     * collectors share their claim type but are left out. Only items whose maxValue
      * is strictly above the given level are returned.
      */
     public ArrayList getItemsOfType(String subcategory, int level, boolean localCage) {
         ArrayList list = new ArrayList();
         ArrayList source;
         if (localCage) {
-            source = UserDataManager.getInstance().getStats().items;
+            source = UserDataManager.getInstance().getStats().storages;
         } else {
-            source = UserDataManager.getInstance().userData.selectedFriend.profile.items;
+            source = UserDataManager.getInstance().userData.selectedFriend.profile.storages;
         }
         int size = source.size();
         for (int i = 0; i < size; i++) {
@@ -991,11 +992,11 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     }
 
     /**
-     * Items still below their maxClaimAmount.
+     * Storages still below their maxClaimAmount.
      */
     public ArrayList getUpgradableItems(String subcategory) {
         ArrayList list = new ArrayList();
-        ArrayList source = UserDataManager.getInstance().getStats().items;
+        ArrayList source = UserDataManager.getInstance().getStats().storages;
         int size = source.size();
         for (int i = 0; i < size; i++) {
             if (((Item2) source.get(i)).claimType.equals(subcategory) && ((Item2) source.get(i)).maxValue < ((Item2) source.get(i)).maxClaimAmount) {

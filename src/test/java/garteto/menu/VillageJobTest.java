@@ -248,7 +248,7 @@ public class VillageJobTest
 		assertNotNull(withText(GameStage.instance.hud, "Castle ( Level 2 )"));
 	}
 
-	/** B8: a tap on a Gold Mine's claim bubble moves its coins into the storages. */
+	/** B8: a tap on a part-filled Gold Mine's claim bubble moves exactly its coins into the storages. */
 	@Test
 	public void collectResources() throws Exception
 	{
@@ -258,8 +258,10 @@ public class VillageJobTest
 		launch();
 		CollectibleActor mine = (CollectibleActor) building("4");
 		assertTrue(mine.iconVisible);
+		assertEquals(300, mine.getStoredAmount());
+		int stored = (int) ResourceHelper.getStored(2) - 300;
 		tap(mine.infoBubble);
-		assertEquals(1000 + 300, (int) ResourceHelper.getStored(2));
+		assertEquals(stored + 300, (int) ResourceHelper.getStored(2));
 		assertEquals(0, mine.getStoredAmount());
 		assertFalse(mine.iconVisible);
 	}
