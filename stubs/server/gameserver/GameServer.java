@@ -193,6 +193,9 @@ public class GameServer
 	private JSONObject answer(String call, JSONObject q) throws JSONException
 	{
 		JSONObject me = users.get(q.optString("caller_id"));
+		// a call from the caller's own village (cage_owner_id is the village the game shows): his battle is over
+		if (me != null && id(me).equals(q.optString("cage_owner_id")))
+			release(me);
 		JSONObject ok = new JSONObject().put("status", "ok");
 		switch (call)
 		{
@@ -201,14 +204,14 @@ public class GameServer
 				String target = q.optString("user_id");
 				if (target.equals("-1") || (me != null && target.equals(id(me))))
 					return login(me);
-				JSONObject previous = users.get(q.optString("previous_id"));
-				if (previous != null)
-					info(previous).put("is_being_attacked", false);
+				// the hold on the player he checked before ends, and a new check of that player is not refused
+				release(me);
 				JSONObject other = users.get(target);
-				String why = other == null ? "unknown player" : info(other).getBoolean("is_being_attacked") ? "being attacked"
+				String why = other == null ? "unknown player" : held(other, me) ? "being attacked"
 						: info(other).getLong("shield_until") > now() ? "has a shield" : null;
 				if (why == null)
-					info(other).put("is_being_attacked", true);
+					info(other).put("is_being_attacked", true).put("attacked_by", id(me))
+							.put("attacked_until", now() + config.getLong("scout_mode_time") + config.getLong("fight_mode_time"));
 				return new JSONObject().put("attack", why == null ? "1" : "0").put("status", why == null ? "ok" : why);
 			}
 			case "getMapItems":
@@ -258,8 +261,8 @@ public class GameServer
 				defender.getJSONArray("defend_log").put(entry);
 				info(me).put("rating", info(me).getInt("rating") + fight.optInt("attacker_rating_change"));
 				info(defender).put("rating", info(defender).getInt("rating") + fight.optInt("defender_rating_change"))
-						.put("money", Math.max(0, info(defender).getInt("money") - fight.optInt("loot_coin_amount")))
-						.put("is_being_attacked", false);
+						.put("money", Math.max(0, info(defender).getInt("money") - fight.optInt("loot_coin_amount")));
+				release(me);
 				defender.getJSONObject("cage").put("destroyed_buildings", new JSONArray(q.optString("destroyed_buildings", "[]")));
 				merge(defender, q.optString("friend_cage_data"));
 				return new JSONObject().put("fight_log_id", logId);
@@ -281,9 +284,9 @@ public class GameServer
 				String name = URLDecoder.decode(q.optString("name"), StandardCharsets.UTF_8).toLowerCase();
 				List<JSONObject> found = new ArrayList<>();
 				for (JSONObject user : users.values())
-					// the players to fight leave out those with a shield, whom checkUser refuses
+					// the players to fight leave out those with a shield or held by another attacker, whom checkUser refuses
 					if (user != me && info(user).getString("first_name").toLowerCase().contains(name)
-							&& !(call.equals("getPlayersToFight") && info(user).getLong("shield_until") > now()))
+							&& !(call.equals("getPlayersToFight") && (info(user).getLong("shield_until") > now() || held(user, me))))
 						found.add(user);
 				if (call.equals("getTopUsers"))
 					found.sort((a, b) -> b.optJSONObject("user_info").optInt("rating") - a.optJSONObject("user_info").optInt("rating"));
@@ -501,7 +504,8 @@ public class GameServer
 		}
 		me.remove("unsent_money");
 		me.remove("unsent_feather");
-		JSONObject info = new JSONObject(info(me).toString()).put("first_time", created ? 1 : 0).put("server_time", now());
+		JSONObject info = new JSONObject(info(me).toString()).put("first_time", created ? 1 : 0).put("server_time", now())
+				.put("is_being_attacked", held(me, me));
 		JSONObject gifts = new JSONObject();
 		for (int i = 0; i < me.getJSONArray("gifts").length(); i++)
 		{
@@ -725,6 +729,21 @@ public class GameServer
 	private static JSONObject info(JSONObject user) throws JSONException
 	{
 		return user.getJSONObject("user_info");
+	}
+
+	/** Whether an attacker other than the asker holds the player: from his check of that player for a battle's length (scout and fight). */
+	private static boolean held(JSONObject user, JSONObject asker) throws JSONException
+	{
+		return info(user).getBoolean("is_being_attacked") && info(user).getLong("attacked_until") > now()
+				&& !info(user).getString("attacked_by").equals(id(asker));
+	}
+
+	/** The holds of this attacker end. */
+	private void release(JSONObject attacker) throws JSONException
+	{
+		for (JSONObject user : users.values())
+			if (info(user).optString("attacked_by").equals(id(attacker)))
+				info(user).put("is_being_attacked", false).remove("attacked_by");
 	}
 
 	private static String id(JSONObject user) throws JSONException
