@@ -1,6 +1,7 @@
 package garteto.campaign;
 
 import static garteto.game.GameDriver.tap;
+import static garteto.game.GameDriver.tapMiddle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
+import com.calnoria.android.game.viking.toppanel.LanguageDialog;
 import com.calnoria.android.game.viking.actor.ClickableActor;
 import com.calnoria.viking.R;
 
@@ -162,7 +164,10 @@ public class ClanJobTest
 		assertEquals(3, GameState.defaultMode);
 	}
 
-	/** G4: a clan member opens the chat and sends a message; another member's message comes in by polling. */
+	/**
+	 * G4: a clan member opens the chat and sends a message; another member's message comes in by
+	 * polling. The top panel shows over the village, and each control is touched at its middle.
+	 */
 	@Test
 	public void clanChatSendsAndPolls() throws Exception
 	{
@@ -172,15 +177,16 @@ public class ClanJobTest
 		String me = player();
 		post("joinClan", me, new JSONObject().put("clan_id", clanId).put("user_id", me));
 		start(me);
+		assertTrue(LanguageDialog.instance.isShowing());
 		List<Button> buttons = new ArrayList<>();
 		collect(ClanChatPanel.instance, buttons, Button.class);
 		for (Button toggle : buttons)
 			if (toggle.getStyle() == VikingGame.getInstance().skin.get("chatClosed", Button.ButtonStyle.class))
-				tap(toggle); // the chat's open/close toggle
+				tapMiddle(toggle); // the chat's open/close toggle
 		host.frames(30);
 		assertTrue(ClanChatPanel.instance.isChatOpen());
 		type(find(ClanChatPanel.instance, TextField.class), "Hello");
-		tap(button(ClanChatPanel.instance, "Send"));
+		tapMiddle(button(ClanChatPanel.instance, "Send"));
 		answered();
 		JSONObject sent = server.clanOf(owner).getJSONArray("messages").getJSONObject(0);
 		assertEquals("Hello", sent.getString("message"));
@@ -194,7 +200,7 @@ public class ClanJobTest
 
 		tap(label(ClanChatPanel.instance, "Hi back"));
 		host.frames(30);
-		tap(button(ClanChatPanel.instance, "Visit"));
+		tapMiddle(button(ClanChatPanel.instance, "Visit"));
 		assertTrue(host.frameUntil(() -> UserDataManager.getInstance().userData.selectedFriend != null
 				&& VikingGame.getInstance().getScreen() instanceof GameScreen, 10000));
 		assertEquals(owner, UserDataManager.getInstance().userData.selectedFriend.userId2);
@@ -333,7 +339,7 @@ public class ClanJobTest
 	/** Taps the field and types the text on the keyboard. */
 	static void type(TextField field, String text)
 	{
-		tap(field);
+		tapMiddle(field);
 		for (char c : text.toCharArray())
 			GameStage.instance.inputMultiplexer.keyTyped(c);
 	}

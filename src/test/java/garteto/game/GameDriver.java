@@ -3,8 +3,13 @@ package garteto.game;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,9 +115,39 @@ public class GameDriver extends ExternalResource
 	/** A finger down and up, through the game's input, on a point of the actor that a touch reaches. */
 	public static void tap(Actor actor)
 	{
-		Vector2 point = touchPoint(actor);
+		touch(touchPoint(actor));
+	}
+
+	/** A finger down and up, through the game's input, at the middle of the actor, which a touch must reach there. */
+	public static void tapMiddle(Actor actor)
+	{
+		Vector2 middle = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		assertTrue(actor + " can't be touched at its middle", reaches(actor, middle));
+		touch(middle);
+	}
+
+	private static void touch(Vector2 point)
+	{
 		Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
 		Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+	}
+
+	/**
+	 * A finger down and up at the middle of the view, given to its window at that point, so that the
+	 * view under it takes the touch; the view must lie inside its window there.
+	 */
+	public static void tapView(View view)
+	{
+		ShadowLooper.idleMainLooper(); // the window laid out
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View window = view.getRootView();
+		assertTrue(view + " lies off its window", x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A finger put on the actor and moved by dx, dy screen pixels, then lifted. */
@@ -134,13 +170,36 @@ public class GameDriver extends ExternalResource
 			for (float fx : tries)
 			{
 				Vector2 point = actor.localToScreenCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
-				Vector2 onStage = actor.getStage().screenToStageCoordinates(new Vector2(point));
-				Actor hit = actor.getStage().hit(onStage.x, onStage.y, true);
-				boolean onScreen = point.x >= 0 && point.y >= 0 && point.x < Gdx.graphics.getWidth() && point.y < Gdx.graphics.getHeight();
-				if (onScreen && hit != null && (hit.isDescendantOf(actor) || (hit.getListeners().size > 0 && actor.getListeners().contains(hit.getListeners().first(), true))))
+				if (reaches(actor, point))
 					return point;
 			}
 		throw new AssertionError(actor + " can't be touched");
+	}
+
+	/** Whether a touch at the screen point reaches the actor: on the screen, under no Android window, and hit there. */
+	private static boolean reaches(Actor actor, Vector2 point)
+	{
+		Vector2 onStage = actor.getStage().screenToStageCoordinates(new Vector2(point));
+		Actor hit = actor.getStage().hit(onStage.x, onStage.y, true);
+		boolean onScreen = point.x >= 0 && point.y >= 0 && point.x < Gdx.graphics.getWidth() && point.y < Gdx.graphics.getHeight();
+		return onScreen && !covered(point) && hit != null
+				&& (hit.isDescendantOf(actor) || (hit.getListeners().size > 0 && actor.getListeners().contains(hit.getListeners().first(), true)));
+	}
+
+	/** Whether a window of a dialog showing over the game holds the screen point (placed by its gravity and offsets, as the window manager does). */
+	private static boolean covered(Vector2 point)
+	{
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+			View decor = dialog.getWindow().getDecorView();
+			Rect frame = new Rect();
+			Gravity.apply(params.gravity, decor.getWidth(), decor.getHeight(), new Rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight()),
+					params.x, params.y, frame);
+			if (dialog.isShowing() && frame.contains((int) point.x, (int) point.y))
+				return true;
+		}
+		return false;
 	}
 
 	/** The first actor under root with a listener of the given class name. */

@@ -142,8 +142,9 @@ public class ProgressJobTest
 		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("achievements").length() == 1, 10000));
 		assertEquals("{\"id\":7,\"current_count\":1,\"status\":1}", game.server.user(me).getJSONArray("achievements").get(0).toString());
 
-		// the HUD log button opens the list, which offers the claim; claimed, the row reads completed
-		// and the reward is the player's
+		// the HUD log button, once the placing's loading overlay is gone, opens the list, which offers
+		// the claim; claimed, the row reads completed and the reward is the player's
+		assertTrue(game.host.frameUntil(() -> !VikingGame.getInstance().loadingDialog.isShowing(), 10000));
 		game.tapHud(TouchTutorialListener2.class);
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_missions);
 		View row = list.getAdapter().getView(0, null, list);

@@ -131,9 +131,9 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B2: HUD Shop, the Economy tab, a Gold Mine, Buy; the mine stands where the game puts it, is
-	 * moved a little (Done takes it once it has been put down) and placed with Done: its price is
-	 * paid and the server holds it there.
+	 * B2: HUD Shop, the Economy tab, a Gold Storage (not the first tile of its page) touched at its
+	 * middle, Buy; the storage stands where the game puts it, is moved a little (Done takes it once
+	 * it has been put down) and placed with Done: its price is paid and the server holds it there.
 	 */
 	@Test
 	public void buyAndPlaceAnItem() throws Exception
@@ -143,21 +143,23 @@ public class VillageJobTest
 		Dialog shop = ShadowDialog.getLatestDialog();
 		shop.findViewById(R.id.radioBtn_economy).performClick();
 		for (FlingerItem item : views(shop.getWindow().getDecorView(), FlingerItem.class))
-			if (((Item) item.getData()).getItemId().equals("4"))
-				item.performClick();
+			if (((Item) item.getData()).getItemId().equals("2"))
+				GameDriver.tapView(item);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
 		assertTrue(host.frameUntil(() -> GameStage.instance.hud.findButtonById(2) != null, 10000));
 		assertFalse(shop.isShowing());
 
-		Building mine = GameStage.instance.hud.getTarget();
-		Vector2 at = visiblePoint(mine.getGrid());
+		Building storage = GameStage.instance.hud.getTarget();
+		Vector2 at = visiblePoint(storage.getGrid());
 		drag((int) at.x, (int) at.y, 150, 0);
 		tap(GameStage.instance.hud.findButtonById(2));
-		assertTrue(host.frameUntil(() -> GameStage.instance.buildings.contains(mine), 10000));
-		assertEquals(1000 - 150, (int) ResourceHelper.getStored(3));
-		JSONObject bought = serverItem("4");
-		assertEquals("dir:1,x:" + mine.data.gridX + ",y:" + mine.data.gridY, bought.getString("position"));
-		assertEquals(bought.getString("user_item_id"), mine.data.userItemId);
+		assertTrue(host.frameUntil(() -> GameStage.instance.buildings.contains(storage), 10000));
+		assertEquals(1000 - 300, (int) ResourceHelper.getStored(3));
+		JSONArray items = server.user(player).getJSONObject("cage").getJSONArray("items");
+		JSONObject bought = items.getJSONObject(items.length() - 1);
+		assertEquals("2", bought.getString("item_id"));
+		assertEquals("dir:1,x:" + storage.data.gridX + ",y:" + storage.data.gridY, bought.getString("position"));
+		assertEquals(bought.getString("user_item_id"), storage.data.userItemId);
 	}
 
 	/**

@@ -99,14 +99,16 @@ AdapterView.OnItemSelectedListener, ScreenConstants{
 	public void onNothingSelected(AdapterView arg0) {	}
 	
 	/**
-	 * The panel over the activity, at its right edge below the HUD's bars, leaving the game beside it
-	 * to touches: the spinner shows the stored language, the toggle whether notifications are on.
+	 * The panel over the activity, a row at its top left below the HUD's bars, clear of the HUD's and
+	 * the chat's controls and leaving the game beside it to touches: the spinner shows the stored
+	 * language, the toggle whether notifications are on.
 	 */
 	public LanguageDialog(Activity activity) {
 		super(activity);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.language_dialog);
-		getWindow().setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
+		getWindow().getAttributes().y = (int) (118 * activity.getResources().getDisplayMetrics().density);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 		previousItem = GamePreferences.getInstance().getNewLanguageVersion();
 		Spinner spinner = (Spinner)findViewById(R.id.spinner_language);
