@@ -210,7 +210,7 @@ public class GameServer
 				String why = other == null ? "unknown player" : held(other, me) ? "being attacked"
 						: info(other).getLong("shield_until") > now() ? "has a shield" : null;
 				if (why == null)
-					info(other).put("is_being_attacked", true).put("attacked_by", id(me))
+					info(other).put("attacked_by", id(me))
 							.put("attacked_until", now() + config.getLong("scout_mode_time") + config.getLong("fight_mode_time"));
 				return new JSONObject().put("attack", why == null ? "1" : "0").put("status", why == null ? "ok" : why);
 			}
@@ -487,7 +487,7 @@ public class GameServer
 			String id = String.valueOf(nextId++);
 			me = new JSONObject().put("user_info", new JSONObject().put("uid", id).put("first_name", "Player " + id).put("last_name", "")
 					.put("pic_square", "").put("level", 1).put("experience", 0).put("money", 0).put("feather", catalogue.getJSONObject("new_player").getInt("feathers")).put("elixir", 0)
-					.put("rating", 0).put("is_being_attacked", false).put("campaign_level", 0).put("shield_until", 0))
+					.put("rating", 0).put("campaign_level", 0).put("shield_until", 0))
 					.put("cage", new JSONObject().put("user_id", id).put("user_cage_id", id).put("name", id)
 							.put("items", new JSONArray()).put("soldier_upgrade_data", startingLevels(soldierTypes, "type_id"))
 							.put("spell_upgrade_data", startingLevels(spellTypes, "spell_id")))
@@ -734,7 +734,7 @@ public class GameServer
 	/** Whether an attacker other than the asker holds the player: from his check of that player for a battle's length (scout and fight). */
 	private static boolean held(JSONObject user, JSONObject asker) throws JSONException
 	{
-		return info(user).getBoolean("is_being_attacked") && info(user).getLong("attacked_until") > now()
+		return info(user).has("attacked_by") && info(user).getLong("attacked_until") > now()
 				&& !info(user).getString("attacked_by").equals(id(asker));
 	}
 
@@ -743,7 +743,7 @@ public class GameServer
 	{
 		for (JSONObject user : users.values())
 			if (info(user).optString("attacked_by").equals(id(attacker)))
-				info(user).put("is_being_attacked", false).remove("attacked_by");
+				info(user).remove("attacked_by");
 	}
 
 	private static String id(JSONObject user) throws JSONException

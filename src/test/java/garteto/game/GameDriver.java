@@ -191,12 +191,14 @@ public class GameDriver extends ExternalResource
 	{
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 		{
+			if (!dialog.isShowing())
+				continue;
 			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 			View decor = dialog.getWindow().getDecorView();
 			Rect frame = new Rect();
 			Gravity.apply(params.gravity, decor.getWidth(), decor.getHeight(), new Rect(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight()),
 					params.x, params.y, frame);
-			if (dialog.isShowing() && frame.contains((int) point.x, (int) point.y))
+			if (frame.contains((int) point.x, (int) point.y))
 				return true;
 		}
 		return false;
