@@ -167,13 +167,14 @@ public class ResourceHelper {
     }
 
     /**
-     * Sums the amount collected in every item whose claim type matches the resource key.
+     * Sums the amount held in every storage (castle included) whose claim type matches the resource key;
+     * the collectors are left out, as in spendResource and addResource.
      */
     public static float getStored(int type) {
         String claimType = resourceKey(type);
         float amount = 0.0f;
-        for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
-            Item2 item = (Item2) UserDataManager.getInstance().getStats().items.get(index);
+        for (int index = 0; index < UserDataManager.getInstance().getStats().storages.size(); index++) {
+            Item2 item = (Item2) UserDataManager.getInstance().getStats().storages.get(index);
             if (item.claimType.equals(claimType)) {
                 amount += item.collectedAmount;
             }
@@ -184,8 +185,8 @@ public class ResourceHelper {
     public static int getCapacity(int type) {
         String claimType = resourceKey(type);
         int capacity = 0;
-        for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
-            Item2 item = (Item2) UserDataManager.getInstance().getStats().items.get(index);
+        for (int index = 0; index < UserDataManager.getInstance().getStats().storages.size(); index++) {
+            Item2 item = (Item2) UserDataManager.getInstance().getStats().storages.get(index);
             if (item.claimType.equals(claimType)) {
                 capacity += item.maxClaimAmount;
             }
@@ -199,8 +200,8 @@ public class ResourceHelper {
     public static int getFree(int type) {
         String claimType = resourceKey(type);
         int free = 0;
-        for (int index = 0; index < UserDataManager.getInstance().getStats().items.size(); index++) {
-            Item2 item = (Item2) UserDataManager.getInstance().getStats().items.get(index);
+        for (int index = 0; index < UserDataManager.getInstance().getStats().storages.size(); index++) {
+            Item2 item = (Item2) UserDataManager.getInstance().getStats().storages.get(index);
             if (item.claimType.equals(claimType)) {
                 free = (int) (free + (item.maxClaimAmount - item.collectedAmount));
             }

@@ -131,19 +131,23 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B2: HUD Shop, the Economy tab, a Gold Storage (not the first tile of its page) touched at its
+	 * B2: HUD Shop, the Economy tab, a Mana Storage (not the first tile of its page) touched at its
 	 * middle, Buy; the storage stands where the game puts it, is moved a little (Done takes it once
-	 * it has been put down) and placed with Done: its price is paid and the server holds it there.
+	 * it has been put down) and placed with Done: its price is paid from the storages, not from the
+	 * coins a Gold Mine holds, and the server holds it there.
 	 */
 	@Test
 	public void buyAndPlaceAnItem() throws Exception
 	{
+		Start.post(server, "buyItem", new JSONObject().put("caller_id", player).put("item_id", "4").put("position", "f:1,x:26,y:22")
+				.put("free", true).put("user_id", player).put("cage_data", ""));
+		store("4", 300);
 		launch();
 		tap(GameStage.instance.getRedButton());
 		Dialog shop = ShadowDialog.getLatestDialog();
 		shop.findViewById(R.id.radioBtn_economy).performClick();
 		for (FlingerItem item : views(shop.getWindow().getDecorView(), FlingerItem.class))
-			if (((Item) item.getData()).getItemId().equals("2"))
+			if (((Item) item.getData()).getItemId().equals("3"))
 				GameDriver.tapView(item);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnBuy).performClick();
 		assertTrue(host.frameUntil(() -> GameStage.instance.hud.findButtonById(2) != null, 10000));
@@ -154,10 +158,10 @@ public class VillageJobTest
 		drag((int) at.x, (int) at.y, 150, 0);
 		tap(GameStage.instance.hud.findButtonById(2));
 		assertTrue(host.frameUntil(() -> GameStage.instance.buildings.contains(storage), 10000));
-		assertEquals(1000 - 300, (int) ResourceHelper.getStored(3));
+		assertEquals(1000 - 300, (int) ResourceHelper.getStored(2));
 		JSONArray items = server.user(player).getJSONObject("cage").getJSONArray("items");
 		JSONObject bought = items.getJSONObject(items.length() - 1);
-		assertEquals("2", bought.getString("item_id"));
+		assertEquals("3", bought.getString("item_id"));
 		assertEquals("dir:1,x:" + storage.data.gridX + ",y:" + storage.data.gridY, bought.getString("position"));
 		assertEquals(bought.getString("user_item_id"), storage.data.userItemId);
 	}
@@ -261,7 +265,7 @@ public class VillageJobTest
 		CollectibleActor mine = (CollectibleActor) building("4");
 		assertTrue(mine.iconVisible);
 		assertEquals(300, mine.getStoredAmount());
-		int stored = (int) ResourceHelper.getStored(2) - 300;
+		int stored = (int) ResourceHelper.getStored(2);
 		tap(mine.infoBubble);
 		assertEquals(stored + 300, (int) ResourceHelper.getStored(2));
 		assertEquals(0, mine.getStoredAmount());
