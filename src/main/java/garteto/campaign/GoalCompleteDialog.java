@@ -113,14 +113,14 @@ public class GoalCompleteDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Status 3 marks the goal as claimed, and it is saved before the reward runs. The reward
-	 * itself is posted to the render thread.
+	 * Status 3 marks the goal as claimed, and it is saved before the goal list is reloaded and the
+	 * reward runs. The reward itself is posted to the render thread.
 	 */
 	public void claim(Achievement3 goal) {
 		goal.status = 3;
-		GoalManager.getInstance().reloadFromStorage();
 		Logger.log("claimed description: " + goal.description);
 		DatabaseManager.getInstance().saveGoal(goal);
+		GoalManager.getInstance().reloadFromStorage();
 		VikingGame.getInstance().postToRender(
 				new ClaimRewardRunnable(this, goal));
 	}

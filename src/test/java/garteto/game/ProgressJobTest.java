@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.calnoria.android.game.viking.VikingGame;
@@ -22,6 +24,7 @@ import garteto.battle.ResourceHelper;
 import garteto.battle.ShopManager2;
 import garteto.battle.UserDataManager;
 import garteto.campaign.FightLogDialog;
+import garteto.campaign.GoalCompleteDialog;
 import garteto.campaign.MissionsDialog;
 import garteto.model.Item;
 
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The progress jobs: the fight log (HUD messages button), the missions (HUD goal button) and the
@@ -101,10 +105,13 @@ public class ProgressJobTest
 		missions.findViewById(R.id.btn_close).performClick();
 		game.tapHud(ActorShopCheckListener.class);
 		assertEquals("[Build an army camp]", names(list, R.id.txt_goal_title));
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_claim).getVisibility());
 
-		row.findViewById(R.id.btn_claim).performClick();
+		// a second later its "Goal completed!" popup shows; its Claim pays the reward once, and the
+		// list offers the goal no more
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup instanceof GoalCompleteDialog && popup.isShowing());
+		GameDriver.tapView(popup.findViewById(R.id.btn_claim));
 		game.host.frames(3);
 		assertEquals(coins + 100, (int) ResourceHelper.getStored(2));
 		assertEquals("[]", names(list, R.id.txt_goal_title));
