@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * L4, L5, L8: the publisher session that the app's start (the README's, Start) authenticates at the publisher's server
@@ -141,15 +143,23 @@ public class PublisherJobTest
 		assertTrue(update.isFinishing());
 	}
 
+	/** After the README's start, a crash on another thread opens the crash screen with its report and ends the process; Close ends the screen. */
 	@Test
-	public void crashScreenShowsTheReportAndCloses()
+	public void crashScreenShowsTheReportAndCloses() throws Exception
 	{
-		Intent crash = new Intent(RuntimeEnvironment.getApplication(), BirdlandExceptionActivity.class).putExtra("report",
-				"java.lang.IllegalStateException: boom\n\tat garteto.game.GameStage.act");
+		Start.start(1);
+		Thread thread = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		thread.start();
+		thread.join();
+		Intent crash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(BirdlandExceptionActivity.class.getName(), crash.getComponent().getClassName());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		Activity screen = Robolectric.buildActivity(BirdlandExceptionActivity.class, crash).setup().get();
 		ViewGroup report = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(3, report.getChildCount());
-		assertEquals("java.lang.IllegalStateException: boom\n\tat garteto.game.GameStage.act", ((TextView) report.getChildAt(1)).getText().toString());
+		assertTrue(((TextView) report.getChildAt(1)).getText().toString().startsWith("java.lang.IllegalStateException: boom\n\tat "));
 		assertEquals("Close", ((TextView) report.getChildAt(2)).getText().toString());
 		assertFalse(screen.isFinishing());
 		report.getChildAt(2).performClick();

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Process;
+import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -97,6 +99,12 @@ public class MainActivity extends AndroidApplication
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// a crash on any thread opens the crash screen with its report and ends the process
+		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
+			startActivity(new Intent(this, BirdlandExceptionActivity.class).putExtra("report", Log.getStackTraceString(error))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			Process.killProcess(Process.myPid());
+		});
 		storeVariant = getString(R.string.configVersion);
 		GamePreferences.getInstance().init(this);
 		DatabaseManager.getInstance().init(this);
