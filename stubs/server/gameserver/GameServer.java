@@ -193,9 +193,6 @@ public class GameServer
 	private JSONObject answer(String call, JSONObject q) throws JSONException
 	{
 		JSONObject me = users.get(q.optString("caller_id"));
-		// a call from the caller's own village (cage_owner_id is the village the game shows): his battle is over
-		if (me != null && id(me).equals(q.optString("cage_owner_id")))
-			release(me);
 		JSONObject ok = new JSONObject().put("status", "ok");
 		switch (call)
 		{
@@ -211,7 +208,7 @@ public class GameServer
 						: info(other).getLong("shield_until") > now() ? "has a shield" : null;
 				if (why == null)
 					info(other).put("attacked_by", id(me))
-							.put("attacked_until", now() + config.getLong("scout_mode_time") + config.getLong("fight_mode_time"));
+							.put("attacked_until", now() + config.getLong("scout_mode_time"));
 				return new JSONObject().put("attack", why == null ? "1" : "0").put("status", why == null ? "ok" : why);
 			}
 			case "getMapItems":
@@ -274,7 +271,12 @@ public class GameServer
 			case "setUserAttackTime":
 				// A campaign level has no player behind it (opponent_id "").
 				if (users.containsKey(q.getString("opponent_id")))
-					info(users.get(q.getString("opponent_id"))).put("attack_time", now());
+				{
+					JSONObject opponent = info(users.get(q.getString("opponent_id"))).put("attack_time", now());
+					// the fight starts: the caller's hold on him lasts its length
+					if (opponent.optString("attacked_by").equals(id(me)))
+						opponent.put("attacked_until", now() + config.getLong("fight_mode_time"));
+				}
 				return ok;
 			case "getPlayersToFight":
 			case "getRandomUsers":
@@ -731,7 +733,10 @@ public class GameServer
 		return user.getJSONObject("user_info");
 	}
 
-	/** Whether an attacker other than the asker holds the player: from his check of that player for a battle's length (scout and fight). */
+	/**
+	 * Whether an attacker other than the asker holds the player: for the scouting time from his check of that player,
+	 * then for the fight's length from its start (setUserAttackTime).
+	 */
 	private static boolean held(JSONObject user, JSONObject asker) throws JSONException
 	{
 		return info(user).has("attacked_by") && info(user).getLong("attacked_until") > now()
