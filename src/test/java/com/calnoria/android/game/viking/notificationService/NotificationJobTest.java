@@ -201,7 +201,8 @@ public class NotificationJobTest
 		tap(host, building(itemId));
 		tap(host, GameStage.instance.hud.findButtonById(10));
 		tap(host, withListener(GameStage.instance.getRoot(), "PanelPressListener"));
-		assertTrue(host.frameUntil(() -> building(itemId).data.stateChangeTime > 0, 10000));
+		// the upgrade runs once the server has it, and its loading overlay is gone
+		assertTrue(host.frameUntil(() -> building(itemId).data.stateChangeTime > 0 && !VikingGame.getInstance().loadingDialog.isShowing(), 10000));
 	}
 
 	/** The village's building of the item. */
