@@ -92,7 +92,6 @@ public class ArmyJobTest
 		host.frames(26 * 60);
 		assertEquals(1, inCamp());
 
-		Start.drain();
 		GameStage before = GameStage.instance;
 		host = Start.restart(server);
 		assertTrue(host.frameUntil(() -> GameStage.instance != before && GameStage.instance.buildings.size() == 5, 60000));

@@ -191,7 +191,6 @@ public class ProgressJobTest
 		assertEquals("2", ((TextView) levelUp.findViewById(R.id.txt_level)).getText().toString());
 		levelUp.findViewById(R.id.btnSkip).performClick();
 
-		Start.drain();
 		game.launch(me, true);
 		assertEquals(2, UserDataManager.getInstance().userData.level);
 		assertEquals(60, UserDataManager.getInstance().userData.experience);

@@ -224,7 +224,6 @@ public class SessionJobTest
 		assertTrue(GamePreferences.getInstance().isTutorialPassed());
 		assertNull(hint());
 
-		Start.drain();
 		startTutorial(player);
 		assertFalse(GameStage.instance.currentDialog.isActive());
 		assertNull(hint());

@@ -217,7 +217,6 @@ public class SocialJobTest
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain)).getText().toString().equals("You opened a gift."), 5000));
 		// the game's syncs keep it (the idle one, at 240 s, while bots walk the village), and the next start has it
 		game.host.frames(241 * 60);
-		Start.drain();
 		game.launch(me, true);
 		assertEquals(money + 100, UserDataManager.getInstance().userData.moneyBase);
 	}

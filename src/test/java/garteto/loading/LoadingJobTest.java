@@ -78,7 +78,6 @@ public class LoadingJobTest
 		// nobody else on the server
 		assertEquals(0, Start.post(server, "getRandomUsers", new JSONObject().put("caller_id", player).put("name", "")).getJSONArray("users").length());
 
-		Start.drain();
 		assertEquals(player, village(Start.restart(server)));
 	}
 
@@ -93,7 +92,6 @@ public class LoadingJobTest
 		assertNotNull(UserDataManager.getInstance().getStats().castle);
 		assertNotEquals(saved, player);
 
-		Start.drain();
 		assertEquals(player, village(Start.restart(server)));
 	}
 
@@ -148,7 +146,6 @@ public class LoadingJobTest
 
 		// the other device has closed the game
 		server.user(player).remove("game_open_on_another_device");
-		Start.drain();
 		assertEquals(player, village(Start.restart(server)));
 	}
 

@@ -77,9 +77,6 @@ public class VillageJobTest
 	private void launch() throws Exception
 	{
 		int buildings = server.user(player).getJSONObject("cage").getJSONArray("items").length();
-		// a game started again: what the last one asked the server has been answered
-		if (host != null)
-			Start.drain();
 		host = Start.launch(server, player);
 		// a player who has been through the tutorial on this device
 		GamePreferences.getInstance().setTutorialPassed(true);

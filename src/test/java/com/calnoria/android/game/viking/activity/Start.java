@@ -183,6 +183,10 @@ public class Start
 	 */
 	public static GameHost restart(GameServer server)
 	{
+		// the last game's process ended once what it asked the server was answered (its late callbacks
+		// can't reach this game)
+		ServerApi.serverUrl = server.url();
+		drain();
 		// as in a new process: no player logged in and no shop catalogue yet (other tests leave theirs)
 		ReflectionHelpers.setStaticField(UserDataManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(ShopManager2.class, "instance", null);
@@ -203,7 +207,6 @@ public class Start
 		GameStage.zoomEnabled = true;
 		GameStage.zoomReset = true;
 		ShopManager2.loaded = false;
-		ServerApi.serverUrl = server.url();
 		// a 1280 x 752 landscape screen: the largest of the art's screen sizes, the one the dialogs' layout is made for
 		RuntimeEnvironment.setQualifiers("w1280dp-h752dp-land-mdpi");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -214,7 +217,7 @@ public class Start
 
 	/**
 	 * Waits (up to 10 s a round) until the server calls made so far are answered and their callbacks have
-	 * run, with the UI thread's posted work run meanwhile. A test ends with it: ServerApi's one
+	 * run, with the UI thread's posted work run meanwhile. A start (restart) begins with it and a test ends with it: ServerApi's one
 	 * worker thread serves every test of the run, and a callback left running after its test
 	 * (one that saves preferences, say) can block it for the tests that follow.
 	 */
