@@ -11,6 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import garteto.battle.UserDataManager;
 import garteto.model.PlayerProfile;
@@ -43,10 +44,15 @@ public class ServerApi
 
 	private static final int TIMEOUT_MS = 15000;
 
-	private static final ExecutorService queue = Executors.newSingleThreadExecutor(runnable -> {
-		Thread thread = new Thread(runnable, "ServerApi");
-		thread.setDaemon(true);
-		return thread;
+	private static final ExecutorService queue = Executors.newSingleThreadExecutor(new ThreadFactory()
+	{
+		@Override
+		public Thread newThread(Runnable runnable)
+		{
+			Thread thread = new Thread(runnable, "ServerApi");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 
 	public interface ApiCallback
@@ -143,7 +149,14 @@ public class ServerApi
 		{
 			throw new IllegalArgumentException(e);
 		}
-		queue.execute(() -> request.run(call, body));
+		queue.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				request.run(call, body);
+			}
+		});
 		return request;
 	}
 

@@ -1,7 +1,7 @@
 // Stand-in for the com.firegnom.rat crash-report library (not served as a jar): the base of the
-// app's crash screen. It shows the crash report it is started with (the extra "report"), under the
-// subclass's title b() and message c(), and a close button labelled d(); when a() is true it also
-// offers to send the report by e-mail to the address e(). Null answers keep the defaults.
+// app's crash screen. It shows the crash report it is started with (the extra "report"), scrolling
+// between the subclass's title b() and message c() and a close button labelled d(); when a() is true
+// it also offers to send the report by e-mail to the address e(). Null answers keep the defaults.
 package com.firegnom.rat;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 public abstract class ExceptionActivity extends Activity
@@ -35,9 +36,12 @@ public abstract class ExceptionActivity extends Activity
 		TextView message = new TextView(this);
 		message.setText(c() != null ? c() : "The application stopped because of an error.");
 		screen.addView(message);
+		// the report scrolls in the room left between the message and the buttons
+		ScrollView scroll = new ScrollView(this);
 		TextView details = new TextView(this);
 		details.setText(report);
-		screen.addView(details);
+		scroll.addView(details);
+		screen.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		if (a())
 		{
 			Button send = new Button(this);

@@ -17,15 +17,19 @@ import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.BirdlandExceptionActivity;
 import com.calnoria.android.game.viking.activity.Start;
 
+import java.net.UnknownHostException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import garteto.api.SessionManager;
+import garteto.game.GameDriver;
 import garteto.loading.GameScreen;
 import garteto.resources2.ResourceIds;
 
 import publisherserver.PublisherServer;
 
 import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -143,26 +147,36 @@ public class PublisherJobTest
 		assertTrue(update.isFinishing());
 	}
 
-	/** After the README's start, a crash on another thread opens the crash screen with its report and ends the process; Close ends the screen. */
+	/**
+	 * After the README's start, a crash on another thread opens the crash screen with its whole report, a long one with a
+	 * host-lookup failure among its causes, and ends the process; a touch on Close ends the screen.
+	 */
 	@Test
 	public void crashScreenShowsTheReportAndCloses() throws Exception
 	{
 		Start.start(1);
-		Thread thread = new Thread(() -> {
-			throw new IllegalStateException("boom");
-		});
+		Thread thread = new Thread(() -> crash(60));
 		thread.start();
 		thread.join();
 		Intent crash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BirdlandExceptionActivity.class.getName(), crash.getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		Activity screen = Robolectric.buildActivity(BirdlandExceptionActivity.class, crash).setup().get();
-		ViewGroup report = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals(3, report.getChildCount());
-		assertTrue(((TextView) report.getChildAt(1)).getText().toString().startsWith("java.lang.IllegalStateException: boom\n\tat "));
-		assertEquals("Close", ((TextView) report.getChildAt(2)).getText().toString());
+		List<TextView> texts = GameDriver.views(screen.findViewById(android.R.id.content), TextView.class);
+		assertEquals(3, texts.size());
+		String report = texts.get(1).getText().toString();
+		assertTrue(report.startsWith("java.lang.IllegalStateException: boom\n\tat "));
+		assertTrue(report.contains("Caused by: java.net.UnknownHostException: nowhere"));
+		assertEquals("Close", texts.get(2).getText().toString());
 		assertFalse(screen.isFinishing());
-		report.getChildAt(2).performClick();
+		GameDriver.tapView(texts.get(2));
 		assertTrue(screen.isFinishing());
+	}
+
+	private static void crash(int depth)
+	{
+		if (depth == 0)
+			throw new IllegalStateException("boom", new UnknownHostException("nowhere"));
+		crash(depth - 1);
 	}
 }

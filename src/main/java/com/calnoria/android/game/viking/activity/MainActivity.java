@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Process;
-import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -100,10 +99,15 @@ public class MainActivity extends AndroidApplication
 	{
 		super.onCreate(savedInstanceState);
 		// a crash on any thread opens the crash screen with its report and ends the process
-		Thread.setDefaultUncaughtExceptionHandler((thread, error) -> {
-			startActivity(new Intent(this, BirdlandExceptionActivity.class).putExtra("report", Log.getStackTraceString(error))
-					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-			Process.killProcess(Process.myPid());
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			@Override
+			public void uncaughtException(Thread thread, Throwable error)
+			{
+				startActivity(new Intent(MainActivity.this, BirdlandExceptionActivity.class)
+						.putExtra("report", AppUtils.stackTraceToString(error)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				Process.killProcess(Process.myPid());
+			}
 		});
 		storeVariant = getString(R.string.configVersion);
 		GamePreferences.getInstance().init(this);
