@@ -17,6 +17,12 @@ class ClaimDialogTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.claimDialog.showGoal((Achievement3) owner.pendingClaims.get(0)).show();
+		// a goal claimed meanwhile, from the missions list, leaves the queue unshown
+		while (!owner.pendingClaims.isEmpty() && ((Achievement3) owner.pendingClaims.get(0)).status == 3)
+			owner.pendingClaims.remove(0);
+		if (owner.pendingClaims.isEmpty())
+			owner.firstPending = true;
+		else
+			owner.claimDialog.showGoal((Achievement3) owner.pendingClaims.get(0)).show();
 	}
 }

@@ -164,6 +164,9 @@ public class Achievement3 {
 		int statusColIndex = cursor.getColumnIndex("status");
 		status = cursor.getInt(statusColIndex);
 		
+		int synchedColIndex = cursor.getColumnIndex("synched");
+		stars = cursor.getInt(synchedColIndex);
+		
 		int achievementIdColIndex = cursor.getColumnIndex("achievement_id");
 		achievementId = cursor.getString(achievementIdColIndex);
 	}	

@@ -83,38 +83,70 @@ public class ProgressJobTest
 	private void campMission(String reward) throws Exception
 	{
 		game.server.config.put("show_goals", 1).put("goal_list_version", 1);
-		game.server.goals.put(new JSONObject().put("goal_id", 1).put("title", "Build an army camp").put("goal_type", 26).put("count", 1)
-				.put("reward", reward).put("min_level", 0).put("max_level", 10).put("released", 1).put("achievement_id", "1"));
+		game.server.goals.put(mission(1, "Build an army camp", reward));
 		game.post("buyItem", new JSONObject().put("caller_id", me).put("user_id", me).put("item_id", "8").put("position", "f:1,x:30,y:30")
 				.put("free", true).put("cage_data", ""));
 		game.launch(me, true);
 	}
 
-	@Test
-	public void missionDoneIsClaimedForItsReward() throws Exception
+	/** A mission, for the given reward, that an army camp completes. */
+	private static JSONObject mission(int id, String title, String reward) throws Exception
 	{
-		campMission("{\"Coin\":100}");
-		int coins = (int) ResourceHelper.getStored(2);
-		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
+		return new JSONObject().put("goal_id", id).put("title", title).put("goal_type", 26).put("count", 1).put("reward", reward)
+				.put("min_level", 0).put("max_level", 10).put("released", 1).put("achievement_id", String.valueOf(id));
+	}
 
-		// the camp may count only once the list has been looked at, so it is opened again
+	/** The missions list, opened twice from the HUD, as the camp may count only once the list has been looked at. */
+	private ListView openMissionsTwice()
+	{
 		game.tapHud(ActorShopCheckListener.class);
 		Dialog missions = ShadowDialog.getLatestDialog();
 		assertTrue(missions instanceof MissionsDialog && missions.isShowing());
-		ListView list = (ListView) missions.findViewById(R.id.list_view_missions);
-		missions.findViewById(R.id.btn_close).performClick();
+		GameDriver.tapView(missions.findViewById(R.id.btn_close));
 		game.tapHud(ActorShopCheckListener.class);
-		assertEquals("[Build an army camp]", names(list, R.id.txt_goal_title));
+		assertTrue(missions.isShowing());
+		return (ListView) missions.findViewById(R.id.list_view_missions);
+	}
 
-		// a second later its "Goal completed!" popup shows; its Claim pays the reward once, and the
-		// list offers the goal no more
+	/** The "Goal completed!" popup that shows a second later, for the goal titled, claimed on its window. */
+	private void claimFromPopup(String title)
+	{
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup instanceof GoalCompleteDialog && popup.isShowing());
+		assertTrue(((TextView) popup.findViewById(R.id.txtData)).getText().toString().contains(title));
 		GameDriver.tapView(popup.findViewById(R.id.btn_claim));
 		game.host.frames(3);
-		assertEquals(coins + 100, (int) ResourceHelper.getStored(2));
+	}
+
+	@Test
+	public void missionDoneIsClaimedForItsReward() throws Exception
+	{
+		game.server.goals.put(mission(2, "Keep an army camp", "{\"Coin\":10}"));
+		campMission("{\"Coin\":100}");
+		int coins = (int) ResourceHelper.getStored(2);
+		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
+		ListView list = openMissionsTwice();
+		assertEquals("[Keep an army camp, Build an army camp]", names(list, R.id.txt_goal_title));
+
+		// the first claimed in the list before its popup shows pays once: the popup shows the other goal,
+		// whose Claim pays its own reward, and the list offers neither goal any more
+		GameDriver.tapView(list.getChildAt(0).findViewById(R.id.btn_claim));
+		game.host.frames(3);
+		assertEquals(coins + 10, (int) ResourceHelper.getStored(2));
+		claimFromPopup("Build an army camp");
+		assertEquals(coins + 110, (int) ResourceHelper.getStored(2));
 		assertEquals("[]", names(list, R.id.txt_goal_title));
+
+		// after a new goal list, the next goal's claim pays its reward alone, not the claimed goals' again
+		game.server.config.put("goal_list_version", 2);
+		game.server.goals.put(mission(3, "Hold an army camp", "{\"Coin\":1}"));
+		game.launch(me, true);
+		coins = (int) ResourceHelper.getStored(2);
+		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
+		assertEquals("[Hold an army camp]", names(openMissionsTwice(), R.id.txt_goal_title));
+		claimFromPopup("Hold an army camp");
+		assertEquals(coins + 1, (int) ResourceHelper.getStored(2));
 	}
 
 	@Test
