@@ -89,7 +89,7 @@ public class GameServer
 				+ "path_preferense_without_walls:7,scout_mode_time:30,fight_mode_time:180,soldier_data_save_time:5,"
 				+ "max_path_length_for_archer:30,fire_tower_fire_time:2,soldier_add_distance_for_wall:5,"
 				+ "wall_break_target_change_range:2,elo_f_factor:400,minimum_rating:0,one_star_rating_ratio:0.5,"
-				+ "two_stars_rating_ratio:0.75,create_clan_coins:1000,pulling_seconds:5}");
+				+ "two_stars_rating_ratio:0.75,damage_percent:50,create_clan_coins:1000,pulling_seconds:5}");
 		soldierTypes = new JSONArray("[{type_id:'4',name:'Footman',level:1,hp:60,dps:50,speed_cell_per_second:1.5,range_in_tiles:1,"
 				+ "capacity:1,train_time:20,price_value:25,price_currency:'elixir',walk_type:'ground',favourite_target:'any',"
 				+ "upgrade_time:60,upgrade_price_value:100,upgrade_price_currency:'elixir'},"
