@@ -204,10 +204,7 @@ public class ProgressJobTest
 	{
 		campMission("{\"Exp\":60}");
 		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
-		game.tapHud(ActorShopCheckListener.class);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
-		game.tapHud(ActorShopCheckListener.class);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_missions);
+		ListView list = openMissionsTwice();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_claim).performClick();
 		game.host.frames(3);
 

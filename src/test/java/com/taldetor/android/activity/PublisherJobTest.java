@@ -29,7 +29,6 @@ import garteto.resources2.ResourceIds;
 import publisherserver.PublisherServer;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
