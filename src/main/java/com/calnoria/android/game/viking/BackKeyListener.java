@@ -19,7 +19,7 @@ class BackKeyListener
 
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
     // key code 4 is the back key
-    if (keyCode == 4) {
+    if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
       game.showExitDialog();
     }
     return false;

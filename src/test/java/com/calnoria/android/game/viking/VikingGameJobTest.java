@@ -159,6 +159,7 @@ public class VikingGameJobTest
 		VikingGame game = VikingGame.getInstance();
 		game.showLoadingDialog(null);
 		game.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertTrue(exit instanceof ShareDialog && exit.isShowing());
 
