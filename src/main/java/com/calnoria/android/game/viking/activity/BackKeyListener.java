@@ -13,7 +13,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Key code 4 is the Android Back key.
-        if (keyCode == 4) {
+        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
             outer.showDefaultDialog();
         }
         // Returns false so the dialog still handles the key itself.
