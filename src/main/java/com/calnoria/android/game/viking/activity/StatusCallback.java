@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import garteto.api2.ServerApi;
 
 /**
- * Handles a status response. Errors are ignored and leave the loading indicator up.
+ * Handles a status response. Errors hide the loading indicator.
  */
 class StatusCallback implements ServerApi.ApiCallback
 {
@@ -21,6 +21,7 @@ class StatusCallback implements ServerApi.ApiCallback
     
     @Override
     public void onError(final String s, final Exception ex) {
+        this.activity.hideLoading();
     }
     
     @Override
