@@ -123,9 +123,9 @@ public class AnimatedActor extends Actor {
     public void draw(Batch batch, float parentAlpha) {
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
 
-        // The fast path is taken only when both scales are 0, which draws the region at its packed
+        // The fast path is taken only when both scales are 1, which draws the region at its packed
         // size unscaled.
-        if (this.getScaleX() == 0 && this.getScaleY() == 0 && this.getRotation() == 0) {
+        if (this.getScaleX() == 1 && this.getScaleY() == 1 && this.getRotation() == 0) {
             batch.draw(currentRegion,
                     this.getX() + currentRegion.offsetX,
                     this.getY() +
