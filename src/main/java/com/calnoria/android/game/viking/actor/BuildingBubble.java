@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.calnoria.android.game.viking.VikingGame;
 import garteto.actor.Building;
 import garteto.easing.Easing2;
@@ -39,9 +40,10 @@ public class BuildingBubble extends Group {
 		// scale changes.
 		this.scale = GameStage.instance.screenScale;
 		setTransform(false);
-		// The group itself ignores touches; only the background carries the listener, so taps on
-		// the icon fall through to it.
+		// The group ignores touches, so passive bubbles let taps reach the building; callers that
+		// pass a listener enable touches after construction.
 		setTouchable(Touchable.disabled);
+
 		
 		// Subclasses change the size fields after this constructor returns and then build and
 		// animate again; buildBubble and animateIn must stay safe to call twice.
@@ -60,7 +62,7 @@ public class BuildingBubble extends Group {
 		
 		// The icon is created only when the skin has a drawable under this name; otherwise just
 		// the background is shown.
-		if (VikingGame.getInstance().skin.getDrawable(name) != null) {
+		if (hasDrawable(name)) {
 			icon = new Image(VikingGame.getInstance().skin, name);
 			icon.setSize(bubbleWidth - padding * 2, bubbleHeight - padding * 2);
 			icon.setPosition(padding, padding);
@@ -101,6 +103,14 @@ public class BuildingBubble extends Group {
 			 .push(Tween.to(this, 1, 0.4f).ease(Easing2.OUT).targetRelative(0, 50 * scale))
 			 .setCallback(new BubbleRepositionCallback(this))
 			 .start(VikingGame.getInstance().tweenManager);
+		}
+	}
+	
+	private boolean hasDrawable(String drawableName) {
+		try {
+			return VikingGame.getInstance().skin.getDrawable(drawableName) != null;
+		} catch (GdxRuntimeException e) {
+			return false;
 		}
 	}
 	
