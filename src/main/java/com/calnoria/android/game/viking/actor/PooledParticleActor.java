@@ -32,9 +32,9 @@ public class PooledParticleActor extends Actor {
 		if (isVisible()) {
 			effect.draw(batch);
 		}
-		// The listener is called twice here, once from remove() and once directly.
+		// The listener is called once here, directly.
 		if (effect.isComplete()) {
-			remove();
+			super.remove();
 			pool.free(effect);
 			if (completionListener != null) {
 				completionListener.onComplete();
