@@ -24,7 +24,7 @@ public class CustomReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 	     Bundle extras = intent.getExtras();
 	     Log.d("custom_receiver", "in custom receiver: "+context.getClass().getName()+"--app context "+context.getApplicationContext());
-	     if (extras != null) {
+	     if (extras != null && extras.getString("referrer") != null) {
 	    	 String referrer = extras.getString("referrer");
 	    	 
 	    	 // Preferences are initialised with the application context before any setter, and the
@@ -36,6 +36,9 @@ public class CustomReceiver extends BroadcastReceiver {
 	    		 referrer = URLDecoder.decode(referrer, "UTF-8"); //This will replace all of the encoded sequences, e.g. "%3D", with the characters that they represent - in this case "=".
 			} catch (UnsupportedEncodingException e) {
 				Log.d("custom_receiver", "UnsupportedEncodingException");
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				Log.d("custom_receiver", "IllegalArgumentException");
 				e.printStackTrace();
 			} 
 	 			
