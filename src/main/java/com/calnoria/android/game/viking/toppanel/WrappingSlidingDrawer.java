@@ -1,6 +1,7 @@
 package com.calnoria.android.game.viking.toppanel;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -18,18 +19,24 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
 	    super(context, attrs, defStyle);
 
 	    // Without these attributes, the drawer is vertical and topOffset is 0.
-	    int orientation = attrs.getAttributeIntValue("android",
+	    int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
 	            "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
-	    this.topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+	    // topOffset is a dimension, which only the styled attributes resolve.
+	    TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.topOffset });
+	    this.topOffset = (int) a.getDimension(0, 0f);
+	    a.recycle();
 	    this.vertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
 	}
 
 	public WrappingSlidingDrawer(Context context, AttributeSet attrs) {
 	    super(context, attrs);
 
-	    int orientation = attrs.getAttributeIntValue("android",
+	    int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
 	            "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
-	    this.topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+	    // topOffset is a dimension, which only the styled attributes resolve.
+	    TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.topOffset });
+	    this.topOffset = (int) a.getDimension(0, 0f);
+	    a.recycle();
 	    this.vertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
 	}
 
