@@ -148,6 +148,7 @@ public class Flinger implements View.OnClickListener, ViewPager.OnPageChangeList
 	// makes 2.
 	int pages = data.size() / (rows * columns);
 	if (data.size() % (rows * columns) != 0) pages++;
+
 	return pages;
     }
 
@@ -262,7 +263,8 @@ public class Flinger implements View.OnClickListener, ViewPager.OnPageChangeList
     		if(((FlingerItem)items.get(i)).getFlingerItemData() instanceof Item && Integer.valueOf(((Item)((FlingerItem)items.get(i)).getFlingerItemData()).getItemId()).intValue() == id){
     			// An item counts only if it is on the page shown now; the first item whose id
     			// matches ends the search either way.
-    			if(i / rows == pager.getCurrentItem()){
+    			int cur = pager.getCurrentItem();
+    			if(cur < adapter.pageViews.size() && adapter.pageViews.get(cur) == ((FlingerItem)items.get(i)).getParent()){
     				item = (FlingerItem)items.get(i);
     				return item;
     			}
@@ -371,6 +373,7 @@ public class Flinger implements View.OnClickListener, ViewPager.OnPageChangeList
 	}
 	@Override
 	public void onPageSelected(int index) {
+		current = index;
 		// Every page change sends event 10 to the game stage.
 		GameStage.instance.notifyGameEvent(10, null, null);
 		
