@@ -379,8 +379,8 @@ public class FlingerItem extends RelativeLayout implements ScreenConstants {
 	}
 
 	/**
-	 * This constructor reads children right away, so they must exist before findViewById is called
-	 * on a freshly created view.
+	 * This constructor reads children right away and styles them only when they are already
+	 * present; a freshly created view has none yet.
 	 */
 	public FlingerItem(Context context) {
 		super(context);
@@ -393,6 +393,9 @@ public class FlingerItem extends RelativeLayout implements ScreenConstants {
 		timeText = (TextView) findViewById(R.id.timeTxt);
 		freeUseText = (TextView) findViewById(R.id.txt_free_use);
 		imageNameText = (TextView) findViewById(R.id.txtImageName);
+		if (sellsForLabel == null) {
+			return;
+		}
 
 		sellsForLabel.setTypeface(FontCache.getRisqueFont(context), Typeface.BOLD);
 		sellsForText.setTypeface(FontCache.getAbscissaFont(context), Typeface.BOLD);
