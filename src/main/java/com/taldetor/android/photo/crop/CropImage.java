@@ -86,6 +86,9 @@ public class CropImage extends MonitoredActivity {
         
         Intent dataIntent = getIntent();
         Bundle dataExtras = dataIntent.getExtras();
+        if (dataExtras == null) {
+            dataExtras = new Bundle();
+        }
         
 		bufferData = (HashMap)dataExtras.getSerializable(BUFFER_DATA);
 		imagePath = dataExtras.getString(IMAGE_PATH);
