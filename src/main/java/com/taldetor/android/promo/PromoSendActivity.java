@@ -153,6 +153,7 @@ public class PromoSendActivity extends Activity {
 
 		View emailShare = promoSend.findViewById(ResourceIds.ViewIds.send_email_layout);
 		Intent emailShareIntent = new Intent("android.intent.action.SEND");
+		emailShareIntent.setType("plain/text");
 		// With no app able to handle ACTION_SEND, email is turned off even when the caller asked
 		// for it.
 		if (emailShareIntent.resolveActivity(getPackageManager()) == null) {
