@@ -116,6 +116,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // select the first list item so the header starts hidden
         setSelection(1);
     }
