@@ -301,10 +301,10 @@ public class Building extends Group implements BuildingActor
     // Cells are given in local coordinates: row 0 and column widthInTiles + 1 just outside the footprint.
     // The one matching the given coordinates is left out.
     for (int i = 1; i <= this.data.widthInTiles; i++)
-      if ((i != paramInt1) && (paramInt2 != 0))
+      if ((i != paramInt1) || (paramInt2 != 0))
         localArrayList.add(new Vector2(i, 0.0F));
     for (int j = 1; j <= this.data.heightInTiles; j++)
-      if ((this.data.widthInTiles + 1 != paramInt1) && (paramInt2 != j))
+      if ((this.data.widthInTiles + 1 != paramInt1) || (paramInt2 != j))
         localArrayList.add(new Vector2(this.data.widthInTiles + 1, j));
     return localArrayList;
   }
@@ -778,7 +778,7 @@ public class Building extends Group implements BuildingActor
           localArrayList3.add(Float.valueOf(localVector2.dst2(localArrayList2.get(i1).width, localArrayList2.get(i1).height)));
         }
       }
-      localObject3 = localArrayList2.get(localArrayList3.indexOf(Collections.min(localArrayList3)));
+      localObject3 = localArrayList2.isEmpty() ? null : localArrayList2.get(localArrayList3.indexOf(Collections.min(localArrayList3)));
     }
 
     return localObject3;
