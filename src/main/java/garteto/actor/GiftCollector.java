@@ -86,8 +86,10 @@ public class GiftCollector extends Building
             // In visit mode a random count of 1 to 3 is used directly as the frame index, so at
             // least four frames are needed.
             this.count = MathUtils.random(1, 3);
-            this.giftActor.setVisible(true);
-            this.giftActor.setFrame(this.count);
+            if (this.giftActor != null) {
+                this.giftActor.setVisible(true);
+                this.giftActor.setFrame(this.count);
+            }
             if (this.onCreate()) {
                 this.showPopup(this.touchListener2);
             }
@@ -110,7 +112,7 @@ public class GiftCollector extends Building
             ex.printStackTrace();
         }
         final long n = System.currentTimeMillis() / 1000L;
-        // Counts gifts since the current second, passed as epoch seconds.
+        // Counts gifts sent during the day before now, passed as epoch seconds.
         final long countGiftsSince = DatabaseManager.getInstance().countGiftsSince(n);
         b2 = b;
         // below the daily limit, a gift already sent must be older than the delay
