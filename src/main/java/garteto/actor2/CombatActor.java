@@ -171,7 +171,7 @@ public class CombatActor extends Actor implements Pool.Poolable
                 final FireCallback completionCallback = this.completionCallback;
                 this.completionCallback.onFire();
                 // The callback may have installed a new one; only clear it if unchanged
-                if (this.completionCallback.equals(completionCallback)) {
+                if (completionCallback.equals(this.completionCallback)) {
                     this.completionCallback = null;
                 }
             }
