@@ -31,8 +31,11 @@ public class OverrideActor extends CombatActor
         if (this.active) {
             this.elapsed += delta;
             this.animationState.update(delta);
-            // No null check is made on track 0, unlike the parent class; the callback is cleared
+            // Track 0 may be empty, as in the parent class; the callback is cleared
             // even if it installed a new one.
+            if (this.animationState.getCurrent(0) == null) {
+                return;
+            }
             final float duration = this.animationState.getCurrent(0).getAnimation().getDuration();
             if (duration != 0.0f && this.completionCallback != null && this.elapsed >= duration) {
                 this.completionCallback.onFire();
