@@ -11,6 +11,7 @@ import java.util.Map;
 
 import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonRenderer;
@@ -71,6 +72,7 @@ public abstract class SkeletonActor extends Actor {
      * actor playing and reset elapsed.
      */
     public void setState(int state, boolean looping) {
+        ensureAnimation();
         switch (state) {
             case 1:
                 this.animationState.setAnimation(0, "walk", true);
@@ -107,6 +109,15 @@ public abstract class SkeletonActor extends Actor {
         setState(state, true);
     }
 
+    private void ensureAnimation() {
+        if (this.animationState == null) {
+            this.animationState = new AnimationState(new AnimationStateData(this.skeleton.getData()));
+        }
+        if (this.renderer == null) {
+            this.renderer = new SkeletonRenderer();
+        }
+    }
+
     public int getState() {
         return this.state;
     }
@@ -117,6 +128,7 @@ public abstract class SkeletonActor extends Actor {
         if (this.playing) {
             // Elapsed time is scaled like the controller, so completion matches the animation
             // clock.
+            ensureAnimation();
             this.elapsed += this.timeScale * delta;
             this.animationState.update(this.timeScale * delta);
             float animationDuration = this.animationState.getCurrent(0).getAnimation().getDuration();
@@ -131,6 +143,7 @@ public abstract class SkeletonActor extends Actor {
    @Override
    public void draw(Batch batch, float parentAlpha) {
        if (playing) {
+           ensureAnimation();
            // Flip is decided each frame from loopMode before the pose is applied.
            if(loopMode==4){
                skeleton.setFlipX(false);
