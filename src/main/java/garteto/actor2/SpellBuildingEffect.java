@@ -28,7 +28,7 @@ public class SpellBuildingEffect extends CombatActor {
     @Override
     public void initialize(String s, boolean orientation, TextureAtlas _atlas, int id, int level) {
         // Pooled instances are re-initialized; parts built on first use are kept, while the effect
-        // skeleton is rebuilt on each call.
+        // skeleton is detached from its previous parent on each call.
         elapsed = 0f;
         this.atlas = VikingGame.getInstance().gameAtlas;
         if (attachmentLoader == null) {
@@ -60,7 +60,11 @@ public class SpellBuildingEffect extends CombatActor {
 
         // The effect skeleton must exist before updateBounds, which resets its pose and replays
         // the pending animation.
-        skeletonFile = new SkeletonActor2("gfx/spine/spellBuildingEffect/skeleton.json", VikingGame.getInstance().gameAtlas);
+        if (skeletonFile == null) {
+            skeletonFile = new SkeletonActor2("gfx/spine/spellBuildingEffect/skeleton.json", VikingGame.getInstance().gameAtlas);
+        } else {
+            skeletonFile.remove();
+        }
         updateBounds();
     }
 
