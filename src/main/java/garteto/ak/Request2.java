@@ -140,12 +140,11 @@ public class Request2 {
     }
 
     /**
-     * Because && binds before ||, this throws whenever state is not ENQUEUED, even when debug is
-     * off.
+     * Allowed from EXECUTING or ENQUEUED; checked only in debug mode.
      */
     public void cancelQueued() {
         if( debug && state != State.EXECUTING
-                || state != State.ENQUEUED ) {
+                && state != State.ENQUEUED ) {
             throw new AssertionError();
         }
         state = State.CANCELLED;
