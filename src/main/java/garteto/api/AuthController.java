@@ -50,9 +50,8 @@ public class AuthController extends RequestController
             } else
             {
                 sessionmanager.getUser().setDeviceId(sessionmanager.getDevice().getDeviceId2());
-                // The observer itself does not end the request here; it always passes a null
-                // result to finishRequest on the owning controller.
-                AuthController.finishRequest((RequestController)owner, null);
+                // With the device id known, the session request is sent now.
+                owner.sendRequest(new AuthRequest(owner.getRequestCallback(), sessionmanager.getApp(), sessionmanager.getDevice()));
                 return;
             }
         }
@@ -201,7 +200,7 @@ public class AuthController extends RequestController
     }
 
     /**
-     * Starts authentication. If there is no device id, the device is loaded alongside the session
+     * Starts authentication. If there is no device id, the device is loaded before the session
      * request.
      */
     void authenticate()
@@ -226,10 +225,11 @@ public class AuthController extends RequestController
         if (deviceinfo.getDeviceId2() == null)
         {
             loader.load();
+        } else
+        {
+            // While the device id is loading, the observer sends the request once the load ends.
+            sendRequest(authrequest);
         }
-        // The request is sent even while the device id is still loading, so getData may serialize
-        // a null device_id.
-        sendRequest(authrequest);
     }
 
     @Override
