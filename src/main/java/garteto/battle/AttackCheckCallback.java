@@ -30,5 +30,7 @@ class AttackCheckCallback implements ServerApi.ApiCallback {
     }
 
     @Override
-    public void onError(String message, Exception e) {}
+    public void onError(String message, Exception e) {
+        this.parent.advancePlayer(false);
+    }
 }
