@@ -729,6 +729,10 @@ public class BattleController
             return;
         }
         this.logPathEvent(54, soldier, host, "findPathForSoldier: target is blocked don't do pathfinding", null, tile);
+        if (tile == null) {
+            soldier.setBusy(false);
+            return;
+        }
         this.moveSoldierTo(tile, soldier, host, forced, null);
     }
     
@@ -1275,6 +1279,7 @@ public class BattleController
         private List<PathRequest> requests;
         private SparseArray<PathPoints> groundCache;
         private SparseArray<PathPoints> airCache;
+        private volatile boolean cacheStale;
         
         public PathfindingThread() {
             this.running = false;
@@ -1288,20 +1293,20 @@ public class BattleController
         
         public void enqueue(final PathRequest request) {
             request.unit.playIdleAnim();
-            this.requests.add(request);
-            // Wakes the worker only when it last reported idle. A request added while it is busy
-            // is picked up by the running loop.
-            if (this.idle) {
-                synchronized (this) {
+            synchronized (this) {
+                this.requests.add(request);
+                // Wakes the worker only when it last reported idle. A request added while it is busy
+                // is picked up by the running loop.
+                if (this.idle) {
                     this.notifyAll();
                 }
             }
         }
         
         public void clearCache() {
-            // Only the ground cache is dropped. Walls block only ground paths, so air paths stay
-            // valid when a wall falls.
-            this.groundCache.clear();
+            // Only the ground cache is dropped, on the worker thread before its next search. Walls
+            // block only ground paths, so air paths stay valid when a wall falls.
+            this.cacheStale = true;
         }
         
         public void stop() {
@@ -1442,6 +1447,10 @@ public class BattleController
                         // Requests for blocked units stay queued and are retried on the next pass
                         // of the loop. This loop does not sleep while any request is pending.
                         if (!pathRequest.unit.isBlocked()) {
+                            if (this.cacheStale) {
+                                this.cacheStale = false;
+                                this.groundCache.clear();
+                            }
                             final PathPoints path = this.getPath(pathRequest);
                             // The result goes back through an updateable, so the path is applied
                             // on the game loop rather than on this worker thread.
@@ -1456,11 +1465,12 @@ public class BattleController
                 else {
                     try {
                         synchronized (this) {
-                            // idle is set inside the monitor before waiting. enqueue reads it
-                            // without the lock, so a request added just before the wait may stay
-                            // unseen until the next notify.
-                            this.idle = true;
-                            this.wait();
+                            // idle is set inside the monitor before waiting, and the queue is
+                            // checked again under the same monitor that enqueue holds.
+                            if (this.requests.isEmpty()) {
+                                this.idle = true;
+                                this.wait();
+                            }
                         }
                     }
                     catch (InterruptedException ex) {
