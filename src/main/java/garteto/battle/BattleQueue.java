@@ -131,8 +131,8 @@ public class BattleQueue {
             }
 
             if (!CampaignProgress.getInstance().isLevelStarted()) {
-                // currentDialog is dereferenced here without the null check used further down.
-                if (!GameStage.instance.currentDialog.isActive()) {
+                // A missing tutorial dialog is treated as an inactive one.
+                if (GameStage.instance.currentDialog == null || !GameStage.instance.currentDialog.isActive()) {
                     GameStage.instance.resources.disposeTimers();
                     GameStage.instance.resources.resetLoot();
                     // The loot share and the trophies to win or lose, which the new panel shows.
