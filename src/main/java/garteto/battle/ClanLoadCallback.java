@@ -36,10 +36,10 @@ class ClanLoadCallback implements ServerApi.ApiCallback
     }
     
     /**
-     * On error the manager's list stays empty and not null, so later loads return it empty without
-     * asking again.
+     * On error the manager's list is cleared back to null, so a later load asks the server again.
      */
     @Override
     public void onError(final String code, final Exception error) {
+        this.manager.clans = null;
     }
 }
