@@ -41,6 +41,6 @@ class PlayerListCallback implements ServerApi.ApiCallback {
 
     @Override
     public void onError(String message, Exception e) {
-
+        VikingGame.getInstance().runOnUiThread(new NoOpponentDialogRunnable(this));
     }
 }
