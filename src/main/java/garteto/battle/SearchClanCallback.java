@@ -28,5 +28,6 @@ class SearchClanCallback implements ServerApi.ApiCallback
     
     @Override
     public void onError(final String code, final Exception error) {
+        VikingGame.getInstance().hideLoadingDialog();
     }
 }
