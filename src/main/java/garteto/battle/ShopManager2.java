@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The shop catalogue, asked from the server when the catalogue is first used: the items
+ * The shop catalogue, asked from the server when the catalogue is first used (and again at the
+ * next use after a failed request): the items
  * (model.Item) with their levels, the limits that hold for whole categories, and the definitions
  * of the map items (ItemManager). loaded is set once it has arrived; the listener hears of it
  * then, or at once if it is set later.
@@ -25,6 +26,7 @@ public class ShopManager2 implements ServerApi.ApiCallback
 	public ArrayList newItems = new ArrayList();
 	private ArrayList limits = new ArrayList();
 	private OnShopLoadedListener listener;
+	private volatile boolean failed;
 
 	private ShopManager2()
 	{
@@ -35,6 +37,11 @@ public class ShopManager2 implements ServerApi.ApiCallback
 	{
 		if(instance == null)
 			instance = new ShopManager2();
+		else if(instance.failed)
+		{
+			instance.failed = false;
+			ServerApi.getShopItems(instance);
+		}
 		return instance;
 	}
 
@@ -81,6 +88,7 @@ public class ShopManager2 implements ServerApi.ApiCallback
 	public void onError(String message, Exception e)
 	{
 		System.err.println("shop catalogue: " + message);
+		failed = true;
 	}
 
 	public Item findItemById(String itemId)
