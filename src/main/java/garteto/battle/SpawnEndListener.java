@@ -19,8 +19,12 @@ class SpawnEndListener implements ActionTimer.FinishListener {
     @Override
     public void onFinished(final ActionTimer timer) {
         // Adds the timer stored by SpawnStartListener; if that timer was stopped and cleared
-        // first, this is given null.
-        VikingGame.getInstance().addUpdateable(this.startListener.scheduler.timer);
+        // first, nothing is added and combat is not started.
+        final ActionTimer playbackTimer = this.startListener.scheduler.timer;
+        if (playbackTimer == null) {
+            return;
+        }
+        VikingGame.getInstance().addUpdateable(playbackTimer);
         GameStage.instance.resources.startCombat();
         // The progress bar runs for the same delay as the playback timer.
         GameStage.instance.getProgressActor().setRemaining(this.startListener.scheduler.delay);
