@@ -52,6 +52,7 @@ public class WorkerQueue {
                     if (!(building.getSlot() == null || building.getSlot().getWorker() == null)) {
                         building.getSlot().getWorker().setActive(false);
                         building.getSlot().getWorker().setDoneListener(null);
+                        building.getSlot().setSpawning(false);
                         building.setSlot(null);
                     }
                     ((WorkerBuilding) this.workers.get(index)).spawnWorker();
