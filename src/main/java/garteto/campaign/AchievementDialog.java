@@ -232,6 +232,7 @@ public class AchievementDialog extends Dialog implements DialogInterface.OnDismi
             inflate.findViewById(R.id.achievementsProgressBar).setVisibility(0);
             inflate.findViewById(R.id.achievementsStarList).setVisibility(0);
             inflate.findViewById(R.id.bigBarImgId).setVisibility(0);
+            inflate.findViewById(R.id.completedAchievementText).setVisibility(4);
             ((TextView)inflate.findViewById(R.id.expTxt)).setText((CharSequence)(achievement.reward.exp + "x"));
             ((TextView)inflate.findViewById(R.id.diamondTxt)).setText((CharSequence)(achievement.reward.feather + "x"));
             final TextView textView = (TextView)inflate.findViewById(R.id.txt_goal_value);
