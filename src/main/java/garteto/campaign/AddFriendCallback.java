@@ -32,6 +32,7 @@ class AddFriendCallback implements ServerApi.ApiCallback {
 
 	@Override
 	public void onError(String error, Exception jsonException) {
+		VikingGame.getInstance().activity.hideLoading();
 		owner.owner.dismiss();
 		VikingGame.getInstance().showErrorDialog(1, null);
 	}
