@@ -409,7 +409,8 @@ public class ClanPanel extends GameDialog
         boolean nameIsOK = false;
     	boolean descIsOK = false;
     	
-        if(clanName != null)
+        if(pressedClanButton) nameIsOK = true;
+        else if(clanName != null)
         {
             if(clanName.length() > 0)nameIsOK = true;
             else
@@ -493,6 +494,15 @@ public class ClanPanel extends GameDialog
             Clan clan = UserDataManager.getInstance().userData.clan;
             clanTitleLabel = new Label(String.format(getLocalizedString(R.string.cl_name),clan.name), VikingGame.getInstance().skin, "font-30", "white");
             descField = new TextField(clan.description, VikingGame.getInstance().skin);
+            clanDescription = clan.description;
+            descField.setTextFieldListener(new TextField.TextFieldListener() {
+
+				@Override
+				public void keyTyped(TextField textfield, char key) {
+					clanDescription = textfield.getText();
+
+				}
+			});
             buildSaveButton();
         }
         
@@ -598,8 +608,8 @@ public class ClanPanel extends GameDialog
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // The save path runs the same validation, even though the name field is hidden
-                // when a clan exists.
+                // The save path runs the same validation, but skips the name check because the
+                // name field is hidden when a clan exists.
                 if(validateInputs(true)){
                     ClanManager.getInstance().updateClan(getSelectedFlag(),clanDescription, String.valueOf(getSymbolId()), "0");
                 }
