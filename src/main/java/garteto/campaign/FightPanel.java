@@ -285,8 +285,8 @@ public class FightPanel extends Group {
 			}	
 			
 			// With no soldiers, the first spell slot is selected instead. If there are neither
-			// soldiers nor spell slots, unitRows.get(0) throws IndexOutOfBoundsException.
-			if (selectedHero == null) {
+			// soldiers nor spell slots, nothing is selected.
+			if (selectedHero == null && unitRows.size() > 0) {
 				selectedUnit = (BirdSlot) unitRows.get(0);
 				setSelectionActive(true);
 				selectedUnit.getBackground().setDrawable(VikingGame.getInstance().skin.getDrawable("iconBgSelected"));
