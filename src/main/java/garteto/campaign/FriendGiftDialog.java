@@ -179,7 +179,7 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 							// This advances the collector's index by one, clamped to the last
 							// gift. The sent gift is recorded locally only after the server
 							// accepts it.
-							if (gameScreen.getCount2() + 1 <= gameScreen
+							if (gameScreen.getCount2() + 1 < gameScreen
 									.getGifts().size)
 								gameScreen.resetColor().setFrame(
 										gameScreen.getCount2() + 1);
@@ -193,6 +193,7 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 						}
 
 						public void onError(String response, Exception e) {
+							VikingGame.getInstance().activity.hideProgress();
 							Logger
 									.error("error addGiftForFriend "
 											+ ", "
