@@ -81,10 +81,10 @@ public class GameDialog extends Window {
         dimAlpha = 0.4f;
         scaleInfo = GameStage.instance;
 
-        // dialogWidth already includes screenScale, so the scale is applied a second time; at a
-        // scale of 2 the width is 960 * 2 * 2 = 3840.
-        setWidth(dialogWidth * GameStage.instance.screenScale);
-        setHeight(dialogHeight * GameStage.instance.screenScale);
+        // dialogWidth already includes screenScale, so it is used as is; at a scale of 2 the
+        // width is 960 * 2 = 1920.
+        setWidth(dialogWidth);
+        setHeight(dialogHeight);
         setMovable(false);
 
         closeButton = new Button(VikingGame.getInstance().skin, "close");
