@@ -292,8 +292,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 								break;
 							}
 						}
-						// The progress indicator is hidden only on success. onError leaves the
-						// spinner from onClick showing.
+						// The progress indicator from onClick is hidden on success and on error.
 						VikingGame.getInstance().activity.hideProgress();
 						VikingGame.getInstance().activity.runOnUiThread(new Runnable(){
 							public void run(){
@@ -307,6 +306,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 					public void onError(String response, Exception e) {
 						Logger.log("error in response get item e:" + e
 								+ " response: " + response);
+						VikingGame.getInstance().activity.hideProgress();
 						VikingGame.getInstance().runOnUiThread(new Runnable() {
 
 							public void run() {
