@@ -219,62 +219,71 @@ public class InAppShoppingDialog extends Dialog implements View.OnClickListener 
         }
 
         /**
-         * The whole loop holds the lock, so enqueue calls block during a batch of downloads;
-         * wait() releases the lock while idle.
+         * The lock is held only to copy and trim the queue and while idle, so enqueue calls do not
+         * block during downloads; wait() releases the lock while idle.
          */
         public void run() {
             running = true;
-            synchronized (this) {
-                while (running) {
+            while (running) {
+                Map batch = null;
+                synchronized (this) {
                     if (pendingItems.size() > 0) {
+                        batch = new HashMap(pendingItems);
+                    } else if (running) {
                         try {
-                            java.util.Set keys = pendingItems.keySet();
-                            //noinspection unchecked
-                            for (String url : (Set<String>) keys) {
-                                File file = (File) fileCache.get(url);
-                                // The cache path is derived from the URL and is also the bitmap
-                                // cache key, so equal URLs share one file and one bitmap.
-                                String targetfilename = "/Android/data/com.calnoria.viking/.cache/.shopcache/"
-                                        + AppUtils.parentAndFileName(url);
-                                if (file == null) {
-                                    file = ImageDownloader.downloadToFile(url, targetfilename);
-                                    fileCache.put(url, file);
-                                }
-                                InAppShoppingItem item = (InAppShoppingItem) pendingItems.get(url);
-                                Bitmap bitmap = InAppShoppingDialog.this.loadBitmap(
-                                        targetfilename, file, item);
-                                // The icon must be set on the UI thread; the bitmap may be null if
-                                // decoding failed.
-                                VikingGame.getInstance().activity.runOnUiThread(new BitmapUiUpdater(this,
-                                        item, bitmap));
-                            }
-                            // Cleared only after the whole batch; items added during the batch are
-                            // impossible since the lock is held.
-                            pendingItems.clear();
-                        } catch (Exception e) {
+                            wait();
+                        } catch (InterruptedException e) {
                             e.printStackTrace();
-                            // Any failure ends the thread and drops nothing from the queue; the
-                            // next getView starts a new thread, which retries the pending URLs.
                             running = false;
-                            ServerApi.reportError((new StringBuilder())
-                                    .append("Exception in ImgLoaderRunnable: ")
-                                    .append(AppUtils.stackTraceToString(e)).toString(), VikingGame
-                                    .getInstance().activity.getApplicationContext());
+                            ServerApi.reportError(
+                                    (new StringBuilder())
+                                            .append("Exception in ImgLoaderRunnable calling wait() method: ")
+                                            .append(AppUtils
+                                                    .stackTraceToString(e)).toString(),
+                                    VikingGame.getInstance().activity
+                                            .getApplicationContext());
                         }
-                        continue;
                     }
+                }
+                if (batch != null) {
                     try {
-                        wait();
-                    } catch (InterruptedException e) {
+                        java.util.Set keys = batch.keySet();
+                        //noinspection unchecked
+                        for (String url : (Set<String>) keys) {
+                            File file = (File) fileCache.get(url);
+                            // The cache path is derived from the URL and is also the bitmap
+                            // cache key, so equal URLs share one file and one bitmap.
+                            String targetfilename = "/Android/data/com.calnoria.viking/.cache/.shopcache/"
+                                    + AppUtils.parentAndFileName(url);
+                            if (file == null) {
+                                file = ImageDownloader.downloadToFile(url, targetfilename);
+                                fileCache.put(url, file);
+                            }
+                            InAppShoppingItem item = (InAppShoppingItem) batch.get(url);
+                            Bitmap bitmap = InAppShoppingDialog.this.loadBitmap(
+                                    targetfilename, file, item);
+                            // The icon must be set on the UI thread; the bitmap may be null if
+                            // decoding failed.
+                            VikingGame.getInstance().activity.runOnUiThread(new BitmapUiUpdater(this,
+                                    item, bitmap));
+                        }
+                        // Trimmed only after the whole batch; rows enqueued during the batch stay
+                        // queued for the next pass.
+                        synchronized (this) {
+                            for (Object url : keys) {
+                                if (pendingItems.get(url) == batch.get(url))
+                                    pendingItems.remove(url);
+                            }
+                        }
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        // Any failure ends the thread and drops nothing from the queue; the
+                        // next getView starts a new thread, which retries the pending URLs.
                         running = false;
-                        ServerApi.reportError(
-                                (new StringBuilder())
-                                        .append("Exception in ImgLoaderRunnable calling wait() method: ")
-                                        .append(AppUtils
-                                                .stackTraceToString(e)).toString(),
-                                VikingGame.getInstance().activity
-                                        .getApplicationContext());
+                        ServerApi.reportError((new StringBuilder())
+                                .append("Exception in ImgLoaderRunnable: ")
+                                .append(AppUtils.stackTraceToString(e)).toString(), VikingGame
+                                .getInstance().activity.getApplicationContext());
                     }
                 }
             }
