@@ -234,6 +234,7 @@ public class MissionsDialog extends Dialog implements DialogInterface.OnDismissL
 			}
 			
 			if (mis.reward.food != 0){
+				convertView.findViewById(R.id.layout_food).setVisibility(View.VISIBLE);
 				TextView text = (((TextView)convertView.findViewById(R.id.txt_food)));
 				text.setText(String.valueOf(mis.reward.food));
 				text.setTypeface(valueFont);
