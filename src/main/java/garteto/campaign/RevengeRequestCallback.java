@@ -14,8 +14,8 @@ import garteto.api2.ServerApi;
 import garteto.game.HomeScreen;
 
 /**
- * Handles the server's answer for a revenge attempt; the button is re-enabled only when the attack
- * is refused.
+ * Handles the server's answer for a revenge attempt; the button is re-enabled when the attack
+ * is refused or the request fails.
  */
 class RevengeRequestCallback implements ServerApi.ApiCallback {
     final RevengeClickListener clicker;
@@ -47,10 +47,13 @@ class RevengeRequestCallback implements ServerApi.ApiCallback {
     }
 
     /**
-     * Errors are ignored, so after a failed request the revenge button stays unclickable.
+     * Errors re-enable the revenge button and show the error message.
      */
     @Override
     public void onError(String error, Exception e) {
+        ((Button) view.findViewById(R.id.revengeBtn))
+                .setClickable(true);
+        VikingGame.getInstance().activity.showErrorMessage(battle.attackerUsername, error);
     }
 
 }
