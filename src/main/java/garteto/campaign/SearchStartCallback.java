@@ -6,8 +6,8 @@ import com.calnoria.android.game.viking.VikingGame;
 import garteto.api2.ServerApi;
 
 /**
- * Ends the active search and posts the results to the UI thread; errors leave searchActive
- * unchanged.
+ * Ends the active search and posts the results to the UI thread; errors also end the
+ * active search.
  */
 class SearchStartCallback implements ServerApi.ApiCallback {
 
@@ -27,6 +27,8 @@ class SearchStartCallback implements ServerApi.ApiCallback {
 
 	@Override
 	public void onError(String error, Exception jsonException) {
+		VikingGame.getInstance().activity.hideLoading();
+		this.owner.searchActive = false;
 	}
 
 }
