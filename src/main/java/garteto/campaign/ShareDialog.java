@@ -54,7 +54,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	    // The promo text gets promoValue as a string, for example "%s" with 20 gives "20".
 	    String exitText = String.format(getContext().getResources().getString(R.string.promo_text),
 	    								String.valueOf(UserDataManager.getInstance().userData.gameConfig.promoValue));
-		Html.fromHtml(exitText);
+		((TextView)findViewById(R.id.exitTxt)).setText(Html.fromHtml(exitText));
 	
 		findViewById(R.id.btn_quit).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
