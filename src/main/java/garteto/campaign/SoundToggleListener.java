@@ -10,6 +10,7 @@ import garteto.battle.GamePreferences;
  */
 class SoundToggleListener extends InputListener {
 	final SettingsDialog dialog;
+	private boolean checkedAtTouchDown;
 
 	SoundToggleListener(final SettingsDialog dialog) {
 		this.dialog = dialog;
@@ -17,13 +18,16 @@ class SoundToggleListener extends InputListener {
 
 	@Override
 	public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer, final int button) {
+		checkedAtTouchDown = dialog.soundToggle.isChecked();
 		// Accepting touchDown is what lets touchUp arrive.
 		return true;
 	}
 
 	@Override
 	public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
-		GamePreferences.getInstance().toggleSound();
+		if (dialog.soundToggle.isChecked() != checkedAtTouchDown) {
+			GamePreferences.getInstance().toggleSound();
+		}
 		// The label follows the checked state, so it stays in step with the toggle.
 		if (dialog.soundToggle.isChecked()) {
 			dialog.soundToggle.setText("Off");
