@@ -207,11 +207,17 @@ public class SpellFactoryDialog extends PopupGroup
     }
     
     /**
-     * Full rebuild: buildLayout and buildSpellItems run again, so new actors are created and the
-     * spell lists are appended to rather than replaced.
+     * Full rebuild: the old groups are detached and the spell lists emptied, then buildLayout and
+     * buildSpellItems run again to create new actors.
      */
     public void reset() {
         this.clearPreview();
+        this.dialogGroup.remove();
+        this.contentGroup.remove();
+        this.previewGroup.remove();
+        this.itemViews.clear();
+        this.builtViews.clear();
+        this.trainSlots.clear();
         this.initialize();
         this.hideBackButton();
         this.setPreviewing(false);
