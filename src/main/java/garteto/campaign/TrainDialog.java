@@ -123,6 +123,7 @@ public class TrainDialog extends PopupGroup {
 		initLayout();
 		setSoldierLimit(calcTotalTime());
 		setSoldierCapacity(UserDataManager.getInstance().getStats().campCapacity());
+		updateCapacityText();
 	}
 	
 	/**
