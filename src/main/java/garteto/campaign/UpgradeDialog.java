@@ -223,24 +223,24 @@ public class UpgradeDialog extends GameDialog
       .getString(R.string.item_info_title, this.itemData.name, Integer.valueOf(this.itemData.state)));
     if ((this.building instanceof TowerActor))
     {
-      statsTable = createStatsGroup(1, this.currentDps, this.maxDps, 0, "DPS");
+      statsTable = createStatsGroup(1, this.currentDps, this.maxDps, this.nextLevelDps, "DPS");
       troopStatsPanel = new TroopStatsPanel(this.itemData);
     }
     else if (((this.building instanceof StorageBuilding)) || ((this.building instanceof CastleBuilding)))
     {
-      statsTable = createStatsGroup(2, this.currentCapacity, this.maxCapacity, 0, "Capacity");
+      statsTable = createStatsGroup(2, this.currentCapacity, this.maxCapacity, this.nextLevelCapacity, "Capacity");
     }
     else if ((this.building instanceof CollectibleActor))
     {
-      statsTable = createStatsGroup(2, this.currentCapacity, this.maxCapacity, 0, "Capacity");
+      statsTable = createStatsGroup(2, this.currentCapacity, this.maxCapacity, this.nextLevelCapacity, "Capacity");
     }
     else if ((this.building instanceof BarracksBuilding))
     {
-      statsTable = createStatsGroup(2, this.capacityLeft, this.totalCapacity, 0, "Capacity");
+      statsTable = createStatsGroup(2, this.capacityLeft, this.totalCapacity, this.nextLevelStat, "Capacity");
     }
     else if ((this.building instanceof SpellFactoryBuilding))
     {
-      statsTable = createStatsGroup(2, this.capacityLeft, this.totalCapacity, 0, "Capacity");
+      statsTable = createStatsGroup(2, this.capacityLeft, this.totalCapacity, this.nextLevelStat, "Capacity");
       spellPanel = new SpellPanel(false, UserDataManager.getInstance().getStats().spells);
     }
     else if ((this.building instanceof MineBuilding))
@@ -268,11 +268,11 @@ public class UpgradeDialog extends GameDialog
       {
         usedCapacity = 0;
       }
-      statsTable = createStatsGroup(2, usedCapacity, this.totalCapacity, 0, "Capacity");
+      statsTable = createStatsGroup(2, usedCapacity, this.totalCapacity, this.nextLevelStat, "Capacity");
     }
     else if ((this.building instanceof ArmyCampBuilding))
     {
-      statsTable = createStatsGroup(2, this.capacityLeft, this.totalCapacity, 0, "Capacity");
+      statsTable = createStatsGroup(2, this.capacityLeft, this.totalCapacity, this.nextLevelStat, "Capacity");
       troopPanel = new TroopPanel(this.upgradeMode, this.building);
     }
     else
@@ -499,8 +499,9 @@ public class UpgradeDialog extends GameDialog
     {
       if (this.spellData.level < ((SparseArray) UserDataManager.getInstance().userData.spellTypes.get(this.spellData.spellKey)).size())
       {
-        // This reads level + 1 whenever level < size(). For the top keyed level that entry does
-        // not exist, so nextSpell would then be null.
+        // Levels are keyed from 1 (PlayerProfile puts each under its level), so the top level is
+        // key size(); below it, level + 1 exists.
+
         this.nextSpell = ((SpellData) getSpellLevels().get(this.spellData.level + 1));
         this.dpsStat = new ItemLimitLabel(1, this.currentDps, this.maxSpellDps, this.nextSpell.dps, this.skin, "DPS");
         this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getLastSpellLevel(this.spellData.spellKey), this.skin, "Duration");
