@@ -67,6 +67,7 @@ public class UpgradeDialog2 extends PopupGroup {
 	
 	UnitTrainingItem currentItem;
 	private Image trainItemImage;
+	private final ArrayList<Label> upgradeLabels = new ArrayList<Label>();
 
 	private UnitTrainingItem activeItem;
 
@@ -131,8 +132,8 @@ public class UpgradeDialog2 extends PopupGroup {
 	}
 
 	/**
-	 * Creates fresh groups and tables and adds them to group. Calling this again, as reset does,
-	 * stacks new actors on top of the old ones and never removes the old ones.
+	 * Creates fresh groups and tables and adds them to group. Calling this again stacks new actors
+	 * on top of the old ones unless they are removed first, as reset does.
 	 */
 	public void buildActors() {
 		dialogGroup = new Group();
@@ -314,14 +315,16 @@ public class UpgradeDialog2 extends PopupGroup {
 	}
 
 	/**
-	 * True if any SpellFactoryBuilding in the village is under construction. Null entries are
-	 * skipped. Spell items are only listed while this is true.
+	 * True if any SpellFactoryBuilding in the village is finished (isUnderConstruction() is true
+	 * once no build or upgrade time remains). Null entries are skipped. Spell items are only listed
+	 * while this is true.
 	 */
 	public boolean hasActiveBuilding() {
 		boolean active = false;
 		for(int i = 0; i < village.buildings.size(); i++) {
 			if(village.buildings.get(i) != null) {
 				if(village.buildings.get(i) instanceof SpellFactoryBuilding && ((Building) village.buildings.get(i)).isUnderConstruction()) {
+
 					active = true;
 				}
 			}
@@ -512,6 +515,14 @@ public class UpgradeDialog2 extends PopupGroup {
 	 * and re-added.
 	 */
 	public void buildUpgradeView() {
+		if (currentItem != null) {
+			currentItem.remove();
+			trainItemImage.remove();
+		}
+		for (Label oldLabel : upgradeLabels) {
+			oldLabel.remove();
+		}
+		upgradeLabels.clear();
 		String itemName = "";
 		String level = "";
 		
@@ -542,9 +553,17 @@ public class UpgradeDialog2 extends PopupGroup {
 			hideSpeedup();
 		}
 		if (currentItem != null) {
-			// A second button is created here, but the listener is attached only to the new one,
-			// and this new button is never added to finishGroup.
+			// A new button is created here and takes the old one's place, visibility and touch
+			// state in finishGroup.
+			Button oldButton = speedupButton;
 			buildSpeedupButton();
+			ActorPlacer.placeButton(speedupButton, VikingGame.getInstance().uiAtlas.findRegion("upgradeDialog/speedupButton"));
+			speedupButton.setSize(VikingGame.getInstance().uiAtlas.findRegion("upgradeDialog/speedupButton").packedWidth, VikingGame.getInstance().uiAtlas.findRegion("upgradeDialog/speedupButton").packedHeight);
+			finishGroup.addActorBefore(oldButton, speedupButton);
+			oldButton.remove();
+			speedupButton.setVisible(oldButton.isVisible());
+			diamondImage.setVisible(oldButton.isVisible());
+			speedupButton.setTouchable(oldButton.getTouchable());
 			currentItem.addIcon();
 			trainItemImage = new Image(VikingGame.getInstance().skin.getDrawable("new/itemBg"));
 			ActorPlacer.placeImage(trainItemImage, VikingGame.getInstance().uiAtlas.findRegion("upgradeDialog/train0"));
@@ -563,6 +582,7 @@ public class UpgradeDialog2 extends PopupGroup {
 			Label TrainingLabel = new Label("Upgrading", VikingGame.getInstance().skin, "font-19", "darkBrown");
 			Label TotalTimeLabel = new Label("Total Time", VikingGame.getInstance().skin, "font-19", "darkBrown");
 			Label itemNameLabel = new Label(itemName + " " + "(Level " + level + ")", VikingGame.getInstance().skin, "font-28", "white");
+			Collections.addAll(upgradeLabels, TrainingLabel, TotalTimeLabel, itemNameLabel);
 					
 			ActorPlacer.placeLabel(TrainingLabel, VikingGame.getInstance().uiAtlas.findRegion("upgradeDialog/state"));
 			TrainingLabel.setSize(VikingGame.getInstance().uiAtlas.findRegion("upgradeDialog/state").packedWidth, VikingGame.getInstance().uiAtlas.findRegion("upgradeDialog/state").packedHeight);
@@ -627,6 +647,9 @@ public class UpgradeDialog2 extends PopupGroup {
 	 * Returns from the detail view by rebuilding all actors and the title.
 	 */
 	public void reset() {
+		dialogGroup.remove();
+		contentGroup.remove();
+		detailGroup.remove();
 		this.buildActors();
 		updateTitle();
 	}
