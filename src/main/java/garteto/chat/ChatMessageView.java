@@ -93,8 +93,8 @@ public class ChatMessageView extends Table {
 
  
 	/**
-	 * Must run before show, since show copies the username label. Every type not listed leaves
-	 * messageLabel null, and the add and setWrap calls below then fail.
+	 * Must run before show, since show copies the username label. Every type not listed shows
+	 * the message text as a plain message.
 	 */
 	public void populate(String message, String username, String status, String timestamp, String type, String statusUserName){
 		usernameLabel = new Label(username, VikingGame.getInstance().skin, "font-clean-21","chatUsername"); 
@@ -146,6 +146,9 @@ public class ChatMessageView extends Table {
 
 		else if (type.equals("donate_money")) {
 			messageLabel = new Label(String.format(getString(R.string.has_donated_cons),username), VikingGame.getInstance().skin, "font-19","green");
+		}
+		else {
+			messageLabel = new Label(message, VikingGame.getInstance().skin, "font-19","white");
 		}
 
 		headerTable.addActor(usernameLabel);
