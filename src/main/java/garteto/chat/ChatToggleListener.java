@@ -22,7 +22,7 @@ class ChatToggleListener extends ClickListener
     @Override
     public void clicked(final InputEvent event, final float x, final float y) {
         if (!this.panel.isChatOpen()) {
-            Timeline.createSequence().push(Tween.to(this.panel.chatContainer, 6, this.panel.slideDuration).targetRelative(-ClanChatPanel.slideWidth * this.panel.scale).ease(Easing2.SLIDE)).start(VikingGame.getInstance().tweenManager);
+            Timeline.createSequence().push(Tween.to(this.panel.chatContainer, 6, this.panel.slideDuration).targetRelative(-ClanChatPanel.slideWidth).ease(Easing2.SLIDE)).start(VikingGame.getInstance().tweenManager);
             this.panel.setChatOpen(true);
             // Rebuilds the list and send state on opening, so messages that arrived while closed
             // appear.

@@ -477,7 +477,7 @@ public class ClanChatPanel extends Group
      * toggle and the clan info button.
      */
     public void animateToggle() {
-        Timeline.createSequence().push(Tween.to(this.chatContainer, 6, this.slideDuration).targetRelative(ClanChatPanel.slideWidth * this.scale).ease(Easing2.SLIDE)).start(VikingGame.getInstance().tweenManager);
+        Timeline.createSequence().push(Tween.to(this.chatContainer, 6, this.slideDuration).targetRelative(ClanChatPanel.slideWidth).ease(Easing2.SLIDE)).start(VikingGame.getInstance().tweenManager);
         this.setChatOpen(false);
         this.buildToggleButton();
     }
