@@ -94,6 +94,9 @@ public class DatabaseManager {
             // public query returns its "not initialized" value.
             if (isDatabaseHealthy()) {
                 initialized = true;
+            } else {
+                helper.close();
+                throw new SQLException("database probe failed");
             }
         } catch (Exception e) {
             // Opening or probing the database failed. The file is deleted and opened once more,
