@@ -113,14 +113,19 @@ public class ImageDownloader implements ScreenConstants
     
     /**
      * Returns null on any failure, since exceptions are caught and printed. The stream opened here
-     * is not closed.
+     * is closed after decoding.
      */
     public static Bitmap loadBitmap(final String s, final String s2) {
         Bitmap decodeStream = null;
         try {
             final File file = ensureFile(s, new StringBuilder(String.valueOf(s2)).append(AppUtils.fileNameFromPath(s)).toString(), null);
             final FileInputStream fileInputStream = new FileInputStream(file);
-            decodeStream = BitmapFactory.decodeStream(fileInputStream);
+            try {
+                decodeStream = BitmapFactory.decodeStream(fileInputStream);
+            }
+            finally {
+                fileInputStream.close();
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
