@@ -1453,8 +1453,8 @@ public class GameStage extends ScreenStage implements ScreenConstants {
 
     /**
      * Listeners and timers are unhooked before the stage is disposed, so no callback reaches a
-     * disposed stage. Any failure is logged and stops the rest of the cleanup. tickTimer is not
-     * unregistered here.
+     * disposed stage. Any failure is logged and stops the rest of the cleanup. tickTimer is
+     * unregistered here too.
      */
     @Override
     public void dispose() {
@@ -1462,6 +1462,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
             ShopManager2.getInstance().setListener((ShopManager2.OnShopLoadedListener) null);
             VikingGame.getInstance().removeUpdateable(this.shortTimer);
             VikingGame.getInstance().removeUpdateable(this.longTimer);
+            VikingGame.getInstance().removeUpdateable(this.tickTimer);
             Gdx.input.setInputProcessor(null);
             Iterator it = this.placedItems.iterator();
             while (it.hasNext()) {
