@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import com.calnoria.android.game.viking.VikingGame;
 
@@ -19,6 +20,9 @@ class HomeButtonListener implements EventListener {
 
    @Override
    public boolean handle(Event event) {
+      if (!(event instanceof ChangeListener.ChangeEvent)) {
+         return false;
+      }
       // Clearing the flag first means a later setup does not add the button again unless the mode
       // asks for it.
       HomeScreen.homeVisible = false;
