@@ -16,6 +16,7 @@ class ServerResponseCallback implements ServerApi.ApiCallback {
 
    @Override
    public void onError(String message, Exception error) {
+      VikingGame.getInstance().runOnUiThread(new ShowDialogAfterResponseTask(this));
    }
 
    @Override
@@ -27,8 +28,8 @@ class ServerResponseCallback implements ServerApi.ApiCallback {
          VikingGame.getInstance().activity.applyResponse(response);
       }
 
-      // The dialog is shown even on a non-"ok" status; onError does nothing, so a failed call
-      // never shows it.
+      // The dialog is shown even on a non-"ok" status; onError shows it too, so a failed call
+      // still shows it.
       VikingGame.getInstance().runOnUiThread(new ShowDialogAfterResponseTask(this));
    }
 }
