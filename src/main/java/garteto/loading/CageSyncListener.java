@@ -35,9 +35,11 @@ class CageSyncListener implements ServerApi.ApiCallback
     }
     
     /**
-     * Errors are ignored, so syncStarted stays set and the fetch is never retried.
+     * On error the fetch is allowed again, so the next frame retries it.
      */
     @Override
     public void onError(final String s, final Exception ex) {
+        this.screen.syncStarted = false;
     }
+
 }
