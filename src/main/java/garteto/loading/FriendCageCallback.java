@@ -33,9 +33,12 @@ class FriendCageCallback implements ServerApi.ApiCallback {
    }
 
    /**
-    * Errors are ignored, so the cage is never applied after a failed fetch.
+    * On a failed fetch the loading indicator is hidden and the error dialog shown.
     */
    @Override
    public void onError(String message, Exception error) {
+      VikingGame.getInstance().activity.hideLoading();
+      VikingGame.getInstance().showErrorDialogAsync(3, message, true);
    }
+
 }
