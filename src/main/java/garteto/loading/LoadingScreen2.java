@@ -217,9 +217,8 @@ public class LoadingScreen2 extends BaseScreen
     }
     
     private boolean isProfileEmpty() {
-        // Only fields C, D and E count here, so pending F, G, H or a retry count still allow
-        // login.
-        return this.profileFieldC.equals("") && this.profileFieldD.equals("") && this.profileFieldE.equals("");
+        // Fields C to H count here, so pending soldier or spell data is uploaded before login.
+        return this.profileFieldC.equals("") && this.profileFieldD.equals("") && this.profileFieldE.equals("") && this.profileFieldF.equals("") && this.profileFieldG.equals("") && this.profileFieldH.equals("");
     }
     
     @Override
