@@ -423,8 +423,10 @@ public class ActionMenu extends Group
       // Name and description are copied from the shop item before being shown; a missing item
       // makes the lookup result null.
       Item item = ShopManager2.getInstance().findItemById(building.data.itemId);
-      building.data.description = item.getDescription();
-      building.data.name = item.getName();
+      if (item != null) {
+        building.data.description = item.getDescription();
+        building.data.name = item.getName();
+      }
       this.selected = building;
       List actionList = new ArrayList();
       // At state 100 the level shown is taken from ticks instead of state.
