@@ -24,7 +24,8 @@ class ItemBuyResponse implements ServerApi.ApiCallback {
     
     @Override
     public void onError(String content, Exception e) {
-        // ActionMenu.enabled is not set back to true on this path.
+        // ActionMenu.enabled is set back to true on this path too.
+        ActionMenu.enabled = true;
         Logger.error("error in response get item e:" + e + " response: " + content);
         VikingGame.getInstance().runOnUiThread(new ShowErrorToastTask(this));
     }
@@ -44,10 +45,11 @@ class ItemBuyResponse implements ServerApi.ApiCallback {
             // dialog work goes to the UI thread.
             VikingGame.getInstance().postToRender(new PlaceItemTask(this, item));
             VikingGame.getInstance().runOnUiThread(new ReloadTask(this));
-            // Lets the action menu take confirms again, but only after a successful parse.
+            // Lets the action menu take confirms again.
             ActionMenu.enabled = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            ActionMenu.enabled = true;
             VikingGame.getInstance().runOnUiThread(new ShowBuyFailedToastTask(this));
         }
     }
