@@ -239,7 +239,11 @@ public class Achievement3 {
 			cacheDir += AppUtils.parentAndFileName(url);
 			sdCardDir = ImageDownloader.ensureFile(url, cacheDir, null);
 			FileInputStream sdCardFile = new FileInputStream(sdCardDir);
-			cache = BitmapFactory.decodeStream(sdCardFile);
+			try {
+				cache = BitmapFactory.decodeStream(sdCardFile);
+			} finally {
+				sdCardFile.close();
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
