@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Linear search by key; the list holds AchievementEntry objects only.
  */
 public class AchievementList {
-	private ArrayList achievements;
+	private ArrayList achievements = new ArrayList();
 	
 	public AchievementEntry findAchievement (String name)
 	{
