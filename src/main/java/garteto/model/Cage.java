@@ -141,7 +141,7 @@ public class Cage
 				JSONArray claim_amountArray = items.has("claim_amount") ? items.getJSONArray("claim_amount") : null;
 				JSONArray claim_periodArray = null;
 				if(items.has("claim_period"))
-					items.getJSONArray("claim_period");
+					claim_periodArray = items.getJSONArray("claim_period");
 				JSONArray typeArray = items.getJSONArray("type");
 				JSONArray type_idArray = items.getJSONArray("type_id");
 				JSONArray pack_idArray = items.getJSONArray("pack_id");
@@ -366,12 +366,11 @@ public class Cage
 	}
 	
 	/**
-	 * Starts from the first item's state whatever its type, so the result is never below it;
-	 * throws when items is empty.
+	 * Starts from 0, so a base without barracks gives 0.
 	 */
 	public int maxBarracksLevel()
 	{
-		int maxLevel = ((Item2)items.get(0)).state;
+		int maxLevel = 0;
 		for(int i = 0; i < items.size(); i++)
 		{
 			if(((Item2)items.get(i)).type.equals("barrack") && ((Item2)items.get(i)).state > maxLevel)
@@ -381,12 +380,11 @@ public class Cage
 	}
 	
 	/**
-	 * Same seeding as maxBarracksLevel: the first item's state is the floor, and an empty list
-	 * throws.
+	 * Same seeding as maxBarracksLevel: a base without spell buildings gives 0.
 	 */
 	public int maxSpellBuildingLevel()
 	{
-		int maxLevel = ((Item2)items.get(0)).state;
+		int maxLevel = 0;
 		for(int i = 0; i < items.size(); i++)
 		{
 			if(((Item2)items.get(i)).type.equals("spell_building") && ((Item2)items.get(i)).state > maxLevel)
@@ -666,6 +664,8 @@ public class Cage
 		    {
 		        ((Item2)ArrayList.get(i)).collectedAmount = ((Item2)ArrayList.get(i)).maxClaimAmount;
 		        amount -= maxClaim;
+		        for(int j = 0; j < i; j++)
+		            amount += ((Item2)ArrayList.get(j)).collectedAmount;
 		        ArrayList.remove(i);
 		        remaining = ArrayList.size();
 		        // Restarts the scan from index 0 after the increment, since the shares of earlier
