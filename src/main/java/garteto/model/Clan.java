@@ -28,7 +28,7 @@ public class Clan
 	public Clan()
 	{
 		// members stays null here, so getTotalRating, getMembers and addMember fail on a Clan made
-		// this way, copies included.
+		// this way.
 		memberSlots = new ArrayList();
 	}
 	
@@ -57,7 +57,7 @@ public class Clan
 	}
 	
 	/**
-	 * Copies the scalar fields only: members is left null and memberSlots starts empty.
+	 * Copies the scalar fields and the member list: memberSlots starts empty.
 	 */
 	public Clan copy()
 	{
@@ -72,6 +72,7 @@ public class Clan
 		clan.name = name;
 		clan.icon = icon;
 		clan.id = id;
+		clan.members = members == null ? null : new ArrayList(members);
 		return clan;
 	}
 	
