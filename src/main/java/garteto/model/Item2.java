@@ -315,14 +315,15 @@ public class Item2
             // position is a comma-separated list of "key:value" pairs: flip flag, x, y
             final String[] positionArray = obj.optString("position", "").split(",");
             // The first pair's value is compared with "1", so "1" clears flipped and any other
-            // value sets it. A missing or short "position" makes the array indexing throw before
-            // the catch below, leaving later fields at their defaults.
-            this.flipped = !positionArray[0].split(":")[1].equals("1");
-            this.gridX = Integer.parseInt(positionArray[1].split(":")[1]);
-            this.gridY = Integer.parseInt(positionArray[2].split(":")[1]);
-            this.startX = this.gridX;
-            this.startY = this.gridY;
-            this.hasPosition = true;
+            // value sets it. A missing or short "position" is skipped and hasPosition stays false.
+            if (positionArray.length >= 3) {
+                this.flipped = !positionArray[0].split(":")[1].equals("1");
+                this.gridX = Integer.parseInt(positionArray[1].split(":")[1]);
+                this.gridY = Integer.parseInt(positionArray[2].split(":")[1]);
+                this.startX = this.gridX;
+                this.startY = this.gridY;
+                this.hasPosition = true;
+            }
             // These values are read as strings and parsed, so a non-numeric value throws
             // NumberFormatException, which this catch does not handle.
             this.widthInTiles = Integer.parseInt(obj.optString("width_in_tiles", "0"));
@@ -505,9 +506,8 @@ public class Item2
         newBuilding.buyExp = this.buyExp;
         newBuilding.level = this.level;
         newBuilding.collectedAmount = this.collectedAmount;
-        // The boosted period from getClaimPeriod is stored as the copy's raw period, so a boost
-        // active now gets applied again when the copy's getter runs.
-        newBuilding.setClaimPeriod(this.getClaimPeriod());
+        // The raw period is copied, so the claim-period boost is applied only by the copy's getter.
+        newBuilding.setClaimPeriod(this.claimPeriod);
         newBuilding.claimAmount = this.claimAmount;
         newBuilding.maxClaimAmount = this.maxClaimAmount;
         newBuilding.claimType = this.claimType;
