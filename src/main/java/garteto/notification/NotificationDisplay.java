@@ -31,14 +31,15 @@ public class NotificationDisplay
 	{
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		Notification notification = new Notification(R.drawable.icon, message, System.currentTimeMillis());
 		Intent intent = service.getPackageManager().getLaunchIntentForPackage(service.getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		PendingIntent contentIntent = PendingIntent.getActivity(service, NOTIFICATION_ID, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(service.getApplicationContext())
+				.setSmallIcon(R.drawable.icon).setTicker(message).setWhen(System.currentTimeMillis())
+				.setContentTitle(title).setContentText(message).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
-		notification.setLatestEventInfo(service.getApplicationContext(), title, message, contentIntent);
 		manager.notify(NOTIFICATION_ID, notification);
 	}
 }
