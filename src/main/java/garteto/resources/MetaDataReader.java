@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 public class MetaDataReader {
 	
 	/**
-	 * Returns null when the package is not found. Throws if the app declares no meta-data at all,
+	 * Returns null when the package is not found. Also returns null if the app declares no meta-data at all,
 	 * because metaData is then null.
 	 */
 	private static Object readMetaData(final Context context, final String key)
@@ -17,7 +17,7 @@ public class MetaDataReader {
 		{
 			ApplicationInfo ai;
 			ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			result = ai.metaData.get(key);
+			result = ai.metaData != null ? ai.metaData.get(key) : null;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
