@@ -24,6 +24,7 @@ public class FullScreenRollout {
             // The draw is 0..99, so only values from 12 up to percent+10 pass. For percent 20 that
             // is 12..30, which is 19 of 100 draws.
             int random = new Random().nextInt(100);
+            decided = true;
             if(random>11 && random<percent+11) {
                 enabled = true;
             }
