@@ -51,15 +51,16 @@ public class HealSpell extends Spell
         final List units = BattleController.instance.getUnits();
         for (int i = 0; i < units.size(); ++i) {
             if (this.isInRange(((Soldier)units.get(i)).getX(), ((Soldier)units.get(i)).getY())) {
-                // A soldier that stays in range is added again on each tick, so it can appear in
-                // the list more than once.
-                this.targets.add(units.get(i));
-                ((Soldier)units.get(i)).startHealing();
+                // A soldier that stays in range is listed and started healing only once.
+                if (!this.targets.contains(units.get(i))) {
+                    this.targets.add(units.get(i));
+                    ((Soldier)units.get(i)).startHealing();
+                }
             }
-            else {
-                this.targets.remove(units.get(i));
+            else if (this.targets.remove(units.get(i))) {
                 ((Soldier)units.get(i)).stopHealing();
             }
+
         }
     }
 
