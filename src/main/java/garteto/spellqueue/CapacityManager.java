@@ -256,7 +256,7 @@ public class CapacityManager {
                 }
             }
 
-			if (GameStage.instance.currentDialog != null &&
+			if (GameStage.instance.currentDialog == null ||
                     !GameStage.instance.currentDialog.isActive())
 			{
                 GoalManager.getInstance().postUpdateEvent(21, 1, Integer.valueOf(unitData.typeId), 0, null);
