@@ -358,7 +358,7 @@ public class SpellQueue implements PropertyChangeListener
      * below the active spell's size.
      */
     public void checkAutoTransition() {
-        if (this.getMode() == 2 || (this.getMode() == 1 && this.activeEntry != null && this.activeEntry.getTrainingCount() > 0 && this.getCurrentCapacity() > this.activeEntry.getSpell().capacity)) {
+        if (this.getMode() == 2 || (this.getMode() == 1 && this.activeEntry != null && this.activeEntry.getTrainingCount() > 0 && this.getCurrentCapacity() >= this.activeEntry.getSpell().capacity)) {
             this.startTraining();
         }
         if (this.getMode() == 1 || (this.getMode() == 2 && this.activeEntry != null && this.activeEntry.getTrainingCount() > 0 && this.getCurrentCapacity() < this.activeEntry.getSpell().capacity)) {
@@ -654,6 +654,7 @@ public class SpellQueue implements PropertyChangeListener
             else {
                 this.setAccumulatedTime(this.getAccumulatedTime() - this.activeEntry.getSpell().getTrainTime());
                 n += this.activeEntry.getSpell().getTrainTime();
+                this.currentTrainTime = 0;
             }
             this.queueTraining(false);
             // Stops when a completion leaves too little capacity for the next unit.
@@ -672,7 +673,7 @@ public class SpellQueue implements PropertyChangeListener
         for (int i = 0; i < this.entries.size(); ++i) {
             if (this.entries.get(i).spellId.equals(spellData.spellKey)) {
                 this.entries.get(i).setReadyCount(this.entries.get(i).getReadyCount() - 1);
-                this.setCurrentCapacity(this.getCurrentCapacity() - spellData.capacity);
+                this.setCurrentCapacity(this.getCurrentCapacity() + spellData.capacity);
                 break;
             }
         }
