@@ -481,6 +481,7 @@ public class TrainingQueue implements PropertyChangeListener {
 		if (GameState.defaultMode == 1)
 		{
 			if (view != null && view.isUnderConstruction() && view.data.state != 100)
+
 			{		
 				view.showProgress("soldier" + currentSlot.typeId);
 			}
@@ -592,8 +593,12 @@ public class TrainingQueue implements PropertyChangeListener {
 			slot.addChangeListener();
 
 			slot.typeId = unit.typeId;
-			// A new slot's index is set from the list size rather than from sortedCounts.
-			slot.index = slots.size() + 1;
+			// A new slot's index follows the highest index currently in use.
+			int maxIndex = 0;
+			for (int i = 0; i < slots.size(); i++)
+				if (slots.get(i).index > maxIndex)
+					maxIndex = slots.get(i).index;
+			slot.index = maxIndex + 1;
 			slot.setCount(slot.getCount() + 1, !busy);
 		}
 
