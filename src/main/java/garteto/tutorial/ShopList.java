@@ -149,7 +149,9 @@ public class ShopList implements ServerApi.ApiCallback , ShopListener
                         totalCount = ((Achievement) ((List) entry.getValue()).get(0)).values[0];
                     }
                     else if (item.maxCount > 1) {
-                        totalCount = ((Achievement) ((List) entry.getValue()).get(0)).values[0] + ((Achievement) ((List) entry.getValue()).get(1)).values[0];
+                        for (int k = 0; k < item.maxCount; ++k) {
+                            totalCount += ((Achievement) ((List) entry.getValue()).get(k)).values[0];
+                        }
                     }
                     item.lastValue = totalCount;
                     sortedItems.add(item);
