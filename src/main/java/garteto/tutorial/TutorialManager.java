@@ -750,10 +750,13 @@ public class TutorialManager implements ShopListener
                     // Consecutive have_item steps are skipped while enough buildings with the
                     // step's item id are under construction (have_building_count, 1 by default).
                     // The loop stops at the first step that is not yet met.
-                    while (((LevelConfig)this.steps.get(this.stepIndex)).label != null && ((LevelConfig)this.steps.get(this.stepIndex)).label.equals("have_item")) {
+                    while (this.stepIndex < this.steps.size() && ((LevelConfig)this.steps.get(this.stepIndex)).label != null && ((LevelConfig)this.steps.get(this.stepIndex)).label.equals("have_item")) {
                         final int endIndex = ((LevelConfig)this.steps.get(this.stepIndex)).endIndex;
                         // Because stepIndex only changes inside this if, a have_item step whose
-                        // endIndex is -1 leaves the loop with nothing to end it.
+                        // endIndex is -1 ends the loop.
+                        if (endIndex == -1) {
+                            break;
+                        }
                         if (endIndex != -1) {
                             int intValue = 1;
                             if (((LevelConfig)this.steps.get(this.stepIndex)).lookup != null && ((LevelConfig)this.steps.get(this.stepIndex)).lookup.get("have_building_count") != null) {
