@@ -58,10 +58,12 @@ public class TutorialXmlParser extends DefaultHandler
             this.currentStep.entries.add(e);
         }
         else if (localName.equals("param")) {
-            // Only the first attribute is kept, and each param element replaces the step's whole
-            // lookup map.
+            // Only the first attribute is kept; each param element adds it to the step's lookup map.
             final String name = atts.getLocalName(0);
-            (this.currentStep.lookup = new HashMap()).put(name, atts.getValue(name));
+            if (this.currentStep.lookup == null) {
+                this.currentStep.lookup = new HashMap();
+            }
+            this.currentStep.lookup.put(name, atts.getValue(name));
         }
     }
     
@@ -69,11 +71,15 @@ public class TutorialXmlParser extends DefaultHandler
     public void characters(final char[] ch, final int start, final int length) {
         if (this.currentElement != null) {
             final String s = new String(ch, start, length);
-            // Only the first text chunk is kept; SAX may split text, so a long text can end up cut
-            // short.
-            if (this.currentElement.equals("tutorial-text") && this.currentStep.name == null) {
-                this.currentStep.name = s;
+            // SAX may split text, so the chunks are joined.
+            if (this.currentElement.equals("tutorial-text")) {
+                this.currentStep.name = (this.currentStep.name == null) ? s : this.currentStep.name + s;
             }
         }
+    }
+    
+    @Override
+    public void endElement(final String namespaceURI, final String localName, final String rawName) {
+        this.currentElement = null;
     }
 }
