@@ -18,9 +18,9 @@ public class ChargeUnit extends Soldier
     {
         if (target != null && path != null)
         {
-            // Checked only when the tile changes while the unit is not moving, so it runs at most
+            // Checked only when the tile changes, so it runs at most
             // once per step.
-            if (!tile.equals(getTile()) && !moving)
+            if (!tile.equals(getTile()))
             {
                 Tile t = getTile();
                 int x = target.getHeightInCells();
