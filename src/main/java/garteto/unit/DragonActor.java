@@ -149,8 +149,8 @@ public class DragonActor extends ChargeUnit
 	{
 		int width = campBuilding.getWidthInCells();
 		int height = campBuilding.getHeightInCells();
-		// The capacity is the larger side, but the diagonal and X loops always add width points,
-		// and these may leave the map.
+		// The capacity is the larger side; the X loops always add width points, and these may
+		// leave the map. The diagonal loops stop each axis at the destination.
 		int length = width > height ? width : height;
 		PathPoints result = new PathPoints(length);
 
@@ -158,13 +158,13 @@ public class DragonActor extends ChargeUnit
 		{
 			if(tileY < y)
 			{
-				for(int i = 0; i < width; i++)
-					result.add(tileX + i, tileY + i);
+				for(int i = 0; i <= Math.max(x - tileX, y - tileY); i++)
+					result.add(tileX + Math.min(i, x - tileX), tileY + Math.min(i, y - tileY));
 			}
 			else if(tileY > y)
 			{
-				for(int i = 0; i < width; i++)
-					result.add(tileX + i, tileY - i);
+				for(int i = 0; i <= Math.max(x - tileX, tileY - y); i++)
+					result.add(tileX + Math.min(i, x - tileX), tileY - Math.min(i, tileY - y));
 			}
 			else
 			{
@@ -176,13 +176,13 @@ public class DragonActor extends ChargeUnit
 		{
 			if(tileY < y)
 			{
-				for(int i = 0; i < width; i++)
-					result.add(tileX - i, tileY + i);
+				for(int i = 0; i <= Math.max(tileX - x, y - tileY); i++)
+					result.add(tileX - Math.min(i, tileX - x), tileY + Math.min(i, y - tileY));
 			}
 			else if(tileY > y)
 			{
-				for(int i = 0; i < width; i++)
-					result.add(tileX - i, tileY - i);
+				for(int i = 0; i <= Math.max(tileX - x, tileY - y); i++)
+					result.add(tileX - Math.min(i, tileX - x), tileY - Math.min(i, tileY - y));
 			}
 			else
 			{
@@ -253,6 +253,9 @@ public class DragonActor extends ChargeUnit
 
 			gameState.mapActor.unitLayer.addActor(flameActor);
 
+			if(breathListener == null)
+				breathListener = new DragonFlameEndListener(this);
+
 			((Tween)Tween.call(breathListener).delay(1)).start(VikingGame.getInstance().tweenManager);
 		}
 		else
@@ -260,9 +263,12 @@ public class DragonActor extends ChargeUnit
 			breathing = false;
 			model.finishListener = null;
 			breathListener = null;
-			// Throws if no attack has ever created flameActor.
-			flameActor.release();
-			flameActor.remove();
+			// Only a flame actor that an attack has created is released.
+			if(flameActor != null)
+			{
+				flameActor.release();
+				flameActor.remove();
+			}
 		}
 	}
 
