@@ -76,7 +76,7 @@ public class KamikazeUnit extends BasicActor
                     list.add(candidate);
                 }
                 // When every wall has passed the check, the first nearest wall is returned.
-                if (list.size() == wallCount) {
+                if (this.countWallsIn(list) == wallCount) {
                     return closestWall;
                 }
                 final List pathTiles = gameState.mapActor.getReachableTiles();
@@ -109,6 +109,19 @@ public class KamikazeUnit extends BasicActor
         int n = 0;
         for (int i = 0; i < gameState.buildings.size(); ++i) {
             if (((Building) gameState.buildings.get(i)).data.type.equals("wall") && !((Building) gameState.buildings.get(i)).isEmpty()) {
+                ++n;
+            }
+        }
+        return n;
+    }
+    
+    /**
+     * Counts entries of list that are non-empty walls, with the same filter as countWalls.
+     */
+    private int countWallsIn(final List list) {
+        int n = 0;
+        for (final Object o : list) {
+            if (o instanceof Building && ((Building) o).data.type.equals("wall") && !((Building) o).isEmpty()) {
                 ++n;
             }
         }
