@@ -301,10 +301,10 @@ public class MageHealer extends Soldier implements Graph
     {
         if (healing)
         {
-            // Keep the heal effect anchored to the healer's screen point, which is the same +16/+8
-            // centre offset used for range checks.
-            healEffect2.setX(getCurrentTile().width + 16);
-            healEffect2.setY(getCurrentTile().height + 8);
+            // Keep the heal effect centred on the healer's screen point, which is the same +16/+8
+            // centre offset used for range checks, with the same shift as in showFreezeEffect.
+            healEffect2.setX(getCurrentTile().width + 16 - healEffect2.getWidth() / 2 - 32);
+            healEffect2.setY(getCurrentTile().height + 8 - healEffect2.getHeight() / 2);
         }
 
         // Path adjustments happen only while the healer is still approaching, before any unit is
