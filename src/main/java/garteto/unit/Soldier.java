@@ -656,8 +656,10 @@ public class Soldier extends CreatureActor implements UnitHost, GraphNode {
 			this.path = null;
 			this.doneListener = null;
 
-			this.getCurrentTile().removeListener(this);
-			this.getTargetTile().removeListener(this);
+			if (this.getCurrentTile() != null)
+				this.getCurrentTile().removeListener(this);
+			if (this.getTargetTile() != null)
+				this.getTargetTile().removeListener(this);
 
 			onArrive();
 			spawnDeathEffect();
