@@ -41,7 +41,7 @@ public class ActionTimer implements Disposable, Updatable
 
 	public ActionTimer(float time, boolean repeating, boolean active, float startOffset, FinishListener listener)
 	{
-		this(time, repeating, true, listener);
+		this(time, repeating, active, listener);
 		this.startOffset = startOffset;
 	}
 
