@@ -646,8 +646,8 @@ public class AppUtils {
     }
 
     /**
-     * Total weight must be positive, or nextInt throws and index 0 is returned. Raising a draw of
-     * 0 to 1 makes index 0 slightly more likely than its weight.
+     * Total weight must be positive, or nextInt throws and index 0 is returned. The draw lies in
+     * 1..total, so each index is chosen in proportion to its weight.
      */
     public static int weightedRandomIndex(int[] probabs) {
         int index = 0;
@@ -660,8 +660,7 @@ public class AppUtils {
                 total += probabs[i];
             }
 
-            int rand = random.nextInt((total));
-            if (rand == 0) {rand=rand+1; }
+            int rand = random.nextInt((total)) + 1;
 
             int i = 0;
             int sum = 0;
