@@ -30,7 +30,8 @@ public class NotificationScheduler {
 	public static void scheduleUpgrade(Context ctx, long sec, String iconPath,
 			String upgradeKey) {
 
-		PendingIntent upgradeAlarmIntent = PendingIntent.getService(ctx, 1,
+		PendingIntent upgradeAlarmIntent = PendingIntent.getService(ctx,
+				String.valueOf(upgradeKey).hashCode(),
 				new Intent(ctx, UpgradeService.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager upgradeAlarm = (AlarmManager) ctx
