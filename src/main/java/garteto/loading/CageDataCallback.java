@@ -23,4 +23,13 @@ class CageDataCallback extends ServerApi.DefaultApiCallback {
       this.owner.cageTask.cage.loadFromJson(response);
       VikingGame.getInstance().postToRender(this.owner.cageTask);
    }
+
+   /**
+    * On a failed fetch the loading indicator is hidden and the error dialog shown.
+    */
+   @Override
+   public void onError(String message, Exception error) {
+      VikingGame.getInstance().activity.hideLoading();
+      VikingGame.getInstance().showErrorDialogAsync(3, message, true);
+   }
 }

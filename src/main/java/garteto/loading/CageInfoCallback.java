@@ -27,4 +27,13 @@ class CageInfoCallback extends ServerApi.DefaultApiCallback {
       this.owner.friendCageTask.cage.loadFromJson(response);
       VikingGame.getInstance().postToRender(this.owner.friendCageTask);
    }
+
+   /**
+    * On a failed fetch the loading indicator is hidden and the error dialog shown.
+    */
+   @Override
+   public void onError(String message, Exception error) {
+      VikingGame.getInstance().activity.hideLoading();
+      VikingGame.getInstance().showErrorDialogAsync(3, message, true);
+   }
 }

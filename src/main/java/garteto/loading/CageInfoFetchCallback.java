@@ -36,4 +36,13 @@ class CageInfoFetchCallback extends ServerApi.DefaultApiCallback {
 
       VikingGame.getInstance().postToRender(this.owner.cageTask);
    }
+
+   /**
+    * On a failed fetch the loading indicator is hidden and the error dialog shown.
+    */
+   @Override
+   public void onError(String message, Exception error) {
+      VikingGame.getInstance().activity.hideLoading();
+      VikingGame.getInstance().showErrorDialogAsync(3, message, true);
+   }
 }
