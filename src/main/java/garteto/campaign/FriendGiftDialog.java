@@ -82,12 +82,8 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 			}
 			
 			// nextInt throws if totalWeight is 0 or less. The catch then leaves selectedGift at 0.
-			int randomIndex = rand.nextInt(totalWeight);
-			// A roll of 0 is bumped to 1 so the loop below runs at least once. This gives the
-			// first entry one extra chance. With weights {2,3}, rolls 0, 1 and 2 pick index 0, and
-			// rolls 3 and 4 pick index 1.
-			if(randomIndex == 0)
-				randomIndex++;
+			// The roll lies in 1..totalWeight, so each entry is chosen in proportion to its weight.
+			int randomIndex = rand.nextInt(totalWeight) + 1;
 			int weightSum = 0;
 			int giftIndex = 0;
 			// The loop stops at the first entry whose running sum reaches the roll. giftIndex has
