@@ -5,7 +5,8 @@ import garteto.api2.ServerApi;
 import org.json.JSONObject;
 
 /**
- * Handles the random-user reply by posting the list update to the UI thread; errors are ignored.
+ * Handles the random-user reply by posting the list update to the UI thread; errors hide the
+ * loading indicator.
  */
 class FriendsSearchCallback
   implements ServerApi.ApiCallback
@@ -18,7 +19,9 @@ class FriendsSearchCallback
   }
   
   @Override
-  public void onError(String message, Exception exception) {}
+  public void onError(String message, Exception exception) {
+    VikingGame.getInstance().activity.hideLoading();
+  }
   
   @Override
   public void onSuccess(JSONObject response)
