@@ -11,6 +11,7 @@ import garteto.battle.SoundManager;
  */
 class MusicToggleListener extends InputListener {
 	final SettingsDialog dialog;
+	private boolean checkedAtTouchDown;
 
 	MusicToggleListener(final SettingsDialog dialog) {
 		this.dialog = dialog;
@@ -18,13 +19,16 @@ class MusicToggleListener extends InputListener {
 
 	@Override
 	public boolean touchDown(final InputEvent event, final float x, final float y, final int pointer, final int button) {
+		checkedAtTouchDown = dialog.musicToggle.isChecked();
 		// The touch has to be accepted here, or touchUp is never delivered.
 		return true;
 	}
 
 	@Override
 	public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
-		GamePreferences.getInstance().toggleMusic(SoundManager.getInstance().music);
+		if (dialog.musicToggle.isChecked() != checkedAtTouchDown) {
+			GamePreferences.getInstance().toggleMusic(SoundManager.getInstance().music);
+		}
 		
 		// The text is taken from the checked state, so checked shows "Off", matching how
 		// buildLayout set it up.
