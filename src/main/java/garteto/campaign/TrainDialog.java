@@ -305,6 +305,8 @@ public class TrainDialog extends PopupGroup {
 		slotTable.clear();
 		cardGroup.clear();
 		slotsFilled=0;
+		cards.clear();
+		trainSlots.clear();
 		if(popup!=null) {
 			popup.getContent().clear();
 			popup.getContent().remove();
