@@ -473,8 +473,8 @@ public class SpellQueue implements PropertyChangeListener
     }
     
     /**
-     * A slot that returns to the queue is placed after the highest current level. A new slot gets
-     * list size plus one, which can skip a number.
+     * A slot that returns to the queue is placed after the highest current level. A new slot follows
+     * the highest index in use.
      */
     final void addEntry(final SpellData spellData) {
         boolean b = false;
@@ -500,7 +500,13 @@ public class SpellQueue implements PropertyChangeListener
             this.entries.add(order);
             // The listener is hooked up before count changes, so the first increment is observed.
             order.addChangeListener();
-            order.index = this.entries.size() + 1;
+            int maxIndex = 0;
+            for (int i = 0; i < this.entries.size(); ++i) {
+                if (this.entries.get(i).index > maxIndex) {
+                    maxIndex = this.entries.get(i).index;
+                }
+            }
+            order.index = maxIndex + 1;
             order.spellId = spellData.spellKey;
             order.setTrainingCount(order.getTrainingCount() + 1);
         }
