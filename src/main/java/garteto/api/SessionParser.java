@@ -273,13 +273,13 @@ public class SessionParser
         {
             i = ResourceManager.getResourceOrThrow(context, "drawable", "icon");
         }
-        Notification notification = new Notification(i, s1, System.currentTimeMillis());
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse((new StringBuilder("market://details?id=")).append(updateinfo.getMarketQuery()).toString()));
+        Notification notification = new Notification.Builder(context).setSmallIcon(i).setTicker(s1).setWhen(System.currentTimeMillis())
+                .setContentTitle(s).setContentText(s1).setContentIntent(PendingIntent.getActivity(context, 0, intent, 0)).build();
         // 0x10 is FLAG_AUTO_CANCEL, and defaults of 1 is DEFAULT_SOUND.
         notification.flags = notification.flags | 0x10;
         notification.defaults = 1;
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse((new StringBuilder("market://details?id=")).append(updateinfo.getMarketQuery()).toString()));
-        notification.setLatestEventInfo(context, s, s1, PendingIntent.getActivity(context, 0, intent, 0));
         notificationmanager.notify(i, notification);
         return;
     }

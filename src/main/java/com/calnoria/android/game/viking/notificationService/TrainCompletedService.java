@@ -62,8 +62,6 @@ public class TrainCompletedService extends BaseService {
 			CharSequence tickerText = getString(R.string.app_name);
 			long when = System.currentTimeMillis();
 
-			Notification notification = new Notification(icon, tickerText, when);
-
 			Context context = getApplicationContext();
 			CharSequence contentTitle = getString(R.string.app_name);
 			CharSequence contentText = getString(R.string.train_completed);
@@ -72,10 +70,10 @@ public class TrainCompletedService extends BaseService {
 			// one.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
 			notification.defaults |= Notification.DEFAULT_SOUND;
 

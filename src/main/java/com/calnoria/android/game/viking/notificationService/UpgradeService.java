@@ -56,8 +56,6 @@ public class UpgradeService extends BaseService{
 			CharSequence tickerText = getString(R.string.app_name);
 			long when = System.currentTimeMillis();
 
-			Notification notification = new Notification(icon, tickerText, when);
-
 			Context context = getApplicationContext();
 			CharSequence contentTitle = getString(R.string.app_name);
 			CharSequence contentText = getString(R.string.upgradeComplited_not);
@@ -66,10 +64,10 @@ public class UpgradeService extends BaseService{
 			// Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
 			// contents.
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
 			notification.defaults |= Notification.DEFAULT_SOUND;
 
