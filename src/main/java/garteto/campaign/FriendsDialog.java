@@ -48,7 +48,6 @@ import garteto.util.AppUtils;
 import garteto.util.FontCache;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -243,7 +242,7 @@ public class FriendsDialog
 	    try
 	    {
 	      File f = ImageDownloader.ensureFile(urlPath, localPath, null);
-	      result = BitmapFactory.decodeStream(new FileInputStream(f));
+	      result = BitmapFactory.decodeFile(f.getPath());
 	    }
 	    catch (Exception e)
 	    {

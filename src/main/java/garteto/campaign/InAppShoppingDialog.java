@@ -26,7 +26,6 @@ import garteto.util.AppUtils;
 import garteto.util.FontCache;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -84,12 +83,12 @@ public class InAppShoppingDialog extends Dialog implements View.OnClickListener 
                 // First pass reads only the image size, so the sample size can be picked before
                 // any pixels are allocated.
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                BitmapFactory.decodeFile(file.getPath(), options);
                 // Targets roughly 80x80 pixels; a 400x320 image gives ratios 4 and 5, so it is
                 // decoded at a sample size of 4.
                 options.inSampleSize = this.calculateInSampleSize(options, 80, 80);
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                 bitmapCache.put(filePath, bitmap);
                 return bitmap;
             } catch (Exception ex) {

@@ -11,8 +11,8 @@ import com.taldetor.android.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -148,7 +148,9 @@ public class ImageLoader
             BitmapFactory.Options o = new BitmapFactory.Options();
             // Bounds-only pass: reads the dimensions without allocating pixels.
             o.inJustDecodeBounds  =  true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, o);
+            try (FileInputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             int width_tmp=o.outWidth, height_tmp=o.outHeight;
 
@@ -169,10 +171,12 @@ public class ImageLoader
             BitmapFactory.Options o2  =  new BitmapFactory.Options();
             o2.inPurgeable					=	true;
             o2.inSampleSize = scale;
-            return  BitmapFactory.decodeStream(new FileInputStream(file), null, o2);
+            try (FileInputStream in = new FileInputStream(file)) {
+                return  BitmapFactory.decodeStream(in, null, o2);
+            }
 
         } 
-        catch (FileNotFoundException e) {}  
+        catch (IOException e) {}  
 
         return null;
     }

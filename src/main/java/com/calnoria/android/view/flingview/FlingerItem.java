@@ -91,8 +91,9 @@ public class FlingerItem extends RelativeLayout implements ScreenConstants {
 			try {
 				File cacheFile = ImageDownloader.ensureFile(urls[0], cachePath,
 						null);
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(
-						cacheFile));
+				try (FileInputStream in = new FileInputStream(cacheFile)) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				bitmap = BitmapFactory.decodeResource(owner.getResources(),
