@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -77,17 +77,20 @@ public class PromoJobTest
 
 	/** L3: the phone offers SMS; sharing by email sends the message with the game's link to the mail app; Exit ends the screen with OK. */
 	@Test
-	public void shareByEmail()
+	public void shareByEmail() throws Exception
 	{
-		ResolveInfo mail = new ResolveInfo();
-		mail.activityInfo = new ActivityInfo();
-		mail.activityInfo.packageName = "com.example.mail";
-		mail.activityInfo.name = "Compose";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND), mail);
+		// a mail app declares the types it sends, as mail apps do
+		ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+		IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+		sends.addCategory(Intent.CATEGORY_DEFAULT);
+		sends.addDataType("*/*");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mail);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mail, sends);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		PromoSendActivity share = Robolectric.buildActivity(PromoSendActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PromoSendActivity.class).putExtra("toApp", "42").putExtra("message", "Join my village")).setup().get();
 		assertEquals(View.VISIBLE, share.findViewById(ResourceIds.ViewIds.send_sms_layout).getVisibility());
+		assertEquals(View.VISIBLE, share.findViewById(ResourceIds.ViewIds.send_email_layout).getVisibility());
 
 		share.findViewById(ResourceIds.ViewIds.send_email_layout).performClick();
 		Intent sent = shadowOf(share).getNextStartedActivity();
