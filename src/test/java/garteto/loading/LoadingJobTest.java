@@ -149,6 +149,21 @@ public class LoadingJobTest
 		assertEquals(player, village(Start.restart(server)));
 	}
 
+	// the game saved its soldiers (as it does every few seconds of a battle) and ended before it synced them: the next start sends them
+	@Test
+	public void soldiersSavedButNotSyncedAreSentAtTheNextStart() throws Exception
+	{
+		String player = village(Start.launch(server, null));
+		GameStage.instance.syncSoldierData();
+		String pending = GamePreferences.getInstance().getSyncSoldierData();
+		assertNotEquals("", pending);
+
+		assertEquals(player, village(Start.restart(server)));
+		assertEquals(new JSONObject(pending).getJSONArray("soldier_data").toString(),
+				String.valueOf(server.user(player).getJSONObject("cage").opt("soldier_data")));
+		assertEquals("", GamePreferences.getInstance().getSyncSoldierData());
+	}
+
 	@Test
 	public void requiredUpdateBlocksLoadingAndOpensTheStore() throws Exception
 	{
