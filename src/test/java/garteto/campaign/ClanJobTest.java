@@ -37,6 +37,7 @@ import garteto.util.GameState;
 import gameserver.GameServer;
 import host.GameHost;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -197,6 +198,13 @@ public class ClanJobTest
 		host.frames(5 * 60 + 5);
 		answered();
 		assertTrue(has(ClanChatPanel.instance, "Hi back"));
+		// a revenge request, a type the chat has no own row for, comes in the same way
+		post("sendMessage", owner, new JSONObject().put("message", "Avenge me").put("sender_name", "Chief"));
+		JSONArray messages = server.clanOf(owner).getJSONArray("messages");
+		messages.getJSONObject(messages.length() - 1).put("type", "ask_for_revenge");
+		host.frames(5 * 60 + 5);
+		answered();
+		assertTrue(has(ClanChatPanel.instance, "Avenge me"));
 
 		tap(label(ClanChatPanel.instance, "Hi back"));
 		host.frames(30);
