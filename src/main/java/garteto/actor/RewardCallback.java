@@ -29,13 +29,13 @@ final class RewardCallback implements ResourceHelper.ResultCallback
     }
     
     /**
-     * The upgrade is requested only when hasBusyWorker is true. Walls and resource buildings do
+     * The upgrade is requested only when hasFreeWorker is true. Walls and resource buildings do
      * not get a worker assigned.
      */
     @Override
     public void onEnough() {
         this.progress.hide();
-        if (WorkerQueue.getInstance().hasBusyWorker()) {
+        if (WorkerQueue.getInstance().hasFreeWorker()) {
             this.owner.requestUpgrade(this.level, this.owner.data.stateChangeCost);
             if (!this.owner.data.type.equals("wall") && !(this.owner instanceof ResourceBuilding)) {
                 WorkerQueue.getInstance().assignWorker(this.owner, true);

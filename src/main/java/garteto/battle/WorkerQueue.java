@@ -25,7 +25,7 @@ public class WorkerQueue {
     /**
      * Returns true when at least one worker is not spawning, meaning one is available to assign.
      */
-    public boolean hasBusyWorker() {
+    public boolean hasFreeWorker() {
         boolean found = false;
         int index = 0;
         while (true) {

@@ -8,7 +8,7 @@ import garteto.battle.ItemManager;
 import garteto.battle.WorkerQueue;
 
 /**
- * Starts placement only when hasBusyWorker is true; otherwise it shows a builder-busy toast.
+ * Starts placement only when hasFreeWorker is true; otherwise it shows a builder-busy toast.
  */
 class BuildListener extends InputListener {
     final ActionMenu owner;
@@ -20,8 +20,8 @@ class BuildListener extends InputListener {
     
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        // The check uses hasBusyWorker exactly as the name is written.
-        if (WorkerQueue.getInstance().hasBusyWorker()) {
+        // The check uses hasFreeWorker exactly as the name is written.
+        if (WorkerQueue.getInstance().hasFreeWorker()) {
             ItemManager.getInstance().beginPlacement(this.owner.target);
         } else {
             VikingGame.getInstance().runOnUiThread(new BuilderBusyToastTask(this));

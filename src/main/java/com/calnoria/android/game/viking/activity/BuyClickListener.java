@@ -27,9 +27,9 @@ class BuyClickListener implements View.OnClickListener
         // throw here.
         final Item item = (Item)this.dialog.flinger.getSelectedItem().getData();
         this.dialog.dismissDialog(1);
-        // Builder items skip the free-worker check. Everything else needs hasBusyWorker to be
+        // Builder items skip the free-worker check. Everything else needs hasFreeWorker to be
         // true, otherwise dialog 20 is shown.
-        if (WorkerQueue.getInstance().hasBusyWorker() || item.getCategory().equals("builder")) {
+        if (WorkerQueue.getInstance().hasFreeWorker() || item.getCategory().equals("builder")) {
             VikingGame.getInstance().showLoadingDialog(null);
             // Background items are bought as themes and need no resource download.
             if (item.getCategory().equalsIgnoreCase("background")) {
