@@ -79,7 +79,7 @@ public class BuildingFactory
         else if (item2.type.equals("builder")) {
             building = new WorkerBuilding(gameStage, item2);
             WorkerQueue.getInstance().getWorkers().add((WorkerBuilding)building);
-            gameStage.setBuilderText(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
+            gameStage.setBuilderText(WorkerQueue.getInstance().countBusyWorkers(), WorkerQueue.getInstance().workerCount());
         }
         else if (item2.type.equals("wall")) {
             building = new WallBuilding(gameStage, item2);

@@ -73,7 +73,7 @@ public class WorkerQueue {
                 }
             }
             // The counters are refreshed even when no worker was free.
-            GameStage.instance.setBuilderText(countIdleWorkers(), workerCount());
+            GameStage.instance.setBuilderText(countBusyWorkers(), workerCount());
         }
     }
 
@@ -97,7 +97,7 @@ public class WorkerQueue {
         if (building.getSlot() != null) {
             building.getSlot().getWorker().cancelMove();
             building.getSlot().setSpawning(false);
-            GameStage.instance.setBuilderText(countIdleWorkers(), workerCount());
+            GameStage.instance.setBuilderText(countBusyWorkers(), workerCount());
             Tile tile = building.getSlot().getWorker().getCurrentTile();
             // The worker walks back to its own worker building.
             building.getSlot().getWorker().moveTo(tile.x, tile.y, building.getSlot(), true, new ReleaseWorkerCallback(this, building));
@@ -105,9 +105,9 @@ public class WorkerQueue {
     }
 
     /**
-     * Despite the name, this counts spawning (assigned) workers.
+     * Counts spawning (assigned) workers.
      */
-    public int countIdleWorkers() {
+    public int countBusyWorkers() {
         int count = 0;
         for (int index = 0; index < this.workers.size(); index++) {
             if (((WorkerBuilding) this.workers.get(index)).isSpawning()) {

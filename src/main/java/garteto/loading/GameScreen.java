@@ -287,7 +287,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
             }
          }
 
-         this.gameScreen.setBuilderText(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
+         this.gameScreen.setBuilderText(WorkerQueue.getInstance().countBusyWorkers(), WorkerQueue.getInstance().workerCount());
       }
 
       this.gameScreen.refreshWalls();

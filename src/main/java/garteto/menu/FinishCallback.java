@@ -39,7 +39,7 @@ class FinishCallback implements ResourceHelper.ResultCallback {
         GameStage.instance.mapActor.rebuildBorders();
         this.owner.owner.resetToDefault();
         // The idle and total worker counts are refreshed once the finished timer is applied.
-        this.owner.owner.parentView.setBuilderText(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
+        this.owner.owner.parentView.setBuilderText(WorkerQueue.getInstance().countBusyWorkers(), WorkerQueue.getInstance().workerCount());
     }
     
     @Override

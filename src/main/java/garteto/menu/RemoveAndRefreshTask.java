@@ -24,7 +24,7 @@ class RemoveAndRefreshTask implements Runnable {
             // The target leaves the worker list before the warning is updated, so the idle and
             // total counts passed next already exclude it.
             WorkerQueue.getInstance().getWorkers().remove(this.owner.owner.target);
-            this.owner.owner.parentView.setBuilderText(WorkerQueue.getInstance().countIdleWorkers(), WorkerQueue.getInstance().workerCount());
+            this.owner.owner.parentView.setBuilderText(WorkerQueue.getInstance().countBusyWorkers(), WorkerQueue.getInstance().workerCount());
             // Walls pass true to destroyUnit, so the walls around are re-joined, and every other building passes false.
             if (this.owner.owner.target instanceof WallBuilding) {
                 this.owner.owner.parentView.mapActor.destroyUnit(this.owner.owner.target, true);
