@@ -20,7 +20,7 @@ public class AnimatedGroup extends Group {
 	public AnimatedGroup(Building owner, String anim, boolean loop, TextureAtlas src, int level) {
 		// Unfinished or unclaimed buildings below level 1 are raised to level 1, so level is never
 		// below 1 then.
-		if((!owner.isUnderConstruction() || !owner.data.stateChangeClaimed) && level < 1) level++;
+		if((!owner.isFinished() || !owner.data.stateChangeClaimed) && level < 1) level++;
 		this.owner = owner;
 			
 		if(owner instanceof CatapultTower) {

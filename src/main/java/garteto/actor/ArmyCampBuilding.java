@@ -129,8 +129,8 @@ public class ArmyCampBuilding extends Building
     public void showMaxLabel()
     {
         // The label is shown only in mode 1, for a state other than 0 and 100, and only when
-        // isUnderConstruction is true.
-        if ( statusBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        // isFinished is true.
+        if ( statusBubble == null && data.state != 0 && data.state != 100 && isFinished() && GameState.defaultMode == 1 )
         {
             statusBubble = new LabeledBubble( this, "MAX!");
         }

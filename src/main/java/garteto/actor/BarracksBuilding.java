@@ -153,7 +153,7 @@ public class BarracksBuilding extends Building
 
     public void showStoppedLabel( String icon)
     {
-        if ( statusBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        if ( statusBubble == null && data.state != 0 && data.state != 100 && isFinished() && GameState.defaultMode == 1 )
         {
             statusBubble = new LabeledBubble( this, "Stopped");
         }
@@ -170,7 +170,7 @@ public class BarracksBuilding extends Building
 
     public void showHireLabel( String icon)
     {
-        if ( upgradeBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        if ( upgradeBubble == null && data.state != 0 && data.state != 100 && isFinished() && GameState.defaultMode == 1 )
         {
             upgradeBubble = new LabeledBubble( this, "Hire");
         }
@@ -187,7 +187,7 @@ public class BarracksBuilding extends Building
 
     public void showSecondHireLabel( String icon)
     {
-        if ( resourceBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1 )
+        if ( resourceBubble == null && data.state != 0 && data.state != 100 && isFinished() && GameState.defaultMode == 1 )
         {
             resourceBubble = new LabeledBubble( this, "Hire");
         }

@@ -140,7 +140,7 @@ public class Building extends Group implements BuildingActor
     // An unbuilt or unconfirmed building is built one level ahead, and needsLevelSync makes the
     // first act() load that level's footprint and walk points. Level 100 is the sentinel and is
     // never bumped.
-    if (((!isUnderConstruction()) || (!this.data.stateChangeClaimed)) && (i != 100))
+    if (((!isFinished()) || (!this.data.stateChangeClaimed)) && (i != 100))
     {
       i++;
       this.needsLevelSync = true;
@@ -157,9 +157,9 @@ public class Building extends Group implements BuildingActor
     onCreate();
     if (GameState.defaultMode == 1)
     {
-      if (!isUnderConstruction())
+      if (!isFinished())
         showProgressBar();
-      else if ((isUnderConstruction()) && (!this.data.stateChangeClaimed))
+      else if ((isFinished()) && (!this.data.stateChangeClaimed))
         upgrade();
     }
     if ((UserDataManager.getInstance().getStats().destroyedBuildings.contains(this.data.userItemId)) && (GameState.defaultMode == 1))
@@ -992,7 +992,7 @@ public class Building extends Group implements BuildingActor
   }
 
   // True once no build or upgrade time remains.
-  public boolean isUnderConstruction()
+  public boolean isFinished()
   {
     return this.data.stateChangeTime == 0;
   }
@@ -1083,7 +1083,7 @@ public class Building extends Group implements BuildingActor
             for (int i = 0; i < this.gameScreen.buildings.size(); i++)
               ((Building)this.gameScreen.buildings.get(i)).onReset();
           }
-          if ((!isUnderConstruction()) && (!this.data.type.equals("wall")) && (!(this instanceof JunkItem)))
+          if ((!isFinished()) && (!this.data.type.equals("wall")) && (!(this instanceof JunkItem)))
           {
             SoundManager.getInstance().onBuildingReady(this, false);
           }
@@ -1095,10 +1095,10 @@ public class Building extends Group implements BuildingActor
     }
     if (this.data.upgradeLevel != 100)
     {
-      if ((GameState.defaultMode == 1) && (!isUnderConstruction()) && (!this.progressShown)) {
+      if ((GameState.defaultMode == 1) && (!isFinished()) && (!this.progressShown)) {
         showProgressBar();
       }
-      if ((GameState.defaultMode == 1) && (!isUnderConstruction()) && (this.progressShown))
+      if ((GameState.defaultMode == 1) && (!isFinished()) && (this.progressShown))
       {
         this.timer += paramFloat;
         // The construction label and bar are refreshed once per second, not every frame.
@@ -1112,7 +1112,7 @@ public class Building extends Group implements BuildingActor
           this.timer = 0.0F;
         }
       }
-      if ((isUnderConstruction()) && (this.upgradePending) && (!this.data.type.equals("map")))
+      if ((isFinished()) && (this.upgradePending) && (!this.data.type.equals("map")))
       {
         SoundManager.getInstance().playSound("building_upgrade", false);
         hideProgressBar();
@@ -1146,7 +1146,7 @@ public class Building extends Group implements BuildingActor
       // upgradePending is raised here while building and lowered in the branch above when
       // construction finishes. This pairing is what fires the level-up effect exactly once per
       // build.
-      if ((!this.upgradePending) && (!isUnderConstruction()))
+      if ((!this.upgradePending) && (!isFinished()))
       {
         this.upgradePending = true;
         // Level 0 never gets the scaffold. The "2" skin is used for footprints wider than one
@@ -1430,7 +1430,7 @@ public class Building extends Group implements BuildingActor
 
   public void applyUpgrade(BuildingStats paramBuildingStats)
   {
-    // Starting an upgrade clears the confirmation and sets the remaining time, so isUnderConstruction()
+    // Starting an upgrade clears the confirmation and sets the remaining time, so isFinished()
     // turns false and act() shows the timer.
     this.data.stateChangeClaimed = false;
     this.data.stateChangeTime = paramBuildingStats.getBoostedStateChangePeriod();

@@ -45,7 +45,7 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 	    if (item.userItemId != null) registerListener();
 	    // The bubble appears only past percentThreshold percent of the cap, e.g. cap 500 at 10
 	    // gives more than 50; integer division truncates, so cap 15 gives more than 1.
-	    if (GameState.defaultMode == 1 && isUnderConstruction() &&  data.stateChangeClaimed && data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
+	    if (GameState.defaultMode == 1 && isFinished() &&  data.stateChangeClaimed && data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
 		    showIcon(lootName);
 	    }
 	    UserDataManager.getInstance().addListener(this);
@@ -78,10 +78,10 @@ public class CollectibleActor extends Building implements UserDataManager.UserDa
 	@Override
 	public void act(float delta) {
 		if (GameState.defaultMode == 1) {
-			if (isUnderConstruction() && progressShown) registerListener();
+			if (isFinished() && progressShown) registerListener();
 			// Same threshold as the constructor, checked every frame so the bubble shows as soon
 			// as accrual crosses it.
-			if (!iconVisible && isUnderConstruction() &&  data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
+			if (!iconVisible && isFinished() &&  data.collectedAmount > 0 && data.collectedAmount > data.maxClaimAmount * percentThreshold/100) {
 				 showIcon(lootName);
 			}
 			if (iconVisible) {

@@ -164,17 +164,17 @@ public class GiftCollector extends Building
     public void act(final float n) {
         // The progress bar refreshes at most once per second while upgrading.
         if (GameState.defaultMode == 1) {
-            if (!this.isUnderConstruction() && !this.progressShown) {
+            if (!this.isFinished() && !this.progressShown) {
                 this.showProgressBar();
             }
-            if (!this.isUnderConstruction() && this.progressShown) {
+            if (!this.isFinished() && this.progressShown) {
                 this.timer += n;
                 if (this.timer >= 1.0f) {
                     this.progressBar.setProgress(this.data.getStateChangePeriod() - this.data.stateChangeTime, 0, this.data.getStateChangePeriod());
                     this.timer = 0.0f;
                 }
             }
-            if (this.isUnderConstruction() && this.progressShown) {
+            if (this.isFinished() && this.progressShown) {
                 this.hideProgressBar();
                 this.upgrade();
             }

@@ -15,7 +15,7 @@ class RegenTick implements ActionTimer.FinishListener {
 
 	@Override
 	public void onFinished(ActionTimer timer) {
-	    if (collectible.isUnderConstruction() && collectible.data.collectedAmount < collectible.data.maxClaimAmount) {
+	    if (collectible.isFinished() && collectible.data.collectedAmount < collectible.data.maxClaimAmount) {
 	           collectible.data.collectedAmount += (float)collectible.data.claimAmount / collectible.data.getClaimPeriod();
 	    }
 	    // The clamp runs even when not accruing, so lowering the cap trims a stored excess too.

@@ -99,7 +99,7 @@ public class SmithyBuilding extends Building
         super.act(time);
         // In mode 1, the smoke shows only while an energy or speed-up task is running and the
         // building is in a state other than 0 or 100.
-        if(smokeActor != null && GameState.defaultMode == 1 && data.state != 100 && data.state != 0 && isUnderConstruction())
+        if(smokeActor != null && GameState.defaultMode == 1 && data.state != 100 && data.state != 0 && isFinished())
             if(EnergyManager.getInstance().active || SpeedUpManager.getInstance().active)
             {
                 if(smokeActor.getParent() == null)
@@ -184,7 +184,7 @@ public class SmithyBuilding extends Building
     public void onRepairDone()
     {
         // The icon name is the prefix plus the type, e.g. "soldier" + 3 gives "soldier3".
-        if(GameState.defaultMode == 1 && data.state != 100 && data.state != 0 && isUnderConstruction())
+        if(GameState.defaultMode == 1 && data.state != 100 && data.state != 0 && isFinished())
             if(EnergyManager.getInstance().active)
                 startProgress((new StringBuilder("soldier")).append(EnergyManager.getInstance().getTask().typeId).toString());
             else

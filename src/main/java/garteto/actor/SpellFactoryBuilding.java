@@ -47,7 +47,7 @@ public class SpellFactoryBuilding extends Building
     {
         String effectName = null;
         // A null animation name is passed when the building is not casting.
-        if(spell != null && spell.isCasting() && isUnderConstruction())
+        if(spell != null && spell.isCasting() && isFinished())
             effectName = spell.getActiveEntry().spellId;
         ((SpellBuildingEffect)combatActor).playAnimation(effectName);
     }
@@ -145,7 +145,7 @@ public class SpellFactoryBuilding extends Building
     {
         // Labels appear only in mode 1, for a building whose state is neither 0 nor 100. Each
         // label is shown at most once, until it is hidden.
-        if(statusBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
+        if(statusBubble == null && data.state != 0 && data.state != 100 && isFinished() && GameState.defaultMode == 1)
             statusBubble = new LabeledBubble(this, "MAX!");
     }
 
@@ -160,7 +160,7 @@ public class SpellFactoryBuilding extends Building
 
     public void showMakeLabel(String s)
     {
-        if(upgradeBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
+        if(upgradeBubble == null && data.state != 0 && data.state != 100 && isFinished() && GameState.defaultMode == 1)
             upgradeBubble = new LabeledBubble(this, "Make");
     }
 
@@ -176,7 +176,7 @@ public class SpellFactoryBuilding extends Building
     public void showHireLabel(String s)
     {
         // The hire label also reads "Make"; the region argument is not used.
-        if(resourceBubble == null && data.state != 0 && data.state != 100 && isUnderConstruction() && GameState.defaultMode == 1)
+        if(resourceBubble == null && data.state != 0 && data.state != 100 && isFinished() && GameState.defaultMode == 1)
             resourceBubble = new LabeledBubble(this, "Make");
     }
 

@@ -159,7 +159,7 @@ public class TowerActor extends Building {
     {
     	// Attacks only when unblocked, non-empty, completed and selectable, with a live target; a
     	// dead target is dropped.
-    	if (effectCount == 0 && !isEmpty() && target != null && isUnderConstruction() && isSelectable()) {
+    	if (effectCount == 0 && !isEmpty() && target != null && isFinished() && isSelectable()) {
                    if (target.isDead()) {
                           target = null;
                    } else {

@@ -65,7 +65,7 @@ public class BotManager
         int n = 0;
         boolean b = false;
         for (int i = 0; i < this.game.buildings.size(); ++i) {
-            if (!((Building)this.game.buildings.get(i)).highlighted || !((Building)this.game.buildings.get(i)).isUnderConstruction() || !this.isSpawnable(((Building)this.game.buildings.get(i)).data.type)) {
+            if (!((Building)this.game.buildings.get(i)).highlighted || !((Building)this.game.buildings.get(i)).isFinished() || !this.isSpawnable(((Building)this.game.buildings.get(i)).data.type)) {
                 ++n;
             }
         }
@@ -82,7 +82,7 @@ public class BotManager
             // Retries random indices until one passes the same tests as canSpawn; this loops
             // forever if none does.
             n = AppUtils.randomRange(0, this.game.buildings.size());
-        } while (!((Building)this.game.buildings.get(n)).highlighted || !((Building)this.game.buildings.get(n)).isUnderConstruction() || !this.isSpawnable(((Building)this.game.buildings.get(n)).data.type));
+        } while (!((Building)this.game.buildings.get(n)).highlighted || !((Building)this.game.buildings.get(n)).isFinished() || !this.isSpawnable(((Building)this.game.buildings.get(n)).data.type));
         return n;
     }
     

@@ -315,7 +315,7 @@ public class UpgradeDialog2 extends PopupGroup {
 	}
 
 	/**
-	 * True if any SpellFactoryBuilding in the village is finished (isUnderConstruction() is true
+	 * True if any SpellFactoryBuilding in the village is finished (isFinished() is true
 	 * once no build or upgrade time remains). Null entries are skipped. Spell items are only listed
 	 * while this is true.
 	 */
@@ -323,7 +323,7 @@ public class UpgradeDialog2 extends PopupGroup {
 		boolean active = false;
 		for(int i = 0; i < village.buildings.size(); i++) {
 			if(village.buildings.get(i) != null) {
-				if(village.buildings.get(i) instanceof SpellFactoryBuilding && ((Building) village.buildings.get(i)).isUnderConstruction()) {
+				if(village.buildings.get(i) instanceof SpellFactoryBuilding && ((Building) village.buildings.get(i)).isFinished()) {
 
 					active = true;
 				}

@@ -282,7 +282,7 @@ public class GameScreen extends BaseScreen implements ScreenConstants {
       // construction, walls or resource buildings.
       if(GameState.defaultMode != 2) {
          for(int index = 0; index < this.gameScreen.buildings.size(); ++index) {
-            if(!((Building)this.gameScreen.buildings.get(index)).isUnderConstruction() && !((Building)this.gameScreen.buildings.get(index)).data.type.equals("wall") && !(this.gameScreen.buildings.get(index) instanceof ResourceBuilding)) {
+            if(!((Building)this.gameScreen.buildings.get(index)).isFinished() && !((Building)this.gameScreen.buildings.get(index)).data.type.equals("wall") && !(this.gameScreen.buildings.get(index) instanceof ResourceBuilding)) {
                WorkerQueue.getInstance().assignWorker((Building)this.gameScreen.buildings.get(index), false);
             }
          }

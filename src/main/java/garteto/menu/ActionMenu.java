@@ -479,46 +479,46 @@ public class ActionMenu extends Group
       ((List)actionList).add(infoHolder);
     }
     // The state-100 check only applies to the elixir type; coin_collect needs only mode 1, a
-    // non-zero state and isUnderConstruction.
-    if (((building.data.type.equals("coin_collect")) || ((building.data.type.equals("elixir_collect")) && (building.data.state != 100))) && (GameState.defaultMode == 1) && (building.data.state != 0) && (building.isUnderConstruction())) {
+    // non-zero state and isFinished.
+    if (((building.data.type.equals("coin_collect")) || ((building.data.type.equals("elixir_collect")) && (building.data.state != 100))) && (GameState.defaultMode == 1) && (building.data.state != 0) && (building.isFinished())) {
       holder = new ValueHolder();
       holder.setValue(13);
       holder.payload = building;
       ((List)actionList).add(holder);
     }
-    if ((GameState.defaultMode == 1) && (!building.data.type.equals("decorative")) && (!building.isUnderConstruction())) {
+    if ((GameState.defaultMode == 1) && (!building.data.type.equals("decorative")) && (!building.isFinished())) {
       holder = new ValueHolder();
       holder.setValue(14);
       holder.payload = building;
       ((List)actionList).add(holder);
     }
-    if ((building.data.type.equals("collect")) && (building.isUnderConstruction())) {
+    if ((building.data.type.equals("collect")) && (building.isFinished())) {
       holder = new ValueHolder();
       holder.setValue(19);
       holder.payload = building;
       ((List)actionList).add(holder);
     }
-    if ((building.data.type.equals("barrack")) && (building.isUnderConstruction()) && (building.data.state != 100)) {
+    if ((building.data.type.equals("barrack")) && (building.isFinished()) && (building.data.state != 100)) {
       holder = new ValueHolder();
       holder.setValue(22);
       holder.payload = building;
       ((List)actionList).add(holder);
     }
 
-    if ((building.data.type.equals("spell_building")) && (building.isUnderConstruction()) && (building.data.state != 100)) {
+    if ((building.data.type.equals("spell_building")) && (building.isFinished()) && (building.data.state != 100)) {
       holder = new ValueHolder();
       holder.setValue(26);
       holder.payload = building;
       ((List)actionList).add(holder);
     }
 
-    if ((building.data.type.equals("clan_building")) && (building.isUnderConstruction()) && (building.data.state != 100)) {
+    if ((building.data.type.equals("clan_building")) && (building.isFinished()) && (building.data.state != 100)) {
       holder = new ValueHolder();
       holder.setValue(25);
       holder.payload = building;
       ((List)actionList).add(holder);
     }
-    if ((building.data.type.equals("soldier_upgrade")) && (building.isUnderConstruction()) && (building.data.state != 100)) {
+    if ((building.data.type.equals("soldier_upgrade")) && (building.isFinished()) && (building.data.state != 100)) {
       holder = new ValueHolder();
       holder.setValue(23);
       holder.payload = building;

@@ -591,7 +591,7 @@ public class SpellQueue implements PropertyChangeListener
     
     public void playSpellSound() {
         if (GameState.defaultMode == 1) {
-            if (this.screen != null && this.screen.isUnderConstruction() && this.screen.data.state != 100) {
+            if (this.screen != null && this.screen.isFinished() && this.screen.data.state != 100) {
                 this.screen.showProgressBar("spell" + this.activeEntry.spellId);
             }
         }

@@ -480,7 +480,7 @@ public class TrainingQueue implements PropertyChangeListener {
 	public void notifySoldier() {
 		if (GameState.defaultMode == 1)
 		{
-			if (view != null && view.isUnderConstruction() && view.data.state != 100)
+			if (view != null && view.isFinished() && view.data.state != 100)
 
 			{		
 				view.showProgress("soldier" + currentSlot.typeId);

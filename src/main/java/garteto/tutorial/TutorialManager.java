@@ -705,7 +705,7 @@ public class TutorialManager implements ShopListener
                 Item2 item2 = null;
                 for (int i = 0; i < GameStage.instance.buildings.size(); ++i) {
                     if (((Building)GameStage.instance.buildings.get(i)).data.itemId.equals(String.valueOf(((LevelConfig)this.steps.get(this.stepIndex)).endIndex))) {
-                        b2 = ((Building)GameStage.instance.buildings.get(i)).isUnderConstruction();
+                        b2 = ((Building)GameStage.instance.buildings.get(i)).isFinished();
                         item2 = ((Building)GameStage.instance.buildings.get(i)).data;
                         break;
                     }
@@ -766,7 +766,7 @@ public class TutorialManager implements ShopListener
                             int n = 0;
                             int n2 = 0;
                             for (int i = 0; i < GameStage.instance.buildings.size(); ++i) {
-                                if (((Building)GameStage.instance.buildings.get(i)).isUnderConstruction() && ((Building)GameStage.instance.buildings.get(i)).data.itemId.equals(string) && ++n2 == intValue) {
+                                if (((Building)GameStage.instance.buildings.get(i)).isFinished() && ((Building)GameStage.instance.buildings.get(i)).data.itemId.equals(string) && ++n2 == intValue) {
                                     n = 1;
                                     break;
                                 }

@@ -70,7 +70,7 @@ public class WalkingActor extends CreatureActor
 	{
 		int result = AppUtils.randomRange(0, gameState.buildings.size());
 		while(gameState.buildings.get(result).equals(fromTile) ||
-				!gameState.buildings.get(result).isUnderConstruction() ||
+				!gameState.buildings.get(result).isFinished() ||
 				!gameState.buildings.get(result).highlighted ||
 				!gameState.cameraHelper.isSpawnable(gameState.buildings.get(result).data.type))
 		{
