@@ -130,7 +130,7 @@ public class CatapultTower extends ActorBuilding
         if(arrow == null)
         {
             arrow = (CurvedArrow)newProjectile();
-            Vector2 position = combatActor.getBulletPosition();
+            Vector2 position = combatActor.getBulletScale();
             arrow.setScaleX(position.x);
             arrow.setScaleY(position.y);
             arrow.setRotation(combatActor.getBulletRotation());

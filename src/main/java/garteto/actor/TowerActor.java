@@ -256,7 +256,7 @@ public class TowerActor extends Building {
 			projectile.setTargetY(target.getY());
 			projectile.setTarget(target);
 			
-			Vector2 bulletPosition = combatActor.getBulletPosition();						
+			Vector2 bulletPosition = combatActor.getBulletScale();						
 			projectile.setScaleX(bulletPosition.x);
 			projectile.setScaleY(bulletPosition.y);
 			projectile.setRotation(combatActor.getBulletRotation());		

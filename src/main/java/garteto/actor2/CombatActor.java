@@ -419,7 +419,7 @@ public class CombatActor extends Actor implements Pool.Poolable
         return this.atlas.findRegion(String.valueOf(s) + "/" + "bullet" + "1");
     }
     
-    public Vector2 getBulletPosition() {
+    public Vector2 getBulletScale() {
         final Bone bone = this.skeleton.findBone("bullet");
         final float x = bone.getScaleX();
         final float y = bone.getScaleY();
