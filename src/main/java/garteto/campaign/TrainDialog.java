@@ -121,16 +121,16 @@ public class TrainDialog extends PopupGroup {
 	    barracksLevel = data.data.state;
 	    armyData = data.data;
 		initLayout();
-		setSoldierLimit(calcTotalTime());
+		setSoldierLimit(calcSoldierCount());
 		setSoldierCapacity(UserDataManager.getInstance().getStats().campCapacity());
 		updateCapacityText();
 	}
 	
 	/**
-	 * Despite the name this returns soldier count: trained soldiers plus the space used in every
+	 * Returns the soldier count: trained soldiers plus the space used in every
 	 * barracks queue. Example: 10 trained, one queue at capacity 20 with freeSpace 15, gives 15.
 	 */
-	public int calcTotalTime() {
+	public int calcSoldierCount() {
 		
 		int total = UserDataManager.getInstance().getStats().totalSoldierHousing();
 		for(int i=0;i<screenManager.buildings.size();i++) {
@@ -456,7 +456,7 @@ public class TrainDialog extends PopupGroup {
 	}
 	
 	public void updateCapacityText() {
-		capacityLabel.setText(VikingGame.getInstance().activity.getResources().getString(R.string.soldier_capacity, calcTotalTime(), soldierCapacity));
+		capacityLabel.setText(VikingGame.getInstance().activity.getResources().getString(R.string.soldier_capacity, calcSoldierCount(), soldierCapacity));
 	}
 	
 	/**
