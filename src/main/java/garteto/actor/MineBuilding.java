@@ -7,7 +7,8 @@ import garteto.actor2.CombatActor;
 import garteto.actor2.ScriptedActorFour;
 
 /**
- * Mine whose sprite setup also turns off social features in mode 1 when its state is above 0.
+ * The clan building (item type clan_building); its sprite setup also sets hasClanBuilding in mode 1
+ * when its state is above 0.
  */
 public class MineBuilding extends Building
 {
@@ -26,7 +27,7 @@ public class MineBuilding extends Building
         if( data.state > 0 )
         {
             if ( GameState.defaultMode == 1 )
-                GameStage.instance.socialDisabled = true;
+                GameStage.instance.hasClanBuilding = true;
         }
     }
 

@@ -147,8 +147,8 @@ public class ClanPanel extends GameDialog
     {
         myClanButton = new Button(VikingGame.getInstance().skin, "toggle");
         joinClanButton =  new Button(VikingGame.getInstance().skin, "toggle");
-        // The create tab gets the "toggle-clean" style only when social features are enabled.
-        if(GameStage.instance.socialDisabled){
+        // The create tab gets the "toggle-clean" style only while the village has no clan building.
+        if(GameStage.instance.hasClanBuilding){
             createClanButton = new Button(VikingGame.getInstance().skin, "toggle");
         }
         else {

@@ -12,9 +12,9 @@ class SecondTabClickListener extends ClickListener {
     }
 
     public void clicked(InputEvent event, float x, float y) {
-        // Despite the flag's name, the create-clan view opens only when socialDisabled is set;
+        // The create-clan view opens only when hasClanBuilding is set;
         // otherwise a toast is shown.
-        if (garteto.game.GameStage.instance.socialDisabled) {
+        if (garteto.game.GameStage.instance.hasClanBuilding) {
             this.screen.hideBackButton();
             this.screen.menuState = 2;
             // Only the create tab stays checked, so exactly one of the four tab buttons looks

@@ -184,7 +184,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
     private HashMap buildingsByType;
     private float actTimer;
     boolean hasPending;
-    public boolean socialDisabled;
+    public boolean hasClanBuilding;
     public boolean clanBuildingReady;
     public SparseArray<BuildingConfig> configs;
     public final int maxLevel;
@@ -1987,7 +1987,7 @@ public class GameStage extends ScreenStage implements ScreenConstants {
         this.buildingsByType = new HashMap();
         this.actTimer = 0.0f;
         this.hasPending = false;
-        this.socialDisabled = false;
+        this.hasClanBuilding = false;
         this.maxLevel = 4;
         new GLProfiler(Gdx.graphics).enable();
         this.fontPath = "gfx/font_480_800/";
