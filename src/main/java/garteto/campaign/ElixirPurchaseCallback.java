@@ -6,17 +6,17 @@ import garteto.game.GameStage;
 import garteto.battle.UserDataManager;
 
 /**
- * Feather-check result for an elixir purchase. Despite its name, coinAmount holds the elixir
+ * Feather-check result for an elixir purchase. elixirAmount holds the elixir
  * amount chosen at click time.
  */
 class ElixirPurchaseCallback implements ResourceHelper.ResultCallback {
   final ElixirDialog dialog;
-  private final int coinAmount;
+  private final int elixirAmount;
   private final int feathersAmount;
 
-  ElixirPurchaseCallback(ElixirDialog elixirDialog, int coinAmount, int featherAmount) {
+  ElixirPurchaseCallback(ElixirDialog elixirDialog, int elixirAmount, int featherAmount) {
     this.dialog = elixirDialog;
-    this.coinAmount = coinAmount;
+    this.elixirAmount = elixirAmount;
     this.feathersAmount = featherAmount;
   }
 
@@ -26,7 +26,7 @@ class ElixirPurchaseCallback implements ResourceHelper.ResultCallback {
     int featherType = ResourceHelper.resourceType("feather");
     // Elixir is added before feathers are spent. The stage is then refreshed from stored resource
     // index 3 and from the user's feather count.
-    ResourceHelper.addResource(elixirType, this.coinAmount, true);
+    ResourceHelper.addResource(elixirType, this.elixirAmount, true);
     ResourceHelper.spendResource(featherType, feathersAmount, true);
 
     int ur = (int)ResourceHelper.getStored(3);
