@@ -130,12 +130,12 @@ public class TrainingQueue implements PropertyChangeListener {
 	}
 
 	/**
-	 * Despite the name, the argument becomes the queue state, and a "state" change event is fired.
+	 * The argument becomes the queue state, and a "state" change event is fired.
 	 */
-	public void onCapacityChanged(int capacity) {
+	public void setState(int state) {
 		long last = this.state;
-		this.state = capacity;
-		changeSupport.firePropertyChange("state", last, capacity);
+		this.state = state;
+		changeSupport.firePropertyChange("state", last, state);
 	}
 
 	public ArrayList<SoldierSlot> getSlots() {
@@ -294,7 +294,7 @@ public class TrainingQueue implements PropertyChangeListener {
 		// Guards against restarting a running timer and against re-entry during batchTrain.
 		if (!progressTimer.isRunning() && !busy) {
 
-			onCapacityChanged(2);
+			setState(2);
 
 			if (view != null) {
 				view.setProgress(pendingTime);
@@ -326,7 +326,7 @@ public class TrainingQueue implements PropertyChangeListener {
 	}
 
 	public void finishTraining() {
-		onCapacityChanged(1);
+		setState(1);
 
 		refreshState();
 		progressTimer.pause();
