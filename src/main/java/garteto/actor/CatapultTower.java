@@ -87,12 +87,11 @@ public class CatapultTower extends ActorBuilding
         if(target != null)
         {
             Vector2 apex = computeArcPoint(combatActor.getBulletX(), combatActor.getBulletY(), target.getX(), target.getY());
-            // Despite the names, these are plain distances, not squares.
-            float d1Sq = (float)Math.sqrt((combatActor.getBulletX() - apex.x) * (combatActor.getBulletX() - apex.x) + (combatActor.getBulletY() - apex.y) * (combatActor.getBulletY() - apex.y));
-            float d2Sq = (float)Math.sqrt((apex.x - target.getX()) * (apex.x - target.getX()) + (apex.y - target.getY()) * (apex.y - target.getY()));
+            float d1 = (float)Math.sqrt((combatActor.getBulletX() - apex.x) * (combatActor.getBulletX() - apex.x) + (combatActor.getBulletY() - apex.y) * (combatActor.getBulletY() - apex.y));
+            float d2 = (float)Math.sqrt((apex.x - target.getX()) * (apex.x - target.getX()) + (apex.y - target.getY()) * (apex.y - target.getY()));
             // The swing speed is inversely proportional to flight path length. For example, a
             // 600-unit path gives 0.5, and playAnimation clamps the result to 0.3..1.0.
-            float refTime = 300F / (float)(d1Sq + d2Sq);
+            float refTime = 300F / (float)(d1 + d2);
             speedScale = refTime;
         } else
         {
