@@ -74,13 +74,13 @@ public class SmithyBuilding extends Building
     public void destroy()
     {
         super.destroy();
-        onCreate();
+        removeSmoke();
     }
 
     /**
-     * Despite its name, this only detaches the smoke actor.
+     * Only detaches the smoke actor.
      */
-    public void onCreate()
+    public void removeSmoke()
     {
         if(smokeActor != null)
             smokeActor.remove();
@@ -89,7 +89,7 @@ public class SmithyBuilding extends Building
     @Override
     public boolean remove()
     {
-        onCreate();
+        removeSmoke();
         return super.remove();
     }
 
@@ -153,7 +153,7 @@ public class SmithyBuilding extends Building
     public void onDestroy()
     {
         resetColor();
-        onCreate();
+        removeSmoke();
     }
 
     @Override
