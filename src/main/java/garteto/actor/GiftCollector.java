@@ -123,9 +123,9 @@ public class GiftCollector extends Building
     }
     
     /**
-     * Despite its name, this only returns the gift actor.
+     * Returns the gift actor.
      */
-    public AnimatedActor resetColor() {
+    public AnimatedActor getGiftActor() {
         return this.giftActor;
     }
     

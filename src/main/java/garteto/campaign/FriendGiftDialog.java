@@ -177,10 +177,10 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 							// accepts it.
 							if (gameScreen.getCount2() + 1 < gameScreen
 									.getGifts().size)
-								gameScreen.resetColor().setFrame(
+								gameScreen.getGiftActor().setFrame(
 										gameScreen.getCount2() + 1);
 							else
-								gameScreen.resetColor().setFrame(
+								gameScreen.getGiftActor().setFrame(
 										gameScreen.getGifts().size - 1);
 
 							gameScreen.hidePopup();

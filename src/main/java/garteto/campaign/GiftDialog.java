@@ -277,17 +277,17 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 									// gifts and the collector's own gift count.
 									if (gameScreen.getGifts().size > gifts
 											.size())
-										gameScreen.resetColor().setFrame(
+										gameScreen.getGiftActor().setFrame(
 												gifts.size() - 1);
 									else
-										gameScreen.resetColor().setFrame(
+										gameScreen.getGiftActor().setFrame(
 												gameScreen.getGifts().size - 1);
 								} else {
 									// No gifts are left, so the collector's popup is hidden and
 									// its indicator is reset and made invisible.
 									gameScreen.hidePopup();
-									gameScreen.resetColor().setFrame(0);
-									gameScreen.resetColor().setVisible(false);
+									gameScreen.getGiftActor().setFrame(0);
+									gameScreen.getGiftActor().setVisible(false);
 								}
 								break;
 							}

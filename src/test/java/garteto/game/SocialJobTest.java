@@ -200,7 +200,7 @@ public class SocialJobTest
 
 		// the box shows the gift, with a bubble that opens the list of gifts
 		GiftCollector box = GameStage.instance.getCurrentPlacement();
-		assertTrue(box.resetColor().isVisible());
+		assertTrue(box.getGiftActor().isVisible());
 		game.host.frames(60);
 		GameDriver.tap(ReflectionHelpers.getField(box, "popup"));
 		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog, 5000));
@@ -211,7 +211,7 @@ public class SocialJobTest
 		View claim = list.getAdapter().getView(0, null, list).findViewById(R.id.btnGiftClaim);
 		assertEquals(View.VISIBLE, claim.getVisibility());
 		claim.performClick();
-		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("gifts").length() == 0 && !box.resetColor().isVisible(), 5000));
+		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("gifts").length() == 0 && !box.getGiftActor().isVisible(), 5000));
 		assertEquals(money + 100, game.server.user(me).getJSONObject("user_info").getInt("money"));
 		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain) != null
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain)).getText().toString().equals("You opened a gift."), 5000));
