@@ -38,7 +38,7 @@ public class ClanSummaryPanel extends Group {
 
     private Label nameLabel;
 
-    private Label descriptionLabel;
+    private Label typeLabel;
 
     private Label membersCaptionLabel;
 
@@ -74,8 +74,8 @@ public class ClanSummaryPanel extends Group {
 
         nameLabel = new Label(clan.name, VikingGame.getInstance().skin, "font-38", "white");
 
-        // The smaller second line shows the clan type, despite the label's name.
-        descriptionLabel = new Label(clan.getTypeName(), VikingGame.getInstance().skin, "font-17", "darkBrown");
+        // The smaller second line shows the clan type.
+        typeLabel = new Label(clan.getTypeName(), VikingGame.getInstance().skin, "font-17", "darkBrown");
 
         membersCountLabel = new Label(clan.getMembers().size() + "/"
                 + UserDataManager.getInstance().userData.gameConfig.maxMembersInClan, VikingGame.getInstance().skin, "font-19",
@@ -89,7 +89,7 @@ public class ClanSummaryPanel extends Group {
 
         leftColumn.add(nameLabel).expandX().left();
         leftColumn.row();
-        leftColumn.add(descriptionLabel).expandX().left();
+        leftColumn.add(typeLabel).expandX().left();
 
         middleColumn = new Table(VikingGame.getInstance().skin);
         middleColumn.add(membersCaptionLabel);
