@@ -535,7 +535,7 @@ public class DirectionalSpineActor extends SkeletonActor {
     }
 
     @Override
-    public float getBulletScaleX() {
+    public float getBulletRotation() {
         // Returns the bullet bone's rotation.
         return skeletons.get(loopMode).findBone("bullet").getRotation();
     }

@@ -195,9 +195,9 @@ public abstract class SkeletonActor extends Actor {
     }
 
     /**
-     * Returns the bone's rotation despite the name.
+     * Returns the bone's rotation.
      */
-    public float getBulletScaleX() {
+    public float getBulletRotation() {
         return skeleton.findBone("bullet").getRotation();
     }
 

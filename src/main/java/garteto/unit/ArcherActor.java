@@ -71,7 +71,7 @@ public class ArcherActor extends ChargeUnit
 
 			arrow.setStartX(startX);
 			arrow.setStartY(startY);
-			arrow.setRotation(model.getBulletScaleX());
+			arrow.setRotation(model.getBulletRotation());
 
 			float targetCenterX;
 			float targetCenterY;
