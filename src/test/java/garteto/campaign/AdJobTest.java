@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L1: the in-game ad: an ad of an app not installed shows its icon on the HUD; a tap shows it, Play opens its page. */
+/** The in-game ad: an ad of an app not installed shows its icon on the HUD; a tap shows it, Play opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobTest
 {

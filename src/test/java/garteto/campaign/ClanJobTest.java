@@ -55,7 +55,7 @@ public class ClanJobTest
 
 	private GameHost host;
 
-	/** G1: the clan list shows the clans there are, a search finds one, and a new clan is bought with coins. */
+	/** The clan list shows the clans there are, a search finds one, and a new clan is bought with coins. */
 	@Test
 	public void browseSearchAndCreateClan() throws Exception
 	{
@@ -94,7 +94,7 @@ public class ClanJobTest
 		assertNull(ClanPanel.instance);
 	}
 
-	/** G2: a player joins a clan from its page in the list, then leaves it. */
+	/** A player joins a clan from its page in the list, then leaves it. */
 	@Test
 	public void joinAndLeaveClan() throws Exception
 	{
@@ -123,7 +123,7 @@ public class ClanJobTest
 		assertTrue(has(ClanPanel.instance, "Join clan") && has(ClanPanel.instance, "Wolves"));
 	}
 
-	/** G3: the owner promotes one member, kicks another and visits the first one's village. */
+	/** The owner promotes one member, kicks another and visits the first one's village. */
 	@Test
 	public void promoteKickAndVisitMembers() throws Exception
 	{
@@ -166,7 +166,7 @@ public class ClanJobTest
 	}
 
 	/**
-	 * G4: a clan member opens the chat and sends a message; another member's message comes in by
+	 * A clan member opens the chat and sends a message; another member's message comes in by
 	 * polling. The top panel shows over the village, and each control is touched at its middle.
 	 */
 	@Test

@@ -85,7 +85,7 @@ public class VillageJobTest
 		host.frames(10);
 	}
 
-	/** B1: the map pans under a drag and zooms under a pinch; a tap on a building shows its action bar. */
+	/** The map pans under a drag and zooms under a pinch; a tap on a building shows its action bar. */
 	@Test
 	public void panZoomAndSelectABuilding() throws Exception
 	{
@@ -116,7 +116,7 @@ public class VillageJobTest
 		assertNull(menu.findButtonById(16));
 	}
 
-	/** B1: a tap on the Builder's Hut shows its action bar, with the price of its upgrade. */
+	/** A tap on the Builder's Hut shows its action bar, with the price of its upgrade. */
 	@Test
 	public void selectTheBuildersHut() throws Exception
 	{
@@ -128,7 +128,7 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B2: HUD Shop, the Economy tab, a Mana Storage (not the first tile of its page) touched at its
+	 * HUD Shop, the Economy tab, a Mana Storage (not the first tile of its page) touched at its
 	 * middle, Buy; the storage stands where the game puts it, is moved a little (Done takes it once
 	 * it has been put down) and placed with Done: its price is paid from the storages, not from the
 	 * coins a Gold Mine holds, and the server holds it there.
@@ -164,7 +164,7 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B3: a tapped building is dragged to a free spot and stays there when the map is tapped; the
+	 * A tapped building is dragged to a free spot and stays there when the map is tapped; the
 	 * next start sends its place to the server. Dropped on another building, it goes back.
 	 */
 	@Test
@@ -192,7 +192,7 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B4: the castle's Upgrade, then the price on the upgrade dialog: the coins are paid, a builder
+	 * The castle's Upgrade, then the price on the upgrade dialog: the coins are paid, a builder
 	 * works on it for the upgrade's time and the server has the upgrade running. Once it is over,
 	 * the builder walks back into the hut, free again.
 	 */
@@ -217,7 +217,7 @@ public class VillageJobTest
 		assertNotNull(withText(GameStage.instance.getHudGroupOrNull(), "0/1"));
 	}
 
-	/** B5: a building's Info opens the info dialog with its name and level. */
+	/** A building's Info opens the info dialog with its name and level. */
 	@Test
 	public void buildingInfo() throws Exception
 	{
@@ -229,7 +229,7 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B6: Speed up on the castle's running upgrade, paid in feathers: the upgrade is over at once
+	 * Speed up on the castle's running upgrade, paid in feathers: the upgrade is over at once
 	 * and the server has the castle at its next level.
 	 */
 	@Test
@@ -251,7 +251,7 @@ public class VillageJobTest
 		assertNotNull(withText(GameStage.instance.hud, "Castle ( Level 2 )"));
 	}
 
-	/** B8: a tap on a part-filled Gold Mine's claim bubble moves exactly its coins into the storages. */
+	/** A tap on a part-filled Gold Mine's claim bubble moves exactly its coins into the storages. */
 	@Test
 	public void collectResources() throws Exception
 	{
@@ -270,7 +270,7 @@ public class VillageJobTest
 	}
 
 	/**
-	 * B9: the village's obstacles (the server's starting village has some), kept on the device as a
+	 * The village's obstacles (the server's starting village has some), kept on the device as a
 	 * restore stores them. A bush is tapped and cleared with Clear: a builder works on it for its
 	 * clearing time, and once it is over the tap that claims it gives its experience. The one
 	 * builder, free again, clears a tree next.

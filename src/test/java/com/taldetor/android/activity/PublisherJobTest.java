@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * L4, L5, L8: the publisher session that the app's start (the README's, Start) authenticates at the publisher's server
+ * The publisher session that the app's start (the README's, Start) authenticates at the publisher's server
  * (stubs/server's stand-in), the screens it feeds, and the crash screen.
  */
 @RunWith(RobolectricTestRunner.class)

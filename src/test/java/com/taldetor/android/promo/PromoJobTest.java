@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PromoJobTest
 {
-	/** L2: the app's start loads the stand-in's promo, which the screen shows; Install opens its page with the referral; offline, Install asks for the network; Quit ends it with OK. */
+	/** The app's start loads the stand-in's promo, which the screen shows; Install opens its page with the referral; offline, Install asks for the network; Quit ends it with OK. */
 	@Test
 	public void promoScreen() throws Exception
 	{
@@ -75,7 +75,7 @@ public class PromoJobTest
 		assertTrue(promo.isFinishing());
 	}
 
-	/** L3: the phone offers SMS; sharing by email sends the message with the game's link to the mail app; Exit ends the screen with OK. */
+	/** The phone offers SMS; sharing by email sends the message with the game's link to the mail app; Exit ends the screen with OK. */
 	@Test
 	public void shareByEmail() throws Exception
 	{
@@ -103,7 +103,7 @@ public class PromoJobTest
 		assertTrue(share.isFinishing());
 	}
 
-	/** L3: Facebook and Twitter sharing go to their sign-in screens, which refuse (not signed in); the screen says the post failed. */
+	/** Facebook and Twitter sharing go to their sign-in screens, which refuse (not signed in); the screen says the post failed. */
 	@Test
 	public void shareOnFacebookAndTwitterIsRefused()
 	{

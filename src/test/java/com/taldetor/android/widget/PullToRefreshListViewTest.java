@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L7: pulling the list down past its header and letting go asks for a refresh. */
+/** Pulling the list down past its header and letting go asks for a refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshListViewTest
 {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L6: the photo crop screen (started by a crop intent) frames the photo and hands back the framed part. */
+/** The photo crop screen (started by a crop intent) frames the photo and hands back the framed part. */
 @RunWith(RobolectricTestRunner.class)
 public class CropImageJobTest
 {

@@ -75,7 +75,7 @@ public class NotificationJobTest
 	}
 
 	/**
-	 * K1: a footman trained in the barracks sets an alarm for his training time, dropped when he is
+	 * A footman trained in the barracks sets an alarm for his training time, dropped when he is
 	 * trained; the next one's goes off with the game closed and a notice says training is done.
 	 */
 	@Test
@@ -105,7 +105,7 @@ public class NotificationJobTest
 	}
 
 	/**
-	 * K2: the castle's upgrade, paid on its upgrade dialog, sets an alarm for its time, dropped
+	 * The castle's upgrade, paid on its upgrade dialog, sets an alarm for its time, dropped
 	 * when it is sped up; the builder, free again, upgrades the gold storage, whose alarm goes off
 	 * with the game closed: a notice says the upgrade is done.
 	 */
@@ -156,7 +156,7 @@ public class NotificationJobTest
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 	}
 
-	/** K4: without Play Services the game registers for no push id; an ADM message shows as a notice. */
+	/** Without Play Services the game registers for no push id; an ADM message shows as a notice. */
 	@Test
 	public void pushMessages() throws Exception
 	{
@@ -179,7 +179,7 @@ public class NotificationJobTest
 		assertEquals("Your village was attacked", shadowOf(notice).getContentText());
 	}
 
-	/** K5: the store's install referrer keeps the utm_* values and goes on to the analytics receiver. */
+	/** The store's install referrer keeps the utm_* values and goes on to the analytics receiver. */
 	@Test
 	public void installReferrer()
 	{
