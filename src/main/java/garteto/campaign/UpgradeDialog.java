@@ -501,7 +501,6 @@ public class UpgradeDialog extends GameDialog
       {
         // Levels are keyed from 1 (PlayerProfile puts each under its level), so the top level is
         // key size(); below it, level + 1 exists.
-
         this.nextSpell = ((SpellData) getSpellLevels().get(this.spellData.level + 1));
         this.dpsStat = new ItemLimitLabel(1, this.currentDps, this.maxSpellDps, this.nextSpell.dps, this.skin, "DPS");
         this.durationStat = new ItemLimitLabel(1, this.spellData.influenceDuration, UserDataManager.getInstance().userData.getLastSpellLevel(this.spellData.spellKey), this.skin, "Duration");

@@ -324,7 +324,6 @@ public class UpgradeDialog2 extends PopupGroup {
 		for(int i = 0; i < village.buildings.size(); i++) {
 			if(village.buildings.get(i) != null) {
 				if(village.buildings.get(i) instanceof SpellFactoryBuilding && ((Building) village.buildings.get(i)).isFinished()) {
-
 					active = true;
 				}
 			}

@@ -41,5 +41,4 @@ class CageSyncListener implements ServerApi.ApiCallback
     public void onError(final String s, final Exception ex) {
         this.screen.syncStarted = false;
     }
-
 }

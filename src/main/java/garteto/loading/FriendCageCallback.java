@@ -40,5 +40,4 @@ class FriendCageCallback implements ServerApi.ApiCallback {
       VikingGame.getInstance().activity.hideLoading();
       VikingGame.getInstance().showErrorDialogAsync(3, message, true);
    }
-
 }

@@ -60,7 +60,6 @@ public class HealSpell extends Spell
             else if (this.targets.remove(units.get(i))) {
                 ((Soldier)units.get(i)).stopHealing();
             }
-
         }
     }
 

@@ -481,7 +481,6 @@ public class TrainingQueue implements PropertyChangeListener {
 		if (GameState.defaultMode == 1)
 		{
 			if (view != null && view.isFinished() && view.data.state != 100)
-
 			{		
 				view.showProgress("soldier" + currentSlot.typeId);
 			}

@@ -148,7 +148,6 @@ public class Flinger implements View.OnClickListener, ViewPager.OnPageChangeList
 	// makes 2.
 	int pages = data.size() / (rows * columns);
 	if (data.size() % (rows * columns) != 0) pages++;
-
 	return pages;
     }
 

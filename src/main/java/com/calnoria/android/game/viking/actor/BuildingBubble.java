@@ -43,7 +43,6 @@ public class BuildingBubble extends Group {
 		// The group ignores touches, so passive bubbles let taps reach the building; callers that
 		// pass a listener enable touches after construction.
 		setTouchable(Touchable.disabled);
-
 		
 		// Subclasses change the size fields after this constructor returns and then build and
 		// animate again; buildBubble and animateIn must stay safe to call twice.
