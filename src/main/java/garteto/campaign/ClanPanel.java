@@ -481,7 +481,16 @@ public class ClanPanel extends GameDialog
             if(clanDescription != null){
                 descField = new TextField("" + clanDescription, VikingGame.getInstance().skin);
             }
-            descField.setTextFieldListener(new TextField.TextFieldListener() {
+            buildCoinCreateButton();
+        } else {
+            Clan clan = UserDataManager.getInstance().userData.clan;
+            clanTitleLabel = new Label(String.format(getLocalizedString(R.string.cl_name),clan.name), VikingGame.getInstance().skin, "font-30", "white");
+            descField = new TextField(clan.description, VikingGame.getInstance().skin);
+            clanDescription = clan.description;
+            buildSaveButton();
+        }
+        // In both forms the typed description is kept for validation and sending.
+        descField.setTextFieldListener(new TextField.TextFieldListener() {
 				
 				@Override
 				public void keyTyped(TextField textfield, char key) {
@@ -489,22 +498,6 @@ public class ClanPanel extends GameDialog
 					
 				}
 			});
-            buildCoinCreateButton();
-        } else {
-            Clan clan = UserDataManager.getInstance().userData.clan;
-            clanTitleLabel = new Label(String.format(getLocalizedString(R.string.cl_name),clan.name), VikingGame.getInstance().skin, "font-30", "white");
-            descField = new TextField(clan.description, VikingGame.getInstance().skin);
-            clanDescription = clan.description;
-            descField.setTextFieldListener(new TextField.TextFieldListener() {
-
-				@Override
-				public void keyTyped(TextField textfield, char key) {
-					clanDescription = textfield.getText();
-
-				}
-			});
-            buildSaveButton();
-        }
         
         createRequiredLabels();
         
