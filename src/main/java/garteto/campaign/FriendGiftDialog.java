@@ -24,6 +24,7 @@ import garteto.model.ReceivedMessage;
 import garteto.api2.ServerApi;
 import garteto.api2.ServerApi.ApiCallback;
 import garteto.util.AnalyticsTracker;
+import garteto.util.AppUtils;
 import garteto.util.FontCache;
 
 import org.json.JSONObject;
@@ -71,31 +72,7 @@ public class FriendGiftDialog extends Dialog implements View.OnClickListener {
 	 * coin, feather, food. If nothing has stock, the result stays as rolled.
 	 */
 	public int rollGiftType() {
-		Random rand = new Random();
-		int selectedGift = 0;
-		int[] weights = UserDataManager.getInstance().userData.gameConfig.giftsProbability;
-		try {
-			int totalWeight = 0;
-			for(int i = 0; i < weights.length; i++)
-			{
-				totalWeight += weights[i];
-			}
-			
-			// nextInt throws if totalWeight is 0 or less. The catch then leaves selectedGift at 0.
-			// The roll lies in 1..totalWeight, so each entry is chosen in proportion to its weight.
-			int randomIndex = rand.nextInt(totalWeight) + 1;
-			int weightSum = 0;
-			int giftIndex = 0;
-			// The loop stops at the first entry whose running sum reaches the roll. giftIndex has
-			// already moved one past it, hence the -1.
-			for(giftIndex = 0; weightSum < randomIndex; giftIndex++)
-			{
-				weightSum += weights[giftIndex];
-			}
-			selectedGift = giftIndex - 1;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		int selectedGift = AppUtils.weightedRandomIndex(UserDataManager.getInstance().userData.gameConfig.giftsProbability);
 		
 		//check if selected gift is available, if not select another one
 		switch (selectedGift)
