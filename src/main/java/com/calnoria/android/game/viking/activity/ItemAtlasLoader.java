@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 
 import garteto.battle.ShopManager2;
+import garteto.battle.UserDataManager;
 import garteto.download.ImageDownloader;
 import garteto.loading.GameScreen;
 import garteto.model.BuildingStats;
@@ -45,7 +46,8 @@ class ItemAtlasLoader implements Runnable
             Logger.log("path: " + GameState.imageFolder + this.pack.folder + "/pack");
         }
         else {
-            // On failure the cached pack folder is deleted and an error dialog is shown
+            // On failure the cached pack folder is deleted, the pack is no longer registered (so the
+            // next item of the pack downloads it again) and an error dialog is shown
             try {
                 atlas = new TextureAtlas(Gdx.files.external("/Android/data/com.example.viking/.cache/" + this.pack.folder + "/pack.atlas"));
             }
@@ -53,12 +55,14 @@ class ItemAtlasLoader implements Runnable
                 unsatisfiedLinkError.printStackTrace();
                 // Removing the broken cache folder means a later attempt will not reuse bad files.
                 deleteCachedFolder(this.pack.folder);
+                UserDataManager.getInstance().getStats().itemPaths.remove(this.pack.packId);
                 VikingGame.getInstance().showErrorDialogAsync(3, AppUtils.stackTraceToString(unsatisfiedLinkError), true);
                 return;
             }
             catch (Exception ex) {
                 ex.printStackTrace();
                 deleteCachedFolder(this.pack.folder);
+                UserDataManager.getInstance().getStats().itemPaths.remove(this.pack.packId);
                 VikingGame.getInstance().showErrorDialogAsync(3, AppUtils.stackTraceToString(ex), true);
                 return;
             }
