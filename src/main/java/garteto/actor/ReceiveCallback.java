@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * On success, the world changes run on the render thread and the loading dialog is hidden on the
- * UI thread. Errors leave the dialog showing.
+ * UI thread. An error hides the dialog and shows the error dialog; the building is left as it was.
  */
 class ReceiveCallback implements ServerApi.ApiCallback
 {
@@ -26,6 +26,8 @@ class ReceiveCallback implements ServerApi.ApiCallback
     
     @Override
     public void onError(final String s, final Exception ex) {
+        VikingGame.getInstance().runOnUiThread(new ResumeTask(this));
+        VikingGame.getInstance().showErrorDialogAsync(3, s, true);
     }
     
     /**

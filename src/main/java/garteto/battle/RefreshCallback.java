@@ -7,8 +7,8 @@ import garteto.api2.ServerApi;
 import org.json.JSONObject;
 
 /**
- * Callback whose success path hides the loading dialog, but only when the request was made as a
- * refresh.
+ * Callback that hides the loading dialog when the request ends, on success or error, but only when
+ * the request was made as a refresh.
  */
 class RefreshCallback implements ServerApi.ApiCallback {
     final UserDataManager owner;
@@ -27,5 +27,6 @@ class RefreshCallback implements ServerApi.ApiCallback {
 
     @Override
     public void onError(String response, Exception e) {
+        VikingGame.getInstance().runOnUiThread(new RefreshRunnable(this, this.refresh));
     }
 }

@@ -6,8 +6,7 @@ import com.calnoria.android.game.viking.VikingGame;
 import garteto.api2.ServerApi;
 
 /**
- * Posts the top players reply to the UI thread; errors are ignored, which leaves the loading
- * indicator showing.
+ * Posts the top players reply to the UI thread; an error hides the loading indicator.
  */
 class FriendsListCallback implements ServerApi.ApiCallback {
 
@@ -24,6 +23,7 @@ class FriendsListCallback implements ServerApi.ApiCallback {
 
 	@Override
 	public void onError(String error, Exception jsonException) {
+		VikingGame.getInstance().activity.hideLoading();
 	}
 
 }

@@ -8,8 +8,8 @@ import garteto.api2.ServerApi;
 import garteto.model.Opponent;
 
 /**
- * Handles the server reply for adding a neighbor; errors are ignored, so the loading indicator
- * stays up.
+ * Handles the server reply for adding a neighbor; an error hides the loading indicator and shows
+ * the error dialog.
  */
 class NeighborCallback implements ServerApi.ApiCallback {
 
@@ -28,6 +28,8 @@ class NeighborCallback implements ServerApi.ApiCallback {
 
 	@Override
 	public void onError(String error, Exception jsonException) {
+		VikingGame.getInstance().activity.hideLoading();
+		VikingGame.getInstance().showErrorDialogAsync(3, error, true);
 	}
 
 }

@@ -30,11 +30,13 @@ class RemoveItemCallback implements ServerApi.ApiCallback {
 
     @Override
     public void onError(String message, Exception exception) {
-        // Errors are only logged; the item stays and the progress dialog shown before the request
-        // is not hidden here.
+        // The item stays; the progress dialog shown before the request is hidden and the error
+        // dialog shown.
         Logger.log((new StringBuilder())
                 .append("remove item error response: ")
                 .append(message)
                 .append(" e: ").append(exception).toString());
+        VikingGame.getInstance().activity.hideProgressDialog();
+        VikingGame.getInstance().showErrorDialogAsync(3, message, true);
     }
 }

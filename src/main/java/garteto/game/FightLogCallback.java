@@ -22,6 +22,14 @@ class FightLogCallback implements ServerApi.ApiCallback {
 
    @Override
    public void onError(String message, Exception error) {
+      // The loading dialog that CageLoadListener showed goes, and the error dialog tells it.
+      VikingGame.getInstance().runOnUiThread(new Runnable() {
+         @Override
+         public void run() {
+            VikingGame.getInstance().hideLoadingDialog();
+         }
+      });
+      VikingGame.getInstance().showErrorDialogAsync(3, message, true);
    }
 
    @Override

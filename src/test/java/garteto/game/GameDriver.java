@@ -23,10 +23,14 @@ import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.game.viking.actor.ClickableActor;
 import com.calnoria.viking.R;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import garteto.actor.Building;
+import garteto.api2.ServerApi;
 import garteto.battle.GamePreferences;
 import garteto.campaign.ConfirmDialog;
 import garteto.loading.GameScreen;
@@ -246,6 +250,15 @@ public class GameDriver extends ExternalResource
 	public JSONObject post(String call, JSONObject body) throws Exception
 	{
 		return Start.post(server, call, body);
+	}
+
+	/** The game's calls fail from now on, as when the network is down: the server's address is one nobody listens on. */
+	public static void serverOutOfReach() throws IOException
+	{
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			ServerApi.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
+		}
 	}
 
 	/** The open ConfirmDialog explaining the given text, or null. */

@@ -217,6 +217,20 @@ public class VillageJobTest
 		assertNotNull(withText(GameStage.instance.getHudGroupOrNull(), "0/1"));
 	}
 
+	/** With the server out of reach, the castle's upgrade ends in the error dialog, with the loading overlay gone. */
+	@Test
+	public void upgradeOutOfReachEndsInTheErrorDialog() throws Exception
+	{
+		launch();
+		GameDriver.serverOutOfReach();
+		tap(building("1"));
+		tap(GameStage.instance.hud.findButtonById(10));
+		tap(withListener(GameStage.instance.getRoot(), "PanelPressListener"));
+		// (the error dialog for a device with no SD card, as Robolectric's is)
+		assertTrue(host.frameUntil(() -> GameDriver.showing(R.string.error_io_no_sdcard) != null, 10000));
+		assertFalse(VikingGame.getInstance().loadingDialog.isShowing());
+	}
+
 	/** A building's Info opens the info dialog with its name and level. */
 	@Test
 	public void buildingInfo() throws Exception
