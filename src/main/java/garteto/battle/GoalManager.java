@@ -544,10 +544,11 @@ public class GoalManager implements ServerApi.ApiCallback
 	@Override
 	public void onSuccess(JSONObject response)
 	{
+		// The version is stored before parsing, so a reply that fails to parse resets it to -1.
+		GamePreferences.getInstance().setGoalVersion(UserDataManager.getInstance().userData.gameConfig.goalListVersion);
 		parseGoals(response);
 		GameStage.instance.hud.mode = ActionMenu.mode = 0;
 		GameStage.instance.hud.resetToDefault();
-		GamePreferences.getInstance().setGoalVersion(UserDataManager.getInstance().userData.gameConfig.goalListVersion);
 		if (reloadPending)
 			mergeOverflowGoals();
 	}

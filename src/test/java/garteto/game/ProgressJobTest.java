@@ -2,6 +2,7 @@ package garteto.game;
 
 import static garteto.game.GameDriver.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -79,6 +80,18 @@ public class ProgressJobTest
 		assertTrue(game.host.frameUntil(() -> names(attacks, R.id.name).equals("[Sigrid]"), 5000));
 	}
 
+	/** With the server out of reach, the fight log's fetch ends in the error dialog, with the loading overlay gone. */
+	@Test
+	public void fightLogOutOfReachEndsInTheErrorDialog() throws Exception
+	{
+		game.launch(me, true);
+		GameDriver.serverOutOfReach();
+		game.tapHud(CageLoadListener.class);
+		// (the error dialog for a device with no SD card, as Robolectric's is)
+		assertTrue(game.host.frameUntil(() -> GameDriver.showing(R.string.error_io_no_sdcard) != null, 5000));
+		assertFalse(VikingGame.getInstance().loadingDialog.isShowing());
+	}
+
 	/** The game started with a mission to build an army camp, for the given reward, and a camp built. */
 	private void campMission(String reward) throws Exception
 	{
@@ -147,6 +160,20 @@ public class ProgressJobTest
 		assertEquals("[Hold an army camp]", names(openMissionsTwice(), R.id.txt_goal_title));
 		claimFromPopup("Hold an army camp");
 		assertEquals(coins + 1, (int) ResourceHelper.getStored(2));
+	}
+
+	/** A goal list that the game can't read is fetched again at the next start, where the mission shows. */
+	@Test
+	public void goalsThatFailToParseAreFetchedAgainAtTheNextStart() throws Exception
+	{
+		game.server.goals.put(mission(2, "Keep an army camp", "{\"Coin\":10}")).put("not a goal");
+		campMission("{\"Coin\":100}");
+		assertTrue(game.host.frameUntil(() -> "Network connection failed".equals(GameDriver.toast()), 5000));
+
+		game.server.goals.remove(1);
+		game.launch(me, true);
+		assertTrue(game.host.frameUntil(() -> GoalManager.getInstance().active, 5000));
+		assertEquals("[Keep an army camp, Build an army camp]", names(openMissionsTwice(), R.id.txt_goal_title));
 	}
 
 	@Test
