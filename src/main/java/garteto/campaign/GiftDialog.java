@@ -116,7 +116,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 			this.layoutId = layoutId;
 			this.items = items;
 			// A repeating one-second timer redraws the list, so claim countdowns tick without new
-			// data. It is added to the game's updateables and never removed here.
+			// data. It is added to the game's updateables and removed when the dialog is dismissed.
 			refreshTimer = new ActionTimer(1.0F, true, true,
 					new ActionTimer.FinishListener() {
 
@@ -318,6 +318,17 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 						});
 					}
 				});
+	}
+
+	/**
+	 * Also removes the list's refresh timer, which would otherwise keep redrawing a dialog that is
+	 * gone.
+	 */
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (refreshTimer != null)
+			VikingGame.getInstance().removeUpdateable(refreshTimer);
 	}
 
 	/**

@@ -212,6 +212,8 @@ public class SocialJobTest
 		assertEquals(View.VISIBLE, claim.getVisibility());
 		claim.performClick();
 		assertTrue(game.host.frameUntil(() -> game.server.user(me).optJSONArray("gifts").length() == 0 && !box.getGiftActor().isVisible(), 5000));
+		// the closed list no longer redraws every second
+		assertFalse(VikingGame.getInstance().removeUpdateable(ReflectionHelpers.getField(gifts, "refreshTimer")));
 		assertEquals(money + 100, game.server.user(me).getJSONObject("user_info").getInt("money"));
 		assertTrue(game.host.frameUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain) != null
 				&& ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtExplain)).getText().toString().equals("You opened a gift."), 5000));
