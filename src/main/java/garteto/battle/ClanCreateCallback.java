@@ -21,9 +21,9 @@ class ClanCreateCallback implements ServerApi.ApiCallback
     
     @Override
     public void onSuccess(final JSONObject jsonObject) throws JSONException {
-        // refreshAll runs even when the status is not "ok".
-        this.manager.refreshAll();
+        // Only an "ok" status closes the panel and announces the new clan.
         if (jsonObject.optString("status").equals("ok")) {
+            this.manager.refreshAll();
             UserDataManager.getInstance().userData.clan = new Clan(jsonObject.getJSONObject("clan_data"));
             UserDataManager.getInstance().userData.clanNickname = "owner";
             // The chat history is reset before loading, so messages from a previous clan are not

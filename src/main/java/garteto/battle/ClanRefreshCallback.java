@@ -18,9 +18,9 @@ class ClanRefreshCallback implements ServerApi.ApiCallback {
     
     @Override
     public void onSuccess(final JSONObject jsonObject) throws JSONException {
-        // Called before the status check, so it runs on every response.
-        this.manager.refreshAll();
+        // Only an "ok" status closes the panel and shows the toast.
         if (jsonObject.optString("status").equals("ok")) {
+            this.manager.refreshAll();
             UserDataManager.getInstance().userData.clan = new Clan(jsonObject.getJSONObject("clan_data"));
         }
     }
