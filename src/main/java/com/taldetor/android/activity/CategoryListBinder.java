@@ -1,5 +1,6 @@
 package com.taldetor.android.activity;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +64,23 @@ public class CategoryListBinder {
             
             View row = inflater.inflate(ResourceIds.LayoutIds.si_common_othergames_row_layout,null);
             
-            ImageView categoryIcon = (ImageView) row.findViewById(ResourceIds.ViewIds.si_app_category_icon_id);
+            final ImageView categoryIcon = (ImageView) row.findViewById(ResourceIds.ViewIds.si_app_category_icon_id);
+            final String iconUrl = OtherGamesActivity.baseUrl + "images/" + category.getCategory() + ".png";
             
-            categoryIcon.setImageDrawable(NetworkUtils.loadDrawable(OtherGamesActivity.baseUrl + "images/" + category.getCategory() + ".png", true));
+            // The icon is fetched on a thread of its own and set on the UI thread, which may not
+            // wait on the network.
+            new Thread() {
+                @Override
+                public void run() {
+                    final Drawable icon = NetworkUtils.loadDrawable(iconUrl, true);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            categoryIcon.setImageDrawable(icon);
+                        }
+                    });
+                }
+            }.start();
             
             TextView img_single_app_name = (TextView) row.findViewById(ResourceIds.ViewIds.si_app_category_text_id);                                                
             img_single_app_name.setText(category.getName());

@@ -2,6 +2,7 @@ package com.taldetor.android.promo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -98,14 +99,28 @@ public class PromoActivity extends Activity {
 		this.promoInfo = PromoManager.getInstance().getRandomApp();
 		if (this.promoInfo != null) {
 			// An image is fetched from its URL only when the promo holds no drawable for it; a
-			// promo that already has one is left unset on the view.
-			if (this.promoInfo.getIcon() == null) {
-				this.appIconView.setBackgroundDrawable(NetworkUtils.loadDrawable(this.promoInfo.getIconUrl(), true));
-			}
+			// promo that already has one is left unset on the view. The fetch runs on a thread of
+			// its own and the image is set on the UI thread, which may not wait on the network.
+			final PromoInfo promo = this.promoInfo;
+			new Thread() {
+				@Override
+				public void run() {
+					final Drawable icon = promo.getIcon() == null ? NetworkUtils.loadDrawable(promo.getIconUrl(), true) : null;
+					final Drawable screenshot = promo.getScreenshot() == null ? NetworkUtils.loadDrawable(promo.getScreenshotUrl(), true) : null;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (promo.getIcon() == null) {
+								appIconView.setBackgroundDrawable(icon);
+							}
 
-			if (this.promoInfo.getScreenshot() == null) {
-				this.screenshotView.setBackgroundDrawable(NetworkUtils.loadDrawable(this.promoInfo.getScreenshotUrl(), true));
-			}
+							if (promo.getScreenshot() == null) {
+								screenshotView.setBackgroundDrawable(screenshot);
+							}
+						}
+					});
+				}
+			}.start();
 
 			appNameView.setText(this.promoInfo.getTitle());
 			appDescView.setText(this.promoInfo.getDescription());
