@@ -255,9 +255,11 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /**
-     * Does nothing when already in PULL_TO_REFRESH, so repeated calls are cheap.
+     * Called by the owner when its refresh work has finished: the header leaves REFRESHING, so the
+     * next pull or tap refreshes again. Does nothing when already in PULL_TO_REFRESH, so repeated
+     * calls are cheap.
      */
-    private void resetHeader() {
+    public void resetHeader() {
         if (state != PULL_TO_REFRESH) {
             state = PULL_TO_REFRESH;
             resetHeaderPadding();

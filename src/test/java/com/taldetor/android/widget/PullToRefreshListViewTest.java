@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -50,5 +51,11 @@ public class PullToRefreshListViewTest
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, refreshes.get());
 		assertEquals(activity.getString(ResourceIds.StringIds.pull_to_refresh_refreshing_label), label.getText().toString());
+
+		// the refresh done, the header is reset, and a tap on it refreshes again
+		list.resetHeader();
+		assertEquals(activity.getString(ResourceIds.StringIds.pull_to_refresh_tap_label), label.getText().toString());
+		((View) label.getParent()).performClick();
+		assertEquals(2, refreshes.get());
 	}
 }
