@@ -188,7 +188,8 @@ public class ShopList implements ServerApi.ApiCallback , ShopListener
                             else if (name.equals("train")) {
                                 result = this.checkTrain(b, value);
                             }
-                            else if (name.equals("train")) {
+                            // A train event that checkTrain does not count goes to checkTrainOther.
+                            if (result == 0 && name.equals("train")) {
                                 result = this.checkTrainOther(b, value);
                             }
                             if (result == 1) {
