@@ -4,10 +4,10 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.calnoria.android.game.viking.VikingGame;
 
-class SecondTabClickListener extends ClickListener {
+public class SecondTabClickListener extends ClickListener {
     final ClanPanel screen;
 
-    SecondTabClickListener(ClanPanel panel) {
+    public SecondTabClickListener(ClanPanel panel) {
         this.screen = panel;
     }
 

@@ -13,6 +13,7 @@ import com.calnoria.viking.R;
 import garteto.game.GameStage;
 import garteto.campaign.ClanPanel;
 import garteto.campaign.GameDialog;
+import garteto.campaign.SecondTabClickListener;
 import garteto.model.Clan;
 import garteto.model.ClanMember2;
 import garteto.battle.ClanManager;
@@ -116,6 +117,8 @@ public class ClanInfoPanel extends Group {
         createJoinButton();
 
         createLeaveButton();
+
+        createActionButton();
         cupIcon = new Image(VikingGame.getInstance().skin.getDrawable("cup"));
 
         nameLabel = new Label(clan.name, VikingGame.getInstance().skin, "font-35", "white");
@@ -224,6 +227,16 @@ public class ClanInfoPanel extends Group {
         leaveButton = new Button(VikingGame.getInstance().skin, "simple-btn-green");
         leaveButton.add(label).padBottom(PAD * 1f).center();
         leaveButton.addListener(new LeaveClickListener(this));
+
+    }
+
+    private void createActionButton() {
+
+        Label label = new Label(getString2(R.string.edit), VikingGame.getInstance().skin, "font-34", "white");
+        actionButton = new Button(VikingGame.getInstance().skin, "simple-btn-green");
+        actionButton.add(label).padBottom(PAD * 1f).center();
+        // The owner's action opens the create tab's form, which edits a clan that exists.
+        actionButton.addListener(new SecondTabClickListener(ClanPanel.instance));
 
     }
 

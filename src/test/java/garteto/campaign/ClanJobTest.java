@@ -94,6 +94,25 @@ public class ClanJobTest
 		assertNull(ClanPanel.instance);
 	}
 
+	/** The owner's Edit on their clan's page opens the clan's form, whose Save keeps the description typed. */
+	@Test
+	public void ownerEditsTheClansDescription() throws Exception
+	{
+		String me = player();
+		post("addClan", me, new JSONObject().put("name", "Wolves").put("icon", "3").put("clan_type_id", 1));
+		start(me);
+		tap(clanButton());
+		answered();
+
+		tap(button(ClanPanel.instance, "Edit"));
+		host.frames(2);
+		type(field(ClanPanel.instance, 0), "Howl");
+		tap(button(ClanPanel.instance, "Save"));
+		answered();
+		assertEquals("Howl", server.clanOf(me).getString("description"));
+		assertEquals("Howl", UserDataManager.getInstance().userData.clan.description);
+	}
+
 	/** A player joins a clan from its page in the list, then leaves it. */
 	@Test
 	public void joinAndLeaveClan() throws Exception
