@@ -36,9 +36,10 @@ class ClearProfileListener implements ServerApi.ApiCallback
     }
     
     /**
-     * On error the fields stay set, so login stays blocked on this screen.
+     * On error the fields stay set and the upload is allowed again, so the next frame retries it.
      */
     @Override
     public void onError(final String s, final Exception ex) {
+        this.screen.requestSent = false;
     }
 }

@@ -158,7 +158,13 @@ public class LoadingJobTest
 		String pending = GamePreferences.getInstance().getSyncSoldierData();
 		assertNotEquals("", pending);
 
-		assertEquals(player, village(Start.restart(server)));
+		// the first upload finds the server out of reach: it goes again, and the village loads, once the server answers
+		GameHost host = Start.restart(server);
+		GameDriver.serverOutOfReach();
+		assertTrue(host.frameUntil(() -> VikingGame.getInstance().getMainScreen() != null && VikingGame.getInstance().getMainScreen().requestSent, 60000));
+		Start.drain();
+		ServerApi.serverUrl = server.url();
+		assertEquals(player, village(host));
 		assertEquals(new JSONObject(pending).getJSONArray("soldier_data").toString(),
 				String.valueOf(server.user(player).getJSONObject("cage").opt("soldier_data")));
 		assertEquals("", GamePreferences.getInstance().getSyncSoldierData());
