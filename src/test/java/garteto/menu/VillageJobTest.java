@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.calnoria.android.game.viking.VikingGame;
 import com.calnoria.android.game.viking.activity.Start;
 import com.calnoria.android.game.viking.actor.BuildingBubble;
+import com.calnoria.android.view.flingview.Flinger;
 import com.calnoria.android.view.flingview.FlingerItem;
 import com.calnoria.viking.R;
 
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The village jobs, each driven by touches on the game's own stage, as the player
@@ -161,6 +163,13 @@ public class VillageJobTest
 		assertEquals("3", bought.getString("item_id"));
 		assertEquals("dir:1,x:" + storage.data.gridX + ",y:" + storage.data.gridY, bought.getString("position"));
 		assertEquals(bought.getString("user_item_id"), storage.data.userItemId);
+
+		// the shop's image thread ends with the activity
+		Flinger flinger = ReflectionHelpers.getField(Start.activity.get().holder, "flinger");
+		Thread images = flinger.handler.getLooper().getThread();
+		Start.activity.destroy();
+		images.join(5000);
+		assertFalse(images.isAlive());
 	}
 
 	/**

@@ -78,9 +78,10 @@ public class Flinger implements View.OnClickListener, ViewPager.OnPageChangeList
      */
     private ViewGroup container;
     /**
-     * Handler for loading the items in a separate thread
+     * Handler for loading the items in a separate thread; its looper is quit when the activity
+     * that keeps the shop is destroyed
      */
-    Handler handler;
+    public Handler handler;
 
 
     /**

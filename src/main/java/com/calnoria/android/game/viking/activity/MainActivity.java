@@ -170,6 +170,9 @@ public class MainActivity extends AndroidApplication
 			game.billing.dispose();
 			game.billing.unbind();
 		}
+		// the shop's image thread ends with the activity that keeps the shop
+		if (holder != null && holder.flinger != null)
+			holder.flinger.handler.getLooper().quit();
 		super.onDestroy();
 	}
 

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,6 +70,9 @@ public class Start
 	 * The village of the players that tests seed (seedVillage): item id and position of each building.
 	 */
 	public static final String[][] VILLAGE = { { "1", "f:1,x:18,y:18" }, { "2", "f:1,x:12,y:14" }, { "3", "f:1,x:24,y:14" } };
+
+	/** The MainActivity of the last start (restart), to take it through its lifecycle. */
+	public static ActivityController<MainActivity> activity;
 
 	@Test
 	public void start() throws Exception
@@ -209,7 +213,8 @@ public class Start
 		ShopManager2.loaded = false;
 		// a 1280 x 752 landscape screen: the largest of the art's screen sizes, the one the dialogs' layout is made for
 		RuntimeEnvironment.setQualifiers("w1280dp-h752dp-land-mdpi");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Start.activity = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = Start.activity.get();
 		GameHost host = new GameHost(ShadowAndroidApplication.listenerOf(activity), 1280, 752, new File("src/main/assets"));
 		host.create();
 		return host;
