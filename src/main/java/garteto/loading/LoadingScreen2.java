@@ -162,11 +162,12 @@ public class LoadingScreen2 extends BaseScreen
                 ServerApi.userId = this.userId;
                 ServerApi.syncUserCageId = null;
                 // Only fields C to H and the retry count trigger an upload; fields A and B never
-                // do. requestSent is set even when nothing is sent.
+                // do. requestSent is set even when nothing is sent, and before the upload goes out,
+                // as its error, which clears it for a retry, may arrive before the next line.
+                this.requestSent = true;
                 if (!this.profileFieldC.equals("") || !this.profileFieldD.equals("") || !this.profileFieldE.equals("") || !this.profileFieldF.equals("") || !this.profileFieldG.equals("") || !this.profileFieldH.equals("") || this.retryCount != 0) {
                     ServerApi.syncCageData(this.profileFieldC, this.profileFieldD, this.profileFieldE, this.profileFieldF, this.profileFieldG, this.profileFieldH, this.retryCount, new ClearProfileListener(this));
                 }
-                this.requestSent = true;
             }
             else if ((this.userReady || this.userId != null) && this.isProfileEmpty()) {
                 // Login uses the fixed id "-1"; skipRestore carries the user's choice to start a
